@@ -1,0 +1,50 @@
+package app.badge.accessibility;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.torviria.core.utils.VStringUtils;
+import com.torviria.widget.vbadgedrawable.a;
+
+/**
+ * Rewrites the host's content description with badgeText, depending on whether f() is null and
+ * whether a hint is set.
+ */
+public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
+    private final a badge;
+
+    public BadgeAccessibilityDelegate(a badge) {
+        this.badge = badge;
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        // With no badge, the node keeps the platform's default info.
+        if (badge == null){
+            return;
+        }
+
+        CharSequence charSequence = badge.j();
+        String badgeText = TextUtils.isEmpty(charSequence) ? "" : charSequence.toString();
+        CharSequence hint = badge.k();
+        CharSequence originContent = info.getContentDescription();
+        String access = !TextUtils.isEmpty(originContent) ? originContent.toString() : "";
+        // When f() is null, ",badgeText" is stripped from the description. Otherwise the hint is
+        // set, or badgeText is appended after a comma.
+        if (badge.f() == null) {
+            // Only the exact comma-joined form is removed. An empty badgeText leaves the
+            // description as it was.
+            String result = badgeText.isEmpty() ? access : access.replace("," + badgeText, "");
+            info.setContentDescription(result);
+        } else {
+            if (!TextUtils.isEmpty(hint)) {
+                info.setHintText(hint);
+                info.setContentDescription(info.getContentDescription());
+            } else {
+                info.setContentDescription(info.getContentDescription() + (!VStringUtils.isEmpty(badgeText) ? "," + badgeText : ""));
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.buffer;
+
+import androidx.annotation.NonNull;
+
+import app.resource.ResourceHolder;
+import app.util.Checks;
+
+/**
+ * Wraps a non-null byte array; the reported size is its length in bytes, and recycle leaves the
+ * array untouched.
+ */
+public class ByteArrayFetcher implements ResourceHolder<byte[]> {
+
+    private final byte[] data;
+
+    public ByteArrayFetcher(byte[] bytes) {
+        data = Checks.checkNotNull(bytes);
+    }
+
+
+    @Override
+    public int getSize() {
+        return data.length;
+    }
+
+    @NonNull
+    @Override
+    public Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+
+    @NonNull
+    @Override
+    public byte[] get() {
+        return data;
+    }
+
+    @Override
+    public void recycle() {
+    }
+}

@@ -1,0 +1,17 @@
+package app.item;
+
+/**
+ * Header row with no data of its own; it only supplies a layout.
+ */
+public class HeaderItem implements LayoutItem {
+
+    public HeaderItem() {
+        super();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_header;
+    }
+
+}

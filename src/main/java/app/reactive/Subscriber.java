@@ -1,0 +1,14 @@
+package app.reactive;
+
+/**
+ * Callbacks for a subscription, each item, a failure and stream completion.
+ */
+public interface Subscriber<T> {
+    void onSubscribe(Subscription subscription);
+
+    void onNext(T item);
+
+    void onError(Throwable throwable);
+
+    void onComplete();
+}

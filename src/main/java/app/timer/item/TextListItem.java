@@ -1,0 +1,19 @@
+package app.timer.item;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.base.AdapterItem;
+
+/**
+ * Plain text row, and every instance shares the item_list_text view type.
+ */
+public class TextListItem extends AdapterItem<String> {
+
+    public TextListItem(String s, long itemId) {
+        super(s, itemId);
+    }
+
+    @Override
+    public int getViewType() {
+        return R.layout.item_list_text;
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.BBKClock.worldclock.data;
+
+/**
+ * Has no fields or methods; it declares only the type.
+ */
+public class CityDataPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.garvario.sdk;
+
+public final class R {
+    private R() {
+        // Empty
+    }
+}

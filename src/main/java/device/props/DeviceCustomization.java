@@ -1,0 +1,12 @@
+package device.props;
+
+public class DeviceCustomization {
+    public static String getCustomizedProduct() {
+        return SystemPropertyUtils.getSystemProperty("persist.sys.vivo.product.cust");
+    }
+
+    public static boolean isOverseas() {
+        // Any value other than exactly "yes", including an unset property, means not overseas.
+        return PropertyReader.get("ro.vivo.product.overseas", "no").equals("yes");
+    }
+}

@@ -1,0 +1,34 @@
+package r5;
+
+import android.animation.ValueAnimator;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/**
+ * This is r5.e_2, unrelated to the v5.e_2 that d_2 extends despite the shared simple name.
+ */
+public interface e_2 {
+    @NonNull
+    View getView();
+
+    boolean c();
+
+    void i(boolean enabled);
+
+    boolean f();
+
+    void d(MotionEvent motionEvent);
+
+    void a(v5.f_2 viewTittle);
+
+    void e(h_2 layout, View scrollCb, View statusCb);
+
+    @NonNull
+    View h();
+
+    void g(int spec, int extend, int offset);
+
+    ValueAnimator.AnimatorUpdateListener b(int animatorLength);
+}

@@ -1,0 +1,14 @@
+package r5;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+public interface i_2 {
+    int getSpinner();
+    /**
+     * getLayout is annotated NonNull, so callers may use its result without a null check.
+     */
+    @NonNull
+    ViewGroup getLayout();
+}
