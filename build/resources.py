@@ -3,7 +3,7 @@
 
 Unzips each AAR's classes onto the class path (target/classes), compiles the AARs' res and
 src/main/res with Debian's aapt2, links them against framework-res.apk with the stable ids of
-build/stable-ids.txt into target/resources.ap_ and R.java (target/generated-sources/r), and writes
+build/stable-ids*.txt into target/resources.ap_ and R.java (target/generated-sources/r), and writes
 the properties through which Robolectric finds the resource apk and android-all.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
@@ -79,8 +79,11 @@ def main():
     shutil.rmtree(java, ignore_errors=True)
     os.makedirs(java)
     apk = os.path.abspath(os.path.join(T, 'resources.ap_'))
+    ids = os.path.join(T, 'stable-ids.txt')
+    with open(ids, 'w') as f:
+        f.writelines(open(p).read() for p in sorted(glob.glob('build/stable-ids*.txt')))
     aapt2('link', '-I', FRAMEWORK, '--manifest', MANIFEST, '--auto-add-overlay', *inputs,
-          '--stable-ids', 'build/stable-ids.txt', '--java', java,
+          '--stable-ids', ids, '--java', java,
           '--extra-packages', ':'.join(packages + TREE_PACKAGES), '-o', apk)
     config = os.path.join(CLASSES, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
