@@ -1,0 +1,274 @@
+package com.android.BBKClock;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
+ * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
+ * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, type ID TEXT, back,
+ * wait SECONDS, intent ACTION [key=value ...] (values: text, int:N, long:N, bool:B), quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Map<String, Service> services = new HashMap<>();
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        tree();
+        shot("screen.png");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 3);
+            try {
+                switch (w[0]) {
+                    case "quit": return;
+                    case "tree": break;
+                    case "shot": shot(w[1]); continue;
+                    case "click": find(w[1]).performClick(); break;
+                    case "long": find(w[1]).performLongClick(); break;
+                    case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "back": top().onBackPressed(); break;
+                    case "wait": wait(Double.parseDouble(w[1])); break;
+                    case "intent": send(line.trim().split("\\s+")); break;
+                    case "": continue;
+                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, type ID TEXT, back, wait SECONDS, intent ACTION [key=value ...], quit"); continue;
+                }
+                settle();
+                tree();
+            } catch (Throwable t) {
+                System.out.println("! " + t);
+            }
+        }
+    }
+
+    /** Starts an activity, service or broadcast as the manifest routes the intent. */
+    private void start(Intent intent) {
+        PackageManager pm = app.getPackageManager();
+        List<ResolveInfo> found = pm.queryIntentActivities(intent, 0);
+        if (intent.getComponent() != null || !found.isEmpty()) {
+            ComponentName c = intent.getComponent() != null ? intent.getComponent()
+                    : new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+            try {
+                Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+                activities.push(Robolectric.buildActivity(cls, intent.setComponent(c)).setup());
+                return;
+            } catch (Throwable t) {
+                if (!(t instanceof ClassCastException)) {
+                    System.out.println("! could not start activity " + c.getClassName() + ": " + t);
+                    return;
+                }
+            }
+        }
+        if (intent.getComponent() != null || !pm.queryIntentServices(intent, 0).isEmpty()) {
+            runService(intent);
+        } else {
+            app.sendBroadcast(intent);
+        }
+    }
+
+    private void runService(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo r = app.getPackageManager().queryIntentServices(intent, 0).get(0);
+            c = new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+        }
+        try {
+            Service service = services.get(c.getClassName());
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create().get();
+                services.put(c.getClassName(), service);
+            }
+            service.onStartCommand(intent, 0, 1);
+        } catch (Throwable t) {
+            System.out.println("! could not start service " + c.getClassName() + ": " + t);
+        }
+    }
+
+    /** Runs what is due on the main thread, and starts the activities and services that the app asked for. */
+    private void settle() {
+        for (int round = 0; round < 20; round++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            for (ActivityController<? extends Activity> a : activities) {
+                if (next == null) {
+                    next = Shadows.shadowOf(a.get()).getNextStartedActivity();
+                }
+            }
+            Intent service = Shadows.shadowOf(app).getNextStartedService();
+            while (!activities.isEmpty() && top().isFinishing()) {
+                activities.pop().pause().stop().destroy();
+            }
+            if (next == null && service == null) {
+                return;
+            }
+            if (next != null) {
+                start(next);
+            }
+            if (service != null) {
+                runService(service);
+            }
+        }
+    }
+
+    /** The clock moves on; AlarmManager delivers what falls due, as the device would. */
+    private void wait(double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        ShadowAlarmManager alarms = Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
+            long step = due == null || due.getTriggerAtMs() > end ? end - System.currentTimeMillis()
+                    : due.getTriggerAtMs() - System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(Math.max(0, step), java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (due == null || due.getTriggerAtMs() > end) {
+                return;
+            }
+            alarms.getNextScheduledAlarm();
+            if (due.operation != null) {
+                due.operation.send();
+            } else if (due.onAlarmListener != null) {
+                due.onAlarmListener.onAlarm();
+            }
+            settle();
+        }
+    }
+
+    private void send(String[] words) {
+        Intent intent = new Intent(words[1]).setPackage(app.getPackageName());
+        for (int i = 2; i < words.length; i++) {
+            String key = words[i].substring(0, words[i].indexOf('=')), value = words[i].substring(key.length() + 1);
+            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+            else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            else intent.putExtra(key, value);
+        }
+        start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private Activity top() {
+        return activities.peek().get();
+    }
+
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** A view by its id name, else by the text it shows. */
+    private View find(String key) {
+        View v = find(screen(), key);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + key);
+        }
+        return v;
+    }
+
+    private View find(View v, String key) {
+        if (v.isShown() && (key.equals(idName(v)) || v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void tree() {
+        if (activities.isEmpty()) {
+            System.out.println("(no activity)");
+            return;
+        }
+        System.out.println("== " + top().getClass().getName());
+        print(screen(), "");
+        System.out.println("==");
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) s.append(" #").append(id);
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        if (!v.isEnabled()) s.append(" [disabled]");
+        System.out.println(s);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View v = screen();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
