@@ -105,10 +105,12 @@ public class Device {
                 }
             }
         }
-        if (intent.getComponent() != null || !pm.queryIntentServices(intent, 0).isEmpty()) {
+        if (!pm.queryBroadcastReceivers(intent, 0).isEmpty()) {
+            app.sendBroadcast(intent);
+        } else if (intent.getComponent() != null || !pm.queryIntentServices(intent, 0).isEmpty()) {
             runService(intent);
         } else {
-            app.sendBroadcast(intent);
+            System.out.println("! nothing handles " + intent);
         }
     }
 
