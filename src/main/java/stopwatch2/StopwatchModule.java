@@ -115,7 +115,7 @@ public class StopwatchModule {
             if (currentData.isIdle()) {
                 StopwatchNotificationUtils.cancelNotification(context);
             } else {
-                StopwatchNotificationUtils.updateNotification(context, currentData, false);
+                StopwatchNotificationUtils.showStopwatchNotification(context, currentData, false);
             }
         }
         if (saveRunning) {
@@ -134,7 +134,7 @@ public class StopwatchModule {
             return;
         }
 
-        stopwatch.setCountList(SdkInitializer.getSavedData(context).getCountList());
+        stopwatch.setCountList(SdkInitializer.loadStopwatch(context).getCountList());
     }
 
     /**
@@ -154,8 +154,8 @@ public class StopwatchModule {
 
         LogUtils.logInfo("StopwatchModule", "clearData");
 
-        SdkInitializer.clearRunningData(context);
-        SdkInitializer.clearSavedData(context);
+        SdkInitializer.clearStopwatchData(context);
+        SdkInitializer.resetStopwatchCache(context);
     }
 
     /**
@@ -172,7 +172,7 @@ public class StopwatchModule {
             LogUtils.logDebug("StopwatchModule", "reset stopwatch data");
             clearData(context);
         } else {
-            SdkInitializer.saveRunningData(context, stopwatch);
+            SdkInitializer.saveStopwatch(context, stopwatch);
         }
 
         // The shortcut is updated whether the data was saved or cleared.
@@ -183,7 +183,7 @@ public class StopwatchModule {
      * Restore running or paused stopwatch data
      */
     private void recoverRunningData(Context context, Stopwatch data, boolean updateDuration) {
-        Stopwatch runningData = SdkInitializer.getRunningData(context);
+        Stopwatch runningData = SdkInitializer.getStopwatch(context);
         LogUtils.logDebug("StopwatchModule",
                 "recoveryStopwatchRunningData = before data:" + runningData);
 

@@ -276,7 +276,7 @@ public class StopwatchNotificationUtils {
         if (stopwatch.getElapsedTime(false) < 359999990) {
             return true;
         }
-        return !SdkInitializer.getFlag(context);
+        return !SdkInitializer.isStopwatchLocked(context);
     }
 
     private static void loadIconAndShowStopwatch(Context context, Stopwatch stopwatch) {

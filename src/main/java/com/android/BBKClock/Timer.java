@@ -99,7 +99,7 @@ import card.ClockCardHelper;
 import lockscreen.LockScreenSetting;
 import stopwatch.Stopwatch;
 import factory.FragmentFactory;
-import control.StopwatchController;
+import controller.StopwatchController;
 
 public class Timer extends TimerBaseActivity {
     /**
@@ -785,7 +785,7 @@ public class Timer extends TimerBaseActivity {
         // State, live data and notification are updated here only when no active observer is
         // attached to the stopwatch live data.
         if (!hasActiveObservers) {
-            stopwatch.setState(-1);
+            stopwatch.setOperation(-1);
             ClockAppHolder.getInstance().getStopwatchLiveData().setValue(stopwatch);
             stopwatchController.updateState(stopwatch, StopwatchNotificationUtils.shouldPostNotification(
                 context, stopwatch), true, true);

@@ -25,9 +25,9 @@ import app.util2.RingtoneUtils;
 import app.analytics.EventTracker;
 
 import app.prefs.RingtoneBackup;
-import prefs.StopwatchPrefs;
+import app.prefs.SdkInitializer;
 
-import state.ClockAppHolder;
+import holder.ClockAppHolder;
 
 import stopwatch.Stopwatch;
 
@@ -73,7 +73,7 @@ public class StopwatchTimerReceiver extends BroadcastReceiver {
                     break;
                 case "com.vivo.BBKClock.action.STOPWATCH.START":
                     // 秒表：开始
-                    if (shownStopwatch.isStarted()) {
+                    if (shownStopwatch.isRunning()) {
                         LogUtils.logDebug("StopwatchTimerReceiver", "already started,so return");
                         return;
                     }
@@ -94,7 +94,7 @@ public class StopwatchTimerReceiver extends BroadcastReceiver {
                     break;
                 case "com.vivo.BBKClock.action.STOPWATCH.RESET":
                     // 秒表：重置
-                    if (shownStopwatch.isReset()) {
+                    if (shownStopwatch.isIdle()) {
                         LogUtils.logDebug("StopwatchTimerReceiver", "already reset,so return");
                         return;
                     }
@@ -103,7 +103,7 @@ public class StopwatchTimerReceiver extends BroadcastReceiver {
                     break;
                 case "com.vivo.BBKClock.action.STOPWATCH.DELETE":
                     // 秒表：清除
-                    StopwatchPrefs.clear(context, true);
+                    SdkInitializer.setFlag(context, true);
                     return;
                 default:
                     break;
@@ -113,13 +113,13 @@ public class StopwatchTimerReceiver extends BroadcastReceiver {
             LogUtils.logDebug("StopwatchTimerReceiver", "Stopwatch hasActiveObservers:" + hasActiveObservers);
             // 界面未在观察时，由这里更新数据并刷新通知
             if (!hasActiveObservers) {
-                // The flag is set to -1 before the value is published.
-                shownStopwatch.setFlag(-1);
+                // The operation is set to -1, a full rebuild, before the value is published.
+                shownStopwatch.setOperation(-1);
                 ClockAppHolder.getInstance().getStopwatchLiveData().setValue(shownStopwatch);
                 boolean isShowNotification = StopwatchNotificationUtils.shouldPostNotification(context, shownStopwatch);
                 // Whether the notification is shown follows shouldPostNotification for this
                 // stopwatch state.
-                controller.update(shownStopwatch, isShowNotification, true, true);
+                controller.updateState(shownStopwatch, isShowNotification, true, true);
             }
 
         } else if (action.contains("TIMER")) {

@@ -65,7 +65,7 @@ import view.callback.ActionListener;
 
 import scroll.ListItemDefaults;
 
-import app.ClockAppHolder;
+import holder.ClockAppHolder;
 
 import responsive.grid.ResponsiveConfig;
 

@@ -11,9 +11,9 @@ import com.android.BBKClock.Timer;
 
 import listener.NotificationActionListener;
 
-import stopwatchmodel.StopwatchInfo;
+import stopwatch.Stopwatch;
 
-import stopwatchnotification.StopwatchNotificationHelper;
+import app.stopwatch.StopwatchNotificationUtils;
 
 import utils.AppLog;
 
@@ -228,17 +228,17 @@ public class StopwatchNotificationService extends Service {
      * 更新notification的内容，未开始且计时为0时退出前台
      *
      */
-    public void updateNotification(StopwatchInfo stopwatchNotification) {
+    public void updateNotification(Stopwatch stopwatchNotification) {
         if (stopwatchNotification == null) {
             return;
         }
         // Only the reset state, not running with zero elapsed time, leaves the foreground and
         // removes the notification. A paused stopwatch with time on it keeps its notification.
-        if (!stopwatchNotification.isRunning() && stopwatchNotification.getElapsedTime() == 0L) {
+        if (!stopwatchNotification.isRunning() && stopwatchNotification.getElapsedTime(false) == 0L) {
             stopForeground(true);
             return;
         }
-        StopwatchNotificationHelper.showNotification(this, stopwatchNotification);
+        startForeground(stopwatchNotification.getLimitTime(), StopwatchNotificationUtils.buildNotification(this, stopwatchNotification));
     }
 
     @Override

@@ -60,7 +60,7 @@ import app.backup.api.ViewDataEvent;
 
 import controller.StopwatchController;
 
-import data.StopwatchLiveDataHolder;
+import holder.ClockAppHolder;
 
 import app.prefs.SdkInitializer;
 
@@ -283,7 +283,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         }
         // The first emission arrives with firstDataLoaded false, so the initial state is applied
         // without animation and later emissions animate. saveData is always true from here.
-        StopwatchLiveDataHolder.getInstance().getStopwatchLiveData().observe(this, new Observer<Stopwatch>() {
+        ClockAppHolder.getInstance().getStopwatchLiveData().observe(this, new Observer<Stopwatch>() {
             public void onChanged(Stopwatch runningData) {
                 StopwatchFragment.this.updateStopwatchState(runningData, StopwatchFragment.this.firstDataLoaded, true);
                 StopwatchFragment.this.firstDataLoaded = true;
@@ -468,7 +468,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
             public void onEnd() {
                 // The alarm is cancelled before the controller handles the end.
                 StopwatchAlarmUtils.cancelAlarm(appContext);
-                controller.onTimeEnd();
+                controller.onMaxTime();
             }
         });
         // This runs after refreshScreenConfig in onPageReady, so the 7 dp comes off each margin
@@ -568,8 +568,8 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
             }
 
             @Override
-            public void onMenuClick() {
-                super.onMenuClick();
+            public void onMoreClick() {
+                super.onMoreClick();
                 titleView.updateMoreMenuVisibility(false);
                 // The list is rebuilt on each open, so it holds only the one reused item.
                 popupItems.clear();
@@ -590,8 +590,8 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
             }
 
             @Override
-            public void onMenuClose() {
-                super.onMenuClose();
+            public void onTitleClick() {
+                super.onTitleClick();
                 // Scrolls back only when laps exist.
                 if (getCurrentRecord().getCount() > 0) {
                     recyclerView.scrollTopBack(true);
@@ -798,7 +798,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     }
 
     private void startStopwatch() {
-        controller.start();
+        controller.reset();
         StopwatchAlarmUtils.cancelAlarm(appContext);
     }
 
@@ -808,15 +808,16 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     }
 
     /**
-     * Start and pause cancel the alarm; resume sets it from the current record.
+     * startStopwatch, which resets, and pause cancel the alarm; resume sets it from the current
+     * record.
      */
     private void resumeStopwatch() {
-        controller.resume();
-        StopwatchAlarmUtils.setAlarm(appContext, getCurrentRecord());
+        controller.start();
+        StopwatchAlarmUtils.scheduleAlarm(appContext, getCurrentRecord());
     }
 
     private void recordLap() {
-        controller.addLap();
+        controller.lap();
     }
 
     /**
@@ -855,8 +856,8 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     }
 
     /**
-     * Command 0 starts only when not running. Commands 2 and 3 pause or record a lap only while
-     * running. Values other than 0 to 3 are ignored.
+     * Command 0 resets only when not running, and 1 starts, from zero when running. Commands 2
+     * and 3 pause or record a lap only while running. Values other than 0 to 3 are ignored.
      */
     @Override
     public void handleVoiceCommand(int voiceCommand, long offset, String text) {
