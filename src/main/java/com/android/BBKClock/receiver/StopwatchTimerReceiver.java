@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.BBKClock.report.timer.TimerControlBean;
+import com.android.BBKClock.r.timer.TimerControlBean;
 import com.android.BBKClock.timer.bean.TimerInstance;
 
 import clock.timer.TimerAlarmManagerUtils;
@@ -146,7 +146,7 @@ public class StopwatchTimerReceiver extends BroadcastReceiver {
                         TimerNotificationUtils.updateTimerNotification(context, timerInstance);
                         TimerAlarmScheduler.update(context, timerInstance);
                         TimerControlBean timerControlBean = new TimerControlBean(2, 2, "1",
-                                timerInstance.getDuration(), defaultRingtone, 0);
+                                timerInstance.getTotalTime(), defaultRingtone, 0);
                         EventTracker.reportMap("00008|100", timerControlBean);
                     }
                     break;
@@ -165,7 +165,7 @@ public class StopwatchTimerReceiver extends BroadcastReceiver {
                         TimerNotificationUtils.updateTimerNotification(context, timerInstance);
                         TimerAlarmScheduler.update(context, timerInstance);
                         TimerControlBean timerControlBean = new TimerControlBean(2, 2, "1",
-                                timerInstance.getDuration(), defaultRingtone, 0);
+                                timerInstance.getTotalTime(), defaultRingtone, 0);
                         EventTracker.reportMap("00008|100", timerControlBean);
                     }
                     break;
@@ -180,7 +180,7 @@ public class StopwatchTimerReceiver extends BroadcastReceiver {
                         TimerAlarmScheduler.remove(context, ids);
                         TimerNotificationUtils.cancelTimerNotification(context, timerInstance.getId());
                         TimerControlBean timerControlBean = new TimerControlBean(4, 2, "1",
-                                timerInstance.getDuration(), defaultRingtone, 0);
+                                timerInstance.getTotalTime(), defaultRingtone, 0);
                         EventTracker.reportMap("00008|100", timerControlBean);
                     }
                     break;
