@@ -1,6 +1,7 @@
 package app.item;
 
 import android.graphics.drawable.Drawable;
+import com.android.BBKClock.R;
 
 /**
  * Card list item. Text fields and icon are null and timestamp is 0 until set. Span count defaults

@@ -1,5 +1,7 @@
 package app.item;
 
+import com.android.BBKClock.R;
+
 /**
  * Header row with no data of its own; it only supplies a layout.
  */

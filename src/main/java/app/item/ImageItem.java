@@ -1,6 +1,7 @@
 package app.item;
 
 import android.net.Uri;
+import com.android.BBKClock.R;
 
 /**
  * Image list item. By default it is enabled, shown and unchecked, with span 4, progress 0 and no

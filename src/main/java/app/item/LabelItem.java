@@ -1,5 +1,7 @@
 package app.item;
 
+import com.android.BBKClock.R;
+
 /**
  * Label item. It starts collapsed with a maxLines limit of 4. The label can only be set through
  * the constructor.

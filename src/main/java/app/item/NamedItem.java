@@ -1,5 +1,7 @@
 package app.item;
 
+import com.android.BBKClock.R;
+
 /**
  * The name is fixed at construction and has no setter. The item is visible by default.
  */

@@ -1,6 +1,7 @@
 package app.time;
 
 import android.content.Context;
+import com.android.BBKClock.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

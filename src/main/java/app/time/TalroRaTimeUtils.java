@@ -7,6 +7,7 @@ import java.util.Locale;
 
 import app.util2.LogUtils;
 import app.util2.UnitFormatUtil;
+import com.android.BBKClock.R;
 
 /**
  * Builds spoken and displayed time strings from the device clock and its 24-hour setting.

@@ -5,6 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.format.DateFormat;
 import android.text.style.RelativeSizeSpan;
+import com.android.BBKClock.R;
 
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;

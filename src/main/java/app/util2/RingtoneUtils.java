@@ -17,6 +17,7 @@ import app.config.PackageConfig;
 import app.prefs.AlarmPrefs;
 import app.prefs.RingtoneBackup;
 import app.spotify.SpotifyTrackInfo;
+import com.android.BBKClock.R;
 
 import java.io.File;
 import java.io.FileInputStream;

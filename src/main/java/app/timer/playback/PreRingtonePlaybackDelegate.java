@@ -17,6 +17,7 @@ import app.util2.AppFlags;
 import app.util2.LogUtils;
 import app.util2.RingtoneUtils;
 import app.util2.VibrateUtils;
+import com.android.BBKClock.R;
 
 /**
  * Plays a ringtone once through RingtonePlayer and adds vibration chosen by vibrateMode. The

@@ -26,6 +26,7 @@ import app.util2.LogUtils;
 import app.util2.OverseasChecker;
 import app.util2.RingtoneUtils;
 import app.util2.VibrateUtils;
+import com.android.BBKClock.R;
 
 /**
  * Plays through a single-stream SoundPool. The sound loops unless restored as a pre-ringtone, and

@@ -3,6 +3,7 @@ package app.timer.playback;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
+import com.android.BBKClock.R;
 
 /** 封装音量淡入逻辑与默认铃声 URI。 */
 public final class VolumeFader {

@@ -249,8 +249,8 @@ public class VModalActivity extends HoverFragmentActivity implements ConfigChang
         VLogUtils.d(TAG, "onCreate");
         // The theme is applied before the frame layout is inflated, so the layout picks up its
         // attributes.
-        setTheme(R$style.Theme_VModalActivity);
-        super.setContentView(R$layout.activity_modal);
+        setTheme(R.style.Theme_VModalActivity);
+        super.setContentView(R.layout.activity_modal);
         VReflectionUtils.invokeMethod(getWindow(), "setDimEnterDuration",
                 new Class[]{long.class}, new Object[]{350});
         responsiveHelper = new BaseStateManager();
@@ -258,8 +258,8 @@ public class VModalActivity extends HoverFragmentActivity implements ConfigChang
         // responsiveState must be set before updateWindowDim and isModalLayout below, which read
         // it.
         responsiveState = ResponsiveUtils.getResponsiveState(getResponsiveSubject());
-        rootLayout = findViewById(R$id.root);
-        modalContainer = ((VModalContainer) findViewById(R$id.modal_container));
+        rootLayout = findViewById(R.id.root);
+        modalContainer = ((VModalContainer) findViewById(R.id.modal_container));
         modalContainer.setBlurEnable(true);
         // Content passed to setContentView before onCreate is attached here, with its params if
         // any were given.
@@ -289,7 +289,7 @@ public class VModalActivity extends HoverFragmentActivity implements ConfigChang
         });
 
         rootLayout.setBackground(null);
-        modalContainer.setBackgroundColor(getResources().getColor(R$color.torviria_modal_background_color_rom14));
+        modalContainer.setBackgroundColor(getResources().getColor(R.color.torviria_modal_background_color_rom14));
         // Must run after modalContainer is found, since both branches call into it.
         updateWindowDim();
         if (!isModalLayout()) rootLayout.startAnimation(createEnterAnimation());
@@ -357,14 +357,14 @@ public class VModalActivity extends HoverFragmentActivity implements ConfigChang
     protected AnimationSet createEnterAnimation() {
 
         AnimationSet animationSet = new AnimationSet(false);
-        animationSet.addAnimation(AnimationUtils.loadAnimation(this, R$anim.torviria_modal_full_enter));
+        animationSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.torviria_modal_full_enter));
         return animationSet;
     }
 
     protected AnimationSet createExitAnimation() {
 
         AnimationSet animationSet = new AnimationSet(false);
-        animationSet.addAnimation(AnimationUtils.loadAnimation(this, R$anim.torviria_modal_full_exit));
+        animationSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.torviria_modal_full_exit));
         return animationSet;
     }
 

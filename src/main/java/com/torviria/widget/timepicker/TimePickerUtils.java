@@ -62,11 +62,11 @@ public class TimePickerUtils {
         int style;
         // The time-chooser style wins over the Vos check; Fos15 is the fallback.
         if (DialogStyleUtils.useTimeChooserStyle()) {
-            style = R$style.Vigour_VDialog_Alert_Mark_TimeChooser;
+            style = R.style.Vigour_VDialog_Alert_Mark_TimeChooser;
         } else if (DialogStyleUtils.isVosStyle(context)) {
-            style = com.torviria.widget.dialog.R$style.Vigour_VDialog_Vos_Alert_Mark;
+            style = com.torviria.widget.dialog.R.style.Vigour_VDialog_Vos_Alert_Mark;
         } else {
-            style = com.torviria.widget.dialog.R$style.Vigour_VDialog_Fos_Alert_Fos15;
+            style = com.torviria.widget.dialog.R.style.Vigour_VDialog_Fos_Alert_Fos15;
         }
         return style;
     }

@@ -26,7 +26,7 @@ public class VToastImageView extends ImageView implements ToastContent {
     private int tintColor = Color.TRANSPARENT;
 
     public VToastImageView(Context context) {
-        super(context, null, R$attr.toastTextStyle);
+        super(context, null, R.attr.toastTextStyle);
         //强制亮色模式
         VReflectionUtils.setNightMode(this, 0);
     }

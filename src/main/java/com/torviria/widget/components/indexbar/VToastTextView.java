@@ -25,7 +25,7 @@ public class VToastTextView extends TextView implements ToastContent {
     protected final String capitalSample = "A";
 
     public VToastTextView(Context context) {
-        super(context, null,R$attr.toastTextStyle);
+        super(context, null,R.attr.toastTextStyle);
 
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
