@@ -9,7 +9,7 @@ import com.android.BBKClock.worldclock.data.CityObject;
  * only through setChecked.
  */
 public class CityCheckableItem extends AdapterItem<CityObject> {
-    private CityObject city;
+    public CityObject city;
     private boolean checked;
 
     public CityCheckableItem(CityObject city) {

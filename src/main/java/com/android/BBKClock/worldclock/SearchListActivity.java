@@ -34,9 +34,9 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.VSearchView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import model.CityItem;
+import citylist.CityItem;
 
-import citylist.CityListHelper;
+import app.clock.city.CityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,7 +178,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     }
 
     private void setupList() {
-        cities = CityListHelper.loadCities(getApplicationContext());
+        cities = CityUtils.getSortedCities(getApplicationContext());
         this.cityItems.clear();
         loadAllCities();
 
@@ -277,7 +277,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     }
 
     private boolean isCityAdded(long cityId) {
-        ArrayList<String> clockCityList = CityListHelper.getCityIds(CityDataManager.getInstance().getCities());
+        ArrayList<String> clockCityList = CityUtils.toIdList(CityDataManager.getInstance().getCities());
         int worldClockCityNum = clockCityList.size();
 
         boolean isAdded = false;
@@ -533,7 +533,12 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         boolean hasAddCity = addCity(id);
 
         Intent intent = new Intent();
-        intent.putExtra("city_id", id);
+        intent.putExtra("city_id", String.valueOf(id));
+        // A city just added goes back too, so the caller can show it.
+        if (!hasAddCity) {
+            ArrayList<CityObject> addedCities = CityDataManager.getInstance().getCities();
+            intent.putExtra("city", addedCities.get(addedCities.size() - 1));
+        }
         // The flag is true both for an already saved city and for an id not found in the list, as
         // addCity returns.
         intent.putExtra("has_add_city", hasAddCity);

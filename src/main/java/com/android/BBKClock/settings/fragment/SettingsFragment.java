@@ -54,8 +54,8 @@ import com.android.BBKClock.settings.adapter.holder.SettingItemSwitchViewHolder;
 import com.android.BBKClock.settings.adapter.holder.SettingsItemVolumeViewHolder;
 import com.android.BBKClock.view.NavigationBarFakeView;
 import com.android.BBKClock.view.VivoSubTitleView;
-import com.android.BBKClock.worldclock.data.HomeCityChangedEvent;
-import com.android.BBKClock.worldclock.view.SearchListActivity;
+import com.android.BBKClock.worldclock.data.VosHomeZoneChangeEvent;
+import com.android.BBKClock.worldclock.SearchListActivity;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -298,7 +298,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                     String cityId = data.getStringExtra("city_id");
                     AppLog.logDebug(TAG, "selectedCityId is " + cityId);
                     if (!TextUtils.equals(cityId, String.valueOf(ClockPrefs.getHomeCityId(context)))) {
-                        // Saving the city, posting HomeCityChangedEvent and refreshing city state
+                        // Saving the city, posting VosHomeZoneChangeEvent and refreshing city state
                         // all happen only when the card with id 20 is in the list. Only
                         // buildSettingItemsRegional adds that card. A cityId equal to the stored
                         // one changes nothing. TextUtils.equals also accepts a null cityId.
@@ -313,7 +313,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                             } catch (Exception e) {
                                 AppLog.logErrorTagged(TAG,"SettingsSharedPreference.setHomeCityId error = " + e);
                             }
-                            EventBus.getDefault().post(new HomeCityChangedEvent());
+                            EventBus.getDefault().post(new VosHomeZoneChangeEvent());
                             CityPersistence.refreshCityState(context, true);
                         }
                     }

@@ -193,7 +193,7 @@ public class AddedCityTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, RecyclerView.ViewHolder start, RecyclerView.ViewHolder end) {
         if(dragStateListener!=null){
-            if (layoutCoordinator != null && layoutCoordinator.E() && dragStateListener.getScrollProgress() >= 1.0) {
+            if (layoutCoordinator != null && layoutCoordinator.E() && dragStateListener.getSpacing() >= 1.0) {
                 LogUtils.logDebug("AddedCityTouchHelperCallback", " setRefreshTopViewBlurAlpha false");
                 layoutCoordinator.setRefreshTopViewBlurAlpha(false);
             }

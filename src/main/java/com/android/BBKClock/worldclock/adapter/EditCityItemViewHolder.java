@@ -91,7 +91,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
             cardLayout.setLongClickAutoUp(false);
         } else {
             checkBox.setClickable(false);
-            clockView.setTimeZone(model.getTimeZoneId());
+            clockView.setTimeZone(model.getTimeZone());
             clockView.setFormat12Hour(TimeFormatUtils.getFormat12Hour(0.45f, false));
             clockView.setFormat24Hour(TimeFormatUtils.getFormat24Hour(false));
             cardLayout.setLongClickAutoUp(true);
@@ -102,10 +102,10 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         // mDateF is now shifted by (city offset − local offset). Example: local UTC+8 (28,800,000
         // ms) and city UTC+1 (3,600,000 ms) put mDateF 7 hours before now.
         Date mDateF = getShiftedDate(TimeZone.getDefault().getOffset(mills),
-                TimeZone.getTimeZone(model.getTimeZoneId()).getOffset(mills));
+                TimeZone.getTimeZone(model.getTimeZone()).getOffset(mills));
         Date now = new Date();
         Calendar currentCalendar = Calendar.getInstance(TimeZone.getDefault());
-        Calendar cityCalendar = Calendar.getInstance(TimeZone.getTimeZone(model.getTimeZoneId()));
+        Calendar cityCalendar = Calendar.getInstance(TimeZone.getTimeZone(model.getTimeZone()));
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so a Sunday/Saturday pair gives a weekday
         // difference of ±6, not ±1.
         int currentDay = currentCalendar.get(Calendar.DAY_OF_WEEK);

@@ -61,7 +61,7 @@ public class EditCityTouchHelperCallback extends ItemTouchHelper.Callback {
         ArrayList<String> ids = new ArrayList<>();
         List<CityObject> newOrder = new ArrayList<>();
         for (int i = 0, l = cities.size(); i < l; i++) {
-            ids.add(cities.get(i).city.getCityId());
+            ids.add(cities.get(i).city.getId());
             newOrder.add(cities.get(i).city);
         }
         /**

@@ -51,6 +51,7 @@ import com.android.BBKClock.utils.recyclerview.SlideMultiSelectionTouchListener;
 import com.android.BBKClock.view.VivoMainTitleView;
 import com.android.BBKClock.view.worldtimeheader.WorldTimeHeaderLayout;
 import com.android.BBKClock.worldclock.WorldTimeConverterActivity;
+import com.android.BBKClock.worldclock.SearchListActivity;
 import com.android.BBKClock.worldclock.adapter.AddedCityItemViewHolder;
 import com.android.BBKClock.worldclock.adapter.AddedCityTouchHelperCallback;
 import com.android.BBKClock.worldclock.adapter.WorldTimeHeaderItemViewHolder;
@@ -632,9 +633,9 @@ public class WorldTimeFragment extends BaseFragment {
                 // leaves the event to the normal click and drag handling.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Start slide selection from the touched item while in edit mode
-                    int index = adapter.getItems().indexOf(adapter.getItem(position));
+                    int index = adapter.getItems().indexOf(adapter.findItemById(position));
                     if (index >= 0 && adapter.getEditMode()) {
-                        multiSelectTouchListener.startSlideSelection(index);
+                        multiSelectTouchListener.start(index);
                     }
                 }
                 return false;
@@ -874,6 +875,7 @@ public class WorldTimeFragment extends BaseFragment {
                             // animator knows which position to animate.
                             scrollToCityPosition(afterCount - 1);
                             adapter.notifyItemInserted(afterCount - 1);
+                            CityPersistence.setCityOrderIds(appContext, CityUtils.joinStrings(CityUtils.toIdList(CityDataManager.getInstance().getCities())));
                             CityUtils.saveCities(appContext);
                         }
 
