@@ -45,15 +45,15 @@ import java.util.Locale;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import lockstate.LockScreenState;
+import lockscreen.LockScreenSetting;
 
-import util.DeviceUtils;
+import app.util2.AlarmUtils;
 import util.FeatureSwitch;
-import util.InputMethodHelper;
-import util.Logger;
-import util.ScreenModeHelper;
+import app.util2.DisplayModeUtils;
+import app.util2.LockScreenUtils;
+import app.util2.LogUtils;
 
-import lockscreen.LockScreenManager;
+import app.ClockAppHolder;
 
 public class SearchListActivity extends ComponentActivity implements View.OnClickListener, ItemAdapter.OnItemClickListener {
     private VRecyclerView recyclerView;
@@ -81,7 +81,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     private boolean useContentObserver = FeatureSwitch.isInputMethodStateSupported();
 
     //锁屏状态回调
-    private Observer<LockScreenState> lockScreenObserver = (LockScreenState bean) -> {
+    private Observer<LockScreenSetting> lockScreenObserver = (LockScreenSetting bean) -> {
         onLockScreenChanged(bean);
     };
     private ContentObserver inputMethodObserver = new ContentObserver(new Handler()) {
@@ -91,7 +91,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
             // hidden.
             boolean inputMethodShow = Settings.System.getInt(SearchListActivity.this.getContentResolver(),
                     "input_method_state", 0) == 1;
-            Logger.d("SearchListActivity", "inputMethodShow:" + inputMethodShow + " mIsInputMethodShow:" + inputMethodShown);
+            LogUtils.logDebug("SearchListActivity", "inputMethodShow:" + inputMethodShow + " mIsInputMethodShow:" + inputMethodShown);
             inputMethodShown = inputMethodShow;
         }
     };
@@ -117,7 +117,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                     // whole load.
                     cityItems.add(new CityItem(city, Long.parseLong(city.getId())));
                 }catch (Exception e) {
-                    Logger.d("SearchListActivity", "addAllCityData error==" + e);
+                    LogUtils.logDebug("SearchListActivity", "addAllCityData error==" + e);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                 String newCityName = oldCity.getCityName().split(", ")[0];
                 String timezoneId = oldCity.getTimeZone();
                 // The sort key is built from the shortened name, not from the full display name.
-                CityObject city = new CityObject(cityId, newCityName, timezoneId, InputMethodHelper.getSortKey(newCityName));
+                CityObject city = new CityObject(cityId, newCityName, timezoneId, LockScreenUtils.toPinyinName(newCityName));
                 CityDataManager.getInstance().getCities().add(city);
                 recyclerView.announceForAccessibility(getString(com.android.BBKClock.R.string.newcityTitle) + "," + newCityName + "," + getString(
                         com.android.BBKClock.R.string.world_clock_selected));
@@ -266,7 +266,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                 skipNextScroll = true;
                 if (position >= 0 && position < indexLetters.size()) {
                     if (inputMethodShown) {
-                        InputMethodHelper.hideSoftInput
+                        LockScreenUtils.hideSoftInput
                                 (getApplicationContext(), searchView.getSearchEdit());
                     }
                     String letter = indexLetters.get(position);
@@ -293,14 +293,14 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         return isAdded;
     }
 
-    private void onLockScreenChanged(LockScreenState lockStatusBean) {
+    private void onLockScreenChanged(LockScreenSetting lockStatusBean) {
         // Ignores the passed state and reads the current LiveData value. This path can only turn
         // show-when-locked off; onCreate is the only place that turns it on.
-        LockScreenState bean = LockScreenManager.getInstance().getLockScreenState().getValue();
-        Logger.d("SearchListActivity", "mLockScreenStatusObserver bean:" + bean);
+        LockScreenSetting bean = ClockAppHolder.getInstance().getLockScreenLiveData().getValue();
+        LogUtils.logDebug("SearchListActivity", "mLockScreenStatusObserver bean:" + bean);
 
         if (bean != null) {
-            if (!bean.isShowWhenLocked()) {
+            if (!bean.isShowOnLockScreen()) {
                 setShowWhenLocked(false);
             }
         }
@@ -362,7 +362,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                             // results.
                             cityItems.add(new CityItem(cities.get(i), Long.parseLong(cities.get(i).getId())));
                         } catch (Exception e) {
-                            Logger.d("SearchListActivity","searchCity error=="+e);
+                            LogUtils.logDebug("SearchListActivity","searchCity error=="+e);
                         }
                     }
                 }
@@ -398,14 +398,14 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     @Override
     public void onAttachedToWindow() {
 
-        Logger.d("SearchListActivity", "onAttachedToWindow");
+        LogUtils.logDebug("SearchListActivity", "onAttachedToWindow");
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        if (!DeviceUtils.isTransitionDisabled()) {
+        if (!AlarmUtils.hasVigourStyle()) {
             // The same transition pair is used on every exit path, and it is skipped when
             // transitions are disabled on the device.
             overridePendingTransition(50593792, 50593793);
@@ -415,7 +415,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         finish();
-        if (!DeviceUtils.isTransitionDisabled()) {
+        if (!AlarmUtils.hasVigourStyle()) {
             overridePendingTransition(50593792, 50593793);
         }
     }
@@ -423,7 +423,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        displayMode = ScreenModeHelper.getScreenMode(this);
+        displayMode = DisplayModeUtils.getDisplayMode(this);
         updateStatusBarColor();
     }
 
@@ -433,7 +433,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         setContentView(com.android.BBKClock.R.layout.search_list);
         context = getApplicationContext();
 
-        displayMode = ScreenModeHelper.getScreenMode(this);
+        displayMode = DisplayModeUtils.getDisplayMode(this);
         updateStatusBarColor();
         nestedScrollLayout = findViewById(com.android.BBKClock.R.id.nested_scroll_layout);
         recyclerView = findViewById(com.android.BBKClock.R.id.recycler_view);
@@ -448,7 +448,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         initIndexBar();
 
         int animStyleId;
-        if (InputMethodHelper.useWeakAnimation(getApplicationContext())) {
+        if (LockScreenUtils.isReduceMotion(getApplicationContext())) {
             animStyleId = getResources().getIdentifier("vigourNewBuildActivityWeak", "style", "android");
         } else {
             animStyleId = getResources().getIdentifier("vigourNewBuildActivity", "style", "android");
@@ -485,18 +485,18 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                 // The keyboard is hidden only when a drag starts and the keyboard is believed to
                 // be shown.
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState && inputMethodShown) {
-                    InputMethodHelper.hideSoftInput(getApplicationContext(),searchView.getSearchEdit());
+                    LockScreenUtils.hideSoftInput(getApplicationContext(),searchView.getSearchEdit());
                 }
             }
         });
 
-        LockScreenManager.getInstance().getLockScreenState().observe(this, lockScreenObserver);
+        ClockAppHolder.getInstance().getLockScreenLiveData().observe(this, lockScreenObserver);
         // Reads the current value immediately so that the window flag is set before the first
         // change arrives.
-        LockScreenState bean = LockScreenManager.getInstance().getLockScreenState().getValue();
-        Logger.d("SearchListActivity", "bean:" + bean);
+        LockScreenSetting bean = ClockAppHolder.getInstance().getLockScreenLiveData().getValue();
+        LogUtils.logDebug("SearchListActivity", "bean:" + bean);
         if (null != bean) {
-            if (bean.isShowWhenLocked()) {
+            if (bean.isShowOnLockScreen()) {
                 setShowWhenLocked(true);
             }
         }
@@ -515,7 +515,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        LockScreenManager.getInstance().release();
+        ClockAppHolder.getInstance().clear();
         // Unregisters only under the same flag that guarded registration in onCreate.
         if (useContentObserver) {
             getContentResolver().unregisterContentObserver(inputMethodObserver);
@@ -544,7 +544,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         intent.putExtra("has_add_city", hasAddCity);
         setResult(RESULT_OK, intent);
         finish();
-        if (!DeviceUtils.isTransitionDisabled()) {
+        if (!AlarmUtils.hasVigourStyle()) {
             overridePendingTransition(50593792, 50593793);
         }
     }

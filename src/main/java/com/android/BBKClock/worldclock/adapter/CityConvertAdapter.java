@@ -23,9 +23,9 @@ public class CityConvertAdapter extends ItemAdapter<CityCheckableItem> {
         super.onBindViewHolder(holder, position);
         if(holder instanceof CityConvertItemViewHolder) {
             CityConvertItemViewHolder cityHolder = (CityConvertItemViewHolder) holder;
-            TextView mCityName = cityHolder.getCityNameView();
-            TextTime mDigitalTime = cityHolder.getDigitalTime();
-            TextView mCityTime = cityHolder.getCityCalendarView();
+            TextView mCityName = cityHolder.getTitleView();
+            TextTime mDigitalTime = cityHolder.getTimeView();
+            TextView mCityTime = cityHolder.getDateView();
             Context context = mCityTime.getContext();
             float mCityNameSize = context.getResources().getDimension(2131168035);
             float mDigitalTimeSize = context.getResources().getDimension(2131168036);

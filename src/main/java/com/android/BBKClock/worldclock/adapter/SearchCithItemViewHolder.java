@@ -16,8 +16,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DeviceUtils;
-
 /**
  * Row for one city search result: the title is the city name and the subtitle is its current GMT
  * offset as "GMT+h:mm".
@@ -87,7 +85,7 @@ public class SearchCithItemViewHolder extends ItemViewHolder<CityItem> {
         int offsetJhFloatInt = (int) Math.abs(offsetJhFloat);
         String M = String.format(Locale.getDefault(), "%02d", offsetJhFloatInt);
         String GMT = offsetJh >= 0 ? "GMT+" : "GMT";
-        long offsetJhIntUnsign = DeviceUtils.absolute(offsetJhInt);
+        long offsetJhIntUnsign = Math.abs(offsetJhInt);
         return GMT + offsetJhIntUnsign + ":" + M;
     }
 

@@ -82,7 +82,7 @@ import app.clock.city.CityUtils;
 import app.clock.list.CityItem;
 import app.clock.list.CityListListener;
 import app.clock.list.TextLabelItem;
-import expose.ExposeSource;
+import constants.ReportConstants;
 import app.prefs.CityPersistence;
 import app.prefs.ClockPrefs;
 import app.util2.AlarmUtils;
@@ -103,8 +103,8 @@ import gartario.FoldDeviceStateManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.BusSubscribe;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import responsive.grid.ResponsiveConfig;
 
@@ -770,7 +770,7 @@ public class WorldTimeFragment extends BaseFragment {
                 changeToNormalMode();
                 restoreNormalTitle();
                 EventTracker.reportEvent("100|38|1|10", new EditPageBean(pageSource,
-                        3, 2, ExposeSource.WORLD_CLOCK));
+                        3, 2, ReportConstants.DEFAULT_VALUE));
             }
 
             @Override
@@ -795,7 +795,7 @@ public class WorldTimeFragment extends BaseFragment {
                         hostTimer.setMenuVisible(false);
                     }
                     EventTracker.reportEvent("100|38|1|10", new EditPageBean(pageSource,
-                            3, 3, ExposeSource.WORLD_CLOCK));
+                            3, 3, ReportConstants.DEFAULT_VALUE));
                 }
             }
 
@@ -1546,7 +1546,7 @@ public class WorldTimeFragment extends BaseFragment {
             title = appContext.getResources().getString(R.string.delete_more_world_city_confirm, checkedIndex);
         }
         EventTracker.reportEvent("100|38|1|10", new EditPageBean(pageSource,
-                3, 1, ExposeSource.WORLD_CLOCK));
+                3, 1, ReportConstants.DEFAULT_VALUE));
 
         // The dialog is built once and reused; later calls only update its title.
         if (deleteDialog == null) {
@@ -1586,7 +1586,7 @@ public class WorldTimeFragment extends BaseFragment {
                                     deleteDialog.dismiss();
                                     EventTracker.reportEvent("100|38|1|10",
                                             new EditPageBean(pageSource, 3,
-                                                    5, ExposeSource.WORLD_CLOCK));
+                                                    5, ReportConstants.DEFAULT_VALUE));
                                 }
                             })
                     .create();
@@ -1617,14 +1617,14 @@ public class WorldTimeFragment extends BaseFragment {
         return R.layout.fragment_world_time_layout;
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAddedCityList(AddedCityListRefreshEvent event) {
         // The list is emptied first and refilled when the async load finishes.
         cityItems.clear();
         loadCityDataAsync();
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMenuMore(MoreMenuEvent event) {
         if (titleView != null) {
             titleView.updateMoreMenuVisibility(false);
@@ -1814,7 +1814,7 @@ public class WorldTimeFragment extends BaseFragment {
         return false;
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void vosHomeZoneChange(VosHomeZoneChangeEvent event) {
         if (OverseasChecker.getInstance().isOverseas()) {
             handleVosDefaultCity(true);
