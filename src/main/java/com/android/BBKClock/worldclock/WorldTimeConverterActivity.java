@@ -622,7 +622,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
         }
 
         this.contentConstraintLayout = this.findViewById(2131297245);
-        this.subTitleView = this.findViewById(androidx.loader.R.id.title);
+        this.subTitleView = this.findViewById(com.android.BBKClock.R.id.title);
         this.isGlobalThemeApplied = VGlobalThemeUtils.isApplyGlobalTheme(this.getApplicationContext());
         this.subTitleView.applyBackground(this.isGlobalThemeApplied);
         this.subTitleView.setSubTitleMenuClickListener(new ActionListener() {

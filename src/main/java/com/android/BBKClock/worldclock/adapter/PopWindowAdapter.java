@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.loader.R;
+import com.android.BBKClock.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import drawable.ItemBackgroundDrawable;
