@@ -46,7 +46,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import app.clock.city.CityUtils;
 import app.clock.list.CityCheckableItem;
 import app.insets.PaddingState;
-import insets.ScrollLinkage;
+import app.insets.SystemBarManager;
 import app.util2.AccessibilityUtils;
 import app.util2.DeviceUtils;
 import app.util2.DialogUtils2;
@@ -124,7 +124,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
     private List<CityCheckableItem> cityItems;
     private CityConvertAdapter cityAdapter;
     private String[] cityNames;
-    private ScrollLinkage scrollLinkage;
+    private SystemBarManager scrollLinkage;
     private ArrayList<CityObject> cities = new ArrayList();
     private boolean isGlobalThemeApplied;
     private Handler handler;
@@ -718,7 +718,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
                 this.setShowWhenLocked(true);
             }
 
-            this.scrollLinkage = new ScrollLinkage();
+            this.scrollLinkage = new SystemBarManager();
             PaddingState configList;
             PaddingState rv;
             if (!DisplayModeUtils.isLandscapeMode(this.displayMode)) {
