@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
-import com.android.BBKClock.bean.worldclock.WorldTimeClockStateChangeBean;
+import com.android.BBKClock.r.worldclock.WorldTimeClockStateChangeBean;
 import com.android.BBKClock.worldclock.AnalogClock;
 import com.torviria.core.utils.VGlobalThemeUtils;
 
@@ -145,7 +145,7 @@ public class WorldClockView
             @Override public View getView() {
                 return WorldClockView.this;
             }
-            @Override public boolean shouldAnnounce() {
+            @Override public boolean isAutoAnnounceEnabled() {
                 return true;
             }
         }));
