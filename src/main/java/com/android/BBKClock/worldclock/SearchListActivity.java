@@ -530,7 +530,8 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
             return;
         }
 
-        boolean hasAddCity = addCity(id);
+        // Picked as the home city in the settings, the city is only returned, not added.
+        boolean hasAddCity = !getIntent().getBooleanExtra("from_add_city", true) || addCity(id);
 
         Intent intent = new Intent();
         intent.putExtra("city_id", String.valueOf(id));
