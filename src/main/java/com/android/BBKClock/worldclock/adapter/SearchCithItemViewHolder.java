@@ -16,8 +16,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DeviceUtils;
-
 /**
  * Row for one city search result: the title is the city name and the subtitle is its current GMT
  * offset as "GMT+h:mm".
@@ -36,7 +34,7 @@ public class SearchCithItemViewHolder extends ItemViewHolder<CityItem> {
             public void onClick(View v) {
                 // cityId is read at click time, so a recycled row reports the item it was last
                 // bound to.
-                notifyItemClicked((int) cityId);
+                dispatchClick((int) cityId);
             }
         });
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
@@ -53,8 +51,8 @@ public class SearchCithItemViewHolder extends ItemViewHolder<CityItem> {
     }
 
     @Override
-    protected void bindItem(CityItem cityItem) {
-        super.bindItem(cityItem);
+    protected void onBindItem(CityItem cityItem) {
+        super.onBindItem(cityItem);
         cityId = cityItem.id;
         CityObject cityObject = cityItem.city;
         content.setTitle(cityObject.getCityName());
@@ -87,7 +85,7 @@ public class SearchCithItemViewHolder extends ItemViewHolder<CityItem> {
         int offsetJhFloatInt = (int) Math.abs(offsetJhFloat);
         String M = String.format(Locale.getDefault(), "%02d", offsetJhFloatInt);
         String GMT = offsetJh >= 0 ? "GMT+" : "GMT";
-        long offsetJhIntUnsign = DeviceUtils.absolute(offsetJhInt);
+        long offsetJhIntUnsign = Math.abs(offsetJhInt);
         return GMT + offsetJhIntUnsign + ":" + M;
     }
 
