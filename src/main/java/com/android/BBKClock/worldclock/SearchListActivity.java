@@ -53,7 +53,7 @@ import app.util2.DisplayModeUtils;
 import app.util2.LockScreenUtils;
 import app.util2.LogUtils;
 
-import app.ClockAppHolder;
+import holder.ClockAppHolder;
 
 public class SearchListActivity extends ComponentActivity implements View.OnClickListener, ItemAdapter.ItemClickListener {
     private VRecyclerView recyclerView;
