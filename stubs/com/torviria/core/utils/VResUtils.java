@@ -1,0 +1,5 @@
+// SKELETON
+package com.torviria.core.utils;
+
+public class VResUtils {
+}

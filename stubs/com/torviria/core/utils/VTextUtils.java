@@ -1,0 +1,6 @@
+// SKELETON
+package com.torviria.core.utils;
+
+public class VTextUtils {
+    public static class AutoTextChangeRule {}
+}

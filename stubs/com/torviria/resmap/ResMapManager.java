@@ -1,0 +1,5 @@
+// SKELETON
+package com.torviria.resmap;
+
+public class ResMapManager {
+}

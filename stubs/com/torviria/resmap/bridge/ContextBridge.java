@@ -1,0 +1,5 @@
+// SKELETON
+package com.torviria.resmap.bridge;
+
+public class ContextBridge {
+}

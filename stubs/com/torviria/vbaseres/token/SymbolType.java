@@ -1,0 +1,5 @@
+// SKELETON
+package com.torviria.vbaseres.token;
+
+public class SymbolType {
+}

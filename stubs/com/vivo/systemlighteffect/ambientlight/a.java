@@ -1,0 +1,6 @@
+// SKELETON
+package com.vivo.systemlighteffect.ambientlight;
+
+public class a {
+    public interface a_2 {}
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.vivo.systemlighteffect.basecolorplate;
+
+public class a {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.vivo.systemlighteffect.meshgradient;
+
+public class BorderHighLightEffect {
+}

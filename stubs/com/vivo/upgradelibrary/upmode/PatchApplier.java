@@ -1,0 +1,6 @@
+// SKELETON
+package com.vivo.upgradelibrary.upmode;
+
+public class PatchApplier {
+    public static class PatchType {}
+}

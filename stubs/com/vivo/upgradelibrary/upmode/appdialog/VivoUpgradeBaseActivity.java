@@ -1,0 +1,5 @@
+// SKELETON
+package com.vivo.upgradelibrary.upmode.appdialog;
+
+public class VivoUpgradeBaseActivity {
+}

@@ -1,0 +1,6 @@
+// SKELETON
+package com.vivo.upgradelibrary.upmode.modeladapter;
+
+public class BaseUpgradeMode {
+    public static class ButtonAction {}
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.vivo.upgradelibrary.upmode.modeladapter;
+
+public class InstallClickAction {
+}

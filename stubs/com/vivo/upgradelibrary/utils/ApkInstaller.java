@@ -1,0 +1,5 @@
+// SKELETON
+package com.vivo.upgradelibrary.utils;
+
+public class ApkInstaller {
+}
