@@ -32,7 +32,7 @@ public class VRoundedCornerDrawable extends GradientDrawable {
         setStroke(strokeWidth, strokeColor);
     }
 
-    public void setRadius(int radius) {
+    public void setRadius(float radius) {
         setCornerRadius(radius);
     }
 

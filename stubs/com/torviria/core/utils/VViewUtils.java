@@ -36,6 +36,11 @@ public class VViewUtils {
         return root == null ? null : (T) root.findViewById(id);
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findViewById(Activity activity, int id) {
+        return activity == null ? null : (T) activity.findViewById(id);
+    }
+
     public static View getChildAt(ViewGroup parent, int index) {
         return parent == null || index < 0 || index >= parent.getChildCount() ? null : parent.getChildAt(index);
     }
@@ -333,15 +338,19 @@ public class VViewUtils {
         }
     }
 
-    public static void tintDrawableColor(Drawable drawable, ColorStateList tint) {
-        tintDrawableColor(drawable, tint, PorterDuff.Mode.SRC_IN);
+    public static Drawable tintDrawableColor(Drawable drawable, ColorStateList tint) {
+        return tintDrawableColor(drawable, tint, PorterDuff.Mode.SRC_IN);
     }
 
-    public static void tintDrawableColor(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
-        if (drawable != null) {
-            drawable.setTintList(tint);
-            drawable.setTintMode(mode);
+    /** The drawable (a mutated copy) tinted. */
+    public static Drawable tintDrawableColor(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
+        if (drawable == null) {
+            return null;
         }
+        Drawable tinted = drawable.mutate();
+        tinted.setTintList(tint);
+        tinted.setTintMode(mode);
+        return tinted;
     }
 
     /** The colour with its alpha multiplied by alpha. */

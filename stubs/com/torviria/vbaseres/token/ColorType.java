@@ -1,5 +1,7 @@
-// SKELETON
+// Stand-in for the phone maker's design-token colour roles of icons.
 package com.torviria.vbaseres.token;
 
-public class ColorType {
+public enum ColorType {
+    ICON_G2,
+    ICON_G6
 }

@@ -1,5 +1,77 @@
-// SKELETON
+// Stand-in for the phone maker's system light-effect library: the ambient light effect, a shader the maker's
+// system draws. This host can't draw it: settings are taken and dropped, nothing runs, and an
+// animation ends as soon as it is asked for.
 package com.vivo.systemlighteffect.ambientlight;
 
+import android.content.Context;
+
 public class AmbientLightEffect {
+    /** Takes the frame time of each drawn frame. */
+    public interface FrameCallback {
+        void onFrame(long frameTime);
+    }
+
+    private final Context context;
+    private Runnable invalidator;
+    private FrameCallback frameCallback;
+
+    public AmbientLightEffect(Context context) {
+        this.context = context;
+    }
+
+    /** Sets what redraws the host when the effect changes. */
+    public void s(Runnable invalidator) {
+        this.invalidator = invalidator;
+    }
+
+    public void w(FrameCallback frameCallback) {
+        this.frameCallback = frameCallback;
+    }
+
+    /** Whether the effect is running. */
+    public boolean z() {
+        return false;
+    }
+
+    /** The effect's animation duration in ms; none runs. */
+    public long y() {
+        return 0;
+    }
+
+    public void I(boolean enabled, int value) {
+    }
+
+    public void N(int key, float v1, float v2, float v3) {
+    }
+
+    public void O(int key, float v1, float v2, float v3, float v4, float v5, float v6, float v7, float v8) {
+    }
+
+    /** Plays the animation of the given type; here it ends at once. */
+    public void Q(int type, a.a_2 listener) {
+        if (listener != null) {
+            listener.onAnimationEnd();
+        }
+    }
+
+    public void S(int x, int y) {
+    }
+
+    public void T(int key, float value) {
+    }
+
+    public void U(int key, float value) {
+    }
+
+    public void V(int type, int[] colors, float[] positions, float[] values) {
+    }
+
+    public void W(int style) {
+    }
+
+    public void Y(int key, float v1, float v2, float v3, float v4) {
+    }
+
+    public void Z(int key, float v1, float v2, float v3, float v4, float v5) {
+    }
 }

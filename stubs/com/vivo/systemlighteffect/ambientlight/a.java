@@ -1,6 +1,9 @@
-// SKELETON
+// Stand-in for the phone maker's system light-effect library: the ambient light effect's listener holder.
 package com.vivo.systemlighteffect.ambientlight;
 
 public class a {
-    public interface a_2 {}
+    /** Told when an ambient light animation ends. */
+    public interface a_2 {
+        void onAnimationEnd();
+    }
 }

@@ -1,6 +1,10 @@
-// SKELETON
+// Stand-in for the phone maker's system light-effect library smear view; only its effect types are
+// used here.
 package com.vivo.systemlighteffect.smear;
 
 public class SmearView {
-    public static class SmearType {}
+    public enum SmearType {
+        DEFAULT,
+        CIRCLE_SEARCH
+    }
 }
