@@ -27,4 +27,8 @@ public interface ITracker extends IKillProcess {
     void onTraceEvent(TraceEvent event);
 
     void setUserTag(String tag);
+
+    void registerWebview(android.webkit.WebView webView);
+
+    void registerWebView(com.vivo.v5.webkit.WebView webView);
 }
