@@ -311,6 +311,12 @@ public class VViewUtils {
         }
     }
 
+    public static void setTextColor(TextView textView, int color) {
+        if (textView != null) {
+            textView.setTextColor(color);
+        }
+    }
+
     public static void setTextColorResId(TextView textView, int colorResId) {
         if (textView != null && VResUtils.isAvailableResId(colorResId)) {
             setTextColor(textView, VResUtils.getColorStateList(textView.getContext(), colorResId));
