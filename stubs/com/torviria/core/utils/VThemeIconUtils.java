@@ -31,7 +31,6 @@ public class VThemeIconUtils {
 
     private static final int NO_FILLET = -1;
     private static final int DEFAULT_FILLET_LEVEL = 1;
-    private static final int STYLE_L = 100;
     private static final int STYLE_S = 101;
     private static final int[] STYLE_L_RADII_DP = {4, 12, 17, 24};
     private static final int[] STYLE_S_RADII_DP = {6, 18, 25, 35};
