@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import alarm.AlarmViewObject;
+import alarmstate.AlarmState;
 
 import dialogs.AlertDialogBuilder;
 
@@ -536,7 +536,7 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
         }
         // 列表中没有助手项时，按原位置补回未选中的助手项
         if (hasAlarmData()) {
-            AlarmViewObject alarmViewObject = viewModel.getAlarmData().getValue();
+            AlarmState alarmViewObject = viewModel.getAlarmState().getValue();
             Alarm alarm = alarmViewObject.getAlarm();
             alarm.talker = broadcastMode;
             if (!TextUtils.isEmpty(broadcastCode)) {
@@ -551,9 +551,9 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
             alarm.broadcastContent = broadcastContent.toString();
             // increaseWeight is stored as given: 4 from back and completion, -1 from
             // onSaveInstanceState.
-            alarmViewObject.setIncreaseWeight(increaseWeight);
+            alarmViewObject.setChangeType(increaseWeight);
             alarmViewObject.setAlarm(alarm);
-            viewModel.setAlarmData(alarmViewObject);
+            viewModel.setAlarmState(alarmViewObject);
         }
     }
 
@@ -628,15 +628,15 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
      * The LiveData value and its alarm can each be null before the view model is filled.
      */
     private boolean hasAlarmData() {
-        return viewModel.getAlarmData().getValue() != null && viewModel
-                .getAlarmData().getValue().getAlarm() != null;
+        return viewModel.getAlarmState().getValue() != null && viewModel
+                .getAlarmState().getValue().getAlarm() != null;
     }
 
     private void initData() {
         // Created on the thread running onViewCreated. postRefreshUi and onResume post onto it.
         handler = new Handler();
         if (hasAlarmData()) {
-            AlarmViewObject alarmViewObject = viewModel.getAlarmData().getValue();
+            AlarmState alarmViewObject = viewModel.getAlarmState().getValue();
             Alarm alarm = alarmViewObject.getAlarm();
             broadcastMode = alarm.talker;
             broadcastCode = alarm.broadcastContent;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import alarm.BottomBarHelper;
+import alarmstate.AlarmState;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.TimerApplication;
@@ -60,17 +60,17 @@ public class LabelFragment extends Fragment implements CompletionListener {
      */
     private void saveLabel() {
         if (hasAlarm()) {
-            BottomBarHelper helper = viewModel.getHelperData().getValue();
+            AlarmState helper = viewModel.getAlarmState().getValue();
             if (helper != null) {
                 helper.getAlarm().label = labelText;
-                helper.setActionType(2);
-                viewModel.setHelper(helper);
+                helper.setChangeType(2);
+                viewModel.setAlarmState(helper);
             }
         }
     }
 
     private boolean hasAlarm() {
-        return viewModel.getHelperData().getValue() != null && viewModel.getHelperData().getValue().getAlarm() != null;
+        return viewModel.getAlarmState().getValue() != null && viewModel.getAlarmState().getValue().getAlarm() != null;
     }
 
     private void initEditText() {
@@ -219,7 +219,7 @@ public class LabelFragment extends Fragment implements CompletionListener {
         // labelText must be loaded before initEditText, which replaces an empty value with the
         // default.
         if (hasAlarm()) {
-            BottomBarHelper helper = viewModel.getHelperData().getValue();
+            AlarmState helper = viewModel.getAlarmState().getValue();
             if (helper != null) {
                 labelText = helper.getAlarm().label;
             }

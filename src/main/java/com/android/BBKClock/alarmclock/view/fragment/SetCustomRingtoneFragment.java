@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.alarm.AlarmUpdate;
+import alarmstate.AlarmState;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.alarmclock.Alarm;
@@ -391,8 +391,8 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             // the same action code 5.
             Alarm alarm = new Alarm();
             alarm.ringtoneUri = currentUri;
-            AlarmUpdate alarmUpdate = new AlarmUpdate(alarm, 5);
-            viewModel.setAlarmUpdate(alarmUpdate);
+            AlarmState alarmUpdate = new AlarmState(alarm, 5);
+            viewModel.setAlarmState(alarmUpdate);
         }
     }
 
@@ -1172,10 +1172,10 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         // Only updates the view model's existing alarm; with no alarm or no selection, nothing is
         // saved.
         if (hasAlarmBinding() && currentUri != null) {
-            AlarmUpdate alarmUpdate = viewModel.getAlarmUpdate().getValue();
+            AlarmState alarmUpdate = viewModel.getAlarmState().getValue();
             alarmUpdate.getAlarm().ringtoneUri = currentUri;
-            alarmUpdate.setAction(5);
-            viewModel.setAlarmUpdate(alarmUpdate);
+            alarmUpdate.setChangeType(5);
+            viewModel.setAlarmState(alarmUpdate);
         }
     }
 
@@ -1183,8 +1183,8 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
     private boolean hasAlarmBinding() {
         // True only when the shared view model holds an update with an alarm; onItemClick uses
         // this to skip writing the default alarm ringtone.
-        return viewModel.getAlarmUpdate().getValue() != null &&
-                (viewModel.getAlarmUpdate().getValue()).getAlarm() != null;
+        return viewModel.getAlarmState().getValue() != null &&
+                (viewModel.getAlarmState().getValue()).getAlarm() != null;
     }
 
     @Override

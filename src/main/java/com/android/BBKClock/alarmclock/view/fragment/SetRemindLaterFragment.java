@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.alarm.AlarmUpdate;
+import alarmstate.AlarmState;
 
 import dialog.AlertDialogBuilder;
 
@@ -225,10 +225,10 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
      */
     private void setupAdapter() {
         // 创建对象
-        if (alarmViewModel.getAlarmUpdate().getValue() != null && alarmViewModel.getAlarmUpdate().getValue().getAlarm() != null) {
+        if (alarmViewModel.getAlarmState().getValue() != null && alarmViewModel.getAlarmState().getValue().getAlarm() != null) {
             // Falls back to a fresh Alarm when the ViewModel holds none; saveAlarm then writes
             // nothing, because it needs a ViewModel value.
-            alarm = alarmViewModel.getAlarmUpdate().getValue().getAlarm();
+            alarm = alarmViewModel.getAlarmState().getValue().getAlarm();
         } else {
             alarm = new Alarm();
         }
@@ -386,7 +386,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
     }
 
     private boolean hasAlarmValue() {
-        return alarmViewModel.getAlarmUpdate().getValue() != null && alarmViewModel.getAlarmUpdate().getValue().getAlarm() != null;
+        return alarmViewModel.getAlarmState().getValue() != null && alarmViewModel.getAlarmState().getValue().getAlarm() != null;
     }
 
     /**
@@ -396,7 +396,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
      */
     private void saveAlarm(int mode) {
         if (hasAlarmValue()) {
-            final AlarmUpdate alarmUpdate = alarmViewModel.getAlarmUpdate().getValue();
+            final AlarmState alarmUpdate = alarmViewModel.getAlarmState().getValue();
             Alarm alarm = alarmUpdate.getAlarm();
             // 打开稍后提醒
             if (items.size() == 1) {
@@ -406,9 +406,9 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
                 alarm.snooze = selectedMinute;
                 alarm.remindLaterMaxNumber = selectedCount;
             }
-            alarmUpdate.setMode(mode);
+            alarmUpdate.setChangeType(mode);
             alarmUpdate.setAlarm(alarm);
-            alarmViewModel.setAlarmUpdate(alarmUpdate);
+            alarmViewModel.setAlarmState(alarmUpdate);
         }
     }
 

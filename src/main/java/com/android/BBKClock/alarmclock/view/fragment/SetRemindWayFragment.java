@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import alarmstate.AlarmUiState;
+import alarmstate.AlarmState;
 
 import dialog.AlertDialogBuilder;
 
@@ -192,7 +192,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
         // Alarm data in the view model wins over the values read from the external app's extras.
         // In both modes those extras are only the starting point.
         if (hasAlarmValue()) {
-            Alarm alarm = mAlarmViewModel.getAlarmData().getValue().getAlarm();
+            Alarm alarm = mAlarmViewModel.getAlarmState().getValue().getAlarm();
             mSavedVibrateMode = alarm.vibrateMode;
             mVibrateMode = mSavedVibrateMode;
             mCurrentUri = alarm.alert;
@@ -539,14 +539,14 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
      */
     private void saveAlarmSetting(int finishAction) {
         if (hasAlarmValue()) {
-            AlarmUiState alarmItem = mAlarmViewModel.getAlarmData().getValue();
+            AlarmState alarmItem = mAlarmViewModel.getAlarmState().getValue();
             Alarm alarm = alarmItem.getAlarm();
             alarm.alert = mCurrentUri;
             alarm.defaultRingtone = mRingType;
             alarm.remindWay = String.valueOf(mRemindWay);
             alarm.vibrateMode = mVibrateMode;
-            alarmItem.setAction(finishAction);
-            mAlarmViewModel.setAlarmData(alarmItem);
+            alarmItem.setChangeType(finishAction);
+            mAlarmViewModel.setAlarmState(alarmItem);
         }
     }
 
@@ -555,7 +555,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
      * without further checks.
      */
     private boolean hasAlarmValue() {
-        return mAlarmViewModel.getAlarmData().getValue() != null && mAlarmViewModel.getAlarmData().getValue().getAlarm() != null;
+        return mAlarmViewModel.getAlarmState().getValue() != null && mAlarmViewModel.getAlarmState().getValue().getAlarm() != null;
     }
 
     /**
@@ -782,13 +782,13 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
         // set styles
         ViewThemeUtils.applyThemeBackgroundColor(getActivity(), view);
 
-        mAlarmViewModel.getAlarmData().observe(getViewLifecycleOwner(), new Observer<AlarmUiState>() {
+        mAlarmViewModel.getAlarmState().observe(getViewLifecycleOwner(), new Observer<AlarmState>() {
             @Override
-            public void onChanged(AlarmUiState alarmItem) {
+            public void onChanged(AlarmState alarmItem) {
                 // Action 5 comes from the custom ringtone page. Action 8 comes from the vibrate
                 // mode page. Other actions, such as the -1 written by onSaveInstanceState, are
                 // ignored here.
-                if (5 == alarmItem.getAction()) {
+                if (5 == alarmItem.getChangeType()) {
                     // a custom ringtone was picked
                     mRingType = 3;
                     mCurrentUri = alarmItem.getAlarm().alert;
@@ -806,7 +806,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                         }
                         refreshVibrateItem(i, itm);
                     }
-                } else if (8 == alarmItem.getAction()) {
+                } else if (8 == alarmItem.getChangeType()) {
                     // the vibrate mode was changed
                     mVibrateMode = alarmItem.getAlarm().vibrateMode;
                     // 保存当前震动模式
