@@ -27,7 +27,7 @@ import app.alarm2.AlarmKey;
 import app.analytics.EventTracker;
 import app.config.PackageConfig;
 import app.dialog.AlertDialogBuilder;
-import app.drag.DragListener;
+import listener.DragListener;
 import app.prefs.ActionGuidePrefs;
 import app.prefs.ClockPrefs;
 import app.util2.AccentColors;
@@ -174,7 +174,7 @@ public class AlarmSleepItemViewHolder extends ItemViewHolder<AlarmEmptyItem> {
 
     private boolean onItemTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && touchHandler != null) {
-            touchHandler.onTouchDown((int) getItem().id, view, event);
+            touchHandler.onItemTouch((int) getItem().id, view, event);
         }
         return false;
     }
@@ -370,7 +370,7 @@ public class AlarmSleepItemViewHolder extends ItemViewHolder<AlarmEmptyItem> {
 
         // alarm may be null. The MODE_THIRD branch below reads its hour and minutes, so those
         // items must carry an alarm.
-        itemInfo = item.key;
+        itemInfo = item.data;
         alarm = itemInfo.alarm;
 
         // selectionMode and checkedState take effect only here, so set them before binding.

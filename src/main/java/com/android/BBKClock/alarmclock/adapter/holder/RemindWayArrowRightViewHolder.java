@@ -41,8 +41,8 @@ public class RemindWayArrowRightViewHolder extends ItemViewHolder<RemindWayItem>
     }
 
     @Override
-    protected void bindData(RemindWayItem data) {
-        super.bindData(data);
+    protected void onBindItem(RemindWayItem data) {
+        super.onBindItem(data);
         dataId = data.id;
         // The content must be an ArrowRightItem, or a ClassCastException is thrown.
         ArrowRightItem arrowRightItem = (ArrowRightItem) data.content;

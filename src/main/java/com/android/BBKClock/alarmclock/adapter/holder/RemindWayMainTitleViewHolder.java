@@ -30,8 +30,8 @@ public class RemindWayMainTitleViewHolder extends ItemViewHolder<RemindWayItem> 
     }
 
     @Override
-    protected void bindData(RemindWayItem data) {
-        super.bindData(data);
+    protected void onBindItem(RemindWayItem data) {
+        super.onBindItem(data);
         // The content must be a MainTitleItem, or the cast throws.
         MainTitleItem mainTitleItem = (MainTitleItem) data.content;
         headingView.setTitle(mainTitleItem.getTitle());

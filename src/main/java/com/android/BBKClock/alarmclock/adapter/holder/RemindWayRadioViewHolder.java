@@ -43,8 +43,8 @@ public class RemindWayRadioViewHolder extends ItemViewHolder<RemindWayItem> {
     }
 
     @Override
-    protected void bindData(RemindWayItem data) {
-        super.bindData(data);
+    protected void onBindItem(RemindWayItem data) {
+        super.onBindItem(data);
         dataId = data.id;
         RadioItem radioItem = (RadioItem) data.content;
         contentView.setTitle(radioItem.getTitle());

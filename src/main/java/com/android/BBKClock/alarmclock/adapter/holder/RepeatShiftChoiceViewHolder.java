@@ -65,8 +65,8 @@ public class RepeatShiftChoiceViewHolder extends ItemViewHolder<ClockListItem> {
     }
 
     @Override
-    protected void bind(ClockListItem item) {
-        super.bind(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         ShiftItemBean shiftItem = (ShiftItemBean) item.data;
         listContent.setTitle(context.getString(R.string.shift_choice, AlarmUtils.formatNumber(shiftItem.getShiftId())));
         listContent.setSubtitle(formatTime(shiftItem.getStartHour(), shiftItem.getStartMinute()));

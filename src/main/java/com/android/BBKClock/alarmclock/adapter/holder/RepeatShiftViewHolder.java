@@ -43,8 +43,8 @@ public class RepeatShiftViewHolder extends ItemViewHolder<ClockListItem> {
     }
 
     @Override
-    protected void bind(ClockListItem item) {
-        super.bind(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         CountOption countItem = (CountOption) item.data;
         // Kind 0 shows the alarm-settings title with alarmId. Any other kind shows the
         // shift-repeat title with alarmMinute. Both values are read from the shared manager at

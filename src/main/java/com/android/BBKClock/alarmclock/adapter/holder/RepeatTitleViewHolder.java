@@ -23,8 +23,8 @@ public class RepeatTitleViewHolder extends ItemViewHolder<RepeatItem> {
     }
 
     @Override
-    protected void bindData(RepeatItem data) {
-        super.bindData(data);
+    protected void onBindItem(RepeatItem data) {
+        super.onBindItem(data);
         // The content must be a RepeatTitleItem, or the cast throws.
         RepeatTitleItem repeatTitleItem = (RepeatTitleItem) data.content;
         headingView.setTitle(repeatTitleItem.getTitle());

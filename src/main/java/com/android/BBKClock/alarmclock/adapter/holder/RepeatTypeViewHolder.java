@@ -33,7 +33,7 @@ public class RepeatTypeViewHolder extends ItemViewHolder<RepeatItem> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatchClick((int) ((RepeatItem) getData()).id);
+                dispatchClick((int) getItem().id);
             }
         });
         // Adjustment is skipped only when the host context is SetAlarm.
@@ -43,8 +43,8 @@ public class RepeatTypeViewHolder extends ItemViewHolder<RepeatItem> {
     }
 
     @Override
-    protected void bindData(RepeatItem data) {
-        super.bindData(data);
+    protected void onBindItem(RepeatItem data) {
+        super.onBindItem(data);
         RepeatTypeItem repeatTypeItem = (RepeatTypeItem) data.content;
         contentView.setTitle(repeatTypeItem.getTitle());
         // Only the checked state is rebound here; enabled state is never set by this holder.

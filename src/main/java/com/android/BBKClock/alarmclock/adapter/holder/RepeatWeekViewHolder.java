@@ -56,8 +56,8 @@ public class RepeatWeekViewHolder extends ItemViewHolder<ClockListItem> {
     }
 
     @Override
-    protected void bind(ClockListItem item) {
-        super.bind(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         VolumeOption volumeItem = (VolumeOption) item.data;
         weekView.setEntries(appContext.getResources().getStringArray(R.array.bbk_alarm_textview_timer_weekly));
         weekView.setValues(WEEK_VALUES);

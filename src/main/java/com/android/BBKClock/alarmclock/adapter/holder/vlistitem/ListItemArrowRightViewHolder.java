@@ -50,8 +50,8 @@ public class ListItemArrowRightViewHolder extends ItemViewHolder<ClockListItem> 
     }
 
     @Override
-    protected void bind(ClockListItem item) {
-        super.bind(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         position = item.id;
         CardItem cardItem = (CardItem) item.data;
         listItem.setTitle(cardItem.getTitle());

@@ -50,8 +50,8 @@ public class ListItemRadioViewHolder extends ItemViewHolder<ClockListItem> {
     }
 
     @Override
-    protected void bind(ClockListItem item) {
-        super.bind(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         position = item.id;
         ImageItem imageItem = (ImageItem) item.data;
         radioButton.setChecked(imageItem.isChecked());

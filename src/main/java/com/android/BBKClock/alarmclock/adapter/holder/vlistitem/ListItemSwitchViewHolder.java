@@ -53,8 +53,8 @@ public class ListItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
     }
 
     @Override
-    protected void bind(ClockListItem item) {
-        super.bind(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         this.position = (int) item.id;
         switchData = (LabelItem) item.data;
         switchButton.setChecked(switchData.isExpanded());

@@ -39,8 +39,8 @@ public class ListItemTitleViewHolder extends ItemViewHolder<ClockListItem> {
     }
 
     @Override
-    protected void bind(ClockListItem item) {
-        super.bind(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         NamedItem titleItem = (NamedItem) item.data;
         heading.setTitle(titleItem.getName());
         // Runs only when the feature is on and the item is visible. Nothing undoes this call when
