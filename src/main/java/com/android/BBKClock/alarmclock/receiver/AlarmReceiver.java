@@ -346,8 +346,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case "com.vivo.BBKClock.action.DATE_CHANGED":
                     // Alarm times are recomputed before AlarmDataManager reloads.
                     handleDateChanged(context);
-                    AlarmDataManager.getInstance(context).reloadData();
-                    AlarmDataManager.getInstance(context).refreshData();
+                    AlarmDataManager.getInstance(context).reloadAlarms();
+                    AlarmDataManager.getInstance(context).refresh();
                     break;
                 // 节假日和轮班闹钟提醒
                 case "com.vivo.BBKClock.holiday_workday.tips":
