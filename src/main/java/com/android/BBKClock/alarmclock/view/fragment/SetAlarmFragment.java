@@ -48,7 +48,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.Alarm;
-import com.android.BBKClock.alarmclock.Alarms;
+import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.SetAlarmViewModel;
 import com.android.BBKClock.alarmclock.setvoicebroadcast.SetTalroRaFragment;
 import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
@@ -318,7 +318,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         titleView.setCenterText(titleText);
         isNewAlarm = true;
       } else {
-        originalAlarm = Alarms.getAlarm(appContext, alarmId);
+        originalAlarm = AlarmHelper.getAlarm(appContext, alarmId);
         // The stored alarm no longer exists. The activity is finished and the method returns
         // early. originalAlarm stays null, alarm is a blank instance, and none of the defaults
         // below are applied.
@@ -913,12 +913,12 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       public Long doInBackground() {
         if (alarm.id == -1) {
           alarm.enabled = true;
-          Alarms.addAlarm(appContext, alarm, true);
+          AlarmHelper.saveNewAlarm(appContext, alarm, true);
         } else {
 
           alarm.enabled = true;
           stopSameAlertAlarm();
-          Alarms.updateAlarm(appContext, alarm);
+          AlarmHelper.enableAlarm(appContext, alarm);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -934,7 +934,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       @Override
       public void onPostExecute(Long alarmTime) {
         if (alarmTime!=null) {
-          Alarms.showAlarmSetToast(appContext, alarmTime);
+          AlarmHelper.showCountdownToast(appContext, alarmTime);
         }
         // The preselected ringtone is cleared, so the next new alarm does not inherit it.
         // setLastSavedId runs even when the fragment is detached.

@@ -1,4 +1,4 @@
-package app.alarmui;
+package popup;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -24,7 +24,7 @@ import com.torviria.widget.dialog.VCustomRoundRectLayout;
 import com.torviria.widget.dialog.h_2;
 import com.torviria.widget.edittext.VEditText;
 
-import app.alarm.AlarmState;
+import alarmstate.AlarmState;
 import app.util2.DialogUtils2;
 import app.util2.LockScreenUtils;
 import gartario.FoldDeviceStateManager;
@@ -33,12 +33,12 @@ import gartario.FoldDeviceStateManager;
  * Dialog for editing an alarm label. The result is written back to the view model's alarm state on
  * dismiss.
  */
-public class LabelEditDialog {
+public class LabelEditor {
 
     private Dialog dialog;
     private boolean labelChanged;
 
-    public void show2(Fragment fragment, final String label, SetAlarmViewModel setAlarmViewModel) {
+    public void show(Fragment fragment, final String label, SetAlarmViewModel setAlarmViewModel) {
         if (null == fragment) {
             return;
         }
@@ -50,7 +50,7 @@ public class LabelEditDialog {
                 new AlertDialogBuilder(fragment.getActivity(), -2)
                         .setTitleRes(R.string.label_title)
                         .setPositiveButton(fragment.getString(R.string.ok), (d, w) -> onConfirm(nameText,d,w))
-                        .setNegativeButton(fragment.getString(R.string.cancel), LabelEditDialog::ignoreClick);
+                        .setNegativeButton(fragment.getString(R.string.cancel), LabelEditor::ignoreClick);
 
         // An empty label pre-fills the field with the hint string rather than leaving it blank.
         String msgText = TextUtils.isEmpty(label) ? fragment.getString(
@@ -103,8 +103,8 @@ public class LabelEditDialog {
                     alarm.label = nameText.getText().toString().trim();
                 }
 
-                alarmState.setUpdateType(2);
-                setAlarmViewModel.updateAlarmState(alarmState);
+                alarmState.setChangeType(2);
+                setAlarmViewModel.setAlarmState(alarmState);
                 // Reset so the next dismissal starts unchanged.
                 labelChanged = false;
             }

@@ -1,4 +1,4 @@
-package app.alarm.ui;
+package adapter;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -30,7 +30,7 @@ import vivo.util.VivoThemeUtil;
  * times and enabledFlags are parallel lists indexed by position. enabledFlags must hold at least
  * as many entries as times.
  */
-public class ShiftDayAdapter extends BaseAdapter {
+public class GridAdapter extends BaseAdapter {
 
     // 数据源
     private ArrayList<String> times = new ArrayList<>();
@@ -44,7 +44,7 @@ public class ShiftDayAdapter extends BaseAdapter {
 
     // 生成时间字符串（逗号分割）
     // 输出示例: "08:05,12:20,12:03,07:08"
-    public String getShiftDaysData() {
+    public String getTimes() {
         // Keeps position order, so the string splits back into the same order for setTimes.
         String data = String.join(",", times);
         LogUtils.d("ShiftDayGridAdapter", "getShiftDaysData = data:" + data);
@@ -53,7 +53,7 @@ public class ShiftDayAdapter extends BaseAdapter {
 
     // 生成使能字符串（0/1 逗号分割）
     // 输出示例: "1,0,0,1"
-    public String getShiftDaysEnabledData() {
+    public String getStates() {
         String data = String.join(",", enabledFlags);
         LogUtils.d("ShiftDayGridAdapter", "getShiftDaysEnabledData = data:" + data);
         return data;
@@ -66,7 +66,7 @@ public class ShiftDayAdapter extends BaseAdapter {
     }
 
     // 检查是否最多只有一个排班日被启用
-    public boolean hasAtMostOneEnabled() {
+    public boolean isOnlyOneEnabled() {
         // A null list gives false, while an empty list gives true.
         if (enabledFlags == null) {
             return false;
@@ -78,7 +78,7 @@ public class ShiftDayAdapter extends BaseAdapter {
         return withoutZeros.length() <= 1;
     }
 
-    public void setLastIndex(int index) {
+    public void setSelectedPosition(int index) {
         lastIndex = index;
     }
 
@@ -117,7 +117,7 @@ private int lastIndex;
         void onItemClick(View view, int position);
     }
 
-    public ShiftDayAdapter(Context context) {
+    public GridAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -207,7 +207,7 @@ private int lastIndex;
     }
 
     // 提供设置点击监听器的方法
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -223,7 +223,7 @@ private int lastIndex;
         }
     }
 
-    public void setEnabledFlags(String[] enabledFlags) {
+    public void setStates(String[] enabledFlags) {
         if (this.enabledFlags != null) {
             this.enabledFlags.clear();
             if (enabledFlags != null && enabledFlags.length > 0) {
@@ -232,7 +232,7 @@ private int lastIndex;
         }
     }
 
-    public void setEnabledAt(int position, boolean enabled) {
+    public void setState(int position, boolean enabled) {
         // Stores "1" or "0". The position must already exist in the list.
         enabledFlags.set(position, enabled ? "1":"0");
     }
@@ -240,7 +240,7 @@ private int lastIndex;
     /**
      * Replaces one entry, so the position must be within the list.
      */
-    public void setTimeAt(int position, String time) {
+    public void setTime(int position, String time) {
         if (this.times != null) {
             this.times.set(position, time);
         }
