@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.alarm.ui.LabelItem;
+
 import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.view.clockheader.ClockHeaderLayout;
 
@@ -11,10 +13,10 @@ import com.android.BBKClock.view.clockheader.ClockHeaderLayout;
  * Header row for a LabelItem. The constructor casts the root view, so the inflated layout must be
  * a ClockHeaderLayout.
  */
-public class AlarmHeadItemViewHolder extends ItemViewHolder<AlarmListItems.LabelItem> {
+public class AlarmHeadItemViewHolder extends ItemViewHolder<LabelItem> {
 
     private final ClockHeaderLayout headerLayout;
-    private AlarmListItems.LabelItem boundItem;
+    private LabelItem boundItem;
 
     public static class Factory implements ViewHolderFactory {
         private final LayoutInflater inflater;
@@ -36,7 +38,7 @@ public class AlarmHeadItemViewHolder extends ItemViewHolder<AlarmListItems.Label
     }
 
     @Override
-    protected void onBindItem(AlarmListItems.LabelItem item) {
+    protected void onBindItem(LabelItem item) {
         super.onBindItem(item);
         // On the first bind, isEnabled() is passed as is. A rebind with the same priority and
         // timestamp as the previous item always passes false.

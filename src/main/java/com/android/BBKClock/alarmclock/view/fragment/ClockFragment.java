@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import alarm.list.AlarmEmptyItem;
+import app.alarm.AlarmCache;
 import app.alarm.ui.AlarmItem;
 import app.alarm.ui.BlankViewController;
+import app.alarm.ui.LabelItem;
 import app.alarm2.AlarmKey;
 import app.util2.LogUtils;
 import app.util2.ScheduleNavigator;
@@ -28,6 +30,7 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.SleepAlarmManager;
+import com.android.BBKClock.alarmclock.adapter.AlarmHeadItemViewHolder;
 import com.android.BBKClock.alarmclock.adapter.AlarmItemAdapter;
 import com.android.BBKClock.alarmclock.adapter.AlarmItemViewHolder;
 import com.android.BBKClock.alarmclock.adapter.AlarmSleepItemViewHolder;
@@ -91,6 +94,8 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
                 this::onItemTap, this::onItemLongPress, R.layout.alarm_item);
         adapter.registerClickCallbacks(new AlarmSleepItemViewHolder.Factory(getLayoutInflater()),
                 this::onItemTap, this::onItemLongPress, R.layout.vigour_alarm2_list_item_empty);
+        adapter.registerBinder(new AlarmHeadItemViewHolder.Factory(getLayoutInflater()), (holder, id) -> {
+        }, R.layout.label);
         // In edit mode a tap on a row's switch selects the row instead of switching the alarm.
         adapter.setListener((vh, alarm) -> adapter.isEditMode());
         alarmList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -210,6 +215,20 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
 
     private void showAlarms() {
         List<AdapterItem> items = new ArrayList<>();
+        long nextRing = Long.MAX_VALUE;
+        for (Alarm alarm : alarms) {
+            if (alarm.enabled && alarm.alarmTime > System.currentTimeMillis()) {
+                nextRing = Math.min(nextRing, alarm.alarmTime);
+            }
+        }
+        if (nextRing != Long.MAX_VALUE) {
+            // The header counts down to the next ring (mode 2 of the clock header).
+            LabelItem header = new LabelItem(null);
+            header.setPriority(2);
+            header.setTimestamp(nextRing - System.currentTimeMillis());
+            header.setEnabled(true);
+            items.add(header);
+        }
         for (Alarm alarm : alarms) {
             items.add(new AlarmItem(alarm));
         }
@@ -222,6 +241,13 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
             setEditMode(false);
         }
         blankController.setVisible(items.isEmpty(), R.id.alarm_empty_view, false);
+        int targetId = AlarmCache.getInstance().takeTargetClockId();
+        for (int i = 0; i < items.size() && targetId != -1; i++) {
+            if (items.get(i).id == targetId) {
+                alarmList.scrollToPosition(i);
+                break;
+            }
+        }
     }
 
     @NonNull
