@@ -22,6 +22,7 @@ import app.alarm.ui.AlarmItem;
 import app.alarm.ui.BlankViewController;
 import app.alarm.ui.LabelItem;
 import app.alarm2.AlarmKey;
+import app.alarmui.AlarmReporter;
 import app.util2.LogUtils;
 import app.util2.ScheduleNavigator;
 import app.util2.ThreadPoolUtils;
@@ -61,6 +62,7 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
     private ActivityResultLauncher<Intent> setAlarmLauncher;
     private final List<Alarm> sleepAlarms = new ArrayList<>();
     private List<Alarm> alarms = new ArrayList<>();
+    private final AlarmReporter reporter = new AlarmReporter();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,6 +111,7 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public void initData(Bundle savedInstanceState) {
         LoaderManager.getInstance(this).initLoader(ALARM_LOADER_ID, null, this);
+        reporter.reportWeeklyAlarms(requireContext().getApplicationContext());
         if (SleepAlarmManager.getInstance().isSupported(requireContext())) {
             SleepAlarmManager.getInstance().addListener(this);
             SleepAlarmManager.getInstance().refreshAlarms(requireContext());
@@ -284,6 +287,7 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
             sleepAlarms.clear();
             sleepAlarms.addAll(SleepAlarmManager.getInstance().getEnabledAlarms(activity));
             showAlarms();
+            reporter.reportSleepCard();
         });
     }
 }
