@@ -30,7 +30,7 @@ public final class SpotifyAlarmHelper {
             intent.putExtra("warmup_spotify_uri", alarm.alert.toString());
             PendingIntent warmup = PendingIntent.getBroadcast(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, alarm.time - WARMUP_AHEAD_MILLIS, warmup);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarm.alarmTime - WARMUP_AHEAD_MILLIS, warmup);
         } else {
             PendingIntent warmup = PendingIntent.getBroadcast(context, 0, intent,
                     PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);

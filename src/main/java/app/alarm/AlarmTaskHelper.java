@@ -31,7 +31,7 @@ public final class AlarmTaskHelper {
      * Posts the task of a snoozing alarm whose ring time is still ahead.
      */
     public static void scheduleTask(Context context, Alarm alarm) {
-        if (alarm == null || !alarm.enabled || !alarm.isSnoozing() || alarm.time <= System.currentTimeMillis()) {
+        if (alarm == null || !alarm.enabled || !alarm.isSnoozing() || alarm.alarmTime <= System.currentTimeMillis()) {
             return;
         }
         LogUtils.logDebug(TAG, "scheduleTask = alarm.id:" + alarm.id);
@@ -40,7 +40,7 @@ public final class AlarmTaskHelper {
         dismiss.putExtra("alarm_id", alarm.id);
         PendingIntent dismissIntent = PendingIntent.getBroadcast(context, alarm.id, dismiss,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        String time = DateFormat.getTimeFormat(context).format(alarm.time);
+        String time = DateFormat.getTimeFormat(context).format(alarm.alarmTime);
         Notification.Builder builder = NotificationBuilders.create(context, "com.android.BBKClock.normal.notification");
         builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                 .setContentTitle(context.getString(R.string.alarm_notify_snooze_label, alarm.getLabel(context)))
