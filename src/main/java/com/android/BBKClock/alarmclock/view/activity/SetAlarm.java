@@ -65,7 +65,7 @@ public class SetAlarm extends BaseFragmentActivity {
     // Written into the intent's extras bundle before it is handed to the fragment.
     extras.putBoolean("is_clock_start_remind_way", false);
     SetRemindWayFragment fragment = SetRemindWayFragment.newInstance(extras);
-    showFragment(fragment, SetRemindWayFragment.TAG_SET_REMIND_WAY, true, false);
+    showFragment(fragment, SetRemindWayFragment.TAG, true, false);
   }
 
 
