@@ -284,7 +284,7 @@ public class SetRepeatFragment extends Fragment implements CompletionListener, I
 
     @Override
     public void onDaysChanged(Alarm.DaysOfWeek daysOfWeek) {
-        AlarmWeekdayManager.getInstance().alarmDays.copyFrom(daysOfWeek);
+        // CustomRepeatView has already put the day into AlarmWeekdayManager.
         saveRepeat();
     }
 
