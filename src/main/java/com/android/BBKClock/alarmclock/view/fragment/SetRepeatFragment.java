@@ -55,8 +55,8 @@ import view.callback.CompletionListener;
  * state with change type 0 (repeat), which SetAlarmFragment shows on its repeat row.
  * Repeat values: 0 by week days (none when no day is set), 1 big/small week, 2 workdays, 5 shift.
  */
-public class SetRepeatFragment extends Fragment implements CompletionListener, ItemAdapter.ItemBinder,
-        ItemAdapter.ItemClickListener, CustomRepeatView.OnDaysChangedListener {
+public class SetRepeatFragment extends Fragment implements CompletionListener,
+        CustomRepeatView.OnDaysChangedListener {
     private static final int MODE_NONE = 0;
     private static final int MODE_DAILY = 1;
     private static final int MODE_WORKDAY = 2;
@@ -106,18 +106,18 @@ public class SetRepeatFragment extends Fragment implements CompletionListener, I
 
         LayoutInflater inflater = getLayoutInflater();
         adapter.enableStableIds();
-        adapter.registerBinder(new RepeatTitleViewHolder.Factory(inflater), this, R.layout.repeat_title_item);
-        adapter.registerClickCallbacks(new RepeatTypeViewHolder.Factory(inflater), this, this, R.layout.repeat_type_item);
-        adapter.registerBinder(new RepeatLineViewHolder.RepeatLineViewHolderFactory(inflater), this, R.layout.repeat_line_item);
-        adapter.registerBinder(new RepeatHolidayViewHolder.RepeatHolidayViewHolderFactory(inflater), this,
+        adapter.registerBinder(new RepeatTitleViewHolder.Factory(inflater), this::onRowClick, R.layout.repeat_title_item);
+        adapter.registerClickCallbacks(new RepeatTypeViewHolder.Factory(inflater), this::onRowClick, this::onTypeClick, R.layout.repeat_type_item);
+        adapter.registerBinder(new RepeatLineViewHolder.RepeatLineViewHolderFactory(inflater), this::onRowClick, R.layout.repeat_line_item);
+        adapter.registerBinder(new RepeatHolidayViewHolder.RepeatHolidayViewHolderFactory(inflater), this::onRowClick,
                 new AlarmOptions().getLayoutId());
-        adapter.registerBinder(new RepeatCustomViewHolder.RepeatCustomViewHolderFactory(inflater, this), this,
+        adapter.registerBinder(new RepeatCustomViewHolder.RepeatCustomViewHolderFactory(inflater, this), this::onRowClick,
                 new SwitchOption(true).getLayoutId());
-        adapter.registerBinder(new RepeatWeekViewHolder.RepeatWeekFactory(inflater), this,
+        adapter.registerBinder(new RepeatWeekViewHolder.RepeatWeekFactory(inflater), this::onRowClick,
                 new VolumeOption().getLayoutId());
-        adapter.registerBinder(new RepeatShiftViewHolder.RepeatShiftFactory(inflater), this,
+        adapter.registerBinder(new RepeatShiftViewHolder.RepeatShiftFactory(inflater), this::onRowClick,
                 new CountOption(0).getLayoutId());
-        adapter.registerBinder(new RepeatShiftChoiceViewHolder.RepeatShiftChoiceFactory(inflater, shiftItems), this,
+        adapter.registerBinder(new RepeatShiftChoiceViewHolder.RepeatShiftChoiceFactory(inflater, shiftItems), this::onRowClick,
                 R.layout.alarm_shift_item);
         RecyclerView list = view.findViewById(R.id.repeat_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -199,8 +199,7 @@ public class SetRepeatFragment extends Fragment implements CompletionListener, I
     /**
      * A repeat type row was chosen.
      */
-    @Override
-    public void onClick(ItemViewHolder<?> holder, int position) {
+    private void onTypeClick(ItemViewHolder<?> holder, int position) {
         if (position == mode) {
             return;
         }
@@ -218,8 +217,7 @@ public class SetRepeatFragment extends Fragment implements CompletionListener, I
     /**
      * Clicks of the shift rows: the cycle length, the current day and each day's time.
      */
-    @Override
-    public void bind(ItemViewHolder<?> holder, int id) {
+    private void onRowClick(ItemViewHolder<?> holder, int id) {
         final AlarmWeekdayManager manager = AlarmWeekdayManager.getInstance();
         if (id == ID_SHIFT_COUNT) {
             String[] counts = new String[30];
