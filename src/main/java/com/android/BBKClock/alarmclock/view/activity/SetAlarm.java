@@ -64,7 +64,7 @@ public class SetAlarm extends BaseFragmentActivity {
     LogUtils.logDebug(TAG, "handleExternalAppIntent:" + extras.getString("intent_tag"));
     // Written into the intent's extras bundle before it is handed to the fragment.
     extras.putBoolean("is_clock_start_remind_way", false);
-    SetRemindWayFragment fragment = SetRemindWayFragment.newInstance(extras);
+    Fragment fragment = SetRemindWayFragment.newInstance(extras);
     showFragment(fragment, SetRemindWayFragment.TAG, true, false);
   }
 
