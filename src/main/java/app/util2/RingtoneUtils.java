@@ -457,7 +457,7 @@ public final class RingtoneUtils {
                 && RingtoneUtils.getInstance(context).isSpotifyUri(uri)) {
             SpotifyTrackInfo spotifyTrackInfo = parseSpotifyInfo(uri.toString());
             if(spotifyTrackInfo != null) {
-                return spotifyTrackInfo.getName();
+                return spotifyTrackInfo.getTitle();
             }
         }
         // Resolve a default uri to the actual ringtone uri

@@ -76,7 +76,7 @@ import app.util2.RingtoneUtils;
 import app.util2.ScheduleNavigator;
 import app.util2.ViewThemeUtils;
 
-import spotify.SpotifyTrackInfo;
+import app.spotify.SpotifyTrackInfo;
 
 import view.callback.ActionListener;
 import view.callback.CompletionListener;
