@@ -60,7 +60,7 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
     private AlarmItemAdapter adapter;
     private BlankViewController blankController;
     private ActivityResultLauncher<Intent> setAlarmLauncher;
-    private final List<Alarm> sleepAlarms = new ArrayList<>();
+    private Alarm sleepAlarm;
     private List<Alarm> alarms = new ArrayList<>();
     private final AlarmReporter reporter = new AlarmReporter();
 
@@ -235,8 +235,9 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
         for (Alarm alarm : alarms) {
             items.add(new AlarmItem(alarm));
         }
-        for (Alarm alarm : sleepAlarms) {
-            items.add(new AlarmEmptyItem(new AlarmKey(AlarmKey.MODE_DEFAULT, alarm.label, alarm)));
+        if (sleepAlarm != null) {
+            // One card shows the health app's next sleep alarm.
+            items.add(new AlarmEmptyItem(new AlarmKey(AlarmKey.MODE_DEFAULT, sleepAlarm.label, sleepAlarm)));
         }
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -284,8 +285,7 @@ public class ClockFragment extends BaseFragment implements LoaderManager.LoaderC
             return;
         }
         activity.runOnUiThread(() -> {
-            sleepAlarms.clear();
-            sleepAlarms.addAll(SleepAlarmManager.getInstance().getEnabledAlarms(activity));
+            sleepAlarm = nextAlarm;
             showAlarms();
             reporter.reportSleepCard();
         });
