@@ -2,19 +2,19 @@ package app.buffer;
 
 import androidx.annotation.NonNull;
 
-import app.resource.ResourceHolder;
-import app.util.Checks;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a non-null byte array; the reported size is its length in bytes, and recycle leaves the
  * array untouched.
  */
-public class ByteArrayFetcher implements ResourceHolder<byte[]> {
+public class ByteArrayFetcher implements Resource<byte[]> {
 
     private final byte[] data;
 
     public ByteArrayFetcher(byte[] bytes) {
-        data = Checks.checkNotNull(bytes);
+        data = Preconditions.checkNotNull(bytes);
     }
 
 

@@ -1,7 +1,8 @@
 package app.rx;
 
-import app.container.DisposableContainer;
-import app.exceptions.ExceptionHelper2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.exceptions.Exceptions;
 import app.util.ObjectUtils;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.util.ExceptionHelper;
@@ -100,7 +101,7 @@ public final class DisposableSet implements Disposable, DisposableContainer {
                 try {
                     ((Disposable) o).dispose();
                 } catch (Throwable ex) {
-                    ExceptionHelper2.throwIfFatal(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<Throwable>();
                     }

@@ -1,6 +1,6 @@
 package app.rx2;
 
-import app.rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A fusable queue that its consumer can also dispose.

@@ -1,22 +1,23 @@
 package app.rx4;
 
-import app.rx.Disposable;
-import functions.DisposableConsumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
+import io.reactivex.observables.ConnectableObservable;
 import io.reactivex.internal.operators.observable.ObservableRefCount;
-import plugins.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public abstract class SharedObservable<T> extends Observable<T> {
+public abstract class SharedObservable<T> extends ConnectableObservable<T> {
 
-    public abstract void subscribeActual(DisposableConsumer<? super Disposable> consumer);
+    public abstract void connect(Consumer<? super Disposable> consumer);
 
     /**
-     * Each call builds a new ref-counted wrapper and passes it through the RxPlugins assembly
+     * Each call builds a new ref-counted wrapper and passes it through the RxJavaPlugins assembly
      * hook.
      */
     public Observable<T> refCount() {
-        Observable<T> r = RxPlugins.onAssembly(new ObservableRefCount<T>(this));
+        Observable<T> r = RxJavaPlugins.onAssembly(new ObservableRefCount<T>(this));
         return r;
     }
 

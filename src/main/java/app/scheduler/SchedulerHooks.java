@@ -1,8 +1,8 @@
 package app.scheduler;
 
-import functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
-import exceptions.ExceptionHelper2;
+import io.reactivex.exceptions.Exceptions;
 
 import io.reactivex.Scheduler;
 
@@ -15,24 +15,24 @@ import java.util.concurrent.Callable;
  */
 public final class SchedulerHooks {
     // Optional hooks; while unset, schedulers are used unchanged.
-    private static volatile ThrowingFunction<Callable<Scheduler>, Scheduler> callableHandler;
-    private static volatile ThrowingFunction<Scheduler, Scheduler> schedulerHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> callableHandler;
+    private static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
     /**
      * Runs a hook and routes any Throwable, checked ones included, through
-     * ExceptionHelper2.propagate so callers need no throws clause.
+     * Exceptions.propagate so callers need no throws clause.
      */
-    static <T, R> R applyHandler(ThrowingFunction<T, R> handler, T param) {
+    static <T, R> R applyHandler(Function<T, R> handler, T param) {
         R value;
         try {
             value = handler.apply(param);
         } catch (Throwable ex) {
-            throw ExceptionHelper2.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
         return value;
     }
 
-    static Scheduler applyCallableHandler(ThrowingFunction<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> request) {
+    static Scheduler applyCallableHandler(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> request) {
         Scheduler result = applyHandler(handler, request);
         // A hook must yield a scheduler; a null result fails here instead of later at first use.
         if (result == null) {
@@ -51,12 +51,12 @@ public final class SchedulerHooks {
             }
             return result;
         } catch (Throwable ex) {
-            throw ExceptionHelper2.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
     public static Scheduler getScheduler(Callable<Scheduler> callable) {
-        ThrowingFunction<Callable<Scheduler>, Scheduler> f;
+        Function<Callable<Scheduler>, Scheduler> f;
 
         // Checked before the hook is read, so a null callable fails the same way whether or not a
         // hook is set.
@@ -75,7 +75,7 @@ public final class SchedulerHooks {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        ThrowingFunction<Scheduler, Scheduler> f = schedulerHandler;
+        Function<Scheduler, Scheduler> f = schedulerHandler;
         if (null == f) {
             return scheduler;
         }

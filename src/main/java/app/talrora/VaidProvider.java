@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.identifier.IdentifierManager;
 
-import callback.DisposableConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -12,11 +12,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 public class VaidProvider {
-    public static void fetchVaid(Context context, DisposableConsumer<String> callback) {
-        // The query runs on the Schedulers.b() scheduler. The callback always receives its value
+    public static void fetchVaid(Context context, Consumer<String> callback) {
+        // The query runs on the Schedulers.io() scheduler. The callback always receives its value
         // on the Android main thread.
-        Observable.create(emitter -> queryVaid(context, emitter))
-                .subscribeOn(Schedulers.b())
+        Observable.<String>create(emitter -> queryVaid(context, emitter))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.functions.PairPredicate;
+import io.reactivex.functions.BiPredicate;
 
 public final class ObjectUtils {
     /**
@@ -45,8 +45,8 @@ public final class ObjectUtils {
      * Returns one shared instance cast to the caller's type. The predicate only calls equal on
      * Objects, so any T works.
      */
-    public static <T> PairPredicate<T, T> equalityComparator() {
-        return (PairPredicate<T, T>) equalsPredicate;
+    public static <T> BiPredicate<T, T> equalityComparator() {
+        return (BiPredicate<T, T>) equalsPredicate;
     }
 
     public static <T> T requireNonNull(T reference, String errorMessage) {
@@ -72,8 +72,8 @@ public final class ObjectUtils {
         }
         throw new IllegalArgumentException(name + " > 0 required but it was " + value);
     }
-    static final PairPredicate<Object, Object> equalsPredicate = new PairPredicate<Object, Object>() {
-        @Override // app.functions.PairPredicate
+    static final BiPredicate<Object, Object> equalsPredicate = new BiPredicate<Object, Object>() {
+        @Override
         public boolean test(Object o1, Object o2) {
             return ObjectUtils.equal(o1, o2);
         }

@@ -8,7 +8,7 @@ import com.vivo.vipc.livedata.LiveData;
 
 import app.bean.StatusResult;
 import app.jovi.JoviDataManager;
-import app.json.JsonParser;
+import com.google.gson.JsonParser;
 import app.livedata.LiveDataCallback;
 import app.livedata.OnLiveDataChangedListener;
 import app.livedata.ParseCallback;

@@ -2,7 +2,7 @@ package com.android.BBKClock.skin;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public abstract class SkinBaseActivity extends FragmentActivity {
 

@@ -102,8 +102,8 @@ import gartario.FoldDeviceStateManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.BusSubscribe;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import responsive.grid.ResponsiveConfig;
 
@@ -1615,14 +1615,14 @@ public class WorldTimeFragment extends BaseFragment {
         return R.layout.fragment_world_time_layout;
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAddedCityList(AddedCityListRefreshEvent event) {
         // The list is emptied first and refilled when the async load finishes.
         cityItems.clear();
         loadCityDataAsync();
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMenuMore(MoreMenuEvent event) {
         if (titleView != null) {
             titleView.updateMoreMenuVisibility(false);
@@ -1812,7 +1812,7 @@ public class WorldTimeFragment extends BaseFragment {
         return false;
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void vosHomeZoneChange(VosHomeZoneChangeEvent event) {
         if (OverseasChecker.getInstance().isOverseas()) {
             handleVosDefaultCity(true);

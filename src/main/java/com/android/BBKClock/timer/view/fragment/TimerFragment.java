@@ -94,8 +94,8 @@ import java.util.stream.Collectors;
 import model.TimerModel;
 import model.TimerItem;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.TimerItemListener;
 
