@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import app.util2.AppLog;
+import app.util2.LogUtils;
 import app.util2.FeatureFlags;
 import app.util2.FunctionUtils;
 import app.util2.NotificationBuilders;
@@ -59,7 +59,7 @@ public class AlarmNotifications {
      * intent.
      */
     private static Notification buildAlarmNotification(Context context, com.android.BBKClock.alarmclock.Alarm alarm) {
-        AppLog.logDebug("AlarmNotifications", "buildAlarmAtomicNotification id : " + alarm.id);
+        LogUtils.logDebug("AlarmNotifications", "buildAlarmAtomicNotification id : " + alarm.id);
         Bundle localBundle = new Bundle();
         localBundle.putInt("notification.superx.operation", 0);
         localBundle.putBoolean("notification.superx.showNotify", false);
@@ -207,7 +207,7 @@ public class AlarmNotifications {
      * super-x card needs cancelAlarmSuperX.
      */
     public static synchronized void cancelAlarmNotification(Context context) {
-        AppLog.logDebug("AlarmNotifications", "cancelAlarmNotification");
+        LogUtils.logDebug("AlarmNotifications", "cancelAlarmNotification");
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -223,7 +223,7 @@ public class AlarmNotifications {
             Map<String, Object> data = AlarmPrefs.getPreAlarmNotification(context);
             int alarmId = ((Integer) data.get("alarm_id"));
             notificationManager.cancel(alarmId);
-            AppLog.logDebug("AlarmNotifications", "cancelPreAlarmNotification alarmId is " + alarmId);
+            LogUtils.logDebug("AlarmNotifications", "cancelPreAlarmNotification alarmId is " + alarmId);
         }
         // Cleared whether or not a manager was available.
         AlarmPrefs.clearPreAlarmNotification(context);
@@ -272,7 +272,7 @@ public class AlarmNotifications {
         boolean isRepeat = (Boolean) data.get("alarm_repeat");
         String localAlarmLabel = (String) data.get("alarm_label");
 
-        AppLog.logDebug("AlarmNotifications", "equalsNotifiedAlarm = alarm.id: "
+        LogUtils.logDebug("AlarmNotifications", "equalsNotifiedAlarm = alarm.id: "
                 + localAlarmId + "  alarm.time: "
                 + TimeFormatUtils.formatDateTime(mTimeInMillis) + "  alarm.repeat: "
                 + isRepeat + "  alarm.label: " + localAlarmLabel);
@@ -336,7 +336,7 @@ public class AlarmNotifications {
         String label = "";
 
         if (alarm != null) {
-            AppLog.logDebug("AlarmNotifications",
+            LogUtils.logDebug("AlarmNotifications",
                     "showAlarmNotification = alarm.id:" + alarm.id);
 
             Intent intent = new Intent(service, AlarmAlertFullScreen.class);
@@ -395,7 +395,7 @@ public class AlarmNotifications {
             return;
         }
 
-        AppLog.logDebug("AlarmNotifications",
+        LogUtils.logDebug("AlarmNotifications",
                 "showAlarmPreFireNotification = alarm.id: " + alarm.id
                         + ",alarm.time: " + TimeFormatUtils.formatDateTime(alarm.alarmTime)
                         + ",alarm.repeat: " + alarm.isRepeating()
@@ -521,7 +521,7 @@ public class AlarmNotifications {
             return;
         }
 
-        AppLog.logDebug("AlarmNotifications",
+        LogUtils.logDebug("AlarmNotifications",
                 "showMissedNotification = alarm.id: " + alarm.id);
 
         Intent dismissIntent = new Intent(context, AlarmReceiver.class);

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import com.android.BBKClock.alarmclock.Alarm;
 
-import app.util2.AppLog;
+import app.util2.LogUtils;
 import app.util2.TimeFormatUtils;
 
 import config.PackageConfig;
@@ -61,14 +61,14 @@ public class AlarmStateManager {
         @SuppressLint("SecDev_Quality_DR_4")
         @Override
         public void schedule(Context context, Alarm alarm) {
-            AppLog.logDebug("AlarmStateManager",
+            LogUtils.logDebug("AlarmStateManager",
                     "scheduleInstanceStateChange = alarm.id:" + alarm.id
                             + ",alarm.time:"
                             + TimeFormatUtils.formatDateTime(alarm.alarmTime));
             // Past or current times are not scheduled, and any earlier schedule for this id is
             // left as it was.
             if (alarm.alarmTime <= System.currentTimeMillis()) {
-                AppLog.logDebug("AlarmStateManager",
+                LogUtils.logDebug("AlarmStateManager",
                         "scheduleInstanceStateChange = alarm.time is older");
                 return;
             }
@@ -86,7 +86,7 @@ public class AlarmStateManager {
                 try {
                     am.setAlarmClock(alarmClock, alarmIntent);
                 } catch (Exception e) {
-                    AppLog.logErrorTagged("AlarmStateManager",
+                    LogUtils.logErrorTagged("AlarmStateManager",
                             "scheduleInstanceStateChange = " + e);
                 }
             }
@@ -94,7 +94,7 @@ public class AlarmStateManager {
 
         @Override
         public void cancel(Context context, int alarmId) {
-            AppLog.logDebug("AlarmStateManager",
+            LogUtils.logDebug("AlarmStateManager",
                     "cancelScheduledInstanceStateChange = alarmId:" + alarmId);
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import app.util2.AppLog;
+import app.util2.LogUtils;
 
 /**
  * Reports a flip when the z-axis mean of the last 20 readings first reaches 4.0 or more and later
@@ -45,7 +45,7 @@ public class FlipAnalyzer {
                 if (accumulatedSpeed + speed > 100) {
                     flipped = true;
                     resetWindow();
-                    AppLog.logDebug("BBKFlipAnalyzer", "flipAnalysis = flinging1, return");
+                    LogUtils.logDebug("BBKFlipAnalyzer", "flipAnalysis = flinging1, return");
                 }
                 // Holds only the previous reading, not a running total.
                 accumulatedSpeed = speed;
@@ -53,19 +53,19 @@ public class FlipAnalyzer {
             }
             if (speed > 400) {
                 resetWindow();
-                AppLog.logDebug("BBKFlipAnalyzer", "flipAnalysis = flinging2, return");
+                LogUtils.logDebug("BBKFlipAnalyzer", "flipAnalysis = flinging2, return");
                 return;
             }
         } else if (speed > 900) {
             resetWindow();
-            AppLog.logDebug("BBKFlipAnalyzer", "flipAnalysis = flinging, return");
+            LogUtils.logDebug("BBKFlipAnalyzer", "flipAnalysis = flinging, return");
             return;
         }
 
         window.push(vertical);
 
         if (window.isFlipped()) {
-            AppLog.logDebug("BBKFlipAnalyzer", "flipAnalysis = fliped");
+            LogUtils.logDebug("BBKFlipAnalyzer", "flipAnalysis = fliped");
             // Stops listening before calling back.
             setListening(false);
             if (flipCallback != null) {
@@ -80,7 +80,7 @@ public class FlipAnalyzer {
                 if (enabled) {
                     return;
                 }
-                AppLog.logDebug("BBKFlipAnalyzer", "enable = eccelerometer listener");
+                LogUtils.logDebug("BBKFlipAnalyzer", "enable = eccelerometer listener");
                 window.reset();
                 if (handlerThread == null) {
                     handlerThread = new HandlerThread("flip_analyzer");
@@ -89,7 +89,7 @@ public class FlipAnalyzer {
                     if (looper != null) {
                         handler = new Handler(looper);
                     }
-                    AppLog.logDebug("BBKFlipAnalyzer", "enable = created worker");
+                    LogUtils.logDebug("BBKFlipAnalyzer", "enable = created worker");
                 }
                 // 25000 µs asks for a reading every 25 ms, so the 20-slot window spans about half
                 // a second. If no looper was obtained, handler stays null and events arrive on the
@@ -98,7 +98,7 @@ public class FlipAnalyzer {
                 enabled = true;
                 flipped = false;
             } else if (enabled) {
-                AppLog.logDebug("BBKFlipAnalyzer", "enable = disable eccelerometer listener");
+                LogUtils.logDebug("BBKFlipAnalyzer", "enable = disable eccelerometer listener");
                 sensorManager.unregisterListener(sensorListener, accelerometer);
                 enabled = false;
                 stopWorker();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.compat.BackupRestoreUtils;
 import app.util2.AppIdUtils;
-import app.util2.AppLog;
+import app.util2.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,12 +80,12 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
         int length = 0;
         if (modelId == SUB_MODULE_CLOCK_ID) {
             if (backupData == null || backupData.length == 0) {
-                AppLog.logDebug(TAG, "onBackup no data bytes");
+                LogUtils.logDebug(TAG, "onBackup no data bytes");
                 backupOffset = 0;
                 return -1;
             }
             if (backupOffset >= backupData.length) {
-                AppLog.logDebug(TAG, "onBackup position is longer than data bytes");
+                LogUtils.logDebug(TAG, "onBackup position is longer than data bytes");
                 // Resetting here lets the next backup pass start again from the beginning.
                 backupOffset = 0;
                 return -1;
@@ -101,9 +101,9 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
                 }
                 System.arraycopy(backupData, backupOffset, data, 0, length);
                 backupOffset = backupOffset + length;
-                AppLog.logDebug(TAG, modelId + " onBackup length = " + length);
+                LogUtils.logDebug(TAG, modelId + " onBackup length = " + length);
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, "onBackup error: " + e.getMessage());
+                LogUtils.logErrorTagged(TAG, "onBackup error: " + e.getMessage());
                 backupOffset = 0;
             }
         }
@@ -119,7 +119,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
         if (modelId == SUB_MODULE_CLOCK_ID) {
             String content;
             if (restoreStream == null) {
-                AppLog.logErrorTagged(TAG, "onDataWriteAfterRestore: mRestoreDataBytesBos is null");
+                LogUtils.logErrorTagged(TAG, "onDataWriteAfterRestore: mRestoreDataBytesBos is null");
                 resultCallBack.onFinish(RESULT_FAILED);
                 return;
             }
@@ -127,18 +127,18 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
             try {
                 restoreStream.close();
             } catch (IOException e) {
-                AppLog.logErrorTagged(TAG, "onDataWriteAfterRestore:" + e.toString());
+                LogUtils.logErrorTagged(TAG, "onDataWriteAfterRestore:" + e.toString());
             }
             // Cleared so that a later restore starts with a fresh buffer.
             restoreStream = null;
             content = new String(restoreBytes, StandardCharsets.UTF_8);
-            AppLog.logDebug(TAG, "onDataWriteAfterRestore: restore content: " + content);
+            LogUtils.logDebug(TAG, "onDataWriteAfterRestore: restore content: " + content);
             JSONObject restoreObj;
             try {
                 restoreObj = new JSONObject(content);
                 BackupRestoreUtils.restoreBackupData(appContext, restoreObj);
             } catch (JSONException e) {
-                AppLog.logErrorTagged(TAG, "onDataWriteAfterRestore:" + e.toString());
+                LogUtils.logErrorTagged(TAG, "onDataWriteAfterRestore:" + e.toString());
                 resultCallBack.onFinish(RESULT_FAILED);
                 return;
             }
@@ -166,7 +166,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
 
     @Override
     public void onGetConfigForRestore(int modelId, @NonNull DataSummaryInfo dataSummaryInfo, @NonNull RestoreConfigCallback restoreConfigCallback) {
-        AppLog.logDebug(TAG, "onGetConfigForRestore");
+        LogUtils.logDebug(TAG, "onGetConfigForRestore");
         SubModuleRestoreConfig config = new SubModuleRestoreConfig.Builder()
                 .setModuleId(SUB_MODULE_CLOCK_ID)
                 .setModuleName(appContext.getString(R.string.clock_item_clock))
@@ -190,7 +190,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
         JSONObject backupObj = BackupRestoreUtils.buildBackupData(appContext, false);
         BackupRestoreUtils.saveBackupData(appContext, backupObj.toString());
         int dataSize = backupObj.toString().getBytes().length;
-        AppLog.logDebug(TAG, "onGetSummaryForBackup = dataSize:" + dataSize + "backupData:" + backupObj);
+        LogUtils.logDebug(TAG, "onGetSummaryForBackup = dataSize:" + dataSize + "backupData:" + backupObj);
         if (modelId == SUB_MODULE_CLOCK_ID) {
             DataCompatInfo dataCompatInfo = new DataCompatInfo.Builder()
                     .setResolveVersion(MODULE_CLOCK_RESOLVE_VERSION)
@@ -248,7 +248,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
                     restoreStream.write(data, offset, length);
                 }
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, "onRestore error: " + e.getMessage());
+                LogUtils.logErrorTagged(TAG, "onRestore error: " + e.getMessage());
             }
         }
     }

@@ -78,6 +78,10 @@ public class LogUtils {
         LogUtils.logErrorTagged(null, message);
     }
 
+    public static void logError(String tag, String message) {
+        LogUtils.logErrorTagged(tag, message);
+    }
+
     public static void logErrorTagged(String tag, String message) {
         LogUtils.logErrorWithThrowable(tag, message, null);
     }
@@ -175,6 +179,38 @@ public class LogUtils {
 
     public static void setDebugEnabled(boolean enabled) {
         loggable = enabled;
+    }
+
+    public static void debug(String tag, Object message) {
+        logDebug(tag, message);
+    }
+
+    public static void d(String tag, Object message) {
+        logDebug(tag, message);
+    }
+
+    public static void log(String tag, Object message) {
+        logDebug(tag, message);
+    }
+
+    public static void info(String tag, Object message) {
+        logInfo(tag, toLogString(message));
+    }
+
+    public static void warn(String tag, String message) {
+        printLog(5, tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        logErrorTagged(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        logErrorWithThrowable(tag, message, throwable);
+    }
+
+    public static void e(String tag, String message) {
+        logErrorTagged(tag, message);
     }
 
     public static void logWtf(String tag, String message) {

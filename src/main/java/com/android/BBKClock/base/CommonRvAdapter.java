@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -56,12 +56,12 @@ public class AlarmProvider extends ContentProvider {
 
         public DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
-            Logger.a("AlarmProvider", (Object) "DatabaseHelper()");
+            Logger.logDebug("AlarmProvider", (Object) "DatabaseHelper()");
             mContext = context;
         }
 
         public void onCreate(SQLiteDatabase db) {
-            Logger.a("AlarmProvider", (Object) "DatabaseHelper onCreate()");
+            Logger.logDebug("AlarmProvider", (Object) "DatabaseHelper onCreate()");
 
             createAlarmsTable(db);
 
@@ -70,7 +70,7 @@ public class AlarmProvider extends ContentProvider {
 
         public void createAlarmsTable(SQLiteDatabase db){
             try {
-                Logger.a("AlarmProvider", (Object) "createAlarmsTable");
+                Logger.logDebug("AlarmProvider", (Object) "createAlarmsTable");
                 db.execSQL("CREATE TABLE alarms (_id INTEGER PRIMARY KEY,hour INTEGER, "
                         + "minutes INTEGER, "
                         + "daysofweek INTEGER, "
@@ -102,11 +102,11 @@ public class AlarmProvider extends ContentProvider {
                         + "default_ringtone INTEGER DEFAULT 1"
                         + ");");
             } catch (Exception e) {
-                Logger.b("AlarmProvider","createAlarmsTable = exception:"+e);
+                Logger.logErrorTagged("AlarmProvider","createAlarmsTable = exception:"+e);
             }
 
             String mLabel = "";
-            Logger.a("AlarmProvider", (Object) ("createAlarmsTable = mLabel:"+mLabel));
+            Logger.logDebug("AlarmProvider", (Object) ("createAlarmsTable = mLabel:"+mLabel));
             // The seed inserts sit outside the try, so they still run after a caught CREATE
             // failure. An error from them propagates out of onCreate. Both seed rows are disabled
             // and carry fixed uuids, so every freshly created database has the same two uuids, and
@@ -131,9 +131,9 @@ public class AlarmProvider extends ContentProvider {
         }
 
         public void createFestivalTable(SQLiteDatabase db){
-            Logger.a("AlarmProvider", (Object) "FestivalProviderHelp onCreate 222");
+            Logger.logDebug("AlarmProvider", (Object) "FestivalProviderHelp onCreate 222");
             try {
-                Logger.a("AlarmProvider", (Object) "createFestivalTable");
+                Logger.logDebug("AlarmProvider", (Object) "createFestivalTable");
                 // IF NOT EXISTS lets both onCreate and upgradeToVersion8 call this. Column names
                 // such as sprinig_edit and nationnal_* are the stored names, and every query must
                 // spell them that way.
@@ -171,7 +171,7 @@ public class AlarmProvider extends ContentProvider {
 
                 insertFestivalData(db);
             } catch (Exception e) {
-                Logger.b("AlarmProvider","createFestivalTable = exception:"+e);
+                Logger.logErrorTagged("AlarmProvider","createFestivalTable = exception:"+e);
             }
         }
 
@@ -182,7 +182,7 @@ public class AlarmProvider extends ContentProvider {
          * empty.
          */
         public void insertFestivalData(SQLiteDatabase db){
-            Logger.a("AlarmProvider", (Object) "insertFestivalData");
+            Logger.logDebug("AlarmProvider", (Object) "insertFestivalData");
             try {
                 SettingsHelper.a(mContext).B();
 
@@ -207,7 +207,7 @@ public class AlarmProvider extends ContentProvider {
                 ArrayList<String> midAutumnWorkList = FestivalDataManager.a(mContext).o();
                 ArrayList<String> nationalWorkList = FestivalDataManager.a(mContext).p();
 
-                Logger.a("AlarmProvider", (Object) ("insertFestivalData = the holidayListString is "+holidayList));
+                Logger.logDebug("AlarmProvider", (Object) ("insertFestivalData = the holidayListString is "+holidayList));
                 String holiday = SettingsHelper.a(mContext).a(holidayList);
                 String workday = SettingsHelper.a(mContext).a(workdayList);
                 String newYear = SettingsHelper.a(mContext).a(newYearList);
@@ -227,7 +227,7 @@ public class AlarmProvider extends ContentProvider {
                 String midAutumnWork = SettingsHelper.a(mContext).a(midAutumnWorkList);
                 String nationalWork = SettingsHelper.a(mContext).a(nationalWorkList);
 
-                Logger.a("AlarmProvider", (Object) ("the holiday is "+holiday+",the workday is "+workday+",the newYear is "+newYear+",the spring is "+spring+",the qingMing is "+qingMing+",the labor is "+labor+",the duanWu is "+duanWu+",the midautumn is "+midAutumn+",the nationnal is "+national));
+                Logger.logDebug("AlarmProvider", (Object) ("the holiday is "+holiday+",the workday is "+workday+",the newYear is "+newYear+",the spring is "+spring+",the qingMing is "+qingMing+",the labor is "+labor+",the duanWu is "+duanWu+",the midautumn is "+midAutumn+",the nationnal is "+national));
 
                 mContext.getContentResolver();
                 ContentValues values = new ContentValues();
@@ -260,7 +260,7 @@ public class AlarmProvider extends ContentProvider {
 
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-            Logger.a("AlarmProvider", (Object) ("DatabaseHelper onUpgrade()" + "oldVersion:" + oldVersion + " currentVersion:" + newVersion));
+            Logger.logDebug("AlarmProvider", (Object) ("DatabaseHelper onUpgrade()" + "oldVersion:" + oldVersion + " currentVersion:" + newVersion));
 
             // Each step runs only when the stored version is below its target, so the steps apply
             // in order from the old version. For example, an upgrade from 7 runs steps 8, 9, 10
@@ -335,7 +335,7 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion7(SQLiteDatabase db){
-            Logger.a("AlarmProvider", (Object) "onUpgradeToVersion7");
+            Logger.logDebug("AlarmProvider", (Object) "onUpgradeToVersion7");
             // SQLite allows NOT NULL on an added column only when it has a non-null default, so
             // the DEFAULT 0 is required here. Every existing row starts with snooze_status 0,
             // which calculateUpdateAlarm relies on to select rows.
@@ -353,7 +353,7 @@ public class AlarmProvider extends ContentProvider {
          */
         public void calculateUpdateAlarm(SQLiteDatabase db,Context applicationContext){
             try {
-                Logger.a("AlarmProvider", (Object) "calculateUpdateAlarm");
+                Logger.logDebug("AlarmProvider", (Object) "calculateUpdateAlarm");
                 Cursor cursor = null;
                 try {
                     // Only enabled alarms are read. Only those that repeat and are not snoozed get
@@ -364,13 +364,13 @@ public class AlarmProvider extends ContentProvider {
                         do {
                             Alarm alarm = new Alarm(cursor);
                             int alrmId = cursor.getInt(0);
-                            Logger.a("AlarmProvider", (Object) ("calculateUpdateAlarm = the alrmId is "+alrmId));
-                            Logger.a("AlarmProvider", (Object) ("calculateUpdateAlarm = the daysofWeek is repeat"+alarm.daysOfWeek.isRepeating()));
+                            Logger.logDebug("AlarmProvider", (Object) ("calculateUpdateAlarm = the alrmId is "+alrmId));
+                            Logger.logDebug("AlarmProvider", (Object) ("calculateUpdateAlarm = the daysofWeek is repeat"+alarm.daysOfWeek.isRepeating()));
                             if (alarm.daysOfWeek.isRepeating() && alarm.snoozeStatus == 0) {
                                 alarm.alarmTime = AlarmHelper.h(applicationContext, alarm);
                                 applicationContext.getContentResolver();
                                 ContentValues values = new ContentValues();
-                                Logger.a("AlarmProvider", (Object) ("calculateUpdateAlarm = the submmitTimer is "+AlarmHelper.a(alarm.alarmTime)));
+                                Logger.logDebug("AlarmProvider", (Object) ("calculateUpdateAlarm = the submmitTimer is "+AlarmHelper.a(alarm.alarmTime)));
                                 values.put("alarmtime", Long.valueOf(alarm.alarmTime));
                                 db.update("alarms", values, "_id==?",
                                         new String[] {String.valueOf(alrmId)});
@@ -389,7 +389,7 @@ public class AlarmProvider extends ContentProvider {
             }
         }
         private void upgradeToVersion8(SQLiteDatabase db){
-            Logger.a("AlarmProvider", (Object) "onUpgradeToVersion8");
+            Logger.logDebug("AlarmProvider", (Object) "onUpgradeToVersion8");
             db.execSQL("ALTER TABLE alarms ADD COLUMN china_holiday INTEGER NOT NULL DEFAULT 0;");
             // Databases upgraded from before version 8 get the festival table and its first row
             // here. New databases get them from onCreate.
@@ -397,7 +397,7 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion9(SQLiteDatabase db){
-            Logger.a("AlarmProvider", (Object) "onUpgradeToVersion9");
+            Logger.logDebug("AlarmProvider", (Object) "onUpgradeToVersion9");
             db.execSQL("ALTER TABLE alarms ADD COLUMN shift_today INTEGER NOT NULL DEFAULT 0;");
             db.execSQL("ALTER TABLE alarms ADD COLUMN shift_days_count INTEGER NOT NULL DEFAULT 0;");
             db.execSQL("ALTER TABLE alarms ADD COLUMN shift_modify_time INTEGER NOT NULL DEFAULT 0;");
@@ -407,12 +407,12 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion10(SQLiteDatabase db){
-            Logger.a("AlarmProvider", (Object) "onUpgradeToVersion10");
+            Logger.logDebug("AlarmProvider", (Object) "onUpgradeToVersion10");
             db.execSQL("ALTER TABLE alarms ADD COLUMN snooze_talker INTEGER NOT NULL DEFAULT 0;");
         }
 
         private void upgradeToVersion11(SQLiteDatabase db){
-            Logger.a("AlarmProvider", (Object) "onUpgradeToVersion11");
+            Logger.logDebug("AlarmProvider", (Object) "onUpgradeToVersion11");
             // Existing rows get 0 here, while fresh tables default to 1. updateDefaultRingtone
             // then sets 1 on the rows that use the system default alarm ringtone.
             db.execSQL("ALTER TABLE alarms ADD COLUMN default_ringtone INTEGER NOT NULL DEFAULT 0;");
@@ -423,7 +423,7 @@ public class AlarmProvider extends ContentProvider {
 
         private void updateDefaultRingtone(SQLiteDatabase db){
             try {
-                Logger.a("AlarmProvider", (Object) "updateDefaultRingtone");
+                Logger.logDebug("AlarmProvider", (Object) "updateDefaultRingtone");
                 Cursor cursor = null;
                 try {
                     Uri defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(mContext,
@@ -433,7 +433,7 @@ public class AlarmProvider extends ContentProvider {
                         do {
                             int alrmId = cursor.getInt(0);
                             String strUri = cursor.getString(1);
-                            Logger.a("AlarmProvider", (Object) ("updateDefaultRingtone = alarmId:"+alrmId+",alarmRingtone:"+strUri));
+                            Logger.logDebug("AlarmProvider", (Object) ("updateDefaultRingtone = alarmId:"+alrmId+",alarmRingtone:"+strUri));
                             // A null or empty alert counts as the default ringtone. For example,
                             // alert "" with a non-null system default is flagged 1. If the system
                             // default is null, no row is flagged.
@@ -449,7 +449,7 @@ public class AlarmProvider extends ContentProvider {
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    Logger.b("AlarmProvider","updateDefaultRingtone = e:"+e);
+                    Logger.logErrorTagged("AlarmProvider","updateDefaultRingtone = e:"+e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -465,7 +465,7 @@ public class AlarmProvider extends ContentProvider {
          * createFestivalTable adds another row to it.
          */
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            Logger.a("AlarmProvider", (Object) "DatabaseHelper onDowngrade()");
+            Logger.logDebug("AlarmProvider", (Object) "DatabaseHelper onDowngrade()");
             db.execSQL("DROP TABLE IF EXISTS " + "alarms");
             onCreate(db);
             SettingsHelper.a(mContext).b("jishiqi",0).edit().clear().apply();
@@ -485,7 +485,7 @@ public class AlarmProvider extends ContentProvider {
     }
 
     public boolean onCreate() {
-        Logger.a("AlarmProvider", (Object) "AlarmProvider onCreate()");
+        Logger.logDebug("AlarmProvider", (Object) "AlarmProvider onCreate()");
         Context context = getContext();
 
         // When SettingsHelper.v() is true, the database lives in device-protected storage and is
@@ -494,7 +494,7 @@ public class AlarmProvider extends ContentProvider {
         if (SettingsHelper.v()) {
             context = context.createDeviceProtectedStorageContext();
             if (!context.moveDatabaseFrom(getContext(), "Myalarms.db")) {
-                Logger.b("AlarmProvider","AlarmProvider Failed to migrate database");
+                Logger.logErrorTagged("AlarmProvider","AlarmProvider Failed to migrate database");
             }
         }
         mOpenHelper = DatabaseHelper.getInstance(context);
@@ -547,7 +547,7 @@ public class AlarmProvider extends ContentProvider {
             c = qb.query(mOpenHelper.getReadableDatabase(), projection, selection,
                 selectionArgs, null, null, sortOrder);
         } catch(Exception e) {
-            Logger.b("AlarmProvider","query error:" + e);
+            Logger.logErrorTagged("AlarmProvider","query error:" + e);
         }
 
         if (c != null && getContext() != null) {
@@ -576,7 +576,7 @@ public class AlarmProvider extends ContentProvider {
     }
 
     public int update(Uri url, ContentValues values, String where, String[] whereArgs) {
-        Logger.a("AlarmProvider", (Object) ("update = url:"+url));
+        Logger.logDebug("AlarmProvider", (Object) ("update = url:"+url));
         int count = 0;
         int match = sUriMatcher.match(url);
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
@@ -597,7 +597,7 @@ public class AlarmProvider extends ContentProvider {
                 String uuid = (String) values.get("uuid");
                 int repeat = (int) values.get("repeat");
                 int daysOfWeek = (int) values.get("daysofweek");
-                Logger.a("AlarmProvider", (Object) ("cloud update : repeat="+repeat+"  daysOfWeek="+daysOfWeek));
+                Logger.logDebug("AlarmProvider", (Object) ("cloud update : repeat="+repeat+"  daysOfWeek="+daysOfWeek));
                 // The SettingsHelper call only happens for repeating alarms with one of these two
                 // daysofweek values. Other values update the row without it.
                 if(repeat == 1 && daysOfWeek == 31) {
@@ -627,7 +627,7 @@ public class AlarmProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues initialValues) {
         long rowId;
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-        Logger.a("AlarmProvider", (Object) ("AlarmProvider insert--url=" + uri + " ,Parameter = "
+        Logger.logDebug("AlarmProvider", (Object) ("AlarmProvider insert--url=" + uri + " ,Parameter = "
                 + uri.getQueryParameter("easyshare")));
         switch (sUriMatcher.match(uri)) {
 
@@ -729,7 +729,7 @@ public class AlarmProvider extends ContentProvider {
             // Only compute the alarm time when no snooze state came with the values
             if ((values.get("snooze_status") == null && values
                     .get("snooze_number") == null)) {
-                Logger.a("AlarmProvider", (Object) "easyShareInsertValues = we insert the calculateAlarm");
+                Logger.logDebug("AlarmProvider", (Object) "easyShareInsertValues = we insert the calculateAlarm");
                 submmitTimer = AlarmHelper.a(getHour, getMinutes,
                         new Alarm.DaysOfWeek(getDaysOfWeek), 0).getTimeInMillis();
                 values.put("alarmtime", Long.valueOf(submmitTimer));
@@ -740,9 +740,9 @@ public class AlarmProvider extends ContentProvider {
             if (getRepeat != 5) {
                 rowId = db.insert("alarms",
                         "message", values);
-                Logger.a("AlarmProvider", (Object) ("the easyShareInsert time  is "
+                Logger.logDebug("AlarmProvider", (Object) ("the easyShareInsert time  is "
                         + AlarmHelper.a(submmitTimer)));
-                Logger.a("AlarmProvider", (Object) ("easyShareInsertValues = insert option form EasyShare app,"
+                Logger.logDebug("AlarmProvider", (Object) ("easyShareInsertValues = insert option form EasyShare app,"
                         + "so reset week values,the week is = " + getWeek
                         + ",and DaysOfWeek is =" + getDaysOfWeek
                         + ",and repeat is " + getRepeat));
@@ -757,7 +757,7 @@ public class AlarmProvider extends ContentProvider {
 
                     int nowWeek = SettingsHelper.a(getContext())
                             .b();
-                    Logger.a("AlarmProvider", (Object) ("easyShareInsertValues = nowWeek:" + nowWeek));
+                    Logger.logDebug("AlarmProvider", (Object) ("easyShareInsertValues = nowWeek:" + nowWeek));
                     SettingsHelper.a(getContext()).b(nowWeek);
                     SettingsHelper.a(getContext()).b(System.currentTimeMillis());
 

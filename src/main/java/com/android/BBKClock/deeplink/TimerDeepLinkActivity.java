@@ -29,7 +29,7 @@ import clock.timer.TimerAlarmScheduler;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppLog;
+import app.util2.LogUtils;
 import app.util2.VoiceUtils;
 
 import app.prefs.CityPersistence;
@@ -102,12 +102,12 @@ public class TimerDeepLinkActivity extends Activity {
                     throw new IllegalArgumentException("function is empty");
                 }
 
-                AppLog.logDebug(TAG, "channel:" + channel + " function:" + function);
+                LogUtils.logDebug(TAG, "channel:" + channel + " function:" + function);
                 // 路由分发
                 route(function, deepLinkUri);
             }
         }catch (Exception e){
-            AppLog.logErrorTagged(TAG, e.toString());
+            LogUtils.logErrorTagged(TAG, e.toString());
         }finally {
             finish();
         }
@@ -115,7 +115,7 @@ public class TimerDeepLinkActivity extends Activity {
 
     @Keep
     public boolean onTransparentWindowException(@NonNull Bundle bundle){
-        AppLog.logErrorTagged(TAG,"onTransparentWindowException");
+        LogUtils.logErrorTagged(TAG,"onTransparentWindowException");
         finish();
         return true;
     }
@@ -191,7 +191,7 @@ public class TimerDeepLinkActivity extends Activity {
         String ringtoneType = deepLinkUri.getQueryParameter(RING_TYPE);
         String strUri = deepLinkUri.getQueryParameter(URI);
 
-        AppLog.logDebug(TAG, "title:" + title + " ringType:" + ringtoneType + " strUri:" + strUri);
+        LogUtils.logDebug(TAG, "title:" + title + " ringType:" + ringtoneType + " strUri:" + strUri);
 
         // A missing uri parameter leaves the existing ringtone null instead of parsing an empty
         // value.
@@ -250,7 +250,7 @@ public class TimerDeepLinkActivity extends Activity {
         // clock_id wins over hour and minute. An id that is zero, negative or not a number adds no
         // clockid, and no lookup by time is done.
         if (!TextUtils.isEmpty(id)) {
-            AppLog.logDebug(TAG, "id is " + id);
+            LogUtils.logDebug(TAG, "id is " + id);
             int iId = -1;
             try {
                 iId = Integer.parseInt(id);
@@ -258,7 +258,7 @@ public class TimerDeepLinkActivity extends Activity {
                     intent.putExtra("clockid", iId);
                 }
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, e.toString());
+                LogUtils.logErrorTagged(TAG, e.toString());
             }
         } else if (!TextUtils.isEmpty(strHour) && !TextUtils.isEmpty(strMinutes)) {
             //这里默认使用激活状态的闹钟
@@ -275,7 +275,7 @@ public class TimerDeepLinkActivity extends Activity {
                 // A non-numeric launch_from is logged and dropped, and the tab still opens.
                 intent.putExtra(LAUNCH_FROM, Integer.parseInt(launchFrom));
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, e.toString());
+                LogUtils.logErrorTagged(TAG, e.toString());
             }
         }
 
@@ -316,7 +316,7 @@ public class TimerDeepLinkActivity extends Activity {
             try {
                 intent.putExtra(LAUNCH_FROM, Integer.parseInt(launchFrom));
             } catch (NumberFormatException parseException) {
-                AppLog.logErrorTagged(TAG, "parseInt error:" + parseException);
+                LogUtils.logErrorTagged(TAG, "parseInt error:" + parseException);
             }
 
         }
@@ -331,7 +331,7 @@ public class TimerDeepLinkActivity extends Activity {
     private void openWorldTimeConverter(@Nullable Uri deepLinkUri) {
         //查询时区转换pref列表.
         List<String> cityIdList = CityUtils.splitToList(CityPersistence.loadCityIds(this));
-        AppLog.logDebug(TAG, "toWorldTimeConverter cityIds:" + cityIdList.size());
+        LogUtils.logDebug(TAG, "toWorldTimeConverter cityIds:" + cityIdList.size());
         // The converter needs at least two selected cities. With fewer it falls back to the world
         // time tab, keeping launch_from.
         if (cityIdList.size() >= 2) {
@@ -358,13 +358,13 @@ public class TimerDeepLinkActivity extends Activity {
         TimerApplication app =TimerApplication.getInstance();
         String type = deepLinkUri.getQueryParameter(TYPE);
         if (TextUtils.isEmpty(type)) {
-            AppLog.logDebug(TAG, "type == null,so return");
+            LogUtils.logDebug(TAG, "type == null,so return");
             return;
         }
         String skipUi = deepLinkUri.getQueryParameter("skip_ui");
         String time = deepLinkUri.getQueryParameter("time");
         String key_label = deepLinkUri.getQueryParameter("label");
-        AppLog.logDebug("TimerDeepLinkActivity", "setTimer strType:" + type + " strTime:" + time + " label:" + key_label + " skip_ui:" + skipUi);
+        LogUtils.logDebug("TimerDeepLinkActivity", "setTimer strType:" + type + " strTime:" + time + " label:" + key_label + " skip_ui:" + skipUi);
         // If getRepeatIndex throws, typeIndex stays 0 and the timer is stopped below. If only time
         // fails to parse, the action is kept with totalTime 0.
         int typeIndex = 0;
@@ -376,7 +376,7 @@ public class TimerDeepLinkActivity extends Activity {
                 totalTime = Long.parseLong(time) * 1000;
             }
         } catch (Exception e) {
-            AppLog.logErrorTagged("TimerDeepLinkActivity", "data parse failed! " + e);
+            LogUtils.logErrorTagged("TimerDeepLinkActivity", "data parse failed! " + e);
         }
         TimerInstance timerInstance = null;
 

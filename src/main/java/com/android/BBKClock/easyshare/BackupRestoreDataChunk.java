@@ -14,7 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import util.AppLog;
+import app.util2.LogUtils;
 import app.util2.OverseasChecker;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
     @Override
     public boolean onInit(Context context, int mode) {
-        AppLog.logDebug(TAG, "onInit() called with: mode = [" + mode + "]");
+        LogUtils.logDebug(TAG, "onInit() called with: mode = [" + mode + "]");
         this.mode = mode;
         // Keeps the application context so the chunk does not hold on to the caller's component.
         this.context = context.getApplicationContext();
@@ -58,7 +58,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                     // If the saved data cannot be parsed, init fails and nothing is restored.
                     obj = new JSONObject(BackupRestoreUtils.getBackupData(context));
                 } catch (JSONException e) {
-                    AppLog.logErrorTagged(TAG, "All Data MODE_DATA_RESTORE = e:" + e);
+                    LogUtils.logErrorTagged(TAG, "All Data MODE_DATA_RESTORE = e:" + e);
                     return false;
                 }
                 BackupRestoreUtils.restoreBackupData(context, obj);
@@ -79,7 +79,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
     @Override
     public boolean onBackup(ProgressCallBack progressCallBack) {
-        AppLog.logDebug(TAG, "onBackup() called with: progressCallBack = [" + progressCallBack + "]");
+        LogUtils.logDebug(TAG, "onBackup() called with: progressCallBack = [" + progressCallBack + "]");
         // Progress is reported as complete at once. The data work happens in onInit and the stream
         // callbacks.
         progressCallBack.onStart(0);
@@ -91,7 +91,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
     @Override
     public boolean onRestore(ProgressCallBack progressCallBack) {
-        AppLog.logDebug(TAG, "onRestore() called with: progressCallBack = [" + progressCallBack + "]");
+        LogUtils.logDebug(TAG, "onRestore() called with: progressCallBack = [" + progressCallBack + "]");
         progressCallBack.onStart(10);
         progressCallBack.onProgressCount(11L, 11L);
         progressCallBack.onProgressSize(11L, 11L);
@@ -101,14 +101,14 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
     @Override
     public void onWrite(byte[] bytes, int off, int len) {
-        AppLog.logDebug(TAG, "onWrite() called with: bytes = [" + bytes + "], off = [" + off + "], len = [" + len + "]");
+        LogUtils.logDebug(TAG, "onWrite() called with: bytes = [" + bytes + "], off = [" + off + "], len = [" + len + "]");
         // Writes are dropped when no buffer exists, which is every mode except 5.
         if (outputStream != null) {
             try {
                 outputStream.write(bytes, off, len);
                 outputStream.flush();
             } catch (IOException e) {
-                AppLog.logErrorTagged(TAG, "onWrite:" + e);
+                LogUtils.logErrorTagged(TAG, "onWrite:" + e);
             }
         }
 
@@ -124,10 +124,10 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
         try {
             readLength = inputStream.read(bytes);
         } catch (IOException e) {
-            AppLog.logErrorTagged(TAG, "onRead:" + e);
+            LogUtils.logErrorTagged(TAG, "onRead:" + e);
             return -1;
         }
-        AppLog.logDebug(TAG, "onRead: mLength = " + readLength);
+        LogUtils.logDebug(TAG, "onRead: mLength = " + readLength);
         return readLength;
     }
 
@@ -135,20 +135,20 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
     public void onWriteFinish(int code) {
         super.onWriteFinish(code);
         if (outputStream == null) {
-            AppLog.logDebug(TAG, "onWriteFinish() called with: mOutputStream = null");
+            LogUtils.logDebug(TAG, "onWriteFinish() called with: mOutputStream = null");
             return;
         }
         // Decoded with the default charset, matching getBytes() in mode 4.
         String result = new String(outputStream.toByteArray());
         BackupRestoreUtils.saveBackupData(context, result);
 
-        AppLog.logDebug(TAG, "onWriteFinish() called with: code = [" + code + "]");
+        LogUtils.logDebug(TAG, "onWriteFinish() called with: code = [" + code + "]");
     }
 
     @Override
     public void onReadFinish(int code) {
         super.onReadFinish(code);
-        AppLog.logDebug(TAG, "onReadFinish() called with: code = [" + code + "]");
+        LogUtils.logDebug(TAG, "onReadFinish() called with: code = [" + code + "]");
     }
 
     @Override
@@ -170,13 +170,13 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                 }
 
         } catch (IOException e) {
-            AppLog.logErrorTagged(TAG, "onClose:" + e);
+            LogUtils.logErrorTagged(TAG, "onClose:" + e);
         }
     }
 
     @Override
     public String getInfo(int type) {
-        AppLog.logDebug(TAG, "getInfo type = " + Integer.toHexString(type));
+        LogUtils.logDebug(TAG, "getInfo type = " + Integer.toHexString(type));
         // 0x1000 and 0x2000 return the same info. Product type is 2 when overseas and 1 otherwise.
         if (type == 0x4000) {
             CompatResult result = new CompatResult();
@@ -195,14 +195,14 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
             tmp.setProductType(OverseasChecker.getInstance().isOverseas() ? 2 : 1);
             return tmp.toJson();
         } else if (type == 0xA000) {
-            AppLog.logDebug(TAG, "getInfo current is new device result ");
+            LogUtils.logDebug(TAG, "getInfo current is new device result ");
 
             // Reads the value stored by setInfo(0x1000). An empty value is only logged, and the
             // result is the same either way.
             String oldDeviceInfo = BackupRestoreUtils.getEasyShareValue(context, "oldDeviceInfo");
 
             if (TextUtils.isEmpty(oldDeviceInfo)) {
-                AppLog.logDebug(TAG, "getInfo  old device is old version");
+                LogUtils.logDebug(TAG, "getInfo  old device is old version");
             }
             CompatResult result = new CompatResult();
             result.setSupport(1);
@@ -210,13 +210,13 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
             result.setData(1);
             return result.toJson();
         } else if (type == 0x9000) {
-            AppLog.logDebug(TAG, "getInfo current is old device result ");
+            LogUtils.logDebug(TAG, "getInfo current is old device result ");
 
             // Reads the value stored by setInfo(0x2000). The result is unchanged when it is empty.
             String newDeviceInfo = BackupRestoreUtils.getEasyShareValue(context, "newDeviceInfo");
 
             if (TextUtils.isEmpty(newDeviceInfo)) {
-                AppLog.logDebug(TAG, "getInfo  new device is old version");
+                LogUtils.logDebug(TAG, "getInfo  new device is old version");
             }
             CompatResult result = new CompatResult();
             result.setSupport(1);
@@ -229,7 +229,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
     @Override
     public boolean setInfo(int type, String select) {
-        AppLog.logDebug(TAG, "setInfo type = " + Integer.toHexString(type)+" , select = "+select);
+        LogUtils.logDebug(TAG, "setInfo type = " + Integer.toHexString(type)+" , select = "+select);
         // The keys here must match those read in getInfo. Any other type returns false and stores
         // nothing.
         if(type == 0x1000){

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import util.AppLog;
+import app.util2.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,13 +50,13 @@ public class IphoneDataTransService extends AbsTransService {
         } catch (Exception e) {
             // On any read error an empty string is returned, and the JSON parse in importAlarms
             // then fails and is logged.
-            AppLog.logErrorTagged(TAG, "getJsonFromFile = e:  " + e.getMessage());
+            LogUtils.logErrorTagged(TAG, "getJsonFromFile = e:  " + e.getMessage());
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    AppLog.logErrorTagged(TAG, "getJsonFromFile = fis close exception:" + e);
+                    LogUtils.logErrorTagged(TAG, "getJsonFromFile = fis close exception:" + e);
                 }
             }
         }
@@ -74,14 +74,14 @@ public class IphoneDataTransService extends AbsTransService {
     protected void onRestoreFiles(@NonNull Context context, @NonNull List<File> list, @NonNull List<File> list1, @NonNull IRestoreFileCallback iRestoreFileCallback) {
         // With no file, nothing is imported and alarms are not rescheduled.
         if(list.isEmpty()){
-            AppLog.logInfo(TAG,"onRestoreFiles = list is empty");
+            LogUtils.logInfo(TAG,"onRestoreFiles = list is empty");
             return;
         }
 
         // Only the first file is read. The other entries of list, and list1, are ignored.
         File file = list.get(0);
         String text = readFileToString(file);
-        AppLog.logDebug(TAG,"onRestoreFiles = json:"+text);
+        LogUtils.logDebug(TAG,"onRestoreFiles = json:"+text);
 
         // Rescheduling runs even if parsing failed part-way, so rows inserted before the failure
         // are still scheduled.
@@ -130,7 +130,7 @@ public class IphoneDataTransService extends AbsTransService {
                 }
                 alarm.label = labelString;
 
-                AppLog.logDebug(TAG, "setAlarmData = before alarm:" + alarm);
+                LogUtils.logDebug(TAG, "setAlarmData = before alarm:" + alarm);
                 // Duplicate check: same hour, minutes, day bits and enabled state. The label is
                 // then compared row by row below.
                 String strWhere = "hour=" + alarm.hour + " AND minutes=" + alarm.minutes + " AND daysofweek=" + alarm.daysOfWeek.getBits() + " AND enabled=" + (alarm.enabled ? 1 : 0);
@@ -148,7 +148,7 @@ public class IphoneDataTransService extends AbsTransService {
                             // label marks a duplicate.
                             String label = cursor.getString(7);
                             if(TextUtils.equals(alarm.label,label) == true){
-                                AppLog.logInfo(TAG, "setAlarmData = same data, so return");
+                                LogUtils.logInfo(TAG, "setAlarmData = same data, so return");
                                 isAlreadyExisis = true;
                                 break;
                             }
@@ -166,11 +166,11 @@ public class IphoneDataTransService extends AbsTransService {
                     alarm.alarmTime = AlarmHelper.computeAlarmCalendar(alarm.hour, alarm.minutes, alarm.daysOfWeek, alarm.snoozeStatus, alarm.dateAlarm, false).getTimeInMillis();
                 }
                 ContentValues values = AlarmHelper.alarmToContentValues(alarm);
-                AppLog.logDebug(TAG, "setAlarmData = after alarm:" + alarm);
+                LogUtils.logDebug(TAG, "setAlarmData = after alarm:" + alarm);
                 context.getContentResolver().insert(Alarm.AlarmColumns.CONTENT_URI, values);
             }
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG, "setAlarmData = e:" + e);
+            LogUtils.logErrorTagged(TAG, "setAlarmData = e:" + e);
         }finally {
             if(cursor!=null){
                 cursor.close();

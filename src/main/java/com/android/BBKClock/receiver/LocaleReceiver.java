@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.android.BBKClock.TimerApplication;
 import com.android.BBKClock.util.LocaleRefresher;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 
 public class LocaleReceiver extends BroadcastReceiver
 {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.util.ClockUtils;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

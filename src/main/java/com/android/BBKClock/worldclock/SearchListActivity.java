@@ -50,7 +50,7 @@ import lockstate.LockScreenState;
 import util.DeviceUtils;
 import util.FeatureSwitch;
 import util.InputMethodHelper;
-import util.Logger;
+import com.android.BBKClock.utils.Logger;
 import util.ScreenModeHelper;
 
 import lockscreen.LockScreenManager;

@@ -29,7 +29,7 @@ import app.holiday.FestivalUtils;
 import app.holiday.HolidayManager;
 
 import app.util2.AppFlags;
-import util.AppLog;
+import app.util2.LogUtils;
 import app.util2.FeatureFlags;
 import app.util2.FunctionUtils;
 import app.util2.OverseasChecker;
@@ -75,10 +75,10 @@ public class AlarmProvider extends ContentProvider {
 
         DatabaseHelper(Context context) {
             super(context, "Myalarms.db", null, 25);
-            AppLog.info("AlarmProvider", "DatabaseHelper()");
+            LogUtils.info("AlarmProvider", "DatabaseHelper()");
             this.context = context;
             if (FeatureFlags.isErrorHandlerSupported()) {
-                AppLog.info("AlarmProvider", " setOpenParams AlarmDataBaseErrorHandler");
+                LogUtils.info("AlarmProvider", " setOpenParams AlarmDataBaseErrorHandler");
                 setOpenParams(AlarmDbErrorHandlers.getHandler(context));
             }
         }
@@ -95,7 +95,7 @@ public class AlarmProvider extends ContentProvider {
                 return false;
             }
             boolean result = AlarmDataManager.getInstance(context).insertDefaultAlarms(db);
-            AppLog.info("AlarmProvider", "reset all alarm:" + result);
+            LogUtils.info("AlarmProvider", "reset all alarm:" + result);
             if (result) {
                 Intent broadcast = new Intent("com.vivo.BBKClock.DATABASE_RECOVERY");
                 broadcast.setPackage(context.getPackageName());
@@ -106,24 +106,24 @@ public class AlarmProvider extends ContentProvider {
 
         public void createAlarmsTable(SQLiteDatabase db) {
             try {
-                AppLog.info("AlarmProvider", "createAlarmsTable");
+                LogUtils.info("AlarmProvider", "createAlarmsTable");
                 String CREATE_ALARMS_TABLE_SQL = "CREATE TABLE alarms(_id INTEGER PRIMARY KEY,hour INTEGER, minutes INTEGER, daysofweek INTEGER, alarmtime INTEGER, enabled INTEGER, remindway TEXT DEFAULT "
                         + (AppFlags.reminderFlag ? 2 : 1)
                         + ", message TEXT, alert TEXT, snooze TEXT DEFAULT 5,repeat INTEGER, weekchange INTEGER, talker INTEGER, help INTEGER, contacts TEXT, massage TEXT, uuid TEXT,mglabel TEXT,snooze_status INTEGER DEFAULT 0,snooze_number INTEGER DEFAULT 0,shift_today INTEGER DEFAULT 0,shift_days_count INTEGER DEFAULT 0,shift_days_time INTEGER DEFAULT 0,shift_modify_time TEXT,shift_days_enabled TEXT,china_holiday INTEGER DEFAULT 0,snooze_talker INTEGER DEFAULT 0,default_ringtone INTEGER DEFAULT 1,broadcast_content TEXT,vibrate_mode INTEGER DEFAULT 2,alarm_state INTEGER DEFAULT 0,skip_once_end_time INTEGER DEFAULT 0,previous_alert_time INTEGER DEFAULT 0,vhome_scenes TEXT,delete_after_ring_switch INTEGER DEFAULT 0,preset_alarm INTEGER DEFAULT 0,alarm_remind_later_enable INTEGER DEFAULT 1,alarm_remind_later_max_number INTEGER DEFAULT 5,date_alarm TEXT);";
                 db.execSQL(CREATE_ALARMS_TABLE_SQL);
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "createAlarmsTable = exception:" + e);
+                LogUtils.error("AlarmProvider", "createAlarmsTable = exception:" + e);
             }
         }
 
         public void createFestivalTable(SQLiteDatabase db) {
             try {
-                AppLog.info("AlarmProvider", "createFestivalTable");
+                LogUtils.info("AlarmProvider", "createFestivalTable");
                 String CREATE_FESTIVAL_TABLE_SQL = "create table if not exists festival(_id INTEGER PRIMARY KEY,workday TEXT,holiday TEXT,newyear_festival TEXT,newyear_work TEXT,spring_festival TEXT,spring_work TEXT,qingming_festival TEXT, qingming_work TEXT, labor_festival TEXT, labor_work TEXT, duanwu_festival TEXT, duanwu_work TEXT, midautumn_festival TEXT, midautumn_work TEXT, nationnal_festival TEXT,nationnal_work TEXT,newyear_edit INTEGER DEFAULT 0, sprinig_edit INTEGER DEFAULT 0, qingming_edit INTEGER DEFAULT 0, labor_edit INTEGER DEFAULT 0, duanwu_edit INTEGER DEFAULT 0, midautumn_edit INTEGER DEFAULT 0, nationnal_edit INTEGER DEFAULT 0 );";
                 db.execSQL(CREATE_FESTIVAL_TABLE_SQL);
                 insertFestivalData(db);
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "createFestivalTable = exception:" + e);
+                LogUtils.error("AlarmProvider", "createFestivalTable = exception:" + e);
             }
         }
 
@@ -161,20 +161,20 @@ public class AlarmProvider extends ContentProvider {
         }
 
         public void insertFestivalData(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "insertFestivalData");
+            LogUtils.info("AlarmProvider", "insertFestivalData");
             try {
                 HolidayManager.getInstance(context).isNeedUpdateSpHolidayData(false, false);
                 ContentValues value = FestivalUtils.getInstance(context).getDbInsertValues2();
 
                 db.insert("festival", null, value);
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "insertFestivalData:" + e);
+                LogUtils.error("AlarmProvider", "insertFestivalData:" + e);
             }
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "DatabaseHelper onCreate()");
+            LogUtils.info("AlarmProvider", "DatabaseHelper onCreate()");
             createAlarmsTable(db);
             createFestivalTable(db);
             if (!resetAllAlarms(context, db)) {
@@ -190,7 +190,7 @@ public class AlarmProvider extends ContentProvider {
 
         @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            AppLog.info("AlarmProvider", "onDowngrade()");
+            LogUtils.info("AlarmProvider", "onDowngrade()");
             db.execSQL("DROP TABLE IF EXISTS alarms");
             onCreate(db);
         }
@@ -198,7 +198,7 @@ public class AlarmProvider extends ContentProvider {
         @Override
         @SuppressLint("SecDev_Quality_DR_21")
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int currentVersion) {
-            AppLog.info("AlarmProvider", "onUpgrade() = oldVersion:" + oldVersion + ",currentVersion:" + currentVersion);
+            LogUtils.info("AlarmProvider", "onUpgrade() = oldVersion:" + oldVersion + ",currentVersion:" + currentVersion);
 
             if (oldVersion < 6) {
                 upgradeToVersion6(db);
@@ -305,7 +305,7 @@ public class AlarmProvider extends ContentProvider {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "onUpgradeToVersion6:" + e);
+                LogUtils.error("AlarmProvider", "onUpgradeToVersion6:" + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -314,16 +314,16 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion7(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion7");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion7");
             db.execSQL("ALTER TABLE alarms ADD COLUMN snooze_status INTEGER NOT NULL DEFAULT 0;");
             db.execSQL("ALTER TABLE alarms ADD COLUMN snooze_number INTEGER NOT NULL DEFAULT 0;");
             recalculateAlarms(context.getApplicationContext());
         }
 
         public void recalculateAlarms(Context ctx) {
-            AppLog.info("AlarmProvider", "calculateUpdateAlarm");
+            LogUtils.info("AlarmProvider", "calculateUpdateAlarm");
             for (Alarm alarm : AlarmHelper.getAlarms(ctx.getContentResolver(), "enabled=1")) {
-                AppLog.info("AlarmProvider", "calculateUpdateAlarm = alarm.id:" + alarm.id + ",alarm.daysOfWeek:" + alarm.daysOfWeek.isNotEmpty());
+                LogUtils.info("AlarmProvider", "calculateUpdateAlarm = alarm.id:" + alarm.id + ",alarm.daysOfWeek:" + alarm.daysOfWeek.isNotEmpty());
                 if (alarm.daysOfWeek.isNotEmpty() && alarm.isSnoozing()) {
                     AlarmHelper.scheduleAlarm(ctx, alarm);
                 }
@@ -331,13 +331,13 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion8(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion8");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion8");
             db.execSQL("ALTER TABLE alarms ADD COLUMN china_holiday INTEGER NOT NULL DEFAULT 0;");
             createFestivalTable(db);
         }
 
         private void upgradeToVersion9(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion9");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion9");
             db.execSQL("ALTER TABLE alarms ADD COLUMN shift_today INTEGER NOT NULL DEFAULT 0;");
             db.execSQL("ALTER TABLE alarms ADD COLUMN shift_days_count INTEGER NOT NULL DEFAULT 0;");
             db.execSQL("ALTER TABLE alarms ADD COLUMN shift_modify_time INTEGER NOT NULL DEFAULT 0;");
@@ -346,18 +346,18 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion10(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion10");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion10");
             db.execSQL("ALTER TABLE alarms ADD COLUMN snooze_talker INTEGER NOT NULL DEFAULT 0;");
         }
 
         private void upgradeToVersion11(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion11");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion11");
             db.execSQL("ALTER TABLE alarms ADD COLUMN default_ringtone INTEGER NOT NULL DEFAULT 0;");
             updateDefaultRingtone(db);
         }
 
         private void updateDefaultRingtone(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "updateDefaultRingtone");
+            LogUtils.info("AlarmProvider", "updateDefaultRingtone");
             Cursor cursor = null;
             try {
                 final Uri currentSystemDefaultRingtone = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
@@ -366,7 +366,7 @@ public class AlarmProvider extends ContentProvider {
                     do {
                         int alarmId = cursor.getInt(0);
                         String alarmRingtone = cursor.getString(1);
-                        AppLog.info("AlarmProvider", "updateDefaultRingtone = alarmId:" + alarmId + ",alarmRingtone:" + alarmRingtone);
+                        LogUtils.info("AlarmProvider", "updateDefaultRingtone = alarmId:" + alarmId + ",alarmRingtone:" + alarmRingtone);
                         Uri alarmRingtoneUri = (alarmRingtone != null && alarmRingtone.length() > 0)
                                 ? Uri.parse(alarmRingtone)
                                 : currentSystemDefaultRingtone;
@@ -380,7 +380,7 @@ public class AlarmProvider extends ContentProvider {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "updateDefaultRingtone = e:" + e);
+                LogUtils.error("AlarmProvider", "updateDefaultRingtone = e:" + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -389,12 +389,12 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion12(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion12");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion12");
             db.execSQL("ALTER TABLE alarms ADD COLUMN broadcast_content TEXT;");
         }
 
         private void upgradeToVersion13(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion13");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion13");
             db.execSQL("ALTER TABLE alarms ADD COLUMN vibrate_mode INTEGER NOT NULL DEFAULT 2;");
             if (SystemPropertyUtils.isVibrateSoundSupported()) {
                 updateVibrateMode(db);
@@ -402,7 +402,7 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void updateVibrateMode(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "updateVibrate");
+            LogUtils.info("AlarmProvider", "updateVibrate");
             Cursor cursor = null;
             try {
                 cursor = db.query("alarms", new String[]{"_id", "remindway"}, null, null, null, null, null);
@@ -410,7 +410,7 @@ public class AlarmProvider extends ContentProvider {
                     do {
                         int alarmId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                         String alarmRemindWay = cursor.getString(cursor.getColumnIndexOrThrow("remindway"));
-                        AppLog.info("AlarmProvider", "updateVibrate = alarmId:" + alarmId + ",alarmRemindWay:" + alarmRemindWay);
+                        LogUtils.info("AlarmProvider", "updateVibrate = alarmId:" + alarmId + ",alarmRemindWay:" + alarmRemindWay);
                         int vibrateMode = 2;
                         if (alarmRemindWay != null && !String.valueOf(1).equals(alarmRemindWay)) {
                             if (String.valueOf(2).equals(alarmRemindWay)
@@ -431,7 +431,7 @@ public class AlarmProvider extends ContentProvider {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "updateVibrate = e:" + e);
+                LogUtils.error("AlarmProvider", "updateVibrate = e:" + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -440,23 +440,23 @@ public class AlarmProvider extends ContentProvider {
         }
 
         private void upgradeToVersion14(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion14");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion14");
             db.execSQL("ALTER TABLE alarms ADD COLUMN alarm_state INTEGER NOT NULL DEFAULT 0;");
         }
 
         private void upgradeToVersion15(SQLiteDatabase db) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion15");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion15");
             db.execSQL("ALTER TABLE alarms ADD COLUMN skip_once_end_time INTEGER NOT NULL DEFAULT 0;");
             db.execSQL("ALTER TABLE alarms ADD COLUMN previous_alert_time INTEGER NOT NULL DEFAULT 0;");
         }
 
         private void upgradeToVersion16(Context context) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion16");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion16");
             AlarmPrefs.setNewUser(context, false);
         }
 
         private void upgradeToVersion17(Context context) {
-            AppLog.info("AlarmProvider", "onUpgradeToVersion17");
+            LogUtils.info("AlarmProvider", "onUpgradeToVersion17");
             ActionGuidePrefs.clearActionGuideFlag(context, 4);
             ActionGuidePrefs.setActionGuideFlag(context, 16);
         }
@@ -496,7 +496,7 @@ public class AlarmProvider extends ContentProvider {
                     do {
                         int alarmId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                         int chinaHoliday = cursor.getInt(cursor.getColumnIndexOrThrow("china_holiday"));
-                        AppLog.info("AlarmProvider", "onUpgradeToVersion24 = alarmId:" + alarmId);
+                        LogUtils.info("AlarmProvider", "onUpgradeToVersion24 = alarmId:" + alarmId);
                         int repeatType = 0;
                         if (chinaHoliday == AppFlags.defaultIndex) {
                             repeatType = 6;
@@ -507,7 +507,7 @@ public class AlarmProvider extends ContentProvider {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "onUpgradeToVersion24 = e:" + e);
+                LogUtils.error("AlarmProvider", "onUpgradeToVersion24 = e:" + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -529,7 +529,7 @@ public class AlarmProvider extends ContentProvider {
                         int defaultRingtone = cursor.getInt(cursor.getColumnIndexOrThrow("default_ringtone"));
                         String alarmRingtone = cursor.getString(cursor.getColumnIndexOrThrow("alert"));
                         int vibrateMode = cursor.getInt(cursor.getColumnIndexOrThrow("vibrate_mode"));
-                        AppLog.info("AlarmProvider", "onUpgradeToVersion25 = alarmId:" + alarmId
+                        LogUtils.info("AlarmProvider", "onUpgradeToVersion25 = alarmId:" + alarmId
                                 + " remindWay:" + alarmRemindWay
                                 + " defaultRingtone:" + defaultRingtone
                                 + " alert:" + alarmRingtone
@@ -545,7 +545,7 @@ public class AlarmProvider extends ContentProvider {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLog.error("AlarmProvider", "onUpgradeToVersion25 = e:" + e);
+                LogUtils.error("AlarmProvider", "onUpgradeToVersion25 = e:" + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -631,7 +631,7 @@ public class AlarmProvider extends ContentProvider {
         long rowId = -1;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        AppLog.info("AlarmProvider", "insert = uri:" + url + ",Parameter:" + url.getQueryParameter("easyshare"));
+        LogUtils.info("AlarmProvider", "insert = uri:" + url + ",Parameter:" + url.getQueryParameter("easyshare"));
         // Validate the requested uri
         switch (uriMatcher.match(url)) {
             case ALARMS:
@@ -650,7 +650,7 @@ public class AlarmProvider extends ContentProvider {
                 }
                 AlarmHelper.setNextAlert(getContext(), true);
                 if (rowId < 0) {
-                    AppLog.error("AlarmProvider", "insert = failed to insert uri:" + url);
+                    LogUtils.error("AlarmProvider", "insert = failed to insert uri:" + url);
                 }
                 ThreadPoolUtils.getInstance().execute(() -> refreshAlarmsOnInsert());
                 break;
@@ -670,12 +670,12 @@ public class AlarmProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        AppLog.info("AlarmProvider", "AlarmProvider onCreate()");
+        LogUtils.info("AlarmProvider", "AlarmProvider onCreate()");
         Context context = getContext();
         if (FeatureFlags.isDeviceProtectedStorageSupported()) {
             context = context.createDeviceProtectedStorageContext();
             if (!context.moveDatabaseFrom(getContext(), "Myalarms.db")) {
-                AppLog.error("AlarmProvider", "AlarmProvider Failed to migrate database");
+                LogUtils.error("AlarmProvider", "AlarmProvider Failed to migrate database");
             }
         }
         dbHelper = DatabaseHelper.getInstance(context);
@@ -717,7 +717,7 @@ public class AlarmProvider extends ContentProvider {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             c = qb.query(db, projectionIn, selection, selectionArgs, null, null, sortOrder);
         } catch (Exception e) {
-            AppLog.error("AlarmProvider", "query error:" + e);
+            LogUtils.error("AlarmProvider", "query error:" + e);
             reportQueryError(uriMatcher.match(url) + "_" + e);
         }
 
@@ -745,7 +745,7 @@ public class AlarmProvider extends ContentProvider {
 
     @Override
     public int update(@NonNull Uri url, ContentValues values, String where, String[] whereArgs) {
-       AppLog.info("AlarmProvider", "update = uri:" + url);
+       LogUtils.info("AlarmProvider", "update = uri:" + url);
         int count = 0;
         long id;
         String str;
@@ -758,7 +758,7 @@ public class AlarmProvider extends ContentProvider {
                 try {
                     id = Long.parseLong(str);
                 } catch (NumberFormatException e) {
-                    AppLog.error("AlarmProvider", "ALARMS_ID update e:" + e);
+                    LogUtils.error("AlarmProvider", "ALARMS_ID update e:" + e);
                 }
                 count = db.update("alarms", values, "_id=" + id, null);
                 break;
@@ -766,7 +766,7 @@ public class AlarmProvider extends ContentProvider {
                 str = (String) values.get("uuid");
                 int repeat = (Integer) values.get("repeat");
                 int daysOfWeek = (Integer) values.get("daysofweek");
-                AppLog.info("AlarmProvider", "cloud update : repeat=" + repeat + "  daysOfWeek=" + daysOfWeek);
+                LogUtils.info("AlarmProvider", "cloud update : repeat=" + repeat + "  daysOfWeek=" + daysOfWeek);
                 if (repeat == 1 && daysOfWeek == 31) {
                     AlarmPrefs.setTimerWeeks(getContext(), 1);
                 } else if (repeat == 1 && daysOfWeek == 63) {
@@ -780,7 +780,7 @@ public class AlarmProvider extends ContentProvider {
                 try {
                     id = Long.parseLong(str);
                 } catch (NumberFormatException e) {
-                    AppLog.error("AlarmProvider", "FESTIVAL_ID update e:" + e);
+                    LogUtils.error("AlarmProvider", "FESTIVAL_ID update e:" + e);
                 }
                 count = db.update("festival", values, "_id=" + id, null);
                 break;
@@ -808,7 +808,7 @@ public class AlarmProvider extends ContentProvider {
             daysofweek = (Integer) initialValues.get("daysofweek");
             if (initialValues.get("snooze_status") == null
                     && initialValues.get("snooze_number") == null) {
-                AppLog.info("AlarmProvider", "easyShareInsertValues = we insert the calculateAlarm");
+                LogUtils.info("AlarmProvider", "easyShareInsertValues = we insert the calculateAlarm");
                 Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(daysofweek);
                 alarmTime = AlarmHelper
                         .computeAlarmCalendar(hour, minutes, daysOfWeek, 0, null, repeat == 5 || daysOfWeek.isNotEmpty())
@@ -819,9 +819,9 @@ public class AlarmProvider extends ContentProvider {
                 return -1;
             }
             rowId = db.insert("alarms", "message", initialValues);
-            AppLog.info("AlarmProvider", "the easyShareInsert time  is "
+            LogUtils.info("AlarmProvider", "the easyShareInsert time  is "
                     + TimeFormatUtils.formatDateTime(alarmTime));
-            AppLog.info("AlarmProvider", "easyShareInsertValues = insert option form EasyShare app,so reset week values,the week is = "
+            LogUtils.info("AlarmProvider", "easyShareInsertValues = insert option form EasyShare app,so reset week values,the week is = "
                     + week + ",and DaysOfWeek is =" + daysofweek + ",and repeat is " + repeat);
             if (week == 0 && repeat == 1) {
                 if (daysofweek == 31) {
@@ -830,12 +830,12 @@ public class AlarmProvider extends ContentProvider {
                     AlarmPrefs.setTimerWeeks(getContext(), 2);
                 }
                 int tempWeek = AlarmPrefs.getTimerWeeks(getContext());
-                AppLog.info("AlarmProvider", "easyShareInsertValues = nowWeek:" + tempWeek);
+                LogUtils.info("AlarmProvider", "easyShareInsertValues = nowWeek:" + tempWeek);
                 AlarmPrefs.setBbkTimerWeek(getContext(), tempWeek);
                 AlarmPrefs.setTimers(getContext(), System.currentTimeMillis());
             }
         } catch (Exception e) {
-            AppLog.error("AlarmProvider", "easyShareInsertValues:" + e);
+            LogUtils.error("AlarmProvider", "easyShareInsertValues:" + e);
         }
         return rowId;
     }

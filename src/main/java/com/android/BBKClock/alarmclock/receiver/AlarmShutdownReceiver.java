@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.android.BBKClock.alarmclock.AlarmDao;
 import com.android.BBKClock.util.AccessibilityUtils;
 import com.android.BBKClock.util.AlarmState;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 
 public class AlarmShutdownReceiver extends BroadcastReceiver {
     @Override

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmDao;
 import com.android.BBKClock.util.ClockUtils;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 
 public class PackageAddReceiver extends BroadcastReceiver {
     @Override

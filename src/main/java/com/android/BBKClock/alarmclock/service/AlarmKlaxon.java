@@ -42,7 +42,7 @@ import app.util2.AlarmStatReporter;
 import app.util2.AlarmUtils;
 import app.util2.AppFlags;
 import app.util2.AppIdUtils;
-import util.AppLog;
+import app.util2.LogUtils;
 import app.util2.AudioFocusHelper;
 import app.util2.DeviceUtils;
 import app.util2.LockScreenBitmap;
@@ -120,17 +120,17 @@ public class AlarmKlaxon extends Service {
     private void dismissAlarm(int alarmId) {
         Alarm alarm = AlarmHelper.getAlarm(getBaseContext(), alarmId);
         if (alarm == null) {
-            AppLog.logDebug(TAG, "dismiss = alarm id:" + alarmId + " is null");
+            LogUtils.logDebug(TAG, "dismiss = alarm id:" + alarmId + " is null");
             return;
         }
-        AppLog.logDebug(TAG, "dismiss = isRepeatSet:" + alarm.isRepeating() + "," + alarmId);
+        LogUtils.logDebug(TAG, "dismiss = isRepeatSet:" + alarm.isRepeating() + "," + alarmId);
         if (alarm.talker != 1) {
             LockScreenBitmap.getInstance().clear();
         }
         if ((!alarm.isRepeating() && alarm.deleteAfterRingSwitch) || "Start Alarm Test".equals(alarm.label)) {
             AlarmHelper.deleteAlarm(getApplicationContext(), alarm);
             if (alarm.deleteAfterRingSwitch) {
-                AppLog.logDebug(TAG, "delete after ring!");
+                LogUtils.logDebug(TAG, "delete after ring!");
                 EventTracker.reportName("100|52|1|12");
             }
         } else {
@@ -150,12 +150,12 @@ public class AlarmKlaxon extends Service {
     private final AudioManager.OnAudioFocusChangeListener mAudioFocusListener = this::handleAudioFocusChange;
 
     private void handleAudioFocusChange(int focusChange) {
-        AppLog.logDebug(TAG, "mAudioFocusListener = focusChange:" + focusChange);
+        LogUtils.logDebug(TAG, "mAudioFocusListener = focusChange:" + focusChange);
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-            AppLog.logDebug(TAG, "mAudioFocusListener = audioFocus lost");
+            LogUtils.logDebug(TAG, "mAudioFocusListener = audioFocus lost");
             pausePlayer();
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            AppLog.logDebug(TAG, "mAudioFocusListener = audioFocus gain");
+            LogUtils.logDebug(TAG, "mAudioFocusListener = audioFocus gain");
             resumePlayer();
         }
     }
@@ -164,14 +164,14 @@ public class AlarmKlaxon extends Service {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            AppLog.logDebug(TAG, "onServiceConnected mSceneBean:" + mSceneBean);
+            LogUtils.logDebug(TAG, "onServiceConnected mSceneBean:" + mSceneBean);
             mVhomeBinder = IClockAidlInterface.Stub.asInterface(service);
             sendScenesMessage();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            AppLog.logDebug(TAG, "onServiceDisconnected mSceneBean:" + mSceneBean);
+            LogUtils.logDebug(TAG, "onServiceDisconnected mSceneBean:" + mSceneBean);
             mVhomeBinder = null;
         }
     };
@@ -191,7 +191,7 @@ public class AlarmKlaxon extends Service {
     private final Runnable mTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            AppLog.logDebug(TAG, "alarm timeout");
+            LogUtils.logDebug(TAG, "alarm timeout");
             boolean isDismiss = mCurrentAlarm != null
                     && (!mCurrentAlarm.remindLaterEnable
                     || (mCurrentAlarm.snoozeNumber >= mCurrentAlarm.remindLaterMaxNumber));
@@ -214,7 +214,7 @@ public class AlarmKlaxon extends Service {
                 return;
             }
             String action = intent.getAction();
-            AppLog.logDebug(TAG, "onReceive = action:" + action);
+            LogUtils.logDebug(TAG, "onReceive = action:" + action);
             if (TextUtils.isEmpty(action)) {
                 return;
             }
@@ -231,7 +231,7 @@ public class AlarmKlaxon extends Service {
                         String islandCallback = bundle.getString("island.superx.callbackInfos", "");
                         int reason = bundle.getInt("island.change.reason", 0);
                         int state = bundle.getInt("island.superx.state", 0);
-                        AppLog.logDebug(TAG, "alarm flag is " + islandCallback + ", reason is "
+                        LogUtils.logDebug(TAG, "alarm flag is " + islandCallback + ", reason is "
                                 + reason + ", state is " + state);
                         if ("com.vivo.BBKClock.island_alarm_callback_flag".equals(islandCallback)
                                 && reason == 15) {
@@ -253,7 +253,7 @@ public class AlarmKlaxon extends Service {
                 return;
             }
             String action = intent.getAction();
-            AppLog.logDebug(TAG, "onReceive = action:" + action);
+            LogUtils.logDebug(TAG, "onReceive = action:" + action);
             switch (action) {
                 case "com.vivo.BBKClock.ISLAND_ALARM_SNOOZE_ACTION":
                     snoozeCurrentAlarm();
@@ -276,7 +276,7 @@ public class AlarmKlaxon extends Service {
                 return;
             }
             String action = intent.getAction();
-            AppLog.logDebug(TAG, "LocalReceiver onReceive = action:" + action);
+            LogUtils.logDebug(TAG, "LocalReceiver onReceive = action:" + action);
             try {
                 switch (action) {
                     case ACTION_VIVO_ALARM_DISMISS:
@@ -308,7 +308,7 @@ public class AlarmKlaxon extends Service {
                         break;
                 }
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, "onReceive = e:" + e);
+                LogUtils.logErrorTagged(TAG, "onReceive = e:" + e);
                 closeService();
             }
         }
@@ -317,7 +317,7 @@ public class AlarmKlaxon extends Service {
     private final Observer<Integer> mStateObserver = new Observer<Integer>() {
         @Override
         public void onChanged(Integer state) {
-            AppLog.logDebug(TAG, "onChanged state=" + state);
+            LogUtils.logDebug(TAG, "onChanged state=" + state);
             if (state == 0) {
                 sendFinishRingView();
                 snoozeCurrentAlarm();
@@ -333,7 +333,7 @@ public class AlarmKlaxon extends Service {
                                 | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         getApplicationContext().startActivity(intent, options.toBundle());
                     } catch (Exception e) {
-                        AppLog.logErrorTagged(TAG, "startActivity error = " + e);
+                        LogUtils.logErrorTagged(TAG, "startActivity error = " + e);
                     }
                 }
             }
@@ -411,7 +411,7 @@ public class AlarmKlaxon extends Service {
             minVolume = mAudioManager.getStreamMinVolume(AudioManager.STREAM_ALARM);
             maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG, "alarmRingingPoint = getStreamVolume error:" + e);
+            LogUtils.logErrorTagged(TAG, "alarmRingingPoint = getStreamVolume error:" + e);
         }
         AlarmRingingPageExposeBean bean = new AlarmRingingPageExposeBean(alertType, ringtoneSource,
                 FoldDeviceStateManager.getInstance().getStateCode(),
@@ -440,7 +440,7 @@ public class AlarmKlaxon extends Service {
         if (!SettingsUtils.isWatchConnected(this)) {
             return;
         }
-        AppLog.logDebug(TAG, "notifyVWatch");
+        LogUtils.logDebug(TAG, "notifyVWatch");
         ThreadPoolUtils.getInstance().execute(() -> sendVWatchMessage(alarm));
     }
 
@@ -457,13 +457,13 @@ public class AlarmKlaxon extends Service {
     }
 
     private void startView(Alarm alarm) {
-        AppLog.logDebug(TAG, "mIsFloatView:" + mIsFloatView + " mIsLastMode:" + mIsLastMode);
+        LogUtils.logDebug(TAG, "mIsFloatView:" + mIsFloatView + " mIsLastMode:" + mIsLastMode);
         if (mIsFloatView) {
             boolean isShowIsland = AlarmNotifications.showSuperXAlarm(this, alarm);
-            AppLog.logDebug(TAG, "startView isShowIsland:" + isShowIsland);
+            LogUtils.logDebug(TAG, "startView isShowIsland:" + isShowIsland);
             if (!isShowIsland) {
                 if (mFloatView != null && mFloatView.isAttachedToWindow()) {
-                    AppLog.logErrorTagged(TAG, "mFloatView != null and isAttachedToWindow,return");
+                    LogUtils.logErrorTagged(TAG, "mFloatView != null and isAttachedToWindow,return");
                     return;
                 }
                 FloatWindowManager floatWindowManager = new FloatWindowManager(this);
@@ -521,7 +521,7 @@ public class AlarmKlaxon extends Service {
             editor.putBoolean(AlarmStatReporter.activityStartedKey(alarm), false);
             editor.apply();
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG, "startAlarmAlertFullScreenActivity:" + e);
+            LogUtils.logErrorTagged(TAG, "startAlarmAlertFullScreenActivity:" + e);
         }
     }
 
@@ -555,7 +555,7 @@ public class AlarmKlaxon extends Service {
 
     private void closeService() {
         long timeOffset = System.currentTimeMillis() - mCreateTime;
-        AppLog.logDebug(TAG, "closeService timeOffset:" + timeOffset);
+        LogUtils.logDebug(TAG, "closeService timeOffset:" + timeOffset);
         if (timeOffset > 0 && timeOffset < 1000) {
             mHandler.postDelayed(this::stopSelf, 1000 - timeOffset);
         } else {
@@ -565,7 +565,7 @@ public class AlarmKlaxon extends Service {
 
     private void dealDismissAlarm(int alarmId) {
         boolean isFbe = AlarmUtils.getInstance(getApplicationContext()).isStorageLocked();
-        AppLog.logDebug(TAG, "dealDismissAlarm = alarmId:" + alarmId + ",isFbe:" + isFbe);
+        LogUtils.logDebug(TAG, "dealDismissAlarm = alarmId:" + alarmId + ",isFbe:" + isFbe);
         prepareDismiss(alarmId);
         if (isFbe || (!isVhomeSupportClock()) || mCurrentAlarm == null || TextUtils.isEmpty(mCurrentAlarm.getCloseScenes())){
             closeService();
@@ -575,7 +575,7 @@ public class AlarmKlaxon extends Service {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLog.logDebug(TAG, "DISMISS delay stopSelf");
+                    LogUtils.logDebug(TAG, "DISMISS delay stopSelf");
                     closeService();
                 }
             }, 3000);
@@ -592,13 +592,13 @@ public class AlarmKlaxon extends Service {
 
     private boolean dismiss() {
         if (mCurrentAlarm == null) {
-            AppLog.logInfo(TAG, "dismiss = mCurrentAlarm is null");
+            LogUtils.logInfo(TAG, "dismiss = mCurrentAlarm is null");
             closeService();
             return false;
         }
         // 获取当前锁机状态
         boolean isFbe = AlarmUtils.getInstance(getApplicationContext()).isStorageLocked();
-        AppLog.logDebug(TAG, "dismiss = isFbeProjAndUserKeyUnlocked:" + isFbe);
+        LogUtils.logDebug(TAG, "dismiss = isFbeProjAndUserKeyUnlocked:" + isFbe);
         if (!OverseasChecker.getInstance().isOverseas() && !isFbe) {
             if (mCurrentAlarm.isTalkerEnabled() && !mIsLastMode) {
                 if (TextUtils.isEmpty(mCurrentAlarm.broadcastContent)) {
@@ -612,7 +612,7 @@ public class AlarmKlaxon extends Service {
                         voiceIntent.putExtra("voice_type", 0);
                         startForegroundService(voiceIntent);
                     } catch (Exception e) {
-                        AppLog.logErrorTagged(TAG, "mIsFloatView = ture " +
+                        LogUtils.logErrorTagged(TAG, "mIsFloatView = ture " +
                                 " startForegroundService error = " + e);
                     }
                 } else if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
@@ -623,7 +623,7 @@ public class AlarmKlaxon extends Service {
                         voiceIntent.putExtra("voice_type", 0);
                         getApplicationContext().startService(voiceIntent);
                     } catch (Exception e) {
-                        AppLog.logErrorTagged(TAG, "isFlipFoldStatusOrDeskCalendarStatus true " +
+                        LogUtils.logErrorTagged(TAG, "isFlipFoldStatusOrDeskCalendarStatus true " +
                                 " startService error = " + e);
                     }
                 } else {
@@ -632,11 +632,11 @@ public class AlarmKlaxon extends Service {
                         voiceDialogIntent.setClassName(getApplicationContext(), VBC_PACKAGE_NAME + ".view.FullScreenVoiceAlert");
                         voiceDialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        AppLog.logDebug(TAG, "dismiss = mCurrentAlarm.broadcastContent:" + mCurrentAlarm.broadcastContent);
+                        LogUtils.logDebug(TAG, "dismiss = mCurrentAlarm.broadcastContent:" + mCurrentAlarm.broadcastContent);
                         voiceDialogIntent.putExtra("VoiceItems", mCurrentAlarm.broadcastContent);
                         getApplicationContext().startActivity(voiceDialogIntent);
                     } catch (Exception e) {
-                        AppLog.logErrorTagged(TAG, "startActivity error = " + e);
+                        LogUtils.logErrorTagged(TAG, "startActivity error = " + e);
                     }
                 }
             }
@@ -653,7 +653,7 @@ public class AlarmKlaxon extends Service {
         boolean isInKeyguardMode = DeviceUtils.isKeyguardLocked();
         boolean isCts = "Start Alarm Test".equals(alarm.label);
         boolean isFbe = AlarmUtils.getInstance(context).isStorageLocked();
-        AppLog.logInfo(TAG, "getAlertType = isInKeyguardMode:" + isInKeyguardMode + ",isCTS:" + isCts
+        LogUtils.logInfo(TAG, "getAlertType = isInKeyguardMode:" + isInKeyguardMode + ",isCTS:" + isCts
                 + ",isFbeProjAndUserKeyUnlocked:" + isFbe);
         if (!isInKeyguardMode && !isCts && !isFbe) {
             return true;
@@ -674,7 +674,7 @@ public class AlarmKlaxon extends Service {
     private void dealSnoozeAlarm(int alarmId, long snoozeTime) {
         // 获取当前锁机状态
         boolean isFbe = AlarmUtils.getInstance(getApplicationContext()).isStorageLocked();
-        AppLog.logDebug(TAG, "dealSnoozeAlarm = alarmId:" + alarmId + ",snoozeTime:" + snoozeTime + ",isFbe:" + isFbe);
+        LogUtils.logDebug(TAG, "dealSnoozeAlarm = alarmId:" + alarmId + ",snoozeTime:" + snoozeTime + ",isFbe:" + isFbe);
         scheduleSnooze(alarmId, snoozeTime);
         if (isFbe || (!isVhomeSupportClock()) || mCurrentAlarm == null || TextUtils.isEmpty(mCurrentAlarm.getSnoozeScenes())){
             closeService();
@@ -684,7 +684,7 @@ public class AlarmKlaxon extends Service {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLog.logDebug(TAG, "SNOOZE delay stopSelf");
+                    LogUtils.logDebug(TAG, "SNOOZE delay stopSelf");
                     closeService();
                 }
             }, 3000);
@@ -708,7 +708,7 @@ public class AlarmKlaxon extends Service {
 
     private void snoozeCurrentAlarm() {
         if (mCurrentAlarm == null) {
-            AppLog.logInfo(TAG, "snooze = mCurrentAlarm is null");
+            LogUtils.logInfo(TAG, "snooze = mCurrentAlarm is null");
             closeService();
             return;
         }
@@ -724,11 +724,11 @@ public class AlarmKlaxon extends Service {
             try {
                 snoozeMinutes = Integer.parseInt(snoozeMinute);
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, e.toString());
+                LogUtils.logErrorTagged(TAG, e.toString());
                 snoozeMinutes = 5;
             }
             long snoozeTime = System.currentTimeMillis() + snoozeMinutes * 60000L;
-            AppLog.logDebug(TAG, "snooze = snoozeMinutes:" + snoozeMinutes);
+            LogUtils.logDebug(TAG, "snooze = snoozeMinutes:" + snoozeMinutes);
             if (snoozeMinutes == 1) {
                 snoozeTime = System.currentTimeMillis() + (1000 * 60 * (snoozeMinutes) + 30 * 1000L);
             }
@@ -741,7 +741,7 @@ public class AlarmKlaxon extends Service {
             }
             boolean isFbe = AlarmUtils.getInstance(getApplicationContext()).isStorageLocked();
             int alarmId = mCurrentAlarm.id;
-            AppLog.logDebug(TAG, "dealSnoozeAlarm = alarmId:" + alarmId + ",snoozeTime:" + snoozeTime + ",isFbe:" + isFbe);
+            LogUtils.logDebug(TAG, "dealSnoozeAlarm = alarmId:" + alarmId + ",snoozeTime:" + snoozeTime + ",isFbe:" + isFbe);
             boolean isLockNotif = SettingsUtils.isSupportLockScreenNotification(this);
             Resources res = getResources();
             String complete = res.getQuantityString(R.plurals.toast_snooze_minutes, snoozeMinutes, snoozeMinutes);
@@ -749,7 +749,7 @@ public class AlarmKlaxon extends Service {
                 try {
                     Toast.makeText(getApplicationContext(), complete, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    AppLog.logErrorWithThrowable(TAG,"Toast.makeText Exception:",e);
+                    LogUtils.logErrorWithThrowable(TAG,"Toast.makeText Exception:",e);
                 }
             } else {
                 if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
@@ -769,7 +769,7 @@ public class AlarmKlaxon extends Service {
 
     private void handlePhysicalKeyDismiss() {
         int behavior = ClockPrefs.getPhysicalClock(this);
-        AppLog.logDebug(TAG,"phy key press to dismiss,setting index:" + behavior);
+        LogUtils.logDebug(TAG,"phy key press to dismiss,setting index:" + behavior);
         if(behavior == 2){
             sendFinishRingView();
             boolean isFBe = dismiss();
@@ -804,7 +804,7 @@ public class AlarmKlaxon extends Service {
 
                 @Override
                 public void onFlip() {
-                    AppLog.logDebug(TAG, "phone rolling-over to snooze mRingingEnd:"+ mRingingEnd);
+                    LogUtils.logDebug(TAG, "phone rolling-over to snooze mRingingEnd:"+ mRingingEnd);
                     if (mRingingEnd) {
                         return;
                     }
@@ -825,31 +825,31 @@ public class AlarmKlaxon extends Service {
 
     private void sendScenesMessage() {
         if (mSceneBean == null) {
-            AppLog.logErrorTagged(TAG, "sendScenesMsg mSceneBean == null");
+            LogUtils.logErrorTagged(TAG, "sendScenesMsg mSceneBean == null");
             return;
         }
-        AppLog.logDebug(TAG, "sendScenesMsg mSceneBean:" + mSceneBean + " mVhomeBinder is null:" + (mVhomeBinder == null));
+        LogUtils.logDebug(TAG, "sendScenesMsg mSceneBean:" + mSceneBean + " mVhomeBinder is null:" + (mVhomeBinder == null));
         if (mVhomeBinder == null) {
             try {
-                AppLog.logDebug(TAG, "bindVhomeService");
+                LogUtils.logDebug(TAG, "bindVhomeService");
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(PACKAGE_VHOME_SERVICE, CLASS_VHOME_SERVICE));
                 intent.setPackage(PACKAGE_VHOME_SERVICE);
                 mVhomeBound = bindService(intent,
                         mVhomeConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, "bindVhomeService:" + e);
+                LogUtils.logErrorTagged(TAG, "bindVhomeService:" + e);
             }
         } else {
             try {
                 mVhomeBinder.sendCommand(mSceneBean.getScenes());
                 if (mSceneBean.isSnoozeOrClose()) {
-                    AppLog.logDebug(TAG, "isSnoozeOrCloseSceneType stopSelf");
+                    LogUtils.logDebug(TAG, "isSnoozeOrCloseSceneType stopSelf");
                     closeService();
                 }
                 mSceneBean = null;
             } catch (RemoteException e) {
-                AppLog.logErrorTagged(TAG, "sendScenesMsg:" + e);
+                LogUtils.logErrorTagged(TAG, "sendScenesMsg:" + e);
             }
         }
     }
@@ -863,7 +863,7 @@ public class AlarmKlaxon extends Service {
     private static boolean sAlarmPlaying = false;
 
     private void startAlarm(Alarm alarm) {
-        AppLog.logDebug(TAG, "startAlarm");
+        LogUtils.logDebug(TAG, "startAlarm");
         AppFlags.alarmFlag = true;
         AppFlags.lastSelectedIndex = alarm.id;
         mIsFloatView = shouldShowFloatView(this, alarm);
@@ -877,18 +877,18 @@ public class AlarmKlaxon extends Service {
         try {
             isVolumeZero = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM) == 0;
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG, "startAlarm = getStreamVolume error:" + e);
+            LogUtils.logErrorTagged(TAG, "startAlarm = getStreamVolume error:" + e);
             isVolumeZero = true;
         }
         if (isVolumeZero) {
-            AppLog.logErrorTagged(TAG, "startAlarm = alarm volume is 0");
+            LogUtils.logErrorTagged(TAG, "startAlarm = alarm volume is 0");
         } else {
             requestAudioFocus();
         }
         if (mIsFloatView) {
             // A running video recording keeps the float alarm silent
             int videoOpenFlag = Settings.System.getInt(getContentResolver(), "video_record_status", -1);
-            AppLog.logDebug(TAG, "checkIsVideoRecordOpen = the video Open Flag is " + videoOpenFlag);
+            LogUtils.logDebug(TAG, "checkIsVideoRecordOpen = the video Open Flag is " + videoOpenFlag);
             if (videoOpenFlag != 1) {
                 startPlayer(this, alarm);
             }
@@ -897,7 +897,7 @@ public class AlarmKlaxon extends Service {
         }
         mHandler.removeCallbacks(mTimeoutRunnable);
         mAlarmRingDuration = ClockPrefs.getAlarmRingDuration(this) * 60000L;
-        AppLog.logDebug(TAG, "startAlarm alarmRingDuration:" + mAlarmRingDuration);
+        LogUtils.logDebug(TAG, "startAlarm alarmRingDuration:" + mAlarmRingDuration);
         if (mAlarmRingDuration > 0) {
             mHandler.postDelayed(mTimeoutRunnable, mAlarmRingDuration);
         }
@@ -911,11 +911,11 @@ public class AlarmKlaxon extends Service {
 
     public void startPlayer(Context context, Alarm alarm) {
         if (alarm == null) {
-            AppLog.logDebug(TAG, "start = alarm is null");
+            LogUtils.logDebug(TAG, "start = alarm is null");
             return;
         }
         stopPlayer(context);
-        AppLog.logDebug(TAG, "AlarmKlaxon.start()");
+        LogUtils.logDebug(TAG, "AlarmKlaxon.start()");
         if (sAlarmPlayer != null) {
             sAlarmPlayer.setAlarm(alarm);
             long crescendo = (OverseasChecker.getInstance().isOverseas()) ?
@@ -928,7 +928,7 @@ public class AlarmKlaxon extends Service {
 
     public void stopPlayer(Context context) {
         if (sAlarmPlaying && sAlarmPlayer != null) {
-            AppLog.logDebug(TAG, "AlarmKlaxon.stop()");
+            LogUtils.logDebug(TAG, "AlarmKlaxon.stop()");
             sAlarmPlaying = false;
             sAlarmPlayer.stop();
         }
@@ -937,7 +937,7 @@ public class AlarmKlaxon extends Service {
     private void pausePlayer() {
         AlarmPlayer player = sAlarmPlayer;
         if (player != null && !player.isStopped()) {
-            AppLog.logDebug(TAG, "AlarmKlaxon.pause()");
+            LogUtils.logDebug(TAG, "AlarmKlaxon.pause()");
             sAlarmPlaying = false;
             sAlarmPlayer.pause();
         }
@@ -946,7 +946,7 @@ public class AlarmKlaxon extends Service {
     private void resumePlayer() {
         AlarmPlayer player = sAlarmPlayer;
         if (player != null && !player.isStopped()) {
-            AppLog.logDebug(TAG, "AlarmKlaxon.resume()");
+            LogUtils.logDebug(TAG, "AlarmKlaxon.resume()");
             sAlarmPlaying = true;
             sAlarmPlayer.resume();
         }
@@ -959,14 +959,14 @@ public class AlarmKlaxon extends Service {
                 mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
             }
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG, "releaseLocalReceiver exception:" + e);
+            LogUtils.logErrorTagged(TAG, "releaseLocalReceiver exception:" + e);
         }
     }
 
     private void requestAudioFocus() {
         int finalResult = mAudioFocusHelper.requestFocus();
         if (finalResult == 0) {
-            AppLog.logErrorTagged(TAG, "requestFocus = Audio focus request failed");
+            LogUtils.logErrorTagged(TAG, "requestFocus = Audio focus request failed");
         }
     }
 
@@ -975,7 +975,7 @@ public class AlarmKlaxon extends Service {
             if (mWakeLock != null) {
                 mWakeLock.release();
                 mWakeLock = null;
-                AppLog.logDebug(TAG, "release wakeLock");
+                LogUtils.logDebug(TAG, "release wakeLock");
             }
             mWakeLockHeld = false;
         }
@@ -1017,7 +1017,7 @@ public class AlarmKlaxon extends Service {
                 unbindService(mVhomeConnection);
                 mVhomeBound = false;
             } catch (Exception e) {
-                AppLog.logErrorTagged(TAG, "unbindVhomeService:" + e);
+                LogUtils.logErrorTagged(TAG, "unbindVhomeService:" + e);
             }
         }
     }
@@ -1052,10 +1052,10 @@ public class AlarmKlaxon extends Service {
         mCreateTime = System.currentTimeMillis();
         AlarmNotifications.loadBitmapAndShowForeground(this, null);
 
-        AppLog.logDebug(TAG, "onCreate startServiceForeground");
+        LogUtils.logDebug(TAG, "onCreate startServiceForeground");
         mVIPCServer = new AlarmServer(getApplicationContext());
         boolean ret = mVIPCServer.register();
-        AppLog.logDebug(TAG, "alarmVIPCServer register is " + ret);
+        LogUtils.logDebug(TAG, "alarmVIPCServer register is " + ret);
         registerActionReceiver();
         registerLocalReceiver();
         observeState();
@@ -1071,7 +1071,7 @@ public class AlarmKlaxon extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        AppLog.logDebug(TAG, "onDestroy");
+        LogUtils.logDebug(TAG, "onDestroy");
         mHandler.removeCallbacksAndMessages(null);
 
         /* The service is going down, stop the player */
@@ -1105,22 +1105,22 @@ public class AlarmKlaxon extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.logDebug(TAG, "onStartCommand = ClockConstant.alarmAlertingId:" + AppFlags.lastSelectedIndex);
+        LogUtils.logDebug(TAG, "onStartCommand = ClockConstant.alarmAlertingId:" + AppFlags.lastSelectedIndex);
         if (intent == null || intent.getAction() == null) {
-            AppLog.logDebug(TAG, "onStartCommand = intent or action is null");
+            LogUtils.logDebug(TAG, "onStartCommand = intent or action is null");
             closeService();
             return START_NOT_STICKY;
         }
         // 获取当前锁机状态
         boolean isFbe = AlarmUtils.getInstance(getApplicationContext()).isStorageLocked();
         String action = intent.getAction();
-        AppLog.logDebug(TAG, "onStartCommand isFbe:" + isFbe + " action:" + action);
+        LogUtils.logDebug(TAG, "onStartCommand isFbe:" + isFbe + " action:" + action);
         try {
             switch (action) {
                 case ACTION_GOOGLE_ALARM_ALERT:
                     Alarm alarm = intent.getParcelableExtra("com.cn.google.AlertClock.intent.extra.alarm");
                     if (alarm == null) {
-                        AppLog.logDebug(TAG, "onStartCommand = alarm is null,stop");
+                        LogUtils.logDebug(TAG, "onStartCommand = alarm is null,stop");
                         AlarmStatReporter.reportEventWithArgs("10038_21", null);
                         closeService();
                         return START_NOT_STICKY;
@@ -1131,7 +1131,7 @@ public class AlarmKlaxon extends Service {
                         editor.apply();
                     }
                     if (mCurrentAlarm != null) {
-                        AppLog.logDebug(TAG, "onStartCommand = alarm is alert,so return");
+                        LogUtils.logDebug(TAG, "onStartCommand = alarm is alert,so return");
                         return START_NOT_STICKY;
                     }
                     startAlarm(alarm);
@@ -1163,7 +1163,7 @@ public class AlarmKlaxon extends Service {
                     break;
             }
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG, "onStartCommand = e:" + e);
+            LogUtils.logErrorTagged(TAG, "onStartCommand = e:" + e);
             closeService();
         }
         return START_NOT_STICKY;
@@ -1172,10 +1172,10 @@ public class AlarmKlaxon extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        AppLog.logInfo(TAG, "onTaskRemoved:" + rootIntent + ",ClockConstant.hasAlarmAlerting:" + AppFlags.alarmFlag +
+        LogUtils.logInfo(TAG, "onTaskRemoved:" + rootIntent + ",ClockConstant.hasAlarmAlerting:" + AppFlags.alarmFlag +
                 ",ClockConstant.alarmAlertingId:" + AppFlags.lastSelectedIndex + " mCurrentAlarm:" + mCurrentAlarm);
         if (mCurrentAlarm == null) {
-            AppLog.logInfo(TAG, "onTaskRemoved mCurrentAlarm == null, so stopSelf!");
+            LogUtils.logInfo(TAG, "onTaskRemoved mCurrentAlarm == null, so stopSelf!");
             AlarmNotifications.cancelAlarmNotification(this);
             stopSelf();
         }

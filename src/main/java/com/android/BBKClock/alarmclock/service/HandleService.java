@@ -11,7 +11,7 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.alarmclock.config.CalendarConfigHelper;
 import com.android.BBKClock.util.DeviceUtils2;
 import com.android.BBKClock.util.LocaleRefresher;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 
 /**
  * An IntentService kept in the foreground while it works. It acts only on the calendar

@@ -43,7 +43,7 @@ import com.android.BBKClock.util.AssistantPermissionUtil;
 import com.android.BBKClock.util.BackgroundTaskRunner;
 import com.android.BBKClock.util.ClockUtils;
 import com.android.BBKClock.util.DeviceUtils2;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 import com.android.BBKClock.util.PackageUtils;
 import com.android.BBKClock.util.PermissionUtils;
 import com.android.BBKClock.util.ViewStyler;

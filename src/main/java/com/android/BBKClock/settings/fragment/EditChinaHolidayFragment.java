@@ -33,7 +33,7 @@ import java.util.List;
 
 import tracking.EventTracker;
 
-import applog.AppLog;
+import app.util2.LogUtils;
 
 import holidayadapter.HolidayListAdapter;
 
@@ -85,7 +85,7 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
                     startActivity(i);
                     activity.finish();
                 } catch (Exception e) {
-                    AppLog.error("EditChinaHolidayActivity", "onClick = e:" + e);
+                    LogUtils.error("EditChinaHolidayActivity", "onClick = e:" + e);
                 }
             } else {
                 ((BaseFragmentActivity) activity).navigateBack();
@@ -146,7 +146,7 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
     }
 
     public Loader<Cursor> onCreateLoader(int loaderID, Bundle args) {
-        AppLog.debug("EditChinaHolidayActivity", "onCreateLoader" + loaderID);
+        LogUtils.debug("EditChinaHolidayActivity", "onCreateLoader" + loaderID);
         // Only the row with _id 1 is queried; loadFestivals reads just the first row.
         return new CursorLoader(activity, FestivalProvider.CONTENT_URI, FestivalProvider.PROJECTION, "_id=1",
                 null, null);
@@ -188,12 +188,12 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
                 ((BaseFragmentActivity) activity).showFragment(EditFestivalDateFragment.newInstance(args),
                         EditFestivalDateFragment.class.getSimpleName(), true, true);
             }
-            AppLog.debug("EditChinaHolidayActivity", "onItemClick = mFestivalArrayString.get(item):" + festivalName);
+            LogUtils.debug("EditChinaHolidayActivity", "onItemClick = mFestivalArrayString.get(item):" + festivalName);
         }
     }
 
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
-        AppLog.debug("EditChinaHolidayActivity", "onLoaderReset");
+        LogUtils.debug("EditChinaHolidayActivity", "onLoaderReset");
     }
 
     public void onResume() {
@@ -259,7 +259,7 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
                 if (cursor.getCount() > 0 && !cursor.isClosed()) {
                     // Only the first row is read.
                     cursor.moveToFirst();
-                    AppLog.debug("EditChinaHolidayActivity", "getFestivalMessage = the cursor count is " + cursor.getCount());
+                    LogUtils.debug("EditChinaHolidayActivity", "getFestivalMessage = the cursor count is " + cursor.getCount());
                     int index = cursor.getColumnIndex("newyear_festival");
                     int index_spring_festival = cursor.getColumnIndex("spring_festival");
                     int index_qingming_festival = cursor.getColumnIndex("qingming_festival");
@@ -292,7 +292,7 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
                     nationnal_work = cursor.getString(index_nationnal_work);
                 }
             } catch (Exception e) {
-                AppLog.error("EditChinaHolidayActivity", "getFestivalMessage:" + e);
+                LogUtils.error("EditChinaHolidayActivity", "getFestivalMessage:" + e);
             }
         }
         // Always rebuilds exactly seven entries, even with no data, so the list length never
@@ -315,11 +315,11 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
         // Sorting uses FestivalItem's own ordering, so row positions need not match the order the
         // entries were added.
         Collections.sort(holidays);
-        AppLog.debug("EditChinaHolidayActivity", "mHolidayDataBeans=" + this.holidays.toString());
+        LogUtils.debug("EditChinaHolidayActivity", "mHolidayDataBeans=" + this.holidays.toString());
     }
 
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        AppLog.debug("EditChinaHolidayActivity", "onLoadFinished,the cursor is " + cursor);
+        LogUtils.debug("EditChinaHolidayActivity", "onLoadFinished,the cursor is " + cursor);
         loadFestivals(cursor);
         // A new adapter is made on every load over the same holidays list instance.
         adapter = new HolidayListAdapter(activity, this.holidays);

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-import util.AppLog;
+import app.util2.LogUtils;
 import util.DateFormatter;
 import util.HolidayDataManager;
 
@@ -105,7 +105,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
             super.onCreate(savedInstanceState);
         } catch (Exception e) {
             activity.finish();
-            AppLog.error("EditFestivalDateFragment", "onCreate error:" + e);
+            LogUtils.error("EditFestivalDateFragment", "onCreate error:" + e);
         }
     }
 
@@ -150,7 +150,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         // This appends to workDayMillis without clearing it, so the caller has to clear the list
         // first, as refreshData does. Names that convert to 0 or less are dropped.
         if (workDayNames == null || workDayNames.isEmpty()) {
-            AppLog.debug("EditFestivalDateFragment", "sortWorkDay = the work time list is " + workDayMillis.toString());
+            LogUtils.debug("EditFestivalDateFragment", "sortWorkDay = the work time list is " + workDayMillis.toString());
             return;
         }
         int size = workDayNames.size();
@@ -161,14 +161,14 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
             }
         }
         Collections.sort(workDayMillis);
-        AppLog.debug("EditFestivalDateFragment", "sortWorkDay = the work time list is " + workDayMillis.toString());
+        LogUtils.debug("EditFestivalDateFragment", "sortWorkDay = the work time list is " + workDayMillis.toString());
     }
 
     /**
      * 更新假期数据
      */
     private void updateHolidayData() {
-        AppLog.debug("EditFestivalDateFragment", "updateHolidayData = the start time is " + DateFormatter.format(startTime) + "the start time is " + DateFormatter.format(endTime) + "the festival list is " + holidayNames);
+        LogUtils.debug("EditFestivalDateFragment", "updateHolidayData = the start time is " + DateFormatter.format(startTime) + "the start time is " + DateFormatter.format(endTime) + "the festival list is " + holidayNames);
         ContentValues values = new ContentValues();
         // This removes this festival's previous dates from the combined list before rebuilding
         // them, so only the new range is merged back in. Dates of other festivals are left in
@@ -185,14 +185,14 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
             long dayMills = startTime + i * 24 * 60 * 60 * 1000L;
             holidayMillis.add(dayMills);
             String millisString = HolidayDataManager.getInstance(context).toDateString(dayMills);
-            AppLog.debug("EditFestivalDateFragment", "updateHolidayData = the change holiday string is " + DateFormatter.format(dayMills));
+            LogUtils.debug("EditFestivalDateFragment", "updateHolidayData = the change holiday string is " + DateFormatter.format(dayMills));
             holidayNames.add(millisString);
         }
 
         Collections.sort(holidayNames);
         allHolidayNames.addAll(holidayNames);
         Collections.sort(allHolidayNames);
-        AppLog.debug("EditFestivalDateFragment", "updateHolidayData = after add source ,the list is " + holidayNames);
+        LogUtils.debug("EditFestivalDateFragment", "updateHolidayData = after add source ,the list is " + holidayNames);
         // The combined list and this festival's column are written in one update, so the two stay
         // consistent.
         String transforString = HolidayDataManager.getInstance(context).joinToString(allHolidayNames);
@@ -221,7 +221,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
             values.put("nationnal_festival", mList);
             values.put("nationnal_edit", 1);
         }
-        AppLog.debug("EditFestivalDateFragment", "updateHolidayData = the transforString is " + transforString);
+        LogUtils.debug("EditFestivalDateFragment", "updateHolidayData = the transforString is " + transforString);
         ContentResolver contentResolver = context.getContentResolver();
         values.put("holiday", transforString);
         try {
@@ -232,7 +232,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
                     values,
                     null, null);
         } catch (Exception e) {
-            AppLog.error("EditFestivalDateFragment", "" + e);
+            LogUtils.error("EditFestivalDateFragment", "" + e);
         }
     }
 
@@ -240,7 +240,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
      * 更新工作日的数据
      */
     private void updateWorkDayData() {
-        AppLog.debug("EditFestivalDateFragment", "updateWorkDayDate = the festival list is " + workDayNames);
+        LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = the festival list is " + workDayNames);
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         // workDayMillis is the source here: workDayNames is rebuilt entirely from it, so callers
@@ -250,14 +250,14 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         int listDay = workDayMillis.size();
         for (int i = 0; i < listDay; i++) {
             String millisString = HolidayDataManager.getInstance(context).toDateString(workDayMillis.get(i));
-            AppLog.debug("EditFestivalDateFragment", "updateWorkDayDate = the change holiday string is " + DateFormatter.format(workDayMillis.get(i)));
+            LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = the change holiday string is " + DateFormatter.format(workDayMillis.get(i)));
             workDayNames.add(millisString);
         }
-        AppLog.debug("EditFestivalDateFragment", "updateWorkDayDate = after add source ,the list is " + workDayNames);
+        LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = after add source ,the list is " + workDayNames);
         allWorkDayNames.addAll(workDayNames);
         Collections.sort(workDayNames);
         String transforString = HolidayDataManager.getInstance(context).joinToString(allWorkDayNames);
-        AppLog.debug("EditFestivalDateFragment", "updateWorkDayDate = the transforString is " + transforString);
+        LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = the transforString is " + transforString);
         String mList = HolidayDataManager.getInstance(context).joinToString(workDayNames);
         values.put("workday", transforString);
         if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
@@ -288,7 +288,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
                     values,
                     null, null);
         } catch (Exception e) {
-            AppLog.error("EditFestivalDateFragment", "" + e);
+            LogUtils.error("EditFestivalDateFragment", "" + e);
         }
     }
 
@@ -336,7 +336,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
                     args.putBoolean("from_notification", true);
                     ((BaseFragmentActivity) activity).showFragment(EditChinaHolidayFragment.newInstance(args), EditChinaHolidayFragment.class.getSimpleName(), true, true);
                 } catch (Exception e) {
-                    AppLog.error("EditFestivalDateFragment", "onClick = e:" + e);
+                    LogUtils.error("EditFestivalDateFragment", "onClick = e:" + e);
                 }
             } else {
                 Bundle bundle = new Bundle();
@@ -354,20 +354,20 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-        AppLog.debug("EditFestivalDateFragment", "onLoadFinished,the cursor is " + data);
+        LogUtils.debug("EditFestivalDateFragment", "onLoadFinished,the cursor is " + data);
         refreshData(data);
 
     }
 
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
-        AppLog.debug("EditFestivalDateFragment", "onLoaderReset");
+        LogUtils.debug("EditFestivalDateFragment", "onLoaderReset");
     }
 
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        AppLog.debug("EditFestivalDateFragment", "onCreateLoader " + id);
+        LogUtils.debug("EditFestivalDateFragment", "onCreateLoader " + id);
         // The "_id=1" selection loads only the shared row.
         return new CursorLoader(context, FestivalProvider.CONTENT_URI,
                 FestivalProvider.PROJECTION, "_id=1",
@@ -383,7 +383,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         holidayNames.clear();
         workDayMillis.clear();
         workDayNames.clear();
-        AppLog.debug("EditFestivalDateFragment", "refreshData = the festival name is " + festivalName);
+        LogUtils.debug("EditFestivalDateFragment", "refreshData = the festival name is " + festivalName);
 
         // The empty defaults keep the split calls below working when the cursor has no row or the
         // read throws.
@@ -449,7 +449,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
                 }
             }
         } catch (Exception e) {
-            AppLog.error("EditFestivalDateFragment", "refreshData:" + e);
+            LogUtils.error("EditFestivalDateFragment", "refreshData:" + e);
         }
 
         // An empty string splits into a single empty element.
@@ -459,9 +459,9 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         allHolidayNames = FestivalPrefs.getInstance(context).toStringList((holidayList.split(",")));
         allWorkDayNames = FestivalPrefs.getInstance(context).toStringList((workDayList.split(",")));
 
-        AppLog.debug("EditFestivalDateFragment", "refreshData = the mFestivalWorkTimeListString is " + workDayNames);
+        LogUtils.debug("EditFestivalDateFragment", "refreshData = the mFestivalWorkTimeListString is " + workDayNames);
         Collections.sort(holidayMillis);
-        AppLog.debug("EditFestivalDateFragment", "refreshData = the festivalDate is " + holidayNames);
+        LogUtils.debug("EditFestivalDateFragment", "refreshData = the festivalDate is " + holidayNames);
 
         // With no holiday dates, startTime and endTime keep their earlier values, which are 0 on
         // the first load.
@@ -573,7 +573,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         // is not below size 2, nothing is removed and the time is appended. A column matching an
         // existing workday replaces it, and the list is re-sorted.
         if (column <= listItems.size() && column >= 2) {
-            AppLog.debug("EditFestivalDateFragment", "updateWorkDayTime size:" + listItems.size() + " position:" + column + " time:" + DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR));
+            LogUtils.debug("EditFestivalDateFragment", "updateWorkDayTime size:" + listItems.size() + " position:" + column + " time:" + DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR));
             if (column - 2 < workDayMillis.size()) {
                 workDayMillis.remove(column - 2);
             }

@@ -76,7 +76,7 @@ import app.clock.city.CityUtils;
 
 import app.util2.AlarmUtils;
 import app.util2.AppIdUtils;
-import util.AppLog;
+import app.util2.LogUtils;
 import app.util2.AudioFocusHelper;
 import app.util2.DeviceUtils;
 import app.util2.DialogUtils2;
@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                 ((BaseFragmentActivity) getActivity()).showFragment(FestivalListFragment.newInstance(bundle), FestivalListFragment.class.getSimpleName(), true, true);
             }
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG,"jumpToHolidaySetting = exception:" + e);
+            LogUtils.logErrorTagged(TAG,"jumpToHolidaySetting = exception:" + e);
         }
     }
 
@@ -215,7 +215,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
      * 根据升级初始化检测结果处理相应逻辑
      */
     private void onInitializeResult(boolean isSuccess) {
-        AppLog.logDebug(TAG, "onInitialize: isSuccess = " + isSuccess);
+        LogUtils.logDebug(TAG, "onInitialize: isSuccess = " + isSuccess);
         if (isSuccess) {
             VersionUpgradeManager.handleUpgradeAction(2, exitCallback);
             EventTracker.reportEvent("009|001|01|100", null);
@@ -255,7 +255,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
      * VersionUpgradeManager 注册监听回调
      */
     private void onRegisterResult(boolean isSuccess) {
-        AppLog.logDebug(TAG, "onInitialize: isSuccess = " + isSuccess);
+        LogUtils.logDebug(TAG, "onInitialize: isSuccess = " + isSuccess);
         if (isSuccess) {
             VersionUpgradeManager.registerListeners(exitCallback, scrollbarListener);
         }
@@ -296,7 +296,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                 Intent data = result.getData();
                 if (data != null) {
                     String cityId = data.getStringExtra("city_id");
-                    AppLog.logDebug(TAG, "selectedCityId is " + cityId);
+                    LogUtils.logDebug(TAG, "selectedCityId is " + cityId);
                     if (!TextUtils.equals(cityId, String.valueOf(ClockPrefs.getHomeCityId(context)))) {
                         // Saving the city, posting HomeCityChangedEvent and refreshing city state
                         // all happen only when the card with id 20 is in the list. Only
@@ -311,7 +311,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                                 // has already changed and the event below is still posted.
                                 ClockPrefs.setHomeCityId(context, Integer.parseInt(cityId));
                             } catch (Exception e) {
-                                AppLog.logErrorTagged(TAG,"SettingsSharedPreference.setHomeCityId error = " + e);
+                                LogUtils.logErrorTagged(TAG,"SettingsSharedPreference.setHomeCityId error = " + e);
                             }
                             EventBus.getDefault().post(new HomeCityChangedEvent());
                             CityPersistence.refreshCityState(context, true);
@@ -370,7 +370,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                 ((BaseFragmentActivity) getActivity()).showFragment(SetRingtoneFragment.newInstance(bundle), SetRingtoneFragment.class.getSimpleName(), true, true);
             }
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG,"start SetRingtone activity exception:" + e);
+            LogUtils.logErrorTagged(TAG,"start SetRingtone activity exception:" + e);
         }
         // Reported outside the try, so it is sent even if the page could not be shown. In
         // openAlarmRingtoneChooser the event is sent only after showFragment returns.
@@ -411,7 +411,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                 if (card != null) {
                     card.setCaption(RingtoneUtils.getInstance(context).getRingtoneName(ringtoneUri, RingtoneManager.TYPE_ALARM, true));
                 }
-                AppLog.logDebug(TAG, "getRingtoneDataAndRefresh = mAlarmRingtoneUri:" + ringtoneUri);
+                LogUtils.logDebug(TAG, "getRingtoneDataAndRefresh = mAlarmRingtoneUri:" + ringtoneUri);
 
                 refreshRingtoneItem();
 
@@ -420,7 +420,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
 
             @Override
             public void onResult(Object result) {
-                AppLog.logDebug(TAG, "onEnd");
+                LogUtils.logDebug(TAG, "onEnd");
                 // Runs after call() finishes. The handler passed below was created in onCreate,
                 // and onDestroy removes its pending callbacks.
                 adapter.notifyDataSetChanged();
@@ -770,12 +770,12 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
 
     // 停止闹钟铃声
     public void stopRingtonePlayer() {
-        AppLog.logDebug(TAG, "stopRingtonePlayer = mPreviewPlaying:" + previewPlaying);
+        LogUtils.logDebug(TAG, "stopRingtonePlayer = mPreviewPlaying:" + previewPlaying);
         releasePreviewPlayer();
         // Audio focus is always given up, but stop() runs only while a preview is marked as
         // playing.
         if (previewPlaying) {
-            AppLog.logDebug(TAG, "stopRingtonePlayer");
+            LogUtils.logDebug(TAG, "stopRingtonePlayer");
             previewPlaying = false;
             getRingtonePlayer(context).stop();
         }
@@ -809,13 +809,13 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            AppLog.logDebug(TAG, "mAudioFocusListener = focusChange:" + focusChange);
+            LogUtils.logDebug(TAG, "mAudioFocusListener = focusChange:" + focusChange);
             switch (focusChange) {
                 // Only permanent and transient loss stop the preview. Duck-able loss and focus
                 // gain are ignored.
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    AppLog.logDebug(TAG, "mAudioFocusListener = audioFocus lost");
+                    LogUtils.logDebug(TAG, "mAudioFocusListener = audioFocus lost");
                     stopRingtonePlayer();
                     break;
             }
@@ -1034,7 +1034,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     @SuppressLint("SecDev_Intent_01")
     @Override
     public void onItemClick(ItemViewHolder<?> holder, int id) {
-        AppLog.logDebug(TAG, "onListItemClick =   ,id:" + id);
+        LogUtils.logDebug(TAG, "onListItemClick =   ,id:" + id);
 
         switch (id) {
             // 闹钟铃声
@@ -1231,7 +1231,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
             }
             EventTracker.reportObject("008|001|01|100", null);
         } catch (Exception e) {
-            AppLog.logErrorTagged(TAG,"start SetRingtone activity exception:" + e);
+            LogUtils.logErrorTagged(TAG,"start SetRingtone activity exception:" + e);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
             super.onCreate(savedInstanceState);
         } catch (Exception e) {
             getActivity().finish();
-            AppLog.logErrorTagged(TAG,"onCreate error:" + e);
+            LogUtils.logErrorTagged(TAG,"onCreate error:" + e);
             return;
         }
 
@@ -1305,7 +1305,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        AppLog.logDebug(TAG, "onHiddenChanged = hidden:" + hidden);
+        LogUtils.logDebug(TAG, "onHiddenChanged = hidden:" + hidden);
         // Becoming visible again re-reads both ringtone names. Being hidden stops any preview.
         if (!hidden) {
             getRingtoneDataAndRefresh();
@@ -1376,7 +1376,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.logDebug(TAG, "onStop");
+        LogUtils.logDebug(TAG, "onStop");
         stopRingtonePlayer();
     }
 

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import aidl.SkillAidl;
 import aidl.SkillCallback;
 
-import util.AppLog;
+import app.util2.LogUtils;
 import app.util2.VoiceUtils;
 
 /**
@@ -46,7 +46,7 @@ public class TimerAidlService extends Service {
         @Override
         public void executeCommand(String command) {
             if (!TextUtils.isEmpty(command)) {
-                AppLog.logDebug(TAG, "command:" + command);
+                LogUtils.logDebug(TAG, "command:" + command);
                 BaseComSkillBean baseComSkillBean = new Gson().fromJson(command, BaseComSkillBean.class);
                 if (baseComSkillBean != null) {
                     if ("add_world_time".equals(baseComSkillBean.getCommand())) {
@@ -74,7 +74,7 @@ public class TimerAidlService extends Service {
                         VoiceUtils.getInstance(TimerApplication.getInstance()).sendAlarmSnoozeBroadcast();
                     } else if ("world_time_hour_diff".equals(baseComSkillBean.getCommand())) {
                         if (baseComSkillBean.getData() != null) {
-                            AppLog.logDebug(TAG, "WORLD_TIME_HOUR_DIFF command:" + baseComSkillBean.getData());
+                            LogUtils.logDebug(TAG, "WORLD_TIME_HOUR_DIFF command:" + baseComSkillBean.getData());
                             SkillCityBean skillCityBean = new Gson().fromJson(baseComSkillBean.getData(), SkillCityBean.class);
                             String fromCity = skillCityBean.getCityName();
                             String destCity = skillCityBean.getCompareCityName();
@@ -92,7 +92,7 @@ public class TimerAidlService extends Service {
                     }
                 }
             } else {
-                AppLog.logDebug(TAG, "command is null");
+                LogUtils.logDebug(TAG, "command is null");
             }
         }
 
@@ -107,10 +107,10 @@ public class TimerAidlService extends Service {
                 try {
                     skillCallBack.onResult(resultJson);
                 } catch (Exception e) {
-                    AppLog.logErrorTagged(TAG, "result = e:" + e.getMessage());
+                    LogUtils.logErrorTagged(TAG, "result = e:" + e.getMessage());
                 }
             } else {
-                AppLog.logDebug(TAG, "skillCallBack is null");
+                LogUtils.logDebug(TAG, "skillCallBack is null");
             }
         }
     };
@@ -120,7 +120,7 @@ public class TimerAidlService extends Service {
     public void onCreate() {
         super.onCreate();
         context = this;
-        AppLog.logDebug(TAG, "TimerAidlService onCreate ");
+        LogUtils.logDebug(TAG, "TimerAidlService onCreate ");
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import util.AppLog;
+import app.util2.LogUtils;
 import app.util2.PermissionUtils;
 import app.util2.OverseasChecker;
 import app.util2.ViewThemeUtils;
@@ -154,7 +154,7 @@ public class StopwatchCountAdapter extends RecyclerView.Adapter<StopwatchCountAd
                     }
                 }
             } catch (Exception e) {
-                AppLog.logErrorTagged("StopwatchCountAdapter", "getAnnounceContent: " + e);
+                LogUtils.logErrorTagged("StopwatchCountAdapter", "getAnnounceContent: " + e);
             }
             String hourStr = hour == 0 ? "" : context.getResources().getQuantityString(R.plurals.accessibility_hour, hour, hour);
             String minuteStr = minute == 0 ? "" : context.getResources().getQuantityString(R.plurals.accessibility_minute, minute, minute);

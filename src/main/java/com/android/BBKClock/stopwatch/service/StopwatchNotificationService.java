@@ -15,7 +15,7 @@ import stopwatchmodel.StopwatchInfo;
 
 import stopwatchnotification.StopwatchNotificationHelper;
 
-import utils.AppLog;
+import app.util2.LogUtils;
 
 /**
  * 秒表计时通知的service,用于前台服务
@@ -174,7 +174,7 @@ public class StopwatchNotificationService extends Service {
         // A switch on a null String throws NullPointerException, so the intent and its action are
         // both checked first.
         if (intent != null && intent.getAction() != null) {
-            AppLog.log("StopwatchNotificationService", intent.getAction());
+            LogUtils.log("StopwatchNotificationService", intent.getAction());
             // This is -1 when the extra is absent, and it is forwarded as -1.
             int notificationId = intent.getIntExtra("notification_id", -1);
             switch (intent.getAction()) {
@@ -210,7 +210,7 @@ public class StopwatchNotificationService extends Service {
      * @param notificationId 通知唯一标识
      */
     private void openStopwatchHome(int notificationId) {
-        AppLog.log("StopwatchNotificationService", "toStopWatchHome");
+        LogUtils.log("StopwatchNotificationService", "toStopWatchHome");
         Intent intent = new Intent(this, Timer.class);
         // NEW_TASK is required to start an activity from a Service context. CLEAR_TOP reuses an
         // existing Timer and finishes the activities above it.
@@ -243,7 +243,7 @@ public class StopwatchNotificationService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLog.log("StopwatchNotificationService", "onBind");
+        LogUtils.log("StopwatchNotificationService", "onBind");
         return new StopwatchBinder();
     }
 
@@ -254,7 +254,7 @@ public class StopwatchNotificationService extends Service {
 
     @Override
     public void onDestroy() {
-        AppLog.log("StopwatchNotificationService", "onDestroy");
+        LogUtils.log("StopwatchNotificationService", "onDestroy");
         // Cleared here so that any intent delivered during teardown reaches no listener.
         listener = null;
         stopForeground(true);
@@ -272,7 +272,7 @@ public class StopwatchNotificationService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        AppLog.log("StopwatchNotificationService", "onUnbind");
+        LogUtils.log("StopwatchNotificationService", "onUnbind");
 
         //解绑后停止服务
         stopSelf();

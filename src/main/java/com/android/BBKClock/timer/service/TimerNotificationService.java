@@ -18,7 +18,7 @@ import timermodel.TimerInfo;
 
 import timernotification.TimerNotificationHelper;
 
-import utils.AppLog;
+import app.util2.LogUtils;
 
 /**
  * 接收计时的notification的service
@@ -136,14 +136,14 @@ public class TimerNotificationService extends Service {
                 public void onBaseStateChanged(int i) {
                     // The fold state is logged before updateBaseState, so the log shows the value
                     // from before this change.
-                    AppLog.log("TimerNotificationService", "onBaseStateChanged = state:" + i + ", getFoldCurrentState:" + FoldStateManager.getInstance().getFoldCurrentState());
+                    LogUtils.log("TimerNotificationService", "onBaseStateChanged = state:" + i + ", getFoldCurrentState:" + FoldStateManager.getInstance().getFoldCurrentState());
                     // This keeps FoldStateManager's base state current while the service is alive.
                     FoldStateManager.getInstance().updateBaseState(i);
                 }
 
                 @Override
                 public void onStateChanged(int i) {
-                    AppLog.log("TimerNotificationService", "onStateChanged = " + i);
+                    LogUtils.log("TimerNotificationService", "onStateChanged = " + i);
                 }
             };
             // true registers the callback. unregisterDeviceStateListener passes the same object
@@ -193,7 +193,7 @@ public class TimerNotificationService extends Service {
      * @param notificationId 通知唯一标识
      */
     private void openTimerHome(int notificationId) {
-        AppLog.log("TimerNotificationService", "toStopWatchHome isXFlipFoldStatus:" + FoldStateManager.getInstance().isXFlipFoldStatus());
+        LogUtils.log("TimerNotificationService", "toStopWatchHome isXFlipFoldStatus:" + FoldStateManager.getInstance().isXFlipFoldStatus());
         Intent intent = new Intent();
         // In X flip fold status the card activity is started by explicit package and class name.
         // It gets only NEW_TASK and none of the extras below.
@@ -239,7 +239,7 @@ public class TimerNotificationService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLog.log("TimerNotificationService", "onBind");
+        LogUtils.log("TimerNotificationService", "onBind");
         return new TimerBinder();
     }
 
@@ -253,7 +253,7 @@ public class TimerNotificationService extends Service {
 
     @Override
     public void onDestroy() {
-        AppLog.log("TimerNotificationService", "onDestroy");
+        LogUtils.log("TimerNotificationService", "onDestroy");
         unregisterDeviceStateListener();
         listener = null;
         stopForeground(true);
@@ -269,7 +269,7 @@ public class TimerNotificationService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        AppLog.log("TimerNotificationService", "onUnbind");
+        LogUtils.log("TimerNotificationService", "onUnbind");
         // This runs after the last client unbinds and ends the service unless it is bound again.
         stopSelf();
         return super.onUnbind(intent);

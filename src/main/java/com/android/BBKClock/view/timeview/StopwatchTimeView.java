@@ -14,7 +14,7 @@ import android.view.View;
 import com.android.BBKClock.R;
 import com.android.BBKClock.util.TimeFormatUtils;
 import com.android.BBKClock.util.ClockUtils;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 
 import java.lang.reflect.Method;
 

@@ -15,7 +15,7 @@ import matchcallback.SelectionListener;
 
 import matchmodel.MatchEntry;
 
-import applog.AppLog;
+import app.util2.LogUtils;
 
 import matchlist.MatchPrefs;
 
@@ -80,7 +80,7 @@ public class JoviMatchAdapter extends RecyclerView.Adapter<JoviMatchViewHolder> 
                         holder.setDetail(context.getResources().getString(R.string.drawPart,record.getFirstTeam(),record.getSecondTeam(),stringBuffer.toString()));
                     }
                 } catch(Exception e) {
-                    AppLog.error("JoviMatchAdapter", e.toString());
+                    LogUtils.error("JoviMatchAdapter", e.toString());
                 }
             } else {
                 if (context.getResources().getString(R.string.matchCycle).equals(record.getMatchType())) {

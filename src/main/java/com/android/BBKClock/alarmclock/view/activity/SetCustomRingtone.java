@@ -39,7 +39,7 @@ import com.android.BBKClock.media.RingtonePlayer;
 import com.android.BBKClock.util.AccessibilityUtils;
 import com.android.BBKClock.util.AlarmState;
 import com.android.BBKClock.util.AudioFocusHelper;
-import com.android.BBKClock.util.Logger;
+import com.android.BBKClock.utils.Logger;
 import com.android.BBKClock.util.PermissionUtils;
 import com.android.BBKClock.util.RingtoneUriHelper;
 import com.android.BBKClock.util.ViewStyler;

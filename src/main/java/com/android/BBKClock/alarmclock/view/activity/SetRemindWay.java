@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.BBKClock.R;
+import com.android.BBKClock.utils.Logger;
 import com.android.BBKClock.report.alarm.RingtonePageCustomRingtoneBean;
 import com.android.BBKClock.view.CustomTitleView;
 import com.vivo.common.widget.VivoListView;

@@ -71,7 +71,7 @@ import java.util.UUID;
 import tracker.EventTracker;
 
 import util.AccessibilityUtil;
-import util.AppLog;
+import app.util2.LogUtils;
 import util.DeviceUtil;
 import util.DialogUtil;
 import util.DisplayUtil;
@@ -323,7 +323,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         // early. originalAlarm stays null, alarm is a blank instance, and none of the defaults
         // below are applied.
         if (originalAlarm == null) {
-          AppLog.d(TAG, "onCreate = the mAlarmCheck have been del,finish the activity now");
+          LogUtils.d(TAG, "onCreate = the mAlarmCheck have been del,finish the activity now");
           alarm = new Alarm();
           if (getActivity() != null) {
 
@@ -781,7 +781,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     gridAdapter.setOnItemClickListener(new GridAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(View view, int postion) {
-        AppLog.d(TAG, "onItemClick = pos:" + postion);
+        LogUtils.d(TAG, "onItemClick = pos:" + postion);
         selectedGridIndex = postion;
         showTimePickerDialog();
       }
@@ -829,7 +829,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         && originalAlarm.vibrateMode == alarm.vibrateMode
         && originalAlarm.repeat == alarm.repeat;
 
-    AppLog.d(TAG, "isSameAlarm = Alarm data is :\n" +
+    LogUtils.d(TAG, "isSameAlarm = Alarm data is :\n" +
       "*******new**************save******" +
       "\nHour:" + originalAlarm.hour + " -  " + alarm.hour +
       "\nminutes:" + originalAlarm.minutes + " -  " + alarm.minutes +
@@ -885,7 +885,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     AlarmStatusManager.getInstance().setModified(alarm.id != -1);
 
-    AppLog.d(TAG, "saveAlarm = the daysofweek is " + alarm.daysOfWeek.getCoded());
+    LogUtils.d(TAG, "saveAlarm = the daysofweek is " + alarm.daysOfWeek.getCoded());
     // 如果闹钟的key为空，生成一个key
     if (TextUtils.isEmpty(originalAlarm.key)) {
       alarm.key = UUID.randomUUID().toString();
@@ -1110,7 +1110,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
           .setPositiveButton(R.string.finish, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              AppLog.d(TAG, "TimePickerDialog click = hourOfDay:" + dialogHour + "minute:" + dialogMinute);
+              LogUtils.d(TAG, "TimePickerDialog click = hourOfDay:" + dialogHour + "minute:" + dialogMinute);
               // The time is stored without zero padding. Hour 7 and minute 5 become "7:5", which
               // parseInt reads back as 7 and 5.
               gridAdapter.setTime(selectedGridIndex, dialogHour + ":" + dialogMinute);
@@ -1227,7 +1227,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       timePickerDialog.show();
       titleView.announceForAccessibility(appContext.getString(R.string.talBack_dialog_open));
     } catch (Exception e) {
-      AppLog.e(TAG, "showTimePickerDialog = e:" + e);
+      LogUtils.e(TAG, "showTimePickerDialog = e:" + e);
     }
 
   }
@@ -1259,14 +1259,14 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    * and the float clock is asked to go away. The broadcast is limited to this package.
    */
   private void stopSameAlertAlarm() {
-    AppLog.d(TAG, "StopSameAlertAlarm " + FeatureFlags.alarmRinging);
+    LogUtils.d(TAG, "StopSameAlertAlarm " + FeatureFlags.alarmRinging);
     if (FeatureFlags.alarmRinging) {
       if (originalAlarm != null) {
-        AppLog.d(TAG, "StopSameAlertAlarm = the mAlarmCheck id is " + originalAlarm.id + ",the ringing id is "
+        LogUtils.d(TAG, "StopSameAlertAlarm = the mAlarmCheck id is " + originalAlarm.id + ",the ringing id is "
             + FeatureFlags.ringingAlarmId);
       }
       if (originalAlarm != null && originalAlarm.id == FeatureFlags.ringingAlarmId) {
-        AppLog.d(TAG, "StopSameAlertAlarm = same mAlarmCheck,stop the mAlarmCheck");
+        LogUtils.d(TAG, "StopSameAlertAlarm = same mAlarmCheck,stop the mAlarmCheck");
         FeatureFlags.alarmRinging = false;
         Intent mIntent = new Intent("com.vivo.BBKClock.REMOVE_FLOAT_CLOCK_ACTION");
         appContext.sendBroadcast(mIntent.setPackage("com.android.BBKClock"));
@@ -1301,7 +1301,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         broadcastManager.unregisterReceiver(finishReceiver);
       }
     } catch (Exception ex) {
-      AppLog.e(TAG, "unregisterFinishReceiver exception:" + ex);
+      LogUtils.e(TAG, "unregisterFinishReceiver exception:" + ex);
     }
   }
 
@@ -1325,7 +1325,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    */
   @Override
   public void onBackPressed() {
-    AppLog.d(TAG, "onBackPressed");
+    LogUtils.d(TAG, "onBackPressed");
     if (!isSameAlarm()) {
       showConfirmDialog();
     } else {
@@ -1339,13 +1339,13 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // The host must be a FragmentActivity, or this cast throws.
     activity = (FragmentActivity) context;
     appContext = context.getApplicationContext();
-    AppLog.d(TAG, "onAttach");
+    LogUtils.d(TAG, "onAttach");
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    AppLog.d(TAG, "onConfigurationChanged");
+    LogUtils.d(TAG, "onConfigurationChanged");
     if (isLargeScreen()) {
       columnCount = ScreenUtil.isWideScreen() ? 5 : 3;
     } else  {
@@ -1414,7 +1414,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   @Override
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
-    AppLog.d(TAG, "onHiddenChanged:" + TAG + " is " + (hidden ? "hidden" : "visible"));
+    LogUtils.d(TAG, "onHiddenChanged:" + TAG + " is " + (hidden ? "hidden" : "visible"));
     // The picker's side margins are reapplied whenever the fragment becomes visible again.
     if (timePicker != null && !hidden) {
       FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) timePicker.getLayoutParams();
@@ -1431,7 +1431,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    */
   @Override
   public void onListItemClick(ListView l, View v, int position, long id) {
-    AppLog.d(TAG, "onListItemClick = position:" + position);
+    LogUtils.d(TAG, "onListItemClick = position:" + position);
     // 防止过快点击
     long cur = System.currentTimeMillis();
     if (Math.abs(cur - lastClickTime) < 300) {
@@ -1510,14 +1510,14 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   @Override
   public void onResume() {
     super.onResume();
-    AppLog.d(TAG, "onResume");
+    LogUtils.d(TAG, "onResume");
 
     // 用户如果在设置界面修改了系统设置一周首日，在设置闹钟界面需要刷新重复条目中的数据
     int firstDayOfWeekTmp = WeekStartProvider.getInstance(appContext).getFirstDayOfWeek();
     // Only row 0's summary is refreshed when the week start changes, and it uses the days-of-week
     // text.
     if (firstDayOfWeek != firstDayOfWeekTmp) {
-      AppLog.d(TAG, "firstDayOfWeekChanged");
+      LogUtils.d(TAG, "firstDayOfWeekChanged");
       firstDayOfWeek = firstDayOfWeekTmp;
       popupAdapter.getItems().get(0).setSummary(alarm.daysOfWeek.toString(appContext, true));
       popupAdapter.notifyDataSetChanged();
@@ -1529,7 +1529,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   @Override
   public void onStop() {
     super.onStop();
-    AppLog.d(TAG, "onStop");
+    LogUtils.d(TAG, "onStop");
   }
 
   /**
@@ -1541,7 +1541,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    AppLog.d(TAG, "onViewCreated");
+    LogUtils.d(TAG, "onViewCreated");
 
     // 是否有天气铃声
     hasWeatherRingtone = RingtoneHelper.getInstance(appContext).hasWeatherRingtone();

@@ -45,7 +45,7 @@ import l2.DisplayUtil;
 import l2.FeatureFlags;
 import l2.FontUtil;
 import l2.HolidayDataManager;
-import l2.Logger;
+import com.android.BBKClock.utils.Logger;
 import l2.PermissionUtil;
 import l2.RingtoneHelper;
 import l2.StatsReporter;

@@ -128,7 +128,7 @@ import utils.FeatureUtils;
 import utils.FeedbackPlayer;
 import utils.FontUtils;
 import utils.InputMethodHelper;
-import utils.Logger;
+import com.android.BBKClock.utils.Logger;
 import utils.ScreenModeHelper;
 import utils.SystemUtils;
 import utils.TimeUtils;
