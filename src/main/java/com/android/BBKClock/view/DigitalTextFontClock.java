@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.util.AccessibilityUtils;
-import com.android.BBKClock.util.TimeFormatUtils;
+import app.util2.TimeFormatUtils;
 
 import java.util.Calendar;
 
@@ -111,8 +111,8 @@ public class DigitalTextFontClock extends LinearLayout {
         // With accessibility on, the unscaled time format is used; otherwise the format scaled by
         // 0.45.
         dateText = AccessibilityUtils.isAccessibilityEnabled(getContext())
-                ? TimeFormatUtils.getTimeFormat(false)
-                : TimeFormatUtils.getScaledTimeFormat(0.45f, false);
+                ? TimeFormatUtils.getHmPattern(false)
+                : TimeFormatUtils.buildTimeSpan(0.45f, false);
     }
     public void setCalendar(Calendar calendar) {
         this.calendar = calendar;

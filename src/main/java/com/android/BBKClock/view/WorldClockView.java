@@ -469,7 +469,7 @@ public class WorldClockView
      */
     private void updateTime() {
 
-        String timeFormatPattern = is24Hour ? TimeFormatUtils.get24HourPattern(true).toString() : TimeFormatUtils.get12HourPattern().toString();
+        String timeFormatPattern = is24Hour ? TimeFormatUtils.getHmPattern(true).toString() : TimeFormatUtils.getHmsaPattern().toString();
         // Korean 24-hour display is forced to include seconds.
         if ("ko".equals(Locale.getDefault().getLanguage()) && is24Hour) {
             timeFormatPattern = "HH:mm:ss";
@@ -535,7 +535,7 @@ public class WorldClockView
      * Returns the current time text for accessibility (TalkBack).
      */
     public String getTalkBackText() {
-        String timeFormatPattern = is24Hour ? TimeFormatUtils.get24HourPattern(true).toString() : TimeFormatUtils.get12HourPattern().toString();
+        String timeFormatPattern = is24Hour ? TimeFormatUtils.getHmPattern(true).toString() : TimeFormatUtils.getHmsaPattern().toString();
 
         if ("ko".equals(Locale.getDefault().getLanguage()) && is24Hour) {
             timeFormatPattern = "HH:mm:ss";
@@ -577,7 +577,7 @@ public class WorldClockView
             float amPmTextWidth = LockScreenUtils.measureTextWidth(amPmText, smallTextPaint);
             textWidth = calculateWidth + amPmTextWidth + amPmSpacing;
         }
-        String smallTimeTextFormatPattern = is24Hour ? TimeFormatUtils.get24HourPattern(false).toString() : TimeFormatUtils.getShortTimePattern(0.0f, false).toString();
+        String smallTimeTextFormatPattern = is24Hour ? TimeFormatUtils.getHmPattern(false).toString() : TimeFormatUtils.buildTimeSpan(0.0f, false).toString();
         // Thai 24-hour short text is forced to hours and minutes.
         if ("th".equals(Locale.getDefault().getLanguage()) && is24Hour) {
             smallTimeTextFormatPattern = "HH:mm";

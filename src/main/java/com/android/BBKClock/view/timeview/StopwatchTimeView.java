@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.util.TimeFormatUtils;
+import app.util2.TimeFormatUtils;
 import com.android.BBKClock.util.ClockUtils;
 import com.android.BBKClock.utils.Logger;
 
@@ -235,7 +235,7 @@ public class StopwatchTimeView extends View {
         int hour = TimeFormatUtils.getHours(mCurrentTime);
         int minutes = TimeFormatUtils.getMinutes(mCurrentTime);
         int seconds = TimeFormatUtils.getSeconds(mCurrentTime);
-        int decimal = TimeFormatUtils.getMillis(mCurrentTime);
+        int decimal = TimeFormatUtils.getMillisPart(mCurrentTime);
         String hourStr = "";
         String minutesStr = "";
         if (hour > 0) {
@@ -468,7 +468,7 @@ public class StopwatchTimeView extends View {
      * Otherwise it only redraws.
      */
     final void refreshText() {
-        mDisplayedTime = TimeFormatUtils.formatStopwatchTime(mCurrentTime);
+        mDisplayedTime = TimeFormatUtils.formatDurationHundredths(mCurrentTime);
         if (!mUseHours && mCurrentTime >= ONE_HOURS) {
             mUseHours = true;
             Logger.debug(TAG, (Object) "requestLayout");
@@ -479,7 +479,7 @@ public class StopwatchTimeView extends View {
     }
 
     private void updateDisplayText() {
-        mDisplayedTime = TimeFormatUtils.formatStopwatchTime(mCurrentTime);
+        mDisplayedTime = TimeFormatUtils.formatDurationHundredths(mCurrentTime);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.utils.AccessibilityUtils;
 import com.android.BBKClock.utils.AlarmState;
 import com.android.BBKClock.utils.FontUtils;
-import com.android.BBKClock.utils.TimeFormatUtils;
+import app.util2.TimeFormatUtils;
 import com.android.BBKClock.view.CardShadowFrameLayout;
 import com.android.BBKClock.worldclock.data.CityObject;
 import com.android.BBKClock.worldclock.view.WorldTimeFragment;
@@ -92,8 +92,8 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         } else {
             checkBox.setClickable(false);
             clockView.setTimeZone(model.getTimeZoneId());
-            clockView.setFormat12Hour(TimeFormatUtils.getFormat12Hour(0.45f, false));
-            clockView.setFormat24Hour(TimeFormatUtils.getFormat24Hour(false));
+            clockView.setFormat12Hour(TimeFormatUtils.buildTimeSpan(0.45f, false));
+            clockView.setFormat24Hour(TimeFormatUtils.getHmPattern(false));
             cardLayout.setLongClickAutoUp(true);
         }
         // Both zone offsets are taken at the same instant, so daylight saving in effect now is

@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Time formatting helpers. Durations are in milliseconds, and hour counts never wrap at 24.
  */
-public class AlarmDateUtils {
+public class TimeFormatUtils {
     public static String formatHmsSeconds(long t) {
         // Rounds up to a whole second, so 59_001 ms becomes 60_000 and prints "00:01:00".
         t = (long) Math.ceil(t / 1000f) * 1000;
