@@ -165,7 +165,7 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Ite
         // row.
         ItemViewHolder.ViewHolderFactory factory = factories.get(viewType);
         if (factory != null) {
-            return factory.create(parent, viewType);
+            return factory.createViewHolder(parent, viewType);
         } else {
             throw new IllegalArgumentException("Unsupported view type: " + viewType);
         }

@@ -18,7 +18,7 @@ public class ItemViewHolder<T extends AdapterItem> extends RecyclerView.ViewHold
 
     public interface ViewHolderFactory {
 
-        ItemViewHolder<?> create(ViewGroup parent, int viewType);
+        ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType);
     }
 
     public ItemViewHolder(View itemView) {

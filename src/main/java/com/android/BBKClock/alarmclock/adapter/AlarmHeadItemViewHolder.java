@@ -24,7 +24,7 @@ public class AlarmHeadItemViewHolder extends ItemViewHolder<AlarmListItems.Label
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int itemViewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int itemViewType) {
             // itemViewType is used directly as the layout resource to inflate.
             return new AlarmHeadItemViewHolder(inflater.inflate(itemViewType, parent, false));
         }

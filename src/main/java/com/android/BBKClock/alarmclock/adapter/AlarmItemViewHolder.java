@@ -321,7 +321,7 @@ public final class AlarmItemViewHolder extends ItemViewHolder<AlarmItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             // The view type doubles as the layout resource id to inflate.
             return new AlarmItemViewHolder(inflater.inflate(viewType, parent, false), touchListener);
         }

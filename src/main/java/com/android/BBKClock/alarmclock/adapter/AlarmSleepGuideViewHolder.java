@@ -63,7 +63,7 @@ public class AlarmSleepGuideViewHolder extends ItemViewHolder<AlarmSectionItem> 
 
         @NonNull
         @Override
-        public ItemViewHolder<?> create(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(@NonNull ViewGroup parent, int viewType) {
             // The view type is the layout resource id to inflate.
             return new AlarmSleepGuideViewHolder(inflater.inflate(viewType, parent, false));
         }

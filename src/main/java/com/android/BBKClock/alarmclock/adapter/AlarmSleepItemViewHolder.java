@@ -550,7 +550,7 @@ public class AlarmSleepItemViewHolder extends ItemViewHolder<AlarmEmptyItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewTypeId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewTypeId) {
             View itemView = inflater.inflate(viewTypeId, parent, false);
             return new AlarmSleepItemViewHolder(itemView, touchHandler);
         }

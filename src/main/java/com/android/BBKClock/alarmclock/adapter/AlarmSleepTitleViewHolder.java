@@ -144,7 +144,7 @@ public class AlarmSleepTitleViewHolder extends ItemViewHolder<AlarmTimeItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewTypeId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewTypeId) {
             View itemView = inflater.inflate(viewTypeId, parent, false);
             return new AlarmSleepTitleViewHolder(itemView);
         }

@@ -44,7 +44,7 @@ public class AlarmTitleViewHolder extends ItemViewHolder<AlarmTimeItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewTypeId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewTypeId) {
             View itemView = inflater.inflate(viewTypeId, parent, false);
             return new AlarmTitleViewHolder(itemView);
         }

@@ -92,7 +92,7 @@ public class BroadCastSwithItemViewHolder extends ItemViewHolder<BroadcastHeader
 
         @NonNull
         @Override
-        public ItemViewHolder<?> create(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(@NonNull ViewGroup parent, int viewType) {
             final View view = inflater.inflate(viewType, parent, false /* attachToRoot */);
             return new BroadCastSwithItemViewHolder(view, listener);
         }

@@ -253,7 +253,7 @@ public final class BroadcastContentItemViewHolder extends ItemViewHolder<Broadca
 
         @NonNull
         @Override
-        public ItemViewHolder<?> create(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(@NonNull ViewGroup parent, int viewType) {
             final View view = inflater.inflate(viewType, parent, false /* attachToRoot */);
             return new BroadcastContentItemViewHolder(view, broadcastTargets);
         }

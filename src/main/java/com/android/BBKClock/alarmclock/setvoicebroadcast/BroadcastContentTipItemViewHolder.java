@@ -51,7 +51,7 @@ public final class BroadcastContentTipItemViewHolder extends ItemViewHolder<Broa
 
         @NonNull
         @Override
-        public ItemViewHolder<?> create(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(@NonNull ViewGroup parent, int viewType) {
             final View view = inflater.inflate(viewType, parent, false /* attachToRoot */);
             return new BroadcastContentTipItemViewHolder(view);
         }

@@ -132,7 +132,7 @@ public class ExpiredTimerViewHolder extends ItemViewHolder<TimerAdapterItem> {
 
         // 创建ViewHolder实例
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             // viewType is passed straight to inflate, so it must be a layout resource id.
             return new ExpiredTimerViewHolder(
                     inflater.inflate(viewType, parent, false));

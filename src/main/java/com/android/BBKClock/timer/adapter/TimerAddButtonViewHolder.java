@@ -91,7 +91,7 @@ public class TimerAddButtonViewHolder extends ItemViewHolder<ListItemDefaults> {
 
         // 创建ViewHolder实例
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             // viewType is the layout resource to inflate, so it must be a valid layout id.
             return new TimerAddButtonViewHolder(inflater.inflate(viewType, parent, false));
         }

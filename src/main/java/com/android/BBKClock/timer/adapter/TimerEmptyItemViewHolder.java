@@ -197,7 +197,7 @@ public class TimerEmptyItemViewHolder extends ItemViewHolder<AlarmDbHelper> {
             this.anchorView = anchorView;
         }
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             // Every holder this factory creates shares the same anchor view.
             return new TimerEmptyItemViewHolder(
                     inflater.inflate(viewType, parent, false), anchorView);

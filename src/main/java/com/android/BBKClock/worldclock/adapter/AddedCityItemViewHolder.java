@@ -79,7 +79,7 @@ public final class AddedCityItemViewHolder extends ItemViewHolder<CityItem> {
             this.dragListener = dragListener;
         }
         @Override
-        public AddedCityItemViewHolder create(ViewGroup parent, int viewType) {
+        public AddedCityItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
             // viewType is used directly as the layout resource to inflate.
             return new AddedCityItemViewHolder(inflater.inflate(viewType, parent, false),dragListener);
         }

@@ -45,7 +45,7 @@ public class AlarmHomeCardItemViewHolder extends ItemViewHolder<AlarmLabelItem> 
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int layoutResId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int layoutResId) {
             return new AlarmHomeCardItemViewHolder(
                     inflater.inflate(layoutResId, parent, false),
                     listener

@@ -58,7 +58,7 @@ public class AlarmHomeCardSleepViewHolder extends ItemViewHolder<AlarmHeaderItem
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int layoutResId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int layoutResId) {
             return new AlarmHomeCardSleepViewHolder(
                     inflater.inflate(layoutResId, parent, false));
         }

@@ -41,7 +41,7 @@ public class CustomListViewHolder extends ItemViewHolder<ScheduleItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int layoutResId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int layoutResId) {
             return new CustomListViewHolder(
                     inflater.inflate(layoutResId, parent, false), skipRadioColor);
         }

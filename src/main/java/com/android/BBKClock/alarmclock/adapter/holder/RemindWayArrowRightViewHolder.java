@@ -59,7 +59,7 @@ public class RemindWayArrowRightViewHolder extends ItemViewHolder<RemindWayItem>
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             // viewType is used directly as the layout resource id.
             View itemView = inflater.inflate(viewType, parent, false);
             return new RemindWayArrowRightViewHolder(itemView);

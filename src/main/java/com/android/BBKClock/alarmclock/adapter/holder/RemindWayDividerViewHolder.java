@@ -33,7 +33,7 @@ public class RemindWayDividerViewHolder extends ItemViewHolder<RemindWayItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             // viewType is used directly as the layout resource id.
             View itemView = inflater.inflate(viewType, parent, false);
             return new RemindWayDividerViewHolder(itemView);

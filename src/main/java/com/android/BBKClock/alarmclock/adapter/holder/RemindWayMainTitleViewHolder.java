@@ -45,7 +45,7 @@ public class RemindWayMainTitleViewHolder extends ItemViewHolder<RemindWayItem> 
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(viewType, parent, false);
             return new RemindWayMainTitleViewHolder(itemView);
         }

@@ -64,7 +64,7 @@ public class RemindWayRadioViewHolder extends ItemViewHolder<RemindWayItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(viewType, parent, false);
             return new RemindWayRadioViewHolder(itemView);
         }

@@ -41,7 +41,7 @@ public class RepeatHolidayViewHolder extends ItemViewHolder<ClockListItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int layoutResId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int layoutResId) {
             return new RepeatHolidayViewHolder(
                     inflater.inflate(layoutResId, parent, false)
             );

@@ -22,7 +22,7 @@ public class RepeatLineViewHolder extends ItemViewHolder<ClockListItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int layoutResId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int layoutResId) {
             return new RepeatLineViewHolder(
                     inflater.inflate(layoutResId, parent, false)
             );

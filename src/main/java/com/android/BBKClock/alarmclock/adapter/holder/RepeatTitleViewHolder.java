@@ -38,7 +38,7 @@ public class RepeatTitleViewHolder extends ItemViewHolder<RepeatItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             // viewType doubles as the layout resource id.
             View itemView = inflater.inflate(viewType, parent, false);
             return new RepeatTitleViewHolder(itemView);

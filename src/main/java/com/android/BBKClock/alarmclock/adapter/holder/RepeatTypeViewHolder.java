@@ -59,7 +59,7 @@ public class RepeatTypeViewHolder extends ItemViewHolder<RepeatItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int viewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(viewType, parent, false);
             return new RepeatTypeViewHolder(itemView);
         }
