@@ -55,7 +55,7 @@ import util.ScreenModeHelper;
 
 import lockscreen.LockScreenManager;
 
-public class SearchListActivity extends ComponentActivity implements View.OnClickListener, ItemAdapter.OnItemClickListener {
+public class SearchListActivity extends ComponentActivity implements View.OnClickListener, ItemAdapter.ItemClickListener {
     private VRecyclerView recyclerView;
     private ArrayList<CityItem> cityItems = new ArrayList<>();
     private Context context;
@@ -183,7 +183,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         loadAllCities();
 
         adapter = new ItemAdapter<>();
-        adapter.register(new SearchCithItemViewHolder.Factory(getLayoutInflater()), this, com.android.BBKClock.R.layout.listview_city_list);
+        adapter.registerClickCallbacks(new SearchCithItemViewHolder.Factory(getLayoutInflater()), null, this, com.android.BBKClock.R.layout.listview_city_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.setItems(cityItems);
@@ -524,7 +524,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(ItemViewHolder<?> viewHolder, int id) {
+    public void onClick(ItemViewHolder<?> viewHolder, int id) {
         // -1 marks a row with no usable id, and the click is ignored.
         if (id == -1) {
             return;

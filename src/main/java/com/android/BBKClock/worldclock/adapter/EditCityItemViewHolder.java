@@ -215,7 +215,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
     /**
      * Creates EditCityItemViewHolder instances.
      */
-    public static class ViewHolderFactory implements ItemViewHolder.Factory {
+    public static class ViewHolderFactory implements ItemViewHolder.ViewHolderFactory {
         private ItemListener listener;
         private final LayoutInflater inflater;
 
@@ -225,7 +225,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         }
 
         @Override
-        public EditCityItemViewHolder create(ViewGroup parent, int viewType) {
+        public EditCityItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
             // viewType is used directly as the layout resource to inflate. The row is not attached
             // here because the RecyclerView attaches it.
             return new EditCityItemViewHolder(inflater.inflate(viewType, parent, false), listener);

@@ -36,7 +36,7 @@ public class SearchCithItemViewHolder extends ItemViewHolder<CityItem> {
             public void onClick(View v) {
                 // cityId is read at click time, so a recycled row reports the item it was last
                 // bound to.
-                notifyItemClicked((int) cityId);
+                dispatchClick((int) cityId);
             }
         });
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
@@ -53,8 +53,8 @@ public class SearchCithItemViewHolder extends ItemViewHolder<CityItem> {
     }
 
     @Override
-    protected void bindItem(CityItem cityItem) {
-        super.bindItem(cityItem);
+    protected void onBindItem(CityItem cityItem) {
+        super.onBindItem(cityItem);
         cityId = cityItem.id;
         CityObject cityObject = cityItem.city;
         content.setTitle(cityObject.getCityName());
