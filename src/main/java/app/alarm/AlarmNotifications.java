@@ -32,7 +32,7 @@ import app.util2.FunctionUtils;
 import app.util2.NotificationBuilders;
 import app.util2.SettingsUtils;
 import app.util2.TimeFormatUtils;
-import app.util2.UnitFormatUtil;
+import app.util2.LockScreenUtils;
 
 import app.prefs.AlarmPrefs;
 import app.prefs.ClockPrefs;
@@ -75,7 +75,7 @@ public class AlarmNotifications {
         // The title is the time the card is built, not alarm.alarmTime. The pattern follows the
         // 24-hour setting, e.g. 19:05 or 7:05 PM.
         String date = DateFormat.format(
-                DateFormat.getBestDateTimePattern(Locale.getDefault(), UnitFormatUtil.is24HourFormat(context) ? "Hm" : "hma"), System.currentTimeMillis()).toString();
+                DateFormat.getBestDateTimePattern(Locale.getDefault(), LockScreenUtils.is24HourFormat(context) ? "Hm" : "hma"), System.currentTimeMillis()).toString();
         localBundle2.putCharSequence("notification.superx.baseInfos.title", date);
         String label = alarm.label;
         // A null or empty label falls back to a stock string, which is the workday one when repeat

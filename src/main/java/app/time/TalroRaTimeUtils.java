@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.util2.LogUtils;
-import app.util2.UnitFormatUtil;
+import app.util2.LockScreenUtils;
 
 /**
  * Builds spoken and displayed time strings from the device clock and its 24-hour setting.
@@ -43,7 +43,7 @@ public class TalroRaTimeUtils {
             strLeadWord = mContext.getResources().getString(R.string.greeting_good_morning);
         }
         // In 24-hour mode the period stays empty and the hour keeps its 0–23 value.
-        if (!UnitFormatUtil.is24HourFormat(mContext)) {
+        if (!LockScreenUtils.is24HourFormat(mContext)) {
             if (hour_24 >= 12) {
                 strPeriodOfDay = mContext.getResources().getString(R.string.period_pm);
                 // 12-hour mapping: 12 stays 12, 13 becomes 1, 23 becomes 11.
@@ -87,7 +87,7 @@ public class TalroRaTimeUtils {
         } else {
             strLeadWord = mContext.getResources().getString(R.string.greeting_good_morning);
         }
-        if (!UnitFormatUtil.is24HourFormat(mContext)) {
+        if (!LockScreenUtils.is24HourFormat(mContext)) {
             if (hour_24 >= 12) {
                 strPeriodOfDay = mContext.getResources().getString(R.string.period_pm);
                 hourOfDay12 = (hour_24 == 12) ? hour_24 : hour_24 - 12;
@@ -123,7 +123,7 @@ public class TalroRaTimeUtils {
         int hourOfDay = nTimeHour;
         String strPeriodOfDay = "";
         // The period and the 12-hour conversion apply only when the device uses 12-hour format.
-        if (!UnitFormatUtil.is24HourFormat(mContext)) {//显示AM和PM
+        if (!LockScreenUtils.is24HourFormat(mContext)) {//显示AM和PM
             if (nTimeHour >= 12) {
                 strPeriodOfDay = mContext.getResources().getString(R.string.period_pm);
                 hourOfDay = (nTimeHour == 12) ? nTimeHour : nTimeHour - 12;

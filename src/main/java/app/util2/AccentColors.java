@@ -34,7 +34,7 @@ public class AccentColors
         // Overseas builds ignore the ROM version; only dark mode changes the color.
         if (OverseasChecker.getInstance().isOverseas())
         {
-            if (UnitFormatUtil.isDarkMode(context))
+            if (LockScreenUtils.isDarkMode(context))
             {
                 color = dynamicAccentColor;
             }
@@ -58,7 +58,7 @@ public class AccentColors
             color = accent;
             // In dark mode the ROM base color is adjusted. ROM 15 and above overlays white, and
             // older ROMs use the night-mode conversion.
-            if (UnitFormatUtil.isDarkMode(context))
+            if (LockScreenUtils.isDarkMode(context))
             {
                 if (isRom15)
                 {

@@ -40,7 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.View.DigitalClock;
+import com.android.BBKClock.view.DigitalClock;
 import com.android.BBKClock.report.ReportManager;
 import com.android.BBKClock.report.alarm.AlarmRingingPageTriggerDismissReportBean;
 import com.android.BBKClock.report.alarm.AlarmRingingPageTriggerSnoozeReportBean;

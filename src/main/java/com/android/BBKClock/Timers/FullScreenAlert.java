@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.android.BBKClock.AlertClock.AlarmController;
 import com.android.BBKClock.R;
-import com.android.BBKClock.View.DigitalTextFont;
+import com.android.BBKClock.view.DigitalTextFont;
 import com.android.BBKClock.View.ScrollViewListener;
 import com.android.BBKClock.View.TimerScrollView;
 import com.android.BBKClock.skin.SkinLayoutFactory;

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import com.android.BBKClock.AlertClock.SetRingtone;
 import com.android.BBKClock.R;
 import com.android.BBKClock.data.TimerProvider;
-import com.android.BBKClock.fragment.TimerFragment;
+import com.android.BBKClock.timer.view.fragment.TimerFragment;
 import com.android.BBKClock.report.ReportManager;
 import com.android.BBKClock.report.timer.ChooseAlertRingReportBean;
 import com.android.BBKClock.utils.AlarmDataQuery;

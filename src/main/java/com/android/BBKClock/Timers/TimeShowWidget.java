@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.View.DigitalTextFont;
+import com.android.BBKClock.view.DigitalTextFont;
 import com.android.BBKClock.utils.SettingsHelper;
 
 import java.util.Locale;

@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.View.CalendarDatePicker;
-import com.android.BBKClock.View.CalendarDatePicker.OnTimeChangedListener;
+import com.android.BBKClock.view.CalendarDatePicker;
+import com.android.BBKClock.view.CalendarDatePicker.OnTimeChangedListener;
 import com.android.BBKClock.adapter.CityCursorAdapter;
 import com.android.BBKClock.adapter.CityPopupAdapter;
 import com.android.BBKClock.data.TimeProviderHelp;

@@ -25,7 +25,7 @@ import app.alarm.AlarmNotifications;
 import app.alarm.AlarmStateManager;
 import app.alarm.AlarmTaskHelper;
 
-import holiday.FestivalInfo;
+import app.holiday.FestivalInfo;
 import app.holiday.FestivalUtils;
 
 import app.prefs.AlarmPrefs;

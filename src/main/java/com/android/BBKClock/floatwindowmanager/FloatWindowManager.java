@@ -32,7 +32,7 @@ import com.android.BBKClock.alarmclock.view.FloatShadowView;
 import com.android.BBKClock.alarmclock.view.activity.AlarmAlertFullScreen;
 import com.android.BBKClock.alarmclock.view.floatwindow.AlarmClockFloatView;
 import com.android.BBKClock.base.FloatBaseFloatView;
-import com.android.BBKClock.report.alarm.AlarmRingingPageTriggerSnoozeBean;
+import com.android.BBKClock.r.alarm.AlarmRingingPageTriggerSnoozeBean;
 import com.android.BBKClock.timer.view.floatwindow.TimerFloatView;
 import com.vivo.framework.hovermode.VivoAppHoverModeManager;
 

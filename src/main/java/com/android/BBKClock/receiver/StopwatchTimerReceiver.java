@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.BBKClock.report.timer.TimerControlBean;
+import com.android.BBKClock.r.timer.TimerControlBean;
 import com.android.BBKClock.timer.bean.TimerInstance;
 
 import clock.timer.TimerAlarmManagerUtils;

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
-import com.android.BBKClock.bean.worldclock.WorldTimeClockStateChangeBean;
+import com.android.BBKClock.r.worldclock.WorldTimeClockStateChangeBean;
 import com.android.BBKClock.worldclock.AnalogClock;
 import com.torviria.core.utils.VGlobalThemeUtils;
 
@@ -461,7 +461,7 @@ public class WorldClockView
     private void reportClockState(boolean isTiny) {
         // 2 marks small mode, 1 the other mode.
         WorldTimeClockStateChangeBean changeBean = new WorldTimeClockStateChangeBean(isTiny ? 2 : 1);
-        EventTracker.trackEvent("100|55|1|12", changeBean);
+        EventTracker.reportEvent("100|55|1|12", changeBean);
     }
 
     /**

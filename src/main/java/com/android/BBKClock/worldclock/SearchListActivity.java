@@ -34,7 +34,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.VSearchView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import model.CityItem;
+import citylist.CityItem;
 
 import citylist.CityListHelper;
 

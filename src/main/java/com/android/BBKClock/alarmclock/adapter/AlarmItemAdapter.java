@@ -18,7 +18,7 @@ import com.torviria.widget.selection.VCheckBox;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.UnitFormatUtil;
+import app.util2.LockScreenUtils;
 
 /**
  * Alarm list adapter with an edit mode. Checked states are keyed by item id. Show and hide
@@ -102,7 +102,7 @@ public class AlarmItemAdapter extends ItemAdapter<AdapterItem> {
     public void showItems() {
         // At full progress the content moves 44dp, to the left in RTL. For example, at density 3
         // that is 132px, or -132px in RTL.
-        int viewportWidth = UnitFormatUtil.dpToPx(44);
+        int viewportWidth = LockScreenUtils.dpToPx(44);
         // Cancel the opposite animator so only one writes animProgress. The same animator object
         // is reused, so old listeners are removed before new ones are added each call.
         hideAnimator.cancel();
@@ -115,7 +115,7 @@ public class AlarmItemAdapter extends ItemAdapter<AdapterItem> {
             public void onAnimationUpdate(ValueAnimator animation) {
                 animProgress = (float) animation.getAnimatedValue();
                 // Calculate slide offset for float animation
-                if (UnitFormatUtil.isRtl()) {
+                if (LockScreenUtils.isRtl()) {
                     slideOffset = -animProgress * viewportWidth;
                 } else {
                     slideOffset = animProgress * viewportWidth;
@@ -152,7 +152,7 @@ public class AlarmItemAdapter extends ItemAdapter<AdapterItem> {
         // current alpha and offset while the other rows animate back.
         ArrayList<Long> list = getCheckedIds();
         //隐藏时 已选择的元素不需要附加更改属性值
-        int viewportWidth = UnitFormatUtil.dpToPx(44);
+        int viewportWidth = LockScreenUtils.dpToPx(44);
         showAnimator.cancel();
         hideAnimator.removeAllUpdateListeners();
         hideAnimator.removeAllListeners();
@@ -163,7 +163,7 @@ public class AlarmItemAdapter extends ItemAdapter<AdapterItem> {
             public void onAnimationUpdate(ValueAnimator animation) {
                 animProgress = (float) animation.getAnimatedValue();
                 // Calculate slide offset for float animation
-                if (UnitFormatUtil.isRtl()) {
+                if (LockScreenUtils.isRtl()) {
                     slideOffset = -animProgress * viewportWidth;
                 } else {
                     slideOffset = animProgress * viewportWidth;

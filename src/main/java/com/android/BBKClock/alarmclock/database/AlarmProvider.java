@@ -21,7 +21,7 @@ import com.android.BBKClock.TimerApplication;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.AlarmDataManager;
-import com.android.BBKClock.report.alarm.DatabaseQueryErrorBean;
+import com.android.BBKClock.r.alarm.DatabaseQueryErrorBean;
 
 import java.util.UUID;
 

@@ -46,7 +46,7 @@ import app.util2.ThreadPoolUtils;
 
 import dialog.AlarmMoreDialogHelper;
 
-import items.AlarmItem;
+import app.alarm.ui.AlarmItem;
 import items.SleepCardItem;
 
 import calendar.CalendarUtils;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import tracking.EventTracker;
+import app.analytics.EventTracker;
 
 import app.util2.LogUtils;
 
@@ -222,7 +222,7 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
         headerView.setEnabled(false);
         listView.addHeaderView(headerView);
         titleView.setTitleDividerShowByScrollState(listView);
-        EventTracker.trackEvent("006|001|02|100", null);
+        EventTracker.reportEvent("006|001|02|100", null);
     }
 
     /**

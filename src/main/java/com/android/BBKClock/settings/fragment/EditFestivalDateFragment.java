@@ -50,7 +50,7 @@ import dialog.WorkDayEditDialog;
 import data.FestivalPrefs;
 import data.FestivalProvider;
 
-import tracker.EventTracker;
+import app.analytics.EventTracker;
 
 /**
  * Edits the holiday range and make-up workdays of one festival. All festivals share the single
@@ -123,7 +123,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         getLoaderManager().initLoader(0, null, this);
         // 节日编辑统计
         int value = (FestivalPrefs.getInstance(context)).getFestivalType(context, festivalName);
-        EventTracker.report("007|001|02|100", new FestivalEditPageExposeBean(String.valueOf(value)));
+        EventTracker.reportEvent("007|001|02|100", new FestivalEditPageExposeBean(String.valueOf(value)));
     }
 
 

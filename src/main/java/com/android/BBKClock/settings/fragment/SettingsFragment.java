@@ -55,7 +55,7 @@ import com.android.BBKClock.settings.adapter.holder.SettingsItemVolumeViewHolder
 import com.android.BBKClock.view.NavigationBarFakeView;
 import com.android.BBKClock.view.VivoSubTitleView;
 import com.android.BBKClock.worldclock.data.HomeCityChangedEvent;
-import com.android.BBKClock.worldclock.view.SearchListActivity;
+import com.android.BBKClock.worldclock.SearchListActivity;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 

@@ -23,7 +23,7 @@ import com.torviria.widget.selection.VCheckBox;
 
 import utils.AccessibilityUtils;
 import utils.ColorUtils2;
-import utils.FontUtils;
+import app.util2.FontUtils;
 import utils.InputMethodHelper;
 import utils.ViewAttributeUtils;
 

@@ -8,7 +8,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util2.UnitFormatUtil;
+import app.util2.LockScreenUtils;
 
 /**
  * 拖动多选
@@ -21,7 +21,7 @@ public class SlideMultiSelectionTouchListener implements RecyclerView.OnItemTouc
     /**
      * Height of the edge zones at the top and bottom of the RecyclerView.
      */
-    private int edgeThreshold = UnitFormatUtil.dpToPx(4 * 14);
+    private int edgeThreshold = LockScreenUtils.dpToPx(4 * 14);
     private int paddingTop = 0;
     private int paddingBottom =0;
 

@@ -17,7 +17,7 @@ import com.android.BBKClock.base.ItemListener;
 import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.utils.AccessibilityUtils;
 import com.android.BBKClock.utils.AlarmState;
-import com.android.BBKClock.utils.FontUtils;
+import app.util2.FontUtils;
 import app.util2.TimeFormatUtils;
 import com.android.BBKClock.view.CardShadowFrameLayout;
 import com.android.BBKClock.worldclock.data.CityObject;

@@ -24,10 +24,10 @@ import com.android.BBKClock.alarmclock.dialog.HolidayDialog;
 import com.android.BBKClock.alarmclock.dialog.WorkDayTimeDialog;
 import com.android.BBKClock.alarmclock.data.CalendarConfigHelper;
 import com.android.BBKClock.alarmclock.data.FestivalUris;
-import com.android.BBKClock.tracker.EventTracker;
+import app.analytics.EventTracker;
 import com.android.BBKClock.util.ClockUtils;
 import com.android.BBKClock.utils.Logger;
-import com.android.BBKClock.report.alarm.FestivalEditPageExposeBean;
+import com.android.BBKClock.r.alarm.FestivalEditPageExposeBean;
 import com.android.BBKClock.view.CustomTitleView;
 import com.vivo.common.widget.VivoListView;
 

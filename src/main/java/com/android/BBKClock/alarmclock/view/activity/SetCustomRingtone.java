@@ -38,7 +38,7 @@ import com.android.BBKClock.alarmclock.model.RingtoneItem;
 import com.android.BBKClock.media.RingtonePlayer;
 import com.android.BBKClock.util.AccessibilityUtils;
 import com.android.BBKClock.util.AlarmState;
-import com.android.BBKClock.util.AudioFocusHelper;
+import app.util2.AudioFocusHelper;
 import com.android.BBKClock.utils.Logger;
 import com.android.BBKClock.util.PermissionUtils;
 import com.android.BBKClock.util.RingtoneUriHelper;

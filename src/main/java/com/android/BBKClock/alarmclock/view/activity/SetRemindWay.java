@@ -25,7 +25,7 @@ import android.widget.ListView;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.utils.Logger;
-import com.android.BBKClock.report.alarm.RingtonePageCustomRingtoneBean;
+import com.android.BBKClock.r.alarm.RingtonePageCustomRingtoneBean;
 import com.android.BBKClock.view.CustomTitleView;
 import com.vivo.common.widget.VivoListView;
 
@@ -48,7 +48,7 @@ public class SetRemindWay extends ListActivity implements AdapterView.OnItemClic
      * decides it for all instances.
      */
     public static int ringtoneOffset = 4;
-    private com.android.BBKClock.utils.AudioFocusHelper audioFocusHelper;
+    private app.util2.AudioFocusHelper audioFocusHelper;
     private AlertDialog wayDialog;
     private int itemCount;
     private View dialogView;
@@ -201,7 +201,7 @@ public class SetRemindWay extends ListActivity implements AdapterView.OnItemClic
         }
         setContentView(R.layout.remind_way_list);
         appContext = getApplicationContext();
-        audioFocusHelper = new com.android.BBKClock.utils.AudioFocusHelper(this, audioFocusListener);
+        audioFocusHelper = new app.util2.AudioFocusHelper(this, audioFocusListener);
         launchIntent = getIntent();
         remindWayTitles = getResources().getStringArray(R.array.remind_way_titles);
         itemCount = remindWayTitles.length;
@@ -451,7 +451,7 @@ public class SetRemindWay extends ListActivity implements AdapterView.OnItemClic
                     } else {
                         startCustomRingtone();
                     }
-                    com.android.BBKClock.trace.EventTracker.trackEvent("010|001|01|100",
+                    app.analytics.EventTracker.reportEvent("010|001|01|100",
                             new RingtonePageCustomRingtoneBean("2"));
                     return;
                 } else if (mPosition < remindAdapter.getVibrationHeaderPosition()) {

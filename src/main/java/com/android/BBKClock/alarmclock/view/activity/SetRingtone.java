@@ -21,13 +21,13 @@ import android.widget.ListView;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.alarmclock.adapter.RingtoneListAdapter;
-import com.android.BBKClock.analytics.EventTracker;
-import com.android.BBKClock.bean.alarm.RingtonePageCustomRingtoneBean;
+import app.analytics.EventTracker;
+import com.android.BBKClock.r.alarm.RingtonePageCustomRingtoneBean;
 import com.android.BBKClock.data.ringtone.RingtoneTitleResolver;
 import com.android.BBKClock.player.RingtonePlayer;
 import com.android.BBKClock.utils.AccessibilityUtils;
 import com.android.BBKClock.utils.AlarmState;
-import com.android.BBKClock.utils.AudioFocusHelper;
+import app.util2.AudioFocusHelper;
 import com.android.BBKClock.utils.ClockUtils;
 import com.android.BBKClock.utils.DeviceUtils;
 import com.android.BBKClock.utils.Logger;
@@ -118,7 +118,7 @@ public class SetRingtone extends ListActivity implements View.OnClickListener {
 
                 // Tracking runs only after a successful start. A failed start reports and logs
                 // instead.
-                EventTracker.trackClick("010|002|01|100", null);
+                EventTracker.reportEvent("010|002|01|100", null);
             } catch (Exception e) {
                 ReportUtil.report("10038_4_1");
                 Logger.logError("SetRingtone", "onClick = start THEME RINGTONE exception:" + e);
@@ -244,7 +244,7 @@ public class SetRingtone extends ListActivity implements View.OnClickListener {
         setListAdapter(adapter);
         // Scrolls to the selected row. This uses the same list-row numbering the header shifts.
         getListView().setSelection(adapter.getSelectedPosition());
-        EventTracker.trackExposure("010|003|02|100", null);
+        EventTracker.reportEvent("010|003|02|100", null);
     }
 
 
@@ -296,7 +296,7 @@ public class SetRingtone extends ListActivity implements View.OnClickListener {
             if (hasDefaultRingtone) {
                 fromDefaultStr = "2";
             }
-            EventTracker.trackClick("010|001|01|100", new RingtonePageCustomRingtoneBean(fromDefaultStr));
+            EventTracker.reportEvent("010|001|01|100", new RingtonePageCustomRingtoneBean(fromDefaultStr));
             return;
         }
 

@@ -68,7 +68,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-import tracker.EventTracker;
+import app.analytics.EventTracker;
 
 import util.AccessibilityUtil;
 import app.util2.LogUtils;
@@ -603,7 +603,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
           // 动画结束
 
           // 埋点
-          EventTracker.reportClick("019|004|01|100", null);
+          EventTracker.reportEvent("019|004|01|100", null);
         }
       });
     }
@@ -663,7 +663,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       public void onClick(View v) {
         openTalroRaFragment();
         // 埋点
-        EventTracker.reportClick("019|003|01|100", null);
+        EventTracker.reportEvent("019|003|01|100", null);
       }
     });
   }
@@ -903,7 +903,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     }
     //从添加页保存
     if (fromAddButton) {
-      EventTracker.reportEvent("100|4|12|180");
+      EventTracker.reportName("100|4|12|180");
     }
 
     // Both the add and update branches force enabled to true. The update branch stops this alarm

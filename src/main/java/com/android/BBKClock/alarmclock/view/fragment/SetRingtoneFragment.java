@@ -36,10 +36,10 @@ import g1.BackPressListener;
 
 import h2.RingtoneTitleResolver;
 
-import k1.EventTracker;
+import app.analytics.EventTracker;
 
 import l2.AppUtil;
-import l2.AudioFocusHelper;
+import app.util2.AudioFocusHelper;
 import l2.DeviceUtil;
 import l2.DisplayUtil;
 import l2.FeatureFlags;
@@ -325,7 +325,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
                 } else {
                     startActivity(intent);
                 }
-                EventTracker.trackSingleEvent("010|002|01|100", null);
+                EventTracker.reportEvent("010|002|01|100", null);
             } catch (Exception e) {
                 // Covers a failed launch, such as neither theme app handling the intent. The
                 // failure is reported and logged, and the click is otherwise dropped.
@@ -413,7 +413,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
                     startCustomRingtoneActivity();
                 }
                 String type = haveDefaultRingtone ? "2" : "1";
-                EventTracker.trackSingleEvent("010|001|01|100", new RingtonePageCustomRingtoneBean(type));
+                EventTracker.reportEvent("010|001|01|100", new RingtonePageCustomRingtoneBean(type));
                 return;
             }
             // Converts the list position to an adapter index by removing the header row.
@@ -665,7 +665,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             }
         });
 
-        EventTracker.trackTraceEvent("010|003|02|100", null);
+        EventTracker.reportEvent("010|003|02|100", null);
     }
 
     /**

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.BBKClock.R;
 import com.android.BBKClock.animation.recyclerview.CardItemAnimator;
 import com.android.BBKClock.base.AdapterItem;
-import com.android.BBKClock.flipbeans.timer.TimerRingingPageClickBean;
+import com.android.BBKClock.r.timer.TimerRingingPageClickBean;
 import com.android.BBKClock.timer.adapter.ExpiredTimerAdapter;
 import com.android.BBKClock.timer.adapter.ExpiredTimerViewHolder;
 import com.android.BBKClock.timer.bean.LabeledValue;

@@ -126,7 +126,7 @@ import utils.DeviceStateUtils;
 import utils.DialogUtils;
 import utils.FeatureUtils;
 import utils.FeedbackPlayer;
-import utils.FontUtils;
+import app.util2.FontUtils;
 import utils.InputMethodHelper;
 import com.android.BBKClock.utils.Logger;
 import utils.ScreenModeHelper;
