@@ -134,7 +134,7 @@ public final class FestivalUtils {
                 }
             }
             // alarm type 5 is a shift work alarm
-            if (alarm.alarmType == 5) {
+            if (alarm.repeat == 5) {
                 shiftWorkType = 1;
             }
         }

@@ -444,7 +444,7 @@ public final class AlarmUtils {
                 }
             } else if (dayType == 1) {
                 LogUtils.debug(TAG, "calculateAlarmForWeekendsAndFreeDay = it is work day");
-            } else if (alarm.daysOfWeek.isSet(calAlarm)) {
+            } else if (alarm.daysOfWeek.isSetForDay(calAlarm)) {
                 LogUtils.debug(TAG, "calculateAlarmForWeekendsAndFreeDay = it is weekday,skipOnce:" + skipOnce);
                 if (skipOnce) {
                     skipOnce = false;
@@ -511,13 +511,13 @@ public final class AlarmUtils {
             // selected weekday.
             if (dayType == 1) {
                 LogUtils.debug(TAG, "calculateAlarmForWorkDay:it is work day,skipOnce:" + skipOnce);
-                if (alarm.daysOfWeek.isSet(calAlarm)) {
+                if (alarm.daysOfWeek.isSetForDay(calAlarm)) {
                     if (skipOnce) {
                         skipOnce = false;
                     } else {
                         break;
                     }
-                } else if (alarm.daysOfWeek.hasWeekdays()) {
+                } else if (alarm.daysOfWeek.isNotEmpty()) {
                     if (skipOnce) {
                         skipOnce = false;
                     } else {
@@ -526,7 +526,7 @@ public final class AlarmUtils {
                 }
             } else if (dayType == 2) {
                 LogUtils.debug(TAG, "calculateAlarmForWorkDay:it is free day");
-            } else if (alarm.daysOfWeek.isSet(calAlarm)) {
+            } else if (alarm.daysOfWeek.isSetForDay(calAlarm)) {
                 LogUtils.debug(TAG, "calculateAlarmForWorkDay:it is normal workday,skipOnce:" + skipOnce);
                 if (skipOnce) {
                     skipOnce = false;

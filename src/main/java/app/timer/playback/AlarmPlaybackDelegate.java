@@ -73,7 +73,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
 
     private boolean startPlayback(Context context, Uri uri) throws IOException {
         boolean needsFadeIn = false;
-        LogUtils.debug(TAG, "startPlayback = uri:" + uri + " remindway:" + alarm.g + " vibrateMode:" + alarm.F + " defaultRingtone:" + alarm.A);
+        LogUtils.debug(TAG, "startPlayback = uri:" + uri + " remindway:" + alarm.remindWay + " vibrateMode:" + alarm.vibrateMode + " defaultRingtone:" + alarm.defaultRingtone);
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_ALARM)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -111,11 +111,11 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         if (alarmVolume == 0 ) {
             LogUtils.error(TAG, "startPlayback = alarm volume is 0");
             needsFadeIn = false;
-            if(!TextUtils.isEmpty(alarm.g)) {
+            if(!TextUtils.isEmpty(alarm.remindWay)) {
                 int remindWay = 1;
                 try {
                     // A value that does not parse is treated as 1, which adds no vibration here.
-                    remindWay = Integer.parseInt(alarm.g);
+                    remindWay = Integer.parseInt(alarm.remindWay);
                 }catch (NumberFormatException e) {
                     LogUtils.error(TAG, "parse remindWay error:" + e);
                 }
@@ -127,11 +127,11 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
             }else {
                 startVibrate(1);
             }
-        }else if(!TextUtils.isEmpty(alarm.g)) {
+        }else if(!TextUtils.isEmpty(alarm.remindWay)) {
             LogUtils.debug(TAG, "startVibrate");
             int remindWay = 1;
             try {
-                remindWay = Integer.parseInt(alarm.g);
+                remindWay = Integer.parseInt(alarm.remindWay);
             }catch (NumberFormatException e) {
                 LogUtils.error(TAG, "parse remindWay error:" + e);
             }
@@ -161,7 +161,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         if(ringtonePlayer == null) {
             ringtonePlayer = new RingtonePlayer(context);
         }
-        LogUtils.debug(TAG, "startRingtonePlay = uri:" + uri + " remindway:" + alarm.g + " vibrateMode:" + alarm.F + " defaultRingtone:" + alarm.A);
+        LogUtils.debug(TAG, "startRingtonePlay = uri:" + uri + " remindway:" + alarm.remindWay + " vibrateMode:" + alarm.vibrateMode + " defaultRingtone:" + alarm.defaultRingtone);
         boolean needsFadeIn = false;
         // Same volume and vibration rules as startPlayback, but sound goes through RingtonePlayer.
         // lastUri is recorded even if playRingtone reports failure.
@@ -188,10 +188,10 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         if (alarmVolume == 0 ) {
             LogUtils.error(TAG, "startRingtonePlay = alarm volume is 0");
             needsFadeIn = false;
-            if(!TextUtils.isEmpty(alarm.g)) {
+            if(!TextUtils.isEmpty(alarm.remindWay)) {
                 int remindWay = 1;
                 try {
-                    remindWay = Integer.parseInt(alarm.g);
+                    remindWay = Integer.parseInt(alarm.remindWay);
                 }catch (NumberFormatException e) {
                     LogUtils.error(TAG, "parse remindWay error:" + e);
                 }
@@ -203,11 +203,11 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
             }else {
                 startVibrate(1);
             }
-        }else if(!TextUtils.isEmpty(alarm.g)) {
+        }else if(!TextUtils.isEmpty(alarm.remindWay)) {
             LogUtils.debug(TAG, "startVibrate");
             int remindWay = 1;
             try {
-                remindWay = Integer.parseInt(alarm.g);
+                remindWay = Integer.parseInt(alarm.remindWay);
             }catch (NumberFormatException e) {
                 LogUtils.error(TAG, "parse remindWay error:" + e);
             }
@@ -261,7 +261,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         // alarm.A == 2 is the value play2 routes to the weather ringtone, and it always gets the
         // fixed pattern instead of bell-rhythm vibration. Any other alarm.F goes to startVibrate,
         // which ignores 2 through 9.
-        switch (alarm.F) {
+        switch (alarm.vibrateMode) {
             case 0:
                 LogUtils.debug(TAG, "startVibrate = vibrateMode is none");
                 break;
@@ -269,14 +269,14 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
                 startVibrate(1);
                 break;
             case 2:
-                if (alarm.A == 2) {
+                if (alarm.defaultRingtone == 2) {
                     startVibrate(1);
                 } else {
                     vibrateFollowBellRhythm(uri);
                 }
                 break;
             default:
-                startVibrate(alarm.F);
+                startVibrate(alarm.vibrateMode);
                 break;
         }
     }
@@ -331,7 +331,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         mediaPlayer.setLooping(true);
         mediaPlayer.prepare();
         mediaPlayer.start();
-        startVibrate(alarm.F);
+        startVibrate(alarm.vibrateMode);
         lastUri = uri;
         return false;
     }
@@ -342,7 +342,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
             boolean isStorageLocked = AlarmUtils.getInstance(context).isStorageLocked();
             // While storage is locked, alarm.i is checked instead of the passed uri, and the
             // vibrate tag comes from AlarmPrefs instead of the ringtone.
-            Uri paramUri = isStorageLocked ? alarm.i : uri;
+            Uri paramUri = isStorageLocked ? alarm.alert : uri;
             boolean ringIfNeed = RingtoneUtils.getInstance(context).isInternalRingtone(paramUri);
             if (!ringIfNeed) {
                 startVibrate(1);
@@ -404,7 +404,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
     }
 
     private Uri resolveAlarmUri(Context context, Alarm alarm) {
-        Uri uri = alarm.i;
+        Uri uri = alarm.alert;
         // An empty value or the settings default-alert URI resolves through
         // resolveDefaultRingtone.
         if (TextUtils.isEmpty(String.valueOf(uri)) ||
@@ -674,10 +674,10 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
                 }
             }
             // pause2 cancelled every vibration, so it is restarted here according to alarm.g.
-            if (!TextUtils.isEmpty(alarm.g)) {
+            if (!TextUtils.isEmpty(alarm.remindWay)) {
                 int remindWay = 1;
                 try {
-                    remindWay = Integer.parseInt(alarm.g);
+                    remindWay = Integer.parseInt(alarm.remindWay);
                 } catch (NumberFormatException e) {
                     LogUtils.error(TAG, "parse remindWay error:" + e);
                 }
@@ -794,7 +794,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
             try {
                 return playSilentUri(context);
             } catch (Exception e) {
-                startVibrate(alarm.F);
+                startVibrate(alarm.vibrateMode);
                 LogUtils.error(TAG, "dealSilentUri error: " + e);
                 return false;
             }
@@ -802,7 +802,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         // Fallback chain: playNormalRingtone, then playDefaultRingtone, then
         // playSystemDefaultRingtone, then vibration plus a stat report. The weather path also
         // falls back to playDefaultRingtone.
-        switch (alarm.A) {
+        switch (alarm.defaultRingtone) {
             case 0:
                 return playNormalRingtone(context, alarm);
             case 1:

@@ -162,8 +162,8 @@ public class AlarmHelper {
         // Rewinds to the time before snoozing, on the rule that each snooze moved the time by
         // exactly snooze minutes. Example: 07:15 after 3 snoozes of "5" gives 07:00. A non-numeric
         // snooze throws NumberFormatException here.
-        long origTime = alarm.time - (alarm.snoozeNumber * Integer.parseInt(alarm.snooze) * 60000L);
-        alarm.time = origTime;
+        long origTime = alarm.alarmTime - (alarm.snoozeNumber * Integer.parseInt(alarm.snooze) * 60000L);
+        alarm.alarmTime = origTime;
         alarm.snoozeStatus = 0;
         alarm.snoozeNumber = 0;
         scheduleAlarm(context, alarm);
@@ -182,10 +182,10 @@ public class AlarmHelper {
             alarm.clearSnooze();
             AlarmTaskHelper.cancelTask(context,alarm.id);
         }
-        if (alarm.enabled && !alarm.hasRepeat() && alarm.daysOfWeek.isNoDaySet()){
+        if (alarm.enabled && !alarm.isRepeating() && alarm.daysOfWeek.isEmpty()){
             // A one-shot alarm without a date gets a fresh time from now. Keeping an old past time
             // would let calculateAlertTime in scheduleAlarm switch it off again.
-            alarm.time = computeAlarmCalendar(alarm.hour,alarm.minutes,
+            alarm.alarmTime = computeAlarmCalendar(alarm.hour,alarm.minutes,
                     alarm.daysOfWeek,alarm.snoozeStatus,alarm.dateAlarm,false).getTimeInMillis();
         }
         scheduleAlarm(context,alarm);
@@ -194,7 +194,7 @@ public class AlarmHelper {
 
     @SuppressLint("SecDev_Storage_06")
     public static void enableAlert(Context context, Alarm alarm,boolean isPlayRingTone) {
-        long alarmTime = alarm.time;
+        long alarmTime = alarm.alarmTime;
         boolean powerOnOffAlarmEnabled = ClockPrefs.isShutdownAlarmSwitch(context);
         LogUtils.logDebug(TAG, "powerOnOffAlarmEnabled is: " + powerOnOffAlarmEnabled);
         if (powerOnOffAlarmEnabled) {
@@ -210,7 +210,7 @@ public class AlarmHelper {
         storeNearestAlarm(context, alarm, false);
         Settings.System.putInt(context.getContentResolver(), "bbk_poweroff_alarmid", alarm.id);
         LogUtils.logDebug(TAG, "enableAlert = RTC enableAlert" + " id:" + alarm.id + ",alarm.time:" +
-                TimeFormatUtils.formatDateTime(alarm.time)+",real alarm time:"+TimeFormatUtils.formatDateTime(alarmTime));
+                TimeFormatUtils.formatDateTime(alarm.alarmTime)+",real alarm time:"+TimeFormatUtils.formatDateTime(alarmTime));
 
         if (isPlayRingTone) {
             if (alarm.defaultRingtone == 1) {
@@ -241,8 +241,8 @@ public class AlarmHelper {
         // snoozeNumber counts snoozes. disableSnoozeAlert subtracts that count times the snooze
         // length to get back the original time.
         alarm.snoozeNumber += 1;
-        alarm.time = time;
-        LogUtils.logDebug(TAG, "enableSnoozeAlert = the snooze time is " + TimeFormatUtils.formatDateTime(alarm.time)+",alarm.enabled:"+alarm.enabled);
+        alarm.alarmTime = time;
+        LogUtils.logDebug(TAG, "enableSnoozeAlert = the snooze time is " + TimeFormatUtils.formatDateTime(alarm.alarmTime)+",alarm.enabled:"+alarm.enabled);
         AlarmTaskHelper.scheduleTask(context, alarm);
         scheduleAlarm(context, alarm);
         setNextAlert(context,true);
@@ -376,14 +376,14 @@ public class AlarmHelper {
         long now = System.currentTimeMillis();
         Alarm targetAlarm = null;
         for(Alarm alarm:alarms){
-            if (targetAlarm == null && alarm.time > now){
+            if (targetAlarm == null && alarm.alarmTime > now){
                 targetAlarm = alarm;
                 continue;
             }
             if (targetAlarm == null){
                 continue;
             }
-            if (alarm.time<targetAlarm.time && alarm.time >now){
+            if (alarm.alarmTime<targetAlarm.alarmTime && alarm.alarmTime >now){
                 targetAlarm = alarm;
             }
         }
@@ -414,17 +414,17 @@ public class AlarmHelper {
             // scheduleAlarm never calls setNextAlert, so this does not recurse. An alarm that
             // passed within the last 2 seconds is left as stored and, not being in the future, is
             // skipped.
-            if (alarm.time < now && now - alarm.time > 2000){
+            if (alarm.alarmTime < now && now - alarm.alarmTime > 2000){
                 scheduleAlarm(context,alarm);
             }
-            if (targetAlarm == null && alarm.time > now){
+            if (targetAlarm == null && alarm.alarmTime > now){
                 targetAlarm = alarm;
                 continue;
             }
             if (targetAlarm == null){
                 continue;
             }
-            if (alarm.time < targetAlarm.time && alarm.time >now){
+            if (alarm.alarmTime < targetAlarm.alarmTime && alarm.alarmTime >now){
                 targetAlarm = alarm;
             }
         }
@@ -442,14 +442,14 @@ public class AlarmHelper {
         Alarm targetAlarm = null;
         long now = System.currentTimeMillis();
         for(Alarm alarm:enableAlarms){
-            if (targetAlarm == null && alarm.time > now){
+            if (targetAlarm == null && alarm.alarmTime > now){
                 targetAlarm = alarm;
                 continue;
             }
             if (targetAlarm == null){
                 continue;
             }
-            if (alarm.time<targetAlarm.time && alarm.time >now){
+            if (alarm.alarmTime<targetAlarm.alarmTime && alarm.alarmTime >now){
                 targetAlarm = alarm;
             }
         }
@@ -578,7 +578,7 @@ public class AlarmHelper {
     }
 
     public static void calculateAlertTime(Context context, Alarm alarm){
-        LogUtils.logDebug(TAG,"onlyCalculateAlarmAlertTime = alarm.time:"+TimeFormatUtils.formatDateTime(alarm.time)
+        LogUtils.logDebug(TAG,"onlyCalculateAlarmAlertTime = alarm.time:"+TimeFormatUtils.formatDateTime(alarm.alarmTime)
                 +",alarm:" + alarm);
         // Disabled alarms keep their stored time untouched.
         if (!alarm.enabled){
@@ -591,7 +591,7 @@ public class AlarmHelper {
            calculateShiftWorkAlarm(context, alarm);
         }else if (alarm.repeat == 7){
             calculateWeekendAlarm(context, alarm);
-        } else if (alarm.daysOfWeek.isRepeatSet()){
+        } else if (alarm.daysOfWeek.isNotEmpty()){
             calculateRepeatingAlarm(context,alarm);
         } else {
             // Unless this alarm is AppFlags.lastSelectedIndex, alarmState is reset to
@@ -601,7 +601,7 @@ public class AlarmHelper {
             if (alarm.id != AppFlags.lastSelectedIndex){
                 alarm.alarmState = AlarmStateManager.lastScheduledId;
             }
-            if (alarm.time < nowTime && alarm.alarmState != AlarmStateManager.defaultPriority){
+            if (alarm.alarmTime < nowTime && alarm.alarmState != AlarmStateManager.defaultPriority){
                 alarm.enabled = false;
                 if (alarm.isSnoozing()){
                     alarm.clearSnooze();
@@ -640,8 +640,8 @@ public class AlarmHelper {
     }
 
     public static void saveNewAlarm(Context context, Alarm alarm,boolean needUpdateCache){
-        if (!alarm.hasRepeat() && alarm.daysOfWeek.isNoDaySet()){
-            alarm.time = computeAlarmCalendar(alarm.hour,alarm.minutes,
+        if (!alarm.isRepeating() && alarm.daysOfWeek.isEmpty()){
+            alarm.alarmTime = computeAlarmCalendar(alarm.hour,alarm.minutes,
                     alarm.daysOfWeek,alarm.snoozeStatus,alarm.dateAlarm,false).getTimeInMillis();
         }
         ContentValues values = alarmToContentValues(alarm);
@@ -681,18 +681,18 @@ public class AlarmHelper {
         values.put("enabled", alarm.enabled ? 1 : 0);
         values.put("hour", alarm.hour);
         values.put("minutes", alarm.minutes);
-        values.put("alarmtime", alarm.time);
+        values.put("alarmtime", alarm.alarmTime);
         // Side effect: for repeat 6 and 7 the passed alarm's own daysOfWeek is forced to 31 and
         // 96, so the object matches what is stored.
-        if (alarm.repeat == 6 && alarm.daysOfWeek.getCoded()!= 31){
-            alarm.daysOfWeek.set(31);
+        if (alarm.repeat == 6 && alarm.daysOfWeek.getBits()!= 31){
+            alarm.daysOfWeek.setBits(31);
         }
-        if (alarm.repeat == 7 && alarm.daysOfWeek.getCoded()!= 96){
-            alarm.daysOfWeek.set(96);
+        if (alarm.repeat == 7 && alarm.daysOfWeek.getBits()!= 96){
+            alarm.daysOfWeek.setBits(96);
         }
-        values.put("daysofweek", alarm.daysOfWeek.getCoded());
+        values.put("daysofweek", alarm.daysOfWeek.getBits());
         values.put("remindway", alarm.remindWay);
-        values.put("message", alarm.message);
+        values.put("message", alarm.massage);
         // A null alert is stored as "silent". contentValuesToAlarm reads "silent" back as the
         // default alarm URI, so null does not survive a round trip.
         values.put("alert", alarm.alert==null ? "silent":alarm.alert.toString());
@@ -725,7 +725,7 @@ public class AlarmHelper {
         values.put("alarm_remind_later_enable",alarm.remindLaterEnable ? 1:0);
         values.put("alarm_remind_later_max_number",alarm.remindLaterMaxNumber);
         // Repeating alarms always store an empty date_alarm.
-        if (alarm.hasRepeat()){
+        if (alarm.isRepeating()){
             values.put("date_alarm","");
         } else {
             values.put("date_alarm",alarm.dateAlarm);
@@ -864,29 +864,29 @@ public class AlarmHelper {
                 }
                 AlarmPrefs.setTimerWeeks(context, bbkTimerWeek);
                 int selectWeek = bbkTimerWeek > 1 ? 63 : 31;
-                alarm.daysOfWeek.set(selectWeek);
+                alarm.daysOfWeek.setBits(selectWeek);
             }
         }
         if (alarm.id!= AppFlags.lastSelectedIndex){
             alarm.alarmState = AlarmStateManager.lastScheduledId;
         }
         long nowTime = System.currentTimeMillis();
-        if (alarm.time < nowTime && alarm.alarmState != AlarmStateManager.defaultPriority){
+        if (alarm.alarmTime < nowTime && alarm.alarmState != AlarmStateManager.defaultPriority){
             if (alarm.isSnoozing()){
                 alarm.clearSnooze();
                 AlarmTaskHelper.cancelTask(context,alarm.id);
             }
         }
-        if (alarm.isWorkdayRepeat()){
+        if (alarm.isChinaHolidayAlarm()){
             // A snoozing alarm keeps its snooze time until that time has passed; after that the
             // regular next time is computed.
-            if (!alarm.isSnoozing() || alarm.time <= nowTime){
-                alarm.time = AlarmUtils.getInstance(context).calculateAlarmForWorkDay(alarm);
+            if (!alarm.isSnoozing() || alarm.alarmTime <= nowTime){
+                alarm.alarmTime = AlarmUtils.getInstance(context).calculateAlarmForWorkDay(alarm);
             }
-        } else if (!alarm.isSnoozing() || alarm.time <= nowTime) {
+        } else if (!alarm.isSnoozing() || alarm.alarmTime <= nowTime) {
             Calendar calendar = computeNextAlarmCalendar(alarm.hour, alarm.minutes, alarm.daysOfWeek, alarm.snoozeStatus,
-                    alarm.skipOnceEndTime, alarm.dateAlarm,alarm.hasRepeat());
-            alarm.time = calendar.getTimeInMillis();
+                    alarm.skipOnceEndTime, alarm.dateAlarm,alarm.isRepeating());
+            alarm.alarmTime = calendar.getTimeInMillis();
         }
     }
 
@@ -954,7 +954,7 @@ public class AlarmHelper {
                 || !AlarmPrefs.isAgreeToNetwork(context)){
             return;
         }
-        long alarmTime = alarm.time;
+        long alarmTime = alarm.alarmTime;
         if (TextUtils.isEmpty(alarm.broadcastContent)){
             // An empty content falls back to the same default contentValuesToAlarm uses. If that
             // still has no broadcast content, any pending fetch is cancelled.
@@ -1042,7 +1042,7 @@ public class AlarmHelper {
         Alarm nearestAlarm = getNearestTalkerAlarm(context);
         long alarmTime = -1;
         if (nearestAlarm != null){
-            alarmTime = nearestAlarm.time;
+            alarmTime = nearestAlarm.alarmTime;
         }
         saveNextBroadcastTime(context,alarmTime);
     }
@@ -1071,14 +1071,14 @@ public class AlarmHelper {
         }
         LogUtils.logDebug(TAG, "calculateShiftWorkAlarm");
         long now = System.currentTimeMillis();
-        if (alarm.time < now && alarm.alarmState != AlarmStateManager.defaultPriority) {
+        if (alarm.alarmTime < now && alarm.alarmState != AlarmStateManager.defaultPriority) {
             if (alarm.isSnoozing()) {
                 alarm.clearSnooze();
                 AlarmTaskHelper.cancelTask(context, alarm.id);
             }
         }
-        if (!alarm.isSnoozing() || alarm.time <= now) {
-            alarm.time = AlarmUtils.getInstance(context).calculateShiftWorkAlarm(alarm);
+        if (!alarm.isSnoozing() || alarm.alarmTime <= now) {
+            alarm.alarmTime = AlarmUtils.getInstance(context).calculateShiftWorkAlarm(alarm);
         }
     }
 
@@ -1102,14 +1102,14 @@ public class AlarmHelper {
         }
         LogUtils.logDebug(TAG, "calculateWeekendsAndFreeDaysAlarm");
         long now = System.currentTimeMillis();
-        if (alarm.time < now && alarm.alarmState != AlarmStateManager.defaultPriority) {
+        if (alarm.alarmTime < now && alarm.alarmState != AlarmStateManager.defaultPriority) {
             if (alarm.isSnoozing()) {
                 alarm.clearSnooze();
                 AlarmTaskHelper.cancelTask(context, alarm.id);
             }
         }
-        if (!alarm.isSnoozing() || alarm.time <= now) {
-            alarm.time = AlarmUtils.getInstance(context).calculateAlarmForWeekendsAndFreeDay(alarm);
+        if (!alarm.isSnoozing() || alarm.alarmTime <= now) {
+            alarm.alarmTime = AlarmUtils.getInstance(context).calculateAlarmForWeekendsAndFreeDay(alarm);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class AlarmHelper {
             // An advance notice of 0 turns this off. Neither branch runs, so an earlier pre-alert
             // is not cancelled here.
             if (preAlertTime != 0) {
-                long time = recentAlarm.time - System.currentTimeMillis();
+                long time = recentAlarm.alarmTime - System.currentTimeMillis();
                 // Already inside the window: show the pre-fire notification now and drop any
                 // pending pre-alert. Example with a 15-minute notice: an alarm 10 minutes away
                 // lands here, while one 60 minutes away gets a pre-alert 45 minutes from now.
@@ -1133,13 +1133,13 @@ public class AlarmHelper {
                         alarmManager.cancel(preAlarmIntent);
                     }
                 } else {
-                    LogUtils.logDebug(TAG, "advance alert time is " + TimeFormatUtils.formatDateTime(recentAlarm.time));
+                    LogUtils.logDebug(TAG, "advance alert time is " + TimeFormatUtils.formatDateTime(recentAlarm.alarmTime));
                     AlarmNotifications.cancelPreAlarmNotification(context);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (alarmManager != null) {
                         try {
                             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                                    recentAlarm.time - preAlertTime, buildPreAlertIntent(context, recentAlarm.id));
+                                    recentAlarm.alarmTime - preAlertTime, buildPreAlertIntent(context, recentAlarm.id));
                         } catch (Exception e) {
                             LogUtils.logErrorTagged(TAG, "setExactAndAllowWhileIdle = " + e);
                         }
@@ -1444,7 +1444,7 @@ public class AlarmHelper {
      */
     @SuppressLint({"WrongConstant","SecDev_Quality_DR_34"})
     private static void setShutDownAlarm(Context context, Alarm alarm){
-        long alarmTime = alarm.time;
+        long alarmTime = alarm.alarmTime;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Same action, request code 0 and flags as the SAMSUNG and UNISOC cancel paths, so they
         // build a matching PendingIntent.
@@ -1473,13 +1473,13 @@ public class AlarmHelper {
             // Only alarms whose coded days differ are rewritten. A weeks value other than 1 or 2
             // changes none, but setNextAlert still runs.
             if (weeks == 1) {
-                if (alarm.daysOfWeek.getCoded() != 31) {
-                    alarm.daysOfWeek.set(31);
+                if (alarm.daysOfWeek.getBits() != 31) {
+                    alarm.daysOfWeek.setBits(31);
                     scheduleAlarm(context, alarm);
                 }
             }else if (weeks == 2) {
-                if (alarm.daysOfWeek.getCoded() != 63) {
-                    alarm.daysOfWeek.set(63);
+                if (alarm.daysOfWeek.getBits() != 63) {
+                    alarm.daysOfWeek.setBits(63);
                     scheduleAlarm(context, alarm);
                 }
             }
@@ -1554,20 +1554,20 @@ public class AlarmHelper {
             int currentMinutes = calendar.get(Calendar.MINUTE);
             alarm.hour = getIntValue("hour", contentValues, currentHour);
             alarm.minutes = getIntValue("minutes", contentValues, currentMinutes);
-            alarm.time = getLongValue("alarmtime", contentValues, 0);
+            alarm.alarmTime = getLongValue("alarmtime", contentValues, 0);
             alarm.daysOfWeek = new Alarm.DaysOfWeek(getIntValue("daysofweek", contentValues, 0));
             alarm.repeat = getIntValue("repeat", contentValues, 0);
-            if (alarm.repeat == 6 && alarm.daysOfWeek.getCoded() != 31) {
-                alarm.daysOfWeek.set(31);
+            if (alarm.repeat == 6 && alarm.daysOfWeek.getBits() != 31) {
+                alarm.daysOfWeek.setBits(31);
             }
-            if (alarm.repeat == 7 && alarm.daysOfWeek.getCoded() != 96) {
-                alarm.daysOfWeek.set(96);
+            if (alarm.repeat == 7 && alarm.daysOfWeek.getBits() != 96) {
+                alarm.daysOfWeek.setBits(96);
             }
             // The default remind way depends on AppFlags.reminderFlag: "2" when set, "1"
             // otherwise.
             String reminderFlagValue = AppFlags.reminderFlag ? String.valueOf(2) : String.valueOf(1);
             alarm.remindWay = getStringValue("remindway", contentValues, reminderFlagValue);
-            alarm.message = getStringValue("message", contentValues, "");
+            alarm.massage = getStringValue("message", contentValues, "");
             String alertString = getStringValue("alert", contentValues, "");
             Uri alert = null;
             if (TextUtils.isEmpty(alertString) || "silent".equals(alertString)) {
@@ -1615,10 +1615,10 @@ public class AlarmHelper {
             alarm.dateAlarm = getStringValue("date_alarm",contentValues,"");
             // An alarmtime of 0 or absent means no time was given, so it is computed from the
             // fields read above.
-            if (alarm.time == 0 ){
+            if (alarm.alarmTime == 0 ){
                 Calendar calendar1 = computeNextAlarmCalendar(alarm.hour, alarm.minutes, alarm.daysOfWeek,
-                        alarm.snoozeStatus, alarm.skipOnceEndTime, alarm.dateAlarm,alarm.hasRepeat());
-                alarm.time = calendar1.getTimeInMillis();
+                        alarm.snoozeStatus, alarm.skipOnceEndTime, alarm.dateAlarm,alarm.isRepeating());
+                alarm.alarmTime = calendar1.getTimeInMillis();
             }
         }catch (Exception e){
             LogUtils.logErrorTagged(TAG,"contentValuesToAlarm:"+e);
@@ -1629,7 +1629,7 @@ public class AlarmHelper {
 
     public static void skipOnce(Context context, Alarm alarm) {
         // Only enabled repeating alarms can skip, and a date-repeat alarm must also be skippable.
-        if (context == null || alarm == null || !alarm.enabled || !alarm.hasRepeat()){
+        if (context == null || alarm == null || !alarm.enabled || !alarm.isRepeating()){
             return;
         }
         if (alarm.isDateRepeat() && !alarm.isSkippable()){
@@ -1637,11 +1637,11 @@ public class AlarmHelper {
         }
         // The skip end is set to the current alert time. For daysOfWeek repeats,
         // computeNextAlarmCalendar then moves past that occurrence.
-        alarm.skipOnceEndTime = alarm.time;
+        alarm.skipOnceEndTime = alarm.alarmTime;
         scheduleAlarm(context, alarm);
         LogUtils.logDebug(TAG, "skipOnce:" + alarm.id +
                 " skip time:" + TimeFormatUtils.formatDateTime(alarm.skipOnceEndTime)+
-                " alarm.time:"+ TimeFormatUtils.formatDateTime(alarm.time));
+                " alarm.time:"+ TimeFormatUtils.formatDateTime(alarm.alarmTime));
         setNextAlert(context, true);
     }
 
@@ -1681,16 +1681,16 @@ public class AlarmHelper {
             LogUtils.logDebug(TAG,"storeNearestAlarm = alarmId:"+alarm.id);
             // Read the setting before overwriting it; the broadcasts below go out only when the
             // stored time changes.
-            if (Settings.System.getLong(context.getContentResolver(), "alert_time", -1) != alarm.time){
+            if (Settings.System.getLong(context.getContentResolver(), "alert_time", -1) != alarm.alarmTime){
                 attriChange = true;
             }
             SharedPreferences.Editor editor = AlarmUtils.getInstance(context).
                     getPreferences("alert_time",0).edit();
             String TIME = "time";
             editor.putInt("id",alarm.id);
-            editor.putLong(TIME,alarm.time);
+            editor.putLong(TIME,alarm.alarmTime);
             editor.apply();
-            Settings.System.putLong(context.getContentResolver(), "alert_time", alarm.time);
+            Settings.System.putLong(context.getContentResolver(), "alert_time", alarm.alarmTime);
         }
         if (attriChange) {
             sendNearestAlarmChangeBroadcast(context);

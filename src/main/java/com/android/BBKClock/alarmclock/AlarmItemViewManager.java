@@ -924,7 +924,7 @@ public class AlarmItemViewManager {
                 case 1:
                     // Modes 1–10 choose tip 1 or tip 2 from the repeat type, the set days,
                     // isUpcoming, and whether the alarm is the selected or snoozing one.
-                    if (alarm.repeat != 5 && alarm.daysOfWeek.isDaysSet()) {
+                    if (alarm.repeat != 5 && alarm.daysOfWeek.isNotEmpty()) {
                         statusText = AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1);
                         break;
                     } else {
@@ -935,10 +935,10 @@ public class AlarmItemViewManager {
                     statusText = alarm.isUpcoming() ? AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1) : AlarmPrefs.getHolidayOrWorkdayTip(this.context, 2);
                     break;
                 case 3:
-                    statusText = (alarm.repeat == 5 || !alarm.daysOfWeek.isDaysSet()) ? AlarmPrefs.getHolidayOrWorkdayTip(this.context, 2) : AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1);
+                    statusText = (alarm.repeat == 5 || !alarm.daysOfWeek.isNotEmpty()) ? AlarmPrefs.getHolidayOrWorkdayTip(this.context, 2) : AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1);
                     break;
                 case 4:
-                    if (alarm.repeat != 5 && alarm.daysOfWeek.isDaysSet()) {
+                    if (alarm.repeat != 5 && alarm.daysOfWeek.isNotEmpty()) {
                         if ((AppFlags.alarmFlag && AppFlags.lastSelectedIndex == alarm.id) || alarm.snoozeStatus != 0) {
                             statusText = AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1);
                             break;
@@ -949,7 +949,7 @@ public class AlarmItemViewManager {
                     }
                     break;
                 case 5:
-                    if (alarm.repeat != 5 && alarm.daysOfWeek.isDaysSet()) {
+                    if (alarm.repeat != 5 && alarm.daysOfWeek.isNotEmpty()) {
                         if ((AppFlags.alarmFlag && AppFlags.lastSelectedIndex == alarm.id) || alarm.snoozeStatus != 0) {
                             statusText = AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1);
                         } else if (alarm.isUpcoming()) {
@@ -970,19 +970,19 @@ public class AlarmItemViewManager {
                     }
                     break;
                 case 7:
-                    if (alarm.repeat != 5 && alarm.daysOfWeek.isDaysSet()) {
+                    if (alarm.repeat != 5 && alarm.daysOfWeek.isNotEmpty()) {
                         statusText = alarm.isUpcoming() ? AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1) : AlarmPrefs.getHolidayOrWorkdayTip(this.context, 2);
                     } else if (alarm.isUpcoming()) {
                         statusText = AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1);
                     }
                     break;
                 case 8:
-                    statusText = (alarm.repeat == 5 || !alarm.daysOfWeek.isDaysSet())
+                    statusText = (alarm.repeat == 5 || !alarm.daysOfWeek.isNotEmpty())
                             ? AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1)
                             : (alarm.isUpcoming() ? AlarmPrefs.getHolidayOrWorkdayTip(this.context, 1) : AlarmPrefs.getHolidayOrWorkdayTip(this.context, 2));
                     break;
                 case 9:
-                    if (alarm.repeat == 5 || !alarm.daysOfWeek.isDaysSet()) {
+                    if (alarm.repeat == 5 || !alarm.daysOfWeek.isNotEmpty()) {
                         if (alarm.isUpcoming()) {
                             statusText = AlarmPrefs.getHolidayOrWorkdayTip(this.context, 2);
                             break;
@@ -998,7 +998,7 @@ public class AlarmItemViewManager {
                     }
                     break;
                 case 10:
-                    if (alarm.repeat == 5 || !alarm.daysOfWeek.isDaysSet()) {
+                    if (alarm.repeat == 5 || !alarm.daysOfWeek.isNotEmpty()) {
                         if (alarm.isUpcoming()) {
                             statusText = AlarmPrefs.getHolidayOrWorkdayTip(this.context, 2);
                             break;

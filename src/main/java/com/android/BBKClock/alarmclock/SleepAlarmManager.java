@@ -134,8 +134,8 @@ public final class SleepAlarmManager {
             try {
                 ArrayList<String> freeDayList = new ArrayList<>();
                 ArrayList<String> workDayList = new ArrayList<>();
-                boolean needDayLists = alarm.repeatType == 6
-                        || alarm.repeatType == 7;
+                boolean needDayLists = alarm.repeat == 6
+                        || alarm.repeat == 7;
                 if (needDayLists) {
                     FestivalUtils festivalUtils = FestivalUtils.getInstance(context);
                     Map<String, ArrayList<String>> dayMap = festivalUtils.getDayMap();
@@ -166,7 +166,7 @@ public final class SleepAlarmManager {
                     } else if ("snooze_number".equals(key)) {
                         appendBuilder.appendQueryParameter(key, String.valueOf(alarm.snoozeNumber));
                     } else if ("time".equals(key)) {
-                        appendBuilder.appendQueryParameter(key, String.valueOf(alarm.time));
+                        appendBuilder.appendQueryParameter(key, String.valueOf(alarm.alarmTime));
                     } else if ("skip_once_end_time".equals(key)) {
                         appendBuilder.appendQueryParameter(key, String.valueOf(alarm.skipOnceEndTime));
                     } else if ("freeday".equals(key)) {
@@ -210,7 +210,7 @@ public final class SleepAlarmManager {
             if(alarm != null && alarm.enabled ){
                 // Strict > keeps the first of equal times. HashMap iteration order is unspecified,
                 // so the winner between ties is not stable.
-                if(newAlarm == null || newAlarm.time > alarm.time){
+                if(newAlarm == null || newAlarm.alarmTime > alarm.alarmTime){
                     newAlarm = alarm;
                     newRuleId = ruleId;
                 }
@@ -219,7 +219,7 @@ public final class SleepAlarmManager {
         nextAlarm = newAlarm;
         nextRuleId = newRuleId;
         if (nextAlarm != null) {
-            LogUtils.logDebug(TAG, "Next firing alarm:" + TimeFormatUtils.formatDateTime(nextAlarm.time));
+            LogUtils.logDebug(TAG, "Next firing alarm:" + TimeFormatUtils.formatDateTime(nextAlarm.alarmTime));
         }
     }
 
@@ -233,8 +233,8 @@ public final class SleepAlarmManager {
             }
             String originalStr = alarm.toString();
             // Runs before calculateAlertTime so that calculateAlertTime sees the cleared skip.
-            if (alarm.isSkipOnce()
-                    && alarm.isSkipOnceExpired()) {
+            if (alarm.hasSkipOnce()
+                    && alarm.isSkipExpired()) {
                 alarm.lastSkipOnceEndTime = alarm.skipOnceEndTime;
                 alarm.skipOnceEndTime = 0;
             }
@@ -291,9 +291,9 @@ public final class SleepAlarmManager {
             String repeatType = uri.getQueryParameter("repeat");
             // 重复类型
             if (!TextUtils.isEmpty(repeatType)) {
-                alarm.repeatType = Integer.parseInt(repeatType);
+                alarm.repeat = Integer.parseInt(repeatType);
             } else {
-                alarm.repeatType = 0;
+                alarm.repeat = 0;
             }
             // 震动模式
             if (!TextUtils.isEmpty(vibrateMode)) {
@@ -301,16 +301,16 @@ public final class SleepAlarmManager {
             }
             // 闹钟铃声
             if (!TextUtils.isEmpty(ringType)) {
-                alarm.ringType = Integer.parseInt(ringType);
+                alarm.defaultRingtone = Integer.parseInt(ringType);
             } else {
-                alarm.ringType = 0;
+                alarm.defaultRingtone = 0;
             }
 
             // 闹钟小时和分钟
             alarm.hour = Integer.parseInt(end[0]);
             alarm.minutes = Integer.parseInt(end[1]);
 
-            if (alarm.repeatType == 0) {
+            if (alarm.repeat == 0) {
                 int sto = Integer.parseInt(start[0])*60 + Integer.parseInt(start[1]);
                 int eto = alarm.hour*60 + alarm.minutes;
                 // A start later than the end in the day means the wake time falls after midnight.
@@ -331,12 +331,12 @@ public final class SleepAlarmManager {
                 }
             } else {
                 // 按重复类型设置固定的星期位
-                if (6 == alarm.repeatType) {
+                if (6 == alarm.repeat) {
                     // 31 sets bits 0 to 4. 96 sets bits 5 and 6, so types 6 and 7 cover
                     // complementary parts of the 7-bit mask.
                     alarm.daysOfWeek.setBits(31);
                 }
-                if (7 == alarm.repeatType) {
+                if (7 == alarm.repeat) {
                     alarm.daysOfWeek.setBits(96);
                 }
             }
@@ -370,7 +370,7 @@ public final class SleepAlarmManager {
             }
             // 闹钟时间
             if (!TextUtils.isEmpty(aTime)) {
-                alarm.time = Long.parseLong(aTime);
+                alarm.alarmTime = Long.parseLong(aTime);
             }
             // 跳过时间
             if (!TextUtils.isEmpty(aSkipOnceEndTime)) {
@@ -601,7 +601,7 @@ public final class SleepAlarmManager {
                 alarm.enabled = false;
                 alarm.snoozeStatus = 0;
                 alarm.snoozeNumber = 0;
-                alarm.time = 0;
+                alarm.alarmTime = 0;
                 alarm.skipOnceEndTime = 0;
                 updateAutomaticZenRule(context, rule, alarm);
                 nm.updateAutomaticZenRule(ruleId, rule);
@@ -706,7 +706,7 @@ public final class SleepAlarmManager {
         for (String ruleId : alarmsByRuleId.keySet()) {
             Alarm alarm = alarmsByRuleId.get(ruleId);
             if(alarm != null && alarm.enabled && !alarm.isSnoozing()){
-                if(newAlarm == null || newAlarm.time > alarm.time){
+                if(newAlarm == null || newAlarm.alarmTime > alarm.alarmTime){
                     newAlarm = alarm;
                 }
             }
@@ -839,8 +839,8 @@ public final class SleepAlarmManager {
         for (String ruleId : alarmsByRuleId.keySet()) {
             Alarm alarm = alarmsByRuleId.get(ruleId);
             if (alarm != null
-                    && (alarm.repeatType == 6
-                    || alarm.repeatType == 7)) {
+                    && (alarm.repeat == 6
+                    || alarm.repeat == 7)) {
                 result.add(alarm);
             }
         }

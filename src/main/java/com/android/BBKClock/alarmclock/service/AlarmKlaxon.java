@@ -567,10 +567,10 @@ public class AlarmKlaxon extends Service {
         boolean isFbe = AlarmUtils.getInstance(getApplicationContext()).isStorageLocked();
         LogUtils.logDebug(TAG, "dealDismissAlarm = alarmId:" + alarmId + ",isFbe:" + isFbe);
         prepareDismiss(alarmId);
-        if (isFbe || (!isVhomeSupportClock()) || mCurrentAlarm == null || TextUtils.isEmpty(mCurrentAlarm.getCloseScenes())){
+        if (isFbe || (!isVhomeSupportClock()) || mCurrentAlarm == null || TextUtils.isEmpty(mCurrentAlarm.getVhomeCloseScenes())){
             closeService();
         } else {
-            mSceneBean = new SceneBean("close", mCurrentAlarm.getCloseScenes());
+            mSceneBean = new SceneBean("close", mCurrentAlarm.getVhomeCloseScenes());
             sendScenesMessage();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -676,10 +676,10 @@ public class AlarmKlaxon extends Service {
         boolean isFbe = AlarmUtils.getInstance(getApplicationContext()).isStorageLocked();
         LogUtils.logDebug(TAG, "dealSnoozeAlarm = alarmId:" + alarmId + ",snoozeTime:" + snoozeTime + ",isFbe:" + isFbe);
         scheduleSnooze(alarmId, snoozeTime);
-        if (isFbe || (!isVhomeSupportClock()) || mCurrentAlarm == null || TextUtils.isEmpty(mCurrentAlarm.getSnoozeScenes())){
+        if (isFbe || (!isVhomeSupportClock()) || mCurrentAlarm == null || TextUtils.isEmpty(mCurrentAlarm.getVhomeSnoozeScenes())){
             closeService();
         } else {
-            mSceneBean = new SceneBean("snooze", mCurrentAlarm.getSnoozeScenes());
+            mSceneBean = new SceneBean("snooze", mCurrentAlarm.getVhomeSnoozeScenes());
             sendScenesMessage();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -1135,7 +1135,7 @@ public class AlarmKlaxon extends Service {
                         return START_NOT_STICKY;
                     }
                     startAlarm(alarm);
-                    String ringScene = alarm.getRingScenes();
+                    String ringScene = alarm.getVhomeRingScenes();
                     if (!isFbe && isVhomeSupportClock() && !TextUtils.isEmpty(ringScene)) {
                         mSceneBean = new SceneBean("ring", ringScene);
                         sendScenesMessage();

@@ -58,7 +58,7 @@ public class VhomeAidlService extends Service {
                 JSONArray jsonArray = new JSONArray();
                 for (Alarm alarm : alarmList) {
                     if (alarm != null) {
-                        JSONObject obj = alarm.toVhomeObject(getApplicationContext());
+                        JSONObject obj = alarm.getVhomeObject(getApplicationContext());
                         if (obj != null) {
                             jsonArray.put(obj);
                         }

@@ -226,7 +226,7 @@ public class AlarmCardSetActivity extends Activity {
         }
         // Only these fields decide whether the exit dialog appears.
         boolean isSame = savedAlarm.hour == editingAlarm.hour && savedAlarm.minutes == editingAlarm.minutes
-                && savedAlarm.daysOfWeek.getValue() == editingAlarm.daysOfWeek.getValue()
+                && savedAlarm.daysOfWeek.getBits() == editingAlarm.daysOfWeek.getBits()
                 && (savedAlarm.alert == null || savedAlarm.alert.equals(editingAlarm.alert))
                 && TextUtils.equals(savedAlarm.remindWay, editingAlarm.remindWay)
                 && savedAlarm.talker == editingAlarm.talker && savedAlarm.chinaHoliday ==
@@ -248,8 +248,8 @@ public class AlarmCardSetActivity extends Activity {
                 savedAlarm.hour + " -  "
                 + editingAlarm.hour
                 + "\n" + "minutes:" + savedAlarm.minutes + " -  " + editingAlarm.minutes
-                + "\n" + "daysOfWeek:" + savedAlarm.daysOfWeek.getValue() + " -  "
-                + editingAlarm.daysOfWeek.getValue()
+                + "\n" + "daysOfWeek:" + savedAlarm.daysOfWeek.getBits() + " -  "
+                + editingAlarm.daysOfWeek.getBits()
                 + "\n" + "remindway:" + savedAlarm.remindWay + " -  "
                 + editingAlarm.remindWay + "\n" + "alert:"
                 + savedAlarm.alert + " -  " + editingAlarm.alert + "\n" + "talker:"
@@ -276,7 +276,7 @@ public class AlarmCardSetActivity extends Activity {
     private void saveAlarm() {
         timePicker.clearFocus();
         LogUtils.logDebug("AlarmCardSetActivity",
-                "saveAlarm = the daysofweek is " + editingAlarm.daysOfWeek.getValue());
+                "saveAlarm = the daysofweek is " + editingAlarm.daysOfWeek.getBits());
         // An existing uuid is kept. A random one is created only when the stored uuid is empty.
         if (TextUtils.isEmpty(savedAlarm.uuid)) {
             editingAlarm.uuid = UUID.randomUUID().toString();

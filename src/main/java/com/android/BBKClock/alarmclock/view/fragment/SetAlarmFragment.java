@@ -236,27 +236,27 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     } else if (alarm.repeat == 5) {
       showGridMode(true);
-      gridAdapter.setSelectedPosition(alarm.multiIndex);
-      gridAdapter.setTimes(alarm.multiTimes.split(","));
-      gridAdapter.setStates(alarm.multiStates.split(","));
+      gridAdapter.setSelectedPosition(alarm.shiftToday);
+      gridAdapter.setTimes(alarm.shiftDaysTime.split(","));
+      gridAdapter.setStates(alarm.shiftDaysEnabled.split(","));
       gridAdapter.notifyDataSetChanged();
       // This is posted so it runs after the grid has laid out with its column count. multiIndex is
       // 1-based. With 4 columns, multiIndex 6 selects position 1, which puts the row above the
       // chosen slot at the top. multiIndex 3 selects position 2.
       gridView.post(new Runnable() {
         @Override public void run() {
-          if (alarm.multiIndex > gridView.getNumColumns()) {
-            gridView.setSelection(alarm.multiIndex - gridView.getNumColumns() - 1);
+          if (alarm.shiftToday > gridView.getNumColumns()) {
+            gridView.setSelection(alarm.shiftToday - gridView.getNumColumns() - 1);
           } else {
-            gridView.setSelection(alarm.multiIndex - 1);
+            gridView.setSelection(alarm.shiftToday - 1);
           }
         }
 
       });
       // Counts enabled slots by stripping zeros and commas. For example "1,0,1,1" becomes "111",
       // which gives 3.
-      String repeat = alarm.multiStates.replaceAll("0", "").replaceAll(",", "");
-      name = appContext.getString(R.string.days, alarm.multiCount, repeat.length());
+      String repeat = alarm.shiftDaysEnabled.replaceAll("0", "").replaceAll(",", "");
+      name = appContext.getString(R.string.days, alarm.shiftDaysCount, repeat.length());
     } else {
       name = alarm.daysOfWeek.toString(appContext, true);
     }
@@ -812,17 +812,17 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     isSame = originalAlarm.hour == alarm.hour
     && originalAlarm.minutes == alarm.minutes
-    && originalAlarm.daysOfWeek.getCoded() == alarm.daysOfWeek.getCoded()
+    && originalAlarm.daysOfWeek.getBits() == alarm.daysOfWeek.getBits()
         && (originalAlarm.alert == null || originalAlarm.alert.equals(alarm.alert))
         && TextUtils.equals(originalAlarm.remindWay, alarm.remindWay)
         && originalAlarm.talker == alarm.talker
-        && originalAlarm.alarmType == alarm.alarmType
+        && originalAlarm.repeat == alarm.repeat
         && TextUtils.equals(originalAlarm.label, alarm.label)
         && TextUtils.equals(originalAlarm.snooze, alarm.snooze)
-        && originalAlarm.multiCount == alarm.multiCount
-        && originalAlarm.multiIndex == alarm.multiIndex
-        && TextUtils.equals(originalAlarm.multiStates, alarm.multiStates)
-        && TextUtils.equals(originalAlarm.multiTimes, alarm.multiTimes)
+        && originalAlarm.shiftDaysCount == alarm.shiftDaysCount
+        && originalAlarm.shiftToday == alarm.shiftToday
+        && TextUtils.equals(originalAlarm.shiftDaysEnabled, alarm.shiftDaysEnabled)
+        && TextUtils.equals(originalAlarm.shiftDaysTime, alarm.shiftDaysTime)
         && originalAlarm.snoozeTalker == alarm.snoozeTalker
         && originalAlarm.defaultRingtone == alarm.defaultRingtone
         && TextUtils.equals(originalAlarm.broadcastContent, alarm.broadcastContent)
@@ -833,13 +833,13 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       "*******new**************save******" +
       "\nHour:" + originalAlarm.hour + " -  " + alarm.hour +
       "\nminutes:" + originalAlarm.minutes + " -  " + alarm.minutes +
-      "\ndaysOfWeek:" + originalAlarm.daysOfWeek.getCoded() + " -  " + alarm.daysOfWeek.getCoded() +
+      "\ndaysOfWeek:" + originalAlarm.daysOfWeek.getBits() + " -  " + alarm.daysOfWeek.getBits() +
       "\nremindway:" + originalAlarm.remindWay + " -  " + alarm.remindWay +
       "\nalert:" + originalAlarm.alert + " -  " + alarm.alert +
       "\ntalker:" + originalAlarm.talker + " -  " + alarm.talker +
-      "\nmassage:" + originalAlarm.message + " - " + alarm.message +
+      "\nmassage:" + originalAlarm.massage + " - " + alarm.massage +
       "\ncontacts:" + originalAlarm.contacts + " - " + alarm.contacts +
-      "\nmglabel:" + originalAlarm.mgLabel + " - " + alarm.mgLabel +
+      "\nmglabel:" + originalAlarm.mglabel + " - " + alarm.mglabel +
       "\nlabel:" + originalAlarm.label + " -  " + alarm.label +
       "\nsnooze:" + originalAlarm.snooze + " -  " + alarm.snooze +
       "\nsnoozeTalker:" + originalAlarm.snoozeTalker + " -  " + alarm.snoozeTalker +
@@ -885,16 +885,16 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     AlarmStatusManager.getInstance().setModified(alarm.id != -1);
 
-    LogUtils.d(TAG, "saveAlarm = the daysofweek is " + alarm.daysOfWeek.getCoded());
+    LogUtils.d(TAG, "saveAlarm = the daysofweek is " + alarm.daysOfWeek.getBits());
     // 如果闹钟的key为空，生成一个key
-    if (TextUtils.isEmpty(originalAlarm.key)) {
-      alarm.key = UUID.randomUUID().toString();
+    if (TextUtils.isEmpty(originalAlarm.uuid)) {
+      alarm.uuid = UUID.randomUUID().toString();
     } else {
-      alarm.key = originalAlarm.key;
+      alarm.uuid = originalAlarm.uuid;
     }
     // Only multi-slot alarms (repeat 5) record an update time.
     if (alarm.repeat == 5) {
-      alarm.multiUpdateTime = System.currentTimeMillis();
+      alarm.shiftModifyTime = System.currentTimeMillis();
     }
 
     // When vibration is disabled for this alarm, vibrate is forced off before saving.
@@ -928,7 +928,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
           FestivalPrefs.getInstance(appContext)
               .refresh();
         }
-        return alarm.time;
+        return alarm.alarmTime;
       }
 
       @Override
@@ -1358,10 +1358,10 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     gridView.post(new Runnable() {
       @Override
       public void run() {
-        if (alarm.multiIndex > gridView.getNumColumns()) {
-          gridView.setSelection(alarm.multiIndex - gridView.getNumColumns() - 1);
+        if (alarm.shiftToday > gridView.getNumColumns()) {
+          gridView.setSelection(alarm.shiftToday - gridView.getNumColumns() - 1);
         } else {
-          gridView.setSelection(alarm.multiIndex - 1);
+          gridView.setSelection(alarm.shiftToday - 1);
         }
       }
     });
@@ -1617,19 +1617,19 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
           } else if (alarm.repeat == 5) {
             showGridMode(true);
 
-            String select = alarm.multiStates.replaceAll("0", "").replaceAll(",", "");
-            name = appContext.getString(R.string.days, alarm.multiCount, select.length());
+            String select = alarm.shiftDaysEnabled.replaceAll("0", "").replaceAll(",", "");
+            name = appContext.getString(R.string.days, alarm.shiftDaysCount, select.length());
 
-            gridAdapter.setTimes(alarm.multiTimes.split(","));
-            gridAdapter.setStates(alarm.multiStates.split(","));
-            gridAdapter.setSelectedPosition(alarm.multiIndex);
+            gridAdapter.setTimes(alarm.shiftDaysTime.split(","));
+            gridAdapter.setStates(alarm.shiftDaysEnabled.split(","));
+            gridAdapter.setSelectedPosition(alarm.shiftToday);
             gridAdapter.notifyDataSetChanged();
             gridView.post(new Runnable() {
               @Override public void run() {
-                if (alarm.multiIndex > gridView.getNumColumns()) {
-                  gridView.setSelection(alarm.multiIndex - gridView.getNumColumns() - 1);
+                if (alarm.shiftToday > gridView.getNumColumns()) {
+                  gridView.setSelection(alarm.shiftToday - gridView.getNumColumns() - 1);
                 } else {
-                  gridView.setSelection(alarm.multiIndex - 1);
+                  gridView.setSelection(alarm.shiftToday - 1);
                 }
                 adjustGridHeight();
               }

@@ -390,7 +390,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             // Outside the clock flow, a new alarm carrying only the ringtone URI is posted with
             // the same action code 5.
             Alarm alarm = new Alarm();
-            alarm.ringtoneUri = currentUri;
+            alarm.alert = currentUri;
             AlarmUpdate alarmUpdate = new AlarmUpdate(alarm, 5);
             viewModel.setAlarmUpdate(alarmUpdate);
         }
