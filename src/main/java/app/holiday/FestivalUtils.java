@@ -229,9 +229,9 @@ public final class FestivalUtils {
                 // to National Day.
                 mergeFestivalDays(appContext.getString(R.string.new_year_n), info.newYearFestival, info.newYearWork, info.newYearEdit, newYearFreeDay, newYearWorkDay, values, freeDays, workDays);
                 mergeFestivalDays(appContext.getString(R.string.spring_festival), info.springFestival, info.springWork, info.springEdit, springFreeDay, springWorkDay, values, freeDays, workDays);
-                mergeFestivalDays(appContext.getString(R.string.ching_ming), info.qingMingFestival, info.qingMingWork, info.qingMingEdit, qingMingFreeDay, qingMingWorkDay, values, freeDays, workDays);
+                mergeFestivalDays(appContext.getString(R.string.ching_ming), info.qingmingFestival, info.qingmingWork, info.qingmingEdit, qingMingFreeDay, qingMingWorkDay, values, freeDays, workDays);
                 mergeFestivalDays(appContext.getString(R.string.labor), info.laborFestival, info.laborWork, info.laborEdit, laborFreeDay, laborWorkDay, values, freeDays, workDays);
-                mergeFestivalDays(appContext.getString(R.string.duan_wu), info.duanWuFestival, info.duanWuWork, info.duanWuEdit, dragonBoatFreeDay, dragonBoatWorkDay, values, freeDays, workDays);
+                mergeFestivalDays(appContext.getString(R.string.duan_wu), info.duanwuFestival, info.duanwuWork, info.duanwuEdit, dragonBoatFreeDay, dragonBoatWorkDay, values, freeDays, workDays);
                 mergeFestivalDays(appContext.getString(R.string.mid_autumn), info.midAutumnFestival, info.midAutumnWork, info.midAutumnEdit, midAutumnFreeDay, midAutumnWorkDay, values, freeDays, workDays);
                 mergeFestivalDays(appContext.getString(R.string.national_label), info.nationalFestival, info.nationalWork, info.nationalEdit, nationalFreeDay, nationalWorkDay, values, freeDays, workDays);
                 String freeDay = joinList(freeDays);
@@ -462,14 +462,14 @@ public final class FestivalUtils {
             if (!TextUtils.isEmpty(festivalInfo.springWork)) {
                 springWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.springWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingMingWork)) {
-                qingMingWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.qingMingWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingmingWork)) {
+                qingMingWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.qingmingWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.laborWork)) {
                 laborWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.laborWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.duanWuWork)) {
-                duanWuWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.duanWuWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanwuWork)) {
+                duanWuWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.duanwuWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.midAutumnWork)) {
                 midAutumnWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.midAutumnWork.split(",")));
@@ -483,11 +483,11 @@ public final class FestivalUtils {
             } else if (springWorkDays.contains(dateString)) {
                 dayTemp = festivalInfo.springWork;
             } else if (qingMingWorkDays.contains(dateString)) {
-                dayTemp = festivalInfo.qingMingWork;
+                dayTemp = festivalInfo.qingmingWork;
             } else if (laborWorkDays.contains(dateString)) {
                 dayTemp = festivalInfo.laborWork;
             } else if (duanWuWorkDays.contains(dateString)) {
-                dayTemp = festivalInfo.duanWuWork;
+                dayTemp = festivalInfo.duanwuWork;
             } else if (midAutumnWorkDays.contains(dateString)) {
                 dayTemp = festivalInfo.midAutumnWork;
             } else if (nationalWorkDays.contains(dateString)) {
@@ -674,14 +674,14 @@ public final class FestivalUtils {
             if (!TextUtils.isEmpty(festivalInfo.springFestival)) {
                 springDays = new ArrayList<String>(Arrays.asList(festivalInfo.springFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingMingFestival)) {
-                qingMingDays = new ArrayList<String>(Arrays.asList(festivalInfo.qingMingFestival.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingmingFestival)) {
+                qingMingDays = new ArrayList<String>(Arrays.asList(festivalInfo.qingmingFestival.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.laborFestival)) {
                 labourDays = new ArrayList<String>(Arrays.asList(festivalInfo.laborFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.duanWuFestival)) {
-                dragonDays = new ArrayList<String>(Arrays.asList(festivalInfo.duanWuFestival.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanwuFestival)) {
+                dragonDays = new ArrayList<String>(Arrays.asList(festivalInfo.duanwuFestival.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.midAutumnFestival)) {
                 midAutumDays = new ArrayList<String>(Arrays.asList(festivalInfo.midAutumnFestival.split(",")));
@@ -699,13 +699,13 @@ public final class FestivalUtils {
                 dayTemp = festivalInfo.springFestival;
             } else if (qingMingDays.contains(dateString)) {
                 festivalName = appContext.getResources().getString(R.string.ching_ming);
-                dayTemp = festivalInfo.qingMingFestival;
+                dayTemp = festivalInfo.qingmingFestival;
             } else if (labourDays.contains(dateString)) {
                 festivalName = appContext.getResources().getString(R.string.labor);
                 dayTemp = festivalInfo.laborFestival;
             } else if (dragonDays.contains(dateString)) {
                 festivalName = appContext.getResources().getString(R.string.duan_wu);
-                dayTemp = festivalInfo.duanWuFestival;
+                dayTemp = festivalInfo.duanwuFestival;
             } else if (midAutumDays.contains(dateString)) {
                 festivalName = appContext.getResources().getString(R.string.mid_autumn);
                 dayTemp = festivalInfo.midAutumnFestival;
@@ -768,14 +768,14 @@ public final class FestivalUtils {
             if (!TextUtils.isEmpty(festivalInfo.springWork)) {
                 springWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.springWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingMingWork)) {
-                qingMingWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.qingMingWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingmingWork)) {
+                qingMingWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.qingmingWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.laborWork)) {
                 laborWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.laborWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.duanWuWork)) {
-                duanWuWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.duanWuWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanwuWork)) {
+                duanWuWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.duanwuWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.midAutumnWork)) {
                 midAutumnWorkDays = new ArrayList<String>(Arrays.asList(festivalInfo.midAutumnWork.split(",")));
@@ -790,11 +790,11 @@ public final class FestivalUtils {
             } else if (springWorkDays.contains(dateString)) {
                 dayTemp = festivalInfo.springWork;
             } else if (qingMingWorkDays.contains(dateString)) {
-                dayTemp = festivalInfo.qingMingWork;
+                dayTemp = festivalInfo.qingmingWork;
             } else if (laborWorkDays.contains(dateString)) {
                 dayTemp = festivalInfo.laborWork;
             } else if (duanWuWorkDays.contains(dateString)) {
-                dayTemp = festivalInfo.duanWuWork;
+                dayTemp = festivalInfo.duanwuWork;
             } else if (midAutumnWorkDays.contains(dateString)) {
                 dayTemp = festivalInfo.midAutumnWork;
             } else if (nationalWorkDays.contains(dateString)) {
@@ -994,9 +994,9 @@ public final class FestivalUtils {
         String[][] pairs = {
                 {info.newYearFestival, info.newYearWork},
                 {info.springFestival, info.springWork},
-                {info.qingMingFestival, info.qingMingWork},
+                {info.qingmingFestival, info.qingmingWork},
                 {info.laborFestival, info.laborWork},
-                {info.duanWuFestival, info.duanWuWork},
+                {info.duanwuFestival, info.duanwuWork},
                 {info.midAutumnFestival, info.midAutumnWork},
                 {info.nationalFestival, info.nationalWork},
         };
@@ -1051,7 +1051,7 @@ public final class FestivalUtils {
             return true;
         }
         if (hasPendingChange(setHolidayInfo.getQingMingFreeDay(), setHolidayInfo.getQingMingWorkDay(),
-                festivalInfo.qingMingEdit, festivalInfo.qingMingFestival, festivalInfo.qingMingWork)) {
+                festivalInfo.qingmingEdit, festivalInfo.qingmingFestival, festivalInfo.qingmingWork)) {
             return true;
         }
         if (hasPendingChange(setHolidayInfo.getLaborFreeDay(), setHolidayInfo.getLaborWorkDay(),
@@ -1059,7 +1059,7 @@ public final class FestivalUtils {
             return true;
         }
         if (hasPendingChange(setHolidayInfo.getDragonBoatFreeDay(), setHolidayInfo.getDragonBoatWorkDay(),
-                festivalInfo.duanWuEdit, festivalInfo.duanWuFestival, festivalInfo.duanWuWork)) {
+                festivalInfo.duanwuEdit, festivalInfo.duanwuFestival, festivalInfo.duanwuWork)) {
             return true;
         }
         if (hasPendingChange(setHolidayInfo.getMidAutumnFreeDay(), setHolidayInfo.getMidAutumnWorkDay(),

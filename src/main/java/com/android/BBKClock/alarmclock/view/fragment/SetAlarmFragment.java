@@ -402,7 +402,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // ViewModel with changeType -1. After recreation, the ViewModel's alarm is reused so unsaved
     // edits survive, while originalAlarm is rebuilt from the arguments.
     if (state == null) {
-      alarm = originalAlarm.copy();
+      alarm = new Alarm(originalAlarm);
       state = new AlarmState(alarm, -1);
       viewModel.setAlarmState(state);
     } else {
