@@ -306,7 +306,7 @@ public class AlarmNotifications {
         if (alarm == null) {
             return false;
         }
-        if (FunctionUtils.isSuperXSupported()){
+        if (FunctionUtils.supportExtraSceneAnimations()){
             ensureNotificationManager(context);
             // Removes the untagged entry with the same id first; the tagged card posted next is a
             // separate entry.
@@ -362,10 +362,10 @@ public class AlarmNotifications {
             // device supports it; otherwise no summary icon is set.
             if (summaryIcon != null) {
                 extra.putParcelable("vivo.summaryIconResBitmap", summaryIcon);
-            } else if (FunctionUtils.supportsSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extra.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
-            builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
+            builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                     .setExtras(extra);
         }
 
@@ -476,14 +476,14 @@ public class AlarmNotifications {
             Bundle extras = new Bundle();
             if (summaryIcon != null) {
                 extras.putParcelable("vivo.summaryIconResBitmap", summaryIcon);
-            } else if (FunctionUtils.supportsSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
             if (SettingsUtils.shouldForceShowOnKeyguard(context)) {
                 extras.putBoolean("custom_force_show_notification_on_keyguard", true);
             }
             extras.putBoolean("custom_always_expand", true);
-            builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
+            builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                     .setExtras(extras);
         }
 
@@ -547,7 +547,7 @@ public class AlarmNotifications {
         Notification.Builder builder = NotificationBuilders.create(context,
                 "com.android.BBKClock.normal.notification");
 
-        builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
+        builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setContentIntent(dismissPendingIntent)
@@ -559,7 +559,7 @@ public class AlarmNotifications {
             Bundle extras = new Bundle();
             if (summaryIcon != null) {
                 extras.putParcelable("vivo.summaryIconResBitmap", summaryIcon);
-            } else if (FunctionUtils.supportsSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
             if (SettingsUtils.shouldShowOngoingOnKeyguard(context)) {

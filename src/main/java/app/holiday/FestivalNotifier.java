@@ -263,11 +263,11 @@ public class FestivalNotifier {
             // there is no bitmap and the region feature is on.
             if (icon != null) {
                 bundleCompat.putParcelable("vivo.summaryIconResBitmap", icon);
-            } else if (FunctionUtils.isFeatureEnabledForRegion()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 bundleCompat.putInt("vivo.summaryIconRes", R.drawable.ic_launcher_bbk_clock_default);
             }
 
-            int smallIconId = FunctionUtils.isSpecialFeatureEnabled()
+            int smallIconId = FunctionUtils.isOs15ForInland()
                     ? R.drawable.ic_stat_bbk_special_notify_common_clock : R.drawable.ic_stat_notify_common_clock;
             builder.setSmallIcon(smallIconId).setExtras(bundleCompat);
         }

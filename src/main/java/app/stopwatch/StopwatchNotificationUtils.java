@@ -331,7 +331,7 @@ public class StopwatchNotificationUtils {
             Bundle bundle = new Bundle();
             if (bitmap != null) {
                 bundle.putParcelable("vivo.summaryIconResBitmap", bitmap);
-            } else if (FunctionUtils.useDefaultSummaryIcon()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 bundle.putInt("vivo.summaryIconRes", 2131231351);
             }
             bundle.putBoolean("custom_always_expand", true);
@@ -353,7 +353,7 @@ public class StopwatchNotificationUtils {
             return;
         }
         ensureNotificationManager(context);
-        if (FunctionUtils.supportsSuperX(context)) {
+        if (FunctionUtils.isCommonSceneSupport(context)) {
             if (z && stopwatch.getRemainTime() >= 359999990) {
                 loadIconAndShowStopwatch(context, stopwatch);
                 return;

@@ -84,7 +84,7 @@ public class TalroRaNotifier {
      */
     public static void showDownloadNotification(Service service, Bitmap bitmap) {
         Notification.Builder builderE = NotificationBuilders.create(service, "com.android.BBKClock.normal.notification");
-        builderE.setSmallIcon(FunctionUtils.useAlternateIcon() ? 2131231441 : 2131231440).setContentTitle(service.getResources().getString(2131690138)).setAutoCancel(true).setOngoing(false).setShowWhen(true);
+        builderE.setSmallIcon(FunctionUtils.isOs15ForInland() ? 2131231441 : 2131231440).setContentTitle(service.getResources().getString(2131690138)).setAutoCancel(true).setOngoing(false).setShowWhen(true);
         if (FeatureFlags.supportsSummaryIcon()) {
             Bundle bundle = new Bundle();
             if (bitmap != null) {
@@ -124,7 +124,7 @@ public class TalroRaNotifier {
             Bundle bundle = new Bundle();
             if (bitmap != null) {
                 bundle.putParcelable("vivo.summaryIconResBitmap", bitmap);
-            } else if (FunctionUtils.useDefaultSummaryIcon()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 bundle.putInt("vivo.summaryIconRes", 2131231351);
             }
             bundle.putInt("notification_priority_key", 55);

@@ -273,7 +273,7 @@ public final class AlarmUtils {
         if (!AppFlags.alarmFlag && !AppFlags.timerFlag) {
             SystemPropertyUtils.setAlarmStatus("off");
         }
-        if (FunctionUtils.isStandardFeatureEnabled()) {
+        if (FunctionUtils.isCommonSceneLogicSupport()) {
             Intent intent = new Intent("com.cn.google.AlertClock.ALARM_ALERT_end");
             // The broadcast goes to the first assistant package if it is installed, otherwise to
             // the other package.
@@ -365,7 +365,7 @@ public final class AlarmUtils {
 
     public void sendAlarmAlertBegin() {
         SystemPropertyUtils.setAlarmStatus("on");
-        if (FunctionUtils.isStandardFeatureEnabled()) {
+        if (FunctionUtils.isCommonSceneLogicSupport()) {
             Intent intent = new Intent("com.cn.google.AlertClock.ALARM_ALERT_begin");
             if (AppIdUtils.isAppInstalled(appContext, "com.vivo.agent")) {
                 intent.setPackage("com.vivo.agent");

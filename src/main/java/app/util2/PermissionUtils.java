@@ -48,7 +48,7 @@ public class PermissionUtils {
     private static CharSequence buildRationaleMessage(Context context, String permissionName) {
         String permissionLabel = "";
         CharSequence message;
-        if (FunctionUtils.isAlwaysOnFeature()) {
+        if (FunctionUtils.isSupportCsot3()) {
             // In always-on mode both storage permissions share one label. The else branch gives
             // audio its own label.
             if (READ_EXTERNAL_STORAGE.equals(permissionName)

@@ -112,7 +112,7 @@ public class ReflectUtils {
                                                    boolean isChangeDelay, String packageName, long timeout,
                                                    long differentTime, IBinder windowToken) {
         // A null powerManager throws inside the try and is only logged.
-        if (!FunctionUtils.isBaseFeatureSupported()) {
+        if (!FunctionUtils.isForce90FpsRefreshRateEnable()) {
             return;
         }
         try {
@@ -561,7 +561,7 @@ public class ReflectUtils {
         if (pm == null) {
             return false;
         }
-        if (!FunctionUtils.isSecondaryFeatureEnabled()) {
+        if (!FunctionUtils.isOsGreatOs14ForInland()) {
             return false;
         }
         int status = 0;

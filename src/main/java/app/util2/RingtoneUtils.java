@@ -81,7 +81,7 @@ public final class RingtoneUtils {
      * non-internal uri clears it, which is how deleteRingtone clears it with null.
      */
     private void backupVibrateTag(Uri uri, int type) {
-        if (!FeatureFlags.reminderFlag) {
+        if (!AppFlags.reminderFlag) {
             return;
         }
         if (type == ALARM_TYPE) {
@@ -673,7 +673,7 @@ public final class RingtoneUtils {
      * otherwise the notification default is used.
      */
     public Uri getDefaultTimerUri() {
-        if (FunctionUtils.isTimerOggDefaultEnabled() && AlarmPrefs.isOverseaOldData(context)) {
+        if (FunctionUtils.isSupportmNoSpotifyTimerSound() && AlarmPrefs.isOverseaOldData(context)) {
             Uri defaultUri = getInternalRingtoneUriByPath("/system/media/audio/notifications/Timer.ogg");
             if (defaultUri != null) {
                 return defaultUri;

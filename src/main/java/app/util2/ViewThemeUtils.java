@@ -95,7 +95,7 @@ public class ViewThemeUtils
     public static void applyThemeBackgroundColor(Activity activity, View... views)
     {
         // With the feature off or a global theme applied, the views keep their current background.
-        if (!FunctionUtils.isFeatureSupported() || VGlobalThemeUtils.isApplyGlobalTheme(activity))
+        if (!FunctionUtils.isContinueWithUnlockOs() || VGlobalThemeUtils.isApplyGlobalTheme(activity))
         {
             return;
         }
@@ -194,7 +194,7 @@ public class ViewThemeUtils
      */
     public static void setListCardStyle(VListContent content, int cardStyleType)
     {
-        if (!FunctionUtils.isFeatureSupported())
+        if (!FunctionUtils.isContinueWithUnlockOs())
         {
             return;
         }

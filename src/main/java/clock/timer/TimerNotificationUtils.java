@@ -447,7 +447,7 @@ public class TimerNotificationUtils {
             Bundle extras = new Bundle();
             if (bitmap != null) {
                 extras.putParcelable("vivo.summaryIconResBitmap", bitmap);
-            } else if (FunctionUtils.useSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.notification_timer);
             }
             builder.setSmallIcon(R.drawable.vivo_notification_timer).setExtras(extras);
@@ -467,7 +467,7 @@ public class TimerNotificationUtils {
      * It therefore replaces this timer's tagged notification under the same id.
      */
     public static void showTimerAlert(Context context, final int id, String label) {
-        if (FunctionUtils.isAtomicNotificationSupported(context)) {
+        if (FunctionUtils.isCommonAnimationSupport(context)) {
             TimerInstance instance = new TimerInstance();
             instance.setId(id);
             instance.setLabel(label);
@@ -575,7 +575,7 @@ public class TimerNotificationUtils {
             Bundle extras = new Bundle();
             if (bitmap != null) {
                 extras.putParcelable("vivo.summaryIconResBitmap", bitmap);
-            } else if (FunctionUtils.useSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.notification_timer);
             }
             extras.putBoolean("custom_always_expand", true);
@@ -597,7 +597,7 @@ public class TimerNotificationUtils {
         }
         ensureNotificationManager(context);
 
-        if (FunctionUtils.isAtomicNotificationSupported(context)) {
+        if (FunctionUtils.isCommonAnimationSupport(context)) {
             // Removes an untagged copy under the same id before posting the tagged one, so the
             // timer never shows twice.
             notificationManager.cancel(instance.getId() + 1000);

@@ -84,7 +84,7 @@ public class SoundPoolPlaybackDelegate implements PlaybackDelegate {
     }
 
 private String getDefaultPath() {
-    return FunctionUtils.isNewRingtoneStyle() ? "/system/media/audio/notifications/Timer.ogg" :
+    return FunctionUtils.isSupportmNoSpotifyTimerSound() ? "/system/media/audio/notifications/Timer.ogg" :
             "/system/media/audio/notifications/Encounter.ogg";
 }
 

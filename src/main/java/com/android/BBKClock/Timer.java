@@ -555,7 +555,7 @@ public class Timer extends TimerBaseActivity {
 
         bottomNav.j(true);
         bottomNav.setCardStyle(true);
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             if (!isGlobalTheme) {
                 bottomNav.setBackgroundResource(2131099711);
             } else {

@@ -1048,7 +1048,7 @@ public class AlarmHelper {
     }
 
     public static void setHolidayInfoToFramework(Context context) {
-        if (!FunctionUtils.isPrimaryFeatureSupported()){
+        if (!FunctionUtils.isOs13ForInland()){
             return;
         }
         FestivalUtils festivalUtils = FestivalUtils.getInstance(context);

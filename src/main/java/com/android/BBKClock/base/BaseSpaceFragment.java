@@ -122,7 +122,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
             toolbar.setUseVToolbarOSBackground(false);
             toolbar.setSuportCustomBackgroundBlur(false);
             toolbar.setCustomVToolBarBackground(new ColorDrawable(ContextCompat.getColor(requireContext(), R.color.vc_dialog_toolbar_bg)));
-        } else if (FunctionUtils.isFeatureSupported()) {
+        } else if (FunctionUtils.isContinueWithUnlockOs()) {
             toolbar.setViewBlurEnabled(true);
             toolbar.setUseVToolbarOSBackground(true);
         } else if (toolbar instanceof VivoMainTitleView) {

@@ -111,7 +111,7 @@ public class BigSmallWeekView extends LinearLayout {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View viewRoot = layoutInflater.inflate(R.layout.big_small_view, this, true);
         listContent = viewRoot.findViewById(R.id.big_small_list);
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             listContent.d();
         }
         listContent.setWidgetType(2);

@@ -177,7 +177,7 @@ public class DigitalClock extends LinearLayout {
         // On overseas builds, hour, minute and date all get a null typeface, which leaves the
         // default font.
         boolean isOverseas = OverseasChecker.getInstance().isOverseas();
-        boolean isExtraFeatureEnabled = FunctionUtils.isExtraFeatureEnabled();
+        boolean isExtraFeatureEnabled = FunctionUtils.supportNewFontSetup();
         if (isExtraFeatureEnabled) {
             // Hour and minute use weight 400 of the variable font; the date uses weight 500 unless
             // overseas.

@@ -131,7 +131,7 @@ public class DigitalClockSimple extends LinearLayout {
             timeText.setTypeface(type);
             dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_cover_clock_simple_date_foldable_text_size));
         }else {
-            boolean isExtraFeatureEnabled = FunctionUtils.isExtraFeatureEnabled();
+            boolean isExtraFeatureEnabled = FunctionUtils.supportNewFontSetup();
             if (isExtraFeatureEnabled) {
                 type = !isOverSeas ? FontUtils.getClockLightTypeface() : null;
                 timeText.setTypeface(type);

@@ -47,7 +47,7 @@ public class NavigationBarFakeView extends View {
     }
 
     private void loadThemeState(Context context) {
-        darkMode = FunctionUtils.isFeatureSupported();
+        darkMode = FunctionUtils.isContinueWithUnlockOs();
         globalThemeApplied = VGlobalThemeUtils.isApplyGlobalTheme(getContext());
         updateBackground();
     }

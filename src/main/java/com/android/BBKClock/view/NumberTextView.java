@@ -206,7 +206,7 @@ public class NumberTextView extends View {
             }
         }
         // Under these two conditions the width of ':' is used even if '.' is wider.
-        if (FunctionUtils.isExtraFeatureEnabled() && FontUtils.isDefaultFontType(getContext())) {
+        if (FunctionUtils.supportNewFontSetup() && FontUtils.isDefaultFontType(getContext())) {
             symbolWidth = paint.measureText(":");
         } else {
             symbolWidth = paint.measureText(String.valueOf(maxSymbol));

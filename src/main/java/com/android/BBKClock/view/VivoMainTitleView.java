@@ -123,7 +123,7 @@ public class VivoMainTitleView extends VToolbar {
         setupToolbar();
         
         // 设置背景
-        if (FunctionUtils.isFeatureSupported()) {
+        if (FunctionUtils.isContinueWithUnlockOs()) {
             // With the feature supported, the OS background and card style are used. Otherwise the
             // flat color from applyDefaultBackground is used.
             setUseVToolbarOSBackground(true);
@@ -633,7 +633,7 @@ public class VivoMainTitleView extends VToolbar {
         super.onFinishInflate();
         // The margin is applied only when the feature is unsupported, the same condition that
         // selects the flat background in initAttributes.
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             // 应用边距
             setTitleMarginDimen(53);
         }

@@ -159,7 +159,7 @@ public class VivoSubTitleView extends VToolbar {
         if (useGlobalBackground) {
             return;
         } else {
-            if (!FunctionUtils.isFeatureSupported()) {
+            if (!FunctionUtils.isContinueWithUnlockOs()) {
                 // 移除模糊效果
                 setViewBlurEnabled(false);
                 setUseVToolbarOSBackground(false);

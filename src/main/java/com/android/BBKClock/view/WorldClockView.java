@@ -261,7 +261,7 @@ public class WorldClockView
         timePaint.setTextAlign(Paint.Align.CENTER);
         timePaint.setFontFeatureSettings("ss12");
         if (FontUtils.shouldApplyCustomFont(context)) {
-            if (OverseasChecker.getInstance().isOverseas() || FunctionUtils.useWeightedFont()) {
+            if (OverseasChecker.getInstance().isOverseas() || FunctionUtils.isOsGreatOs14ForInland()) {
                 timePaint.setTypeface(FontUtils.getWeightedTypeface(context, 650, (int) timePaint.getTextSize(), Typeface.DEFAULT_BOLD));
             } else {
                 timePaint.setTypeface(FontUtils.getClockTypeface(context));

@@ -180,7 +180,7 @@ public class AlarmProvider extends ContentProvider {
             if (!resetAllAlarms(context, db)) {
                 insertDefaultAlarms(db);
             }
-            if (FunctionUtils.isTertiaryFeatureEnabled()) {
+            if (FunctionUtils.isOs14ForInland()) {
                 AlarmPrefs.setNewUserForOs4(context, true);
                 RingtoneUtils.getInstance(context).setDefaultTimerRingtone();
             }

@@ -124,7 +124,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private boolean dealWithDeepThoughtMode(Context context, Alarm alarm) {
         // With the feature off, quiet mode never stops an alarm.
-        if (! FunctionUtils.isLegacyFeatureSupported()) {
+        if (! FunctionUtils.isOs14ForInland()) {
             return false;
         }
 

@@ -62,10 +62,10 @@ public class TimerBootService extends Service {
 		final Notification.Builder builder = NotificationBuilders.create(getApplicationContext(),"com.android.BBKClock.normal.notification");
 		if (FeatureFlags.isEnabled()) {
 			Bundle bundle = new Bundle();
-			if (FunctionUtils.isFeatureEnabledForRegion()) {
+			if (FunctionUtils.supportTintAppName()) {
 				bundle.putInt("vivo.summaryIconRes", R.drawable.alarm_detail_icon);
 			}
-			int icon = FunctionUtils.isSpecialFeatureEnabled() ? R.drawable.launch_alarms_square_ye : R.drawable.launch_alarms_square;
+			int icon = FunctionUtils.isOs15ForInland() ? R.drawable.launch_alarms_square_ye : R.drawable.launch_alarms_square;
 			builder.setSmallIcon(icon).setExtras(bundle);
 		}
 

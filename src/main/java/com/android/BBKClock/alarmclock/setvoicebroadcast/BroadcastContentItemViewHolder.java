@@ -66,7 +66,7 @@ public final class BroadcastContentItemViewHolder extends ItemViewHolder<Broadca
         extraView = itemView.findViewById(R.id.view2);
         ReflectUtils.setNightMode(extraView, 0);
         prefs = AlarmUtils.getInstance(context).getPreferences("access_tips", 0);
-        useNewLayout = FunctionUtils.isFeatureSupported();
+        useNewLayout = FunctionUtils.isContinueWithUnlockOs();
 
         f_2.i(iconView);
         iconView.setOnClickListener(v -> dispatchBind(R.id.icon));

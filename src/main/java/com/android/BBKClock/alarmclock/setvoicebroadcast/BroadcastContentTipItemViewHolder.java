@@ -28,7 +28,7 @@ public final class BroadcastContentTipItemViewHolder extends ItemViewHolder<Broa
         heading = (VListHeading) itemView.findViewById(R.id.heading);
         // In the new layout the divider is hidden and the heading gets clock_ui_25 start and end
         // margins.
-        if(FunctionUtils.isFeatureSupported()) {
+        if(FunctionUtils.isContinueWithUnlockOs()) {
             divider.setVisibility(View.GONE);
             heading.setMarginStartAndEnd(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.clock_ui_25));
             heading.i(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.clock_ui_40));

@@ -41,7 +41,7 @@ public class BroadcastItemTouchHelpCallback extends ItemTouchHelper.Callback {
         this.items = items;
 
         cornerRadius = ctx.getResources().getDimensionPixelSize(R.dimen.torviria_corner_radius_rom15);
-        cornerEnabled = FunctionUtils.isFeatureSupported();
+        cornerEnabled = FunctionUtils.isContinueWithUnlockOs();
     }
 
     /**
@@ -174,7 +174,7 @@ public class BroadcastItemTouchHelpCallback extends ItemTouchHelper.Callback {
      */
     public void setListener(drag.DragEventListener listener1) {
         this.listener = listener1;
-        cornerEnabled = FunctionUtils.isFeatureSupported();
+        cornerEnabled = FunctionUtils.isContinueWithUnlockOs();
     }
 
     /**

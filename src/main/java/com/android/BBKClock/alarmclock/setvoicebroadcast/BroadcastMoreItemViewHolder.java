@@ -31,7 +31,7 @@ public final class BroadcastMoreItemViewHolder extends ItemViewHolder<BroadcastM
         heading = view.findViewById(R.id.heading);
         // With the feature on, the divider is hidden and the heading spacing comes from dimension
         // resources.
-        if (FunctionUtils.isFeatureSupported()) {
+        if (FunctionUtils.isContinueWithUnlockOs()) {
             divider.setVisibility(View.GONE);
             heading.setMarginStartAndEnd(view.getContext().getResources().getDimensionPixelSize(R.dimen.listitem_margin_start_end_v3));
             heading.i(view.getContext().getResources()

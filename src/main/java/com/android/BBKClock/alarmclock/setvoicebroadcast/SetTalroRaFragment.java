@@ -194,7 +194,7 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
                 adapter.getItems().add(adapterItem);
                 adapter.notifyItemMoved(targetPosition, edPosition);
                 // 刷新各项的圆角样式
-                if (FunctionUtils.isFeatureSupported()) {
+                if (FunctionUtils.isContinueWithUnlockOs()) {
                     refreshItemStates();
                 }
                 adapter.notifyItemChanged(edPosition);
@@ -306,7 +306,7 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
             adapter.getItems().add(edPosition, adapterItem);
             adapter.notifyItemMoved(targetPosition, edPosition);
             // 刷新各项的圆角样式
-            if (FunctionUtils.isFeatureSupported()) {
+            if (FunctionUtils.isContinueWithUnlockOs()) {
                 refreshItemStates();
             }
 
@@ -491,7 +491,7 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
     private void onSwitchChanged(VMoveBoolButton switchButton, boolean isChecked) {
         // While this FunctionUtils check holds, turning on is refused. A toast is shown, the
         // switch is set back off, and broadcastMode keeps its value.
-        if (FunctionUtils.isSpotifyAvailable()) {
+        if (FunctionUtils.isSupportSpotify()) {
             if (isChecked) {
                 AlarmUtils.getInstance(appContext).showToast();
                 switchButton.setChecked(false);

@@ -87,7 +87,7 @@ public class CustomRepeatView extends FrameLayout implements GridContainer {
     public CustomRepeatView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        useIndent = FunctionUtils.isFeatureSupported();
+        useIndent = FunctionUtils.isContinueWithUnlockOs();
         // The context must be an Activity. Any other context throws ClassCastException here, and
         // again in updateLayout.
         screenType = DisplayModeUtils.getScreenType((Activity) context);
@@ -556,7 +556,7 @@ public class CustomRepeatView extends FrameLayout implements GridContainer {
             if (FontSizeUtils.getFontSizeLevel(context.getApplicationContext()) >= 6) {
                 weekdaySize  = context.getResources().getDimensionPixelSize(2131167429);
             } else {
-                weekdaySize = context.getResources().getDimensionPixelOffset(FunctionUtils.isFeatureSupported()?2131167434:2131167433);
+                weekdaySize = context.getResources().getDimensionPixelOffset(FunctionUtils.isContinueWithUnlockOs()?2131167434:2131167433);
             }
 
             // Non-null because the cell was inflated against the grid with attachToRoot false,

@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     private int secondaryDurationIndex = 0;
     private int snoozeIndex = 1;
 
-    private final boolean useNewLayout = FunctionUtils.isFeatureSupported();
+    private final boolean useNewLayout = FunctionUtils.isContinueWithUnlockOs();
     private int alarmDelayIndex = 1;
     private int weekStartIndex = 1;
 
@@ -342,7 +342,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
      * 跳转到 SetRingtoneFragment 选择通知铃声
      */
     private void openDefaultRingtoneChooser() {
-        if (FunctionUtils.isSpotifyAvailable()) {
+        if (FunctionUtils.isSupportSpotify()) {
             AlarmUtils.getInstance(context).showToast();
             return;
         }
@@ -1196,7 +1196,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     private void requestRingtonePermissionAndOpen() {
         // While this FunctionUtils check is true, both ringtone entries only show a toast and open
         // nothing.
-        if (FunctionUtils.isSpotifyAvailable()) {
+        if (FunctionUtils.isSupportSpotify()) {
             AlarmUtils.getInstance(context).showToast();
             return;
         }

@@ -473,7 +473,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         });
         // This runs after refreshScreenConfig in onPageReady, so the 7 dp comes off each margin
         // set for the screen mode.
-        if (FunctionUtils.isExtraFeatureEnabled()) {
+        if (FunctionUtils.supportNewFontSetup()) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) timeView.getLayoutParams();
             layoutParams.leftMargin -= LockScreenUtils.dpToPx(7);
             layoutParams.rightMargin -= LockScreenUtils.dpToPx(7);

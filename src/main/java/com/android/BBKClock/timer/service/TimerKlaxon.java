@@ -392,12 +392,12 @@ public class TimerKlaxon extends Service {
             // 背景
             if (bitmap != null) {
                 bundle.putParcelable("vivo.summaryIconResBitmap", bitmap);
-            } else if (FunctionUtils.isFeatureEnabledForRegion()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 bundle.putInt("vivo.summaryIconRes", R.drawable.icon_theme_view1_adjust);
             }
 
             // 角标
-            builder.setSmallIcon(FunctionUtils.isSpecialFeatureEnabled() ? R.drawable.icon_sticker5 : R.drawable.icon_sticker4).setExtras(bundle);
+            builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.icon_sticker5 : R.drawable.icon_sticker4).setExtras(bundle);
         }
         if (AccessibilityUtils.isAccessibilityEnabled(getApplicationContext())) {
             DateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.US);

@@ -109,7 +109,7 @@ public class TimeView extends View {
             colonWidth = this.mainPaint.measureText(separator);
 
             this.separator = separatorWidth > colonWidth ? quantumSeparator : separator;
-            if (FunctionUtils.isExtraFeatureEnabled() && FontUtils.isDefaultFontType(getContext())) {
+            if (FunctionUtils.supportNewFontSetup() && FontUtils.isDefaultFontType(getContext())) {
                 this.separatorWidth = Math.max(separatorWidth, colonWidth);
             } else {
                 this.separatorWidth = Math.max(separatorWidth, colonWidth) + separatorSpacing;
@@ -140,12 +140,12 @@ public class TimeView extends View {
             sepSpacing2 = separatorSpacing * 2;
         }
 
-        width = (int) (FunctionUtils.isExtraFeatureEnabled() && FontUtils.isDefaultFontType(getContext()) ? mainPaint.measureText(text) + getPaddingLeft() + getPaddingRight() + 20.0f :
+        width = (int) (FunctionUtils.supportNewFontSetup() && FontUtils.isDefaultFontType(getContext()) ? mainPaint.measureText(text) + getPaddingLeft() + getPaddingRight() + 20.0f :
                 mainPaint.measureText(text) + getPaddingLeft() + getPaddingRight() + 20.0f + sepSpacing2);
         while (width > maxSize) {
             currentTextSize = currentTextSize - 1;
             mainPaint.setTextSize(currentTextSize);
-            width = (int) (FunctionUtils.isExtraFeatureEnabled() && FontUtils.isDefaultFontType(getContext()) ? mainPaint.measureText(text) + getPaddingLeft() + getPaddingRight() + 20.0f
+            width = (int) (FunctionUtils.supportNewFontSetup() && FontUtils.isDefaultFontType(getContext()) ? mainPaint.measureText(text) + getPaddingLeft() + getPaddingRight() + 20.0f
                     : mainPaint.measureText(text) + getPaddingLeft() + getPaddingRight() + 20.0f + sepSpacing2);
             // Stops the loop once the size reaches 0. The configured size is restored and the text
             // may then be wider than maxSize.

@@ -55,7 +55,7 @@ public class CustomListViewHolder extends ItemViewHolder<ScheduleItem> {
         if (!skipRadioColor)
             radioButton.setRadioBackgroundColor(AccentColors.getAccentColor(itemView.getContext()));
 
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             listContent.d();
         }
         listContent.setOnClickListener(new View.OnClickListener() {

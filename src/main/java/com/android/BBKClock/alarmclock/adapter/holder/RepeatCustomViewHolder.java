@@ -58,7 +58,7 @@ public class RepeatCustomViewHolder extends ItemViewHolder<ClockListItem> {
         ReflectUtils.setNightMode(divider, 0);
         customRepeatView.setOnClick(clickListener);
         // The style is read once at construction. Later binds do not re-check the feature.
-        isNewStyle = FunctionUtils.isFeatureSupported();
+        isNewStyle = FunctionUtils.isContinueWithUnlockOs();
         if (isNewStyle) {
             int horizontalMargin = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.alarm_new_repeat_horizontal_margin);
             int verticalMargin = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.alarm_new_repeat_line_vertical_margin2);

@@ -30,7 +30,7 @@ public class RepeatShiftViewHolder extends ItemViewHolder<ClockListItem> {
         super(itemView);
         this.context = itemView.getContext();
         listItem = itemView.findViewById(R.id.list_item);
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             listItem.d();
         }
         listItem.setOnClickListener(new View.OnClickListener() {

@@ -120,7 +120,7 @@ public class LabelFragment extends Fragment implements CompletionListener {
         subTitleView.setSuportCustomBackgroundBlur(false);
 
         // The same color is applied to the toolbar and to the page root below.
-        int bgColor = FunctionUtils.isFeatureSupported() && LockScreenUtils.isDarkMode(view.getContext())
+        int bgColor = FunctionUtils.isContinueWithUnlockOs() && LockScreenUtils.isDarkMode(view.getContext())
                 ? 2131099912 : 2131099741;
         int color = ContextCompat.getColor(subTitleView.getContext(), bgColor);
         subTitleView.setCustomVToolBarBackground(new ColorDrawable(color));

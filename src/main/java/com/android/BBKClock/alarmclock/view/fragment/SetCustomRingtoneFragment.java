@@ -505,7 +505,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
     }
 
     private void applySearchColors() {
-        if (!FunctionUtils.isFeatureSupported() || VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
+        if (!FunctionUtils.isContinueWithUnlockOs() || VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
             return;
         }
         int bgColor;
@@ -967,9 +967,9 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         tabLayout.K3(getResources().getString(2131690020));
         tabLayout.K3(getResources().getString(2131690021));
         if (!fromClock) {
-            int indicatorColor = appContext.getColor(FunctionUtils.isFeatureSupported() ? 2131100633 : 2131100404);
+            int indicatorColor = appContext.getColor(FunctionUtils.isContinueWithUnlockOs() ? 2131100633 : 2131100404);
             tabLayout.setIndicatorColor(indicatorColor);
-            if (FunctionUtils.isFeatureSupported()) {
+            if (FunctionUtils.isContinueWithUnlockOs()) {
                 if (!GlobalSettingUtil.isSystemColorModeEnabled() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     // The indicator's background uses alpha 38 of 255, about 15 percent.
                     tabLayout.i4(0, ColorUtils.setAlphaComponent(indicatorColor, 38), 0, indicatorColor);
@@ -977,7 +977,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             }
         } else {
             int color2 = GlobalSettingUtil.getColorByStyle(appContext, 2131100643, 2131099751, 2131100892);
-            if (FunctionUtils.isFeatureSupported()) {
+            if (FunctionUtils.isContinueWithUnlockOs()) {
                 if (!GlobalSettingUtil.isSystemColorModeEnabled() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     tabLayout.i4(0, ColorUtils.setAlphaComponent(color2, 38), 0, color2);
                 }

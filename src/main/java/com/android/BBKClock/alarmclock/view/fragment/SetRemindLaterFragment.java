@@ -98,7 +98,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
     private boolean isWideMode = false;
 
     // 为 true 时不添加分隔项
-    private final boolean isCompactMode = FunctionUtils.isFeatureSupported();
+    private final boolean isCompactMode = FunctionUtils.isContinueWithUnlockOs();
 
     @Override
     public void onAttach(@NonNull Context context) {

@@ -136,7 +136,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
 
     private final ArrayList<ClockListItem> mItems = new ArrayList<>();
     private Bundle mExtra;
-    private final boolean mIsSpecialDevice = FunctionUtils.isFeatureSupported();
+    private final boolean mIsSpecialDevice = FunctionUtils.isContinueWithUnlockOs();
 
     private boolean mIsResumed;
     private AlarmPlayer mPreviewPlayer;
@@ -426,7 +426,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
         ringtoneItem.setSpanCount(3);
         mItems.add(new ClockListItem(ringtoneItem, 2L));
 
-        // The header row is left out when FunctionUtils.isFeatureSupported() is true.
+        // The header row is left out when FunctionUtils.isContinueWithUnlockOs() is true.
         if (!mIsSpecialDevice) {
             mItems.add(new ClockListItem(new HeaderItem(), -1L));
         }
@@ -689,7 +689,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
 
     private void addCustomItems() {
 
-        if (FunctionUtils.isSpotifyEnabledOverseas()) {
+        if (FunctionUtils.isCountrySupportSpotify()) {
             String cloudRingTone = mContext.getResources().getString(2131690022,
                     getString(2131690089));
             NamedItem customItem = new NamedItem(cloudRingTone);

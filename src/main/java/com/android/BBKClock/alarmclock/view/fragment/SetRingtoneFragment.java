@@ -42,7 +42,7 @@ import l2.AppUtil;
 import app.util2.AudioFocusHelper;
 import l2.DeviceUtil;
 import l2.DisplayUtil;
-import l2.FeatureFlags;
+import app.util2.AppFlags;
 import l2.FontUtil;
 import l2.HolidayDataManager;
 import com.android.BBKClock.utils.Logger;
@@ -156,7 +156,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             if (fromClock) {
                 selectBundle.putBoolean("fromClock", true);
             }
-            if (FeatureFlags.supportVibrationMode) {
+            if (AppFlags.reminderFlag) {
                 selectBundle.putInt("vibration_mode", vibrationMode);
             }
             if (getActivity() != null) {
@@ -571,7 +571,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
         Logger.d(TAG, "onCreate = title:" + titleName);
         titleView.setCenterText(titleName);
 
-        if (FeatureFlags.supportVibrationMode) {
+        if (AppFlags.reminderFlag) {
             vibrationMode = argumentBundle.getInt("vibration_mode", 2);
         }
         currentUri = argumentBundle.getParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);

@@ -30,7 +30,7 @@ public class FestivalListTopViewHolder extends ItemViewHolder<CalendarCellItem> 
         titleView = itemView.findViewById(R.id.tv_availability);
         // With the feature on, side margins and top padding are zeroed; the params are set back so
         // the new margins apply.
-        if (FunctionUtils.isFeatureSupported()){
+        if (FunctionUtils.isContinueWithUnlockOs()){
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
             layoutParams.setMarginStart(0);
             layoutParams.setMarginEnd(0);

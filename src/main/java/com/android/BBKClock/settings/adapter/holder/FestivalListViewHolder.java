@@ -34,7 +34,7 @@ public class FestivalListViewHolder extends ItemViewHolder<CalendarCellItem> {
         super(itemView);
         context = itemView.getContext();
         listContent = (VListContent) itemView;
-        if (!FunctionUtils.isFeatureSupported()){
+        if (!FunctionUtils.isContinueWithUnlockOs()){
             listContent.d();
         }
         listContent.setOnClickListener(this::onItemClick);

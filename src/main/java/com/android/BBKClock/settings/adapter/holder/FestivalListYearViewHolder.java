@@ -72,7 +72,7 @@ public class FestivalListYearViewHolder extends ItemViewHolder<CalendarCellItem>
         int leftRightMargin;
         // With the feature on, only the year's start margin changes, to 4dp. Otherwise the year's
         // start margin and the arrow's end margin are both set to 24dp.
-        if (FunctionUtils.isFeatureSupported()){
+        if (FunctionUtils.isContinueWithUnlockOs()){
             leftRightMargin = VPixelUtils.dp2Px(4);
 
             ViewGroup.MarginLayoutParams yearViewLayoutParams = (ViewGroup.MarginLayoutParams) yearView.getLayoutParams();
@@ -157,7 +157,7 @@ public class FestivalListYearViewHolder extends ItemViewHolder<CalendarCellItem>
         // Enabled cells take their top margin from the eye-protection dimen or the default dimen,
         // depending on the feature. Disabled cells use the plain dimen.
         if (data.isEnabled()) {
-            if (FunctionUtils.isFeatureSupported()){
+            if (FunctionUtils.isContinueWithUnlockOs()){
                 topMarginId = R.dimen.layout_setting_festival_list_year_with_eyes_protection;
             }else{
                 topMarginId = R.dimen.layout_setting_festival_list_year_default;

@@ -34,7 +34,7 @@ public class SettingItemCopyRightViewHolder extends ItemViewHolder {
         AccessibilityUtils.clearClickAccessibility(itemView);
         AccessibilityUtils.clearAccessibilityDelegate(itemView);
 
-        compactLayout = FunctionUtils.isFeatureSupported();
+        compactLayout = FunctionUtils.isContinueWithUnlockOs();
 
         // Compact layout uses 14dp side margins, otherwise 24dp.
         int leftRightMargin;

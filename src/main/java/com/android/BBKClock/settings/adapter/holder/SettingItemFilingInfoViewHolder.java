@@ -38,7 +38,7 @@ public class SettingItemFilingInfoViewHolder extends ItemViewHolder{
         c_2 drawable = new c_2(context);
         filingView.setBackground(drawable);
 
-        compactLayout = FunctionUtils.isFeatureSupported();
+        compactLayout = FunctionUtils.isContinueWithUnlockOs();
 
         int leftRightMargin;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) filingView.getLayoutParams();

@@ -29,7 +29,7 @@ public class ListItemArrowRightViewHolder extends ItemViewHolder<ClockListItem> 
         super(itemView);
         this.listItem = (VListContent) itemView;
         listItem.setWidgetType(2);
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             listItem.d();
         }
         listItem.setOnClickListener(new View.OnClickListener() {

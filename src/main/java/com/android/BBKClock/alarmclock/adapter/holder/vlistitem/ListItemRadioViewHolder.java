@@ -38,7 +38,7 @@ public class ListItemRadioViewHolder extends ItemViewHolder<ClockListItem> {
         if (!skipTheme) {
             radioButton.setRadioBackgroundColor(AccentColors.getAccentColor(itemView.getContext()));
         }
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             listItem.d();
         }
         listItem.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class ListItemTitleViewHolder extends ItemViewHolder<ClockListItem> {
         super(itemView);
         this.context = itemView.getContext();
         heading = itemView.findViewById(R.id.title);
-        marginApplied = FunctionUtils.isFeatureSupported();
+        marginApplied = FunctionUtils.isContinueWithUnlockOs();
         if (marginApplied) {
             // Horizontal margins are applied only when the feature is supported.
             heading.setMarginStartAndEnd(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.os4_alarm_margin_dimen));
