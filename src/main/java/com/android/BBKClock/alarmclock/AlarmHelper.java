@@ -511,7 +511,7 @@ public class AlarmHelper {
                     values.put("alarmtime", oldAlarm.computeAlertTime(Calendar.getInstance()).getTimeInMillis());
                     values.put("enabled", oldAlarm.enabled ? 1 : 0);
                     values.put("remindway", String.valueOf(TimerUriResolver.resolveStatus(oldAlarm.alert, oldAlarm.remindMode)));
-                    values.put("vibrate_mode", VibrateUtils.getVibrateMode(oldAlarm.vibrate, oldAlarm.remindMode));
+                    values.put("vibrate_mode", VibrateUtils.resolveVibrateMode(oldAlarm.vibrate, oldAlarm.remindMode));
                     values.put("message", oldAlarm.message);
                     LogUtils.logDebug(TAG,"oldVosAlarm.alert is :"+oldAlarm.alert);
                     Uri alert = RingtoneUtils.getInstance(context).normalizeUri(oldAlarm.alert);
