@@ -46,7 +46,7 @@ import app.util2.AppFlags;
 import l2.FontUtil;
 import l2.HolidayDataManager;
 import com.android.BBKClock.utils.Logger;
-import l2.PermissionUtil;
+import app.util2.PermissionUtils;
 import l2.RingtoneHelper;
 import l2.StatsReporter;
 
@@ -407,8 +407,8 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             // With a custom entry, row 1 opens the custom picker, or first asks for storage
             // permission with request code 131.
             if (position == 1 && haveCustomRingtone) {
-                if (!PermissionUtil.hasStoragePermission(appContext)) {
-                    PermissionUtil.requestPermissions(this, PermissionUtil.STORAGE_PERMISSIONS, 131);
+                if (!PermissionUtils.hasStoragePermission(appContext)) {
+                    PermissionUtils.requestPermissionFromFragment(this, PermissionUtils.storagePermission, 131);
                 } else {
                     startCustomRingtoneActivity();
                 }
@@ -467,14 +467,14 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
 
                 // A permanent denial only, or an empty permissions array. The first time is only
                 // recorded, and later times show the settings dialog.
-                if (permissions.length < 1 || !PermissionUtil.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
+                if (permissions.length < 1 || !PermissionUtils.shouldShowRationale(getActivity(), permissions[0])) {
                     if (isFirstLoad) {
                         SharedPreferences.Editor ed = prefs.edit();
                         ed.putBoolean("storage_sharepreferences", false);
                         ed.apply();
                     } else {
-                        PermissionUtil.showPermissionSettingDialog(getActivity(),
-                                PermissionUtil.getPermissionDescription(getActivity()), null, null);
+                        PermissionUtils.showPermissionDialog(getActivity(),
+                                PermissionUtils.storagePermission, null, null);
                     }
                 }
             }
@@ -612,7 +612,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
 
         // The current ringtone is queried only when it is internal or storage may be read.
         // Otherwise currentCursor is null.
-        if (RingtoneHelper.getInstance(appContext).isInternalRingtone(currentUri) || PermissionUtil.hasStoragePermission(getActivity())) {
+        if (RingtoneHelper.getInstance(appContext).isInternalRingtone(currentUri) || PermissionUtils.hasStoragePermission(getActivity())) {
             currentCursor = RingtoneHelper.getInstance(appContext).queryUri(appContext, currentUri);
             // A missing or empty result falls back to the system default ringtone of this type.
             if (currentCursor == null || currentCursor.getCount() <= 0) {
