@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.util2.AppIdUtils;
-import app.util2.IconUtils;
+import app.util2.ReflectUtils;
 import app.util2.LogUtils;
 import app.util2.ThreadPoolUtils;
 
@@ -36,8 +36,8 @@ public final class DynamicIconLoader {
     private DynamicIconLoader(Context context) {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.appContext = context.getApplicationContext();
-        this.supportsNewIcon = (AppIdUtils.getInt(context, "com.android.systemui",
-                "support_new_notification_icon") == 1) && IconUtils.isIconRedrawAvailable();
+        this.supportsNewIcon = (AppIdUtils.getMetaDataInt(context, "com.android.systemui",
+                "support_new_notification_icon") == 1) && ReflectUtils.isIconRedrawAvailable();
     }
 
     /**
@@ -117,7 +117,7 @@ public final class DynamicIconLoader {
                     @Override
                     public Object call() {
                         LogUtils.logDebug("DynamicIcons", "getIcon = call");
-                        Bitmap icon = IconUtils.getDefaultAppLauncherIcon(appContext, false);
+                        Bitmap icon = ReflectUtils.getDefaultAppLauncherIcon(appContext, false);
                         if (icon == null) return null;
 
                         // The top padding is trimmed from all four sides. For example, a 192x192

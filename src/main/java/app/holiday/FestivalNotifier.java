@@ -246,7 +246,7 @@ public class FestivalNotifier {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The content intent starts out as the Timer launcher and may be replaced further down.
-        Notification.Builder builder = NotificationBuilders.createBuilder(
+        Notification.Builder builder = NotificationBuilders.create(
                 context, "com.android.BBKClock.festival.notification");
         // setTimeoutAfter(36000000L) dismisses the notification after 36,000,000 ms, which is 10
         // hours. Auto-cancel also clears it when tapped.

@@ -39,7 +39,7 @@ public class PermissionUtils {
      * ones, and only audio is requested here. Every storage check and request should use this
      * field so that both SDK ranges keep working.
      */
-    public static final String storagePermission = SdkVersionUtils.isAtLeastT() ? READ_MEDIA_AUDIO : READ_EXTERNAL_STORAGE;
+    public static final String storagePermission = VersionUtils.isAtLeastT() ? READ_MEDIA_AUDIO : READ_EXTERNAL_STORAGE;
 
     /**
      * Builds the rationale dialog text. If the permission is not one of the three listed, the

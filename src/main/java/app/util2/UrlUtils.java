@@ -17,7 +17,7 @@ public class UrlUtils {
         }
 
         builder.appendQueryParameter("name", "com.android.BBKClock");
-        builder.appendQueryParameter("version", AppIdUtils.getAppVersion(context));
+        builder.appendQueryParameter("version", AppIdUtils.getAppId(context));
         builder.appendQueryParameter("platform", "phone");
         builder.appendQueryParameter("type", "inner");
         builder.appendQueryParameter("language", LockScreenUtils.getLocaleName());

@@ -513,7 +513,7 @@ public final class SleepAlarmManager {
             return false;
         }
         String pn = PackageConfig.packageName;
-        if (!AppIdUtils.isPackageInstalled(context,pn)) {
+        if (!AppIdUtils.isAppInstalled(context,pn)) {
             LogUtils.logDebug(TAG, " sleep alarm  app not exist");
             return false;
         }
@@ -530,7 +530,7 @@ public final class SleepAlarmManager {
             return false;
         }
 
-        if(AppIdUtils.isPackageInstalled(context,pn) && AppIdUtils.getMetaDataInt(context, pn, "support_sleep_alarm") < 1){
+        if(AppIdUtils.isAppInstalled(context,pn) && AppIdUtils.getMetaDataInt(context, pn, "support_sleep_alarm") < 1){
             LogUtils.logDebug(TAG, " sleep alarm  health support  false");
             return false;
         }
@@ -559,7 +559,7 @@ public final class SleepAlarmManager {
             return true;
         }
         String pn = PackageConfig.packageName;
-        if (AppIdUtils.isPackageInstalled(context, pn) && AppIdUtils.getMetaDataInt(context, pn, "support_sleep_alarm") < 1) {
+        if (AppIdUtils.isAppInstalled(context, pn) && AppIdUtils.getMetaDataInt(context, pn, "support_sleep_alarm") < 1) {
             LogUtils.logDebug(TAG, " sleep alarm  health support  false");
             return true;
         }

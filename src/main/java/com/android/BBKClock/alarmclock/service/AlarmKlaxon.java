@@ -114,7 +114,7 @@ public class AlarmKlaxon extends Service {
     }
 
     private boolean isVhomeSupportClock() {
-        return AppIdUtils.getSupportFlag(getApplicationContext(), "com.vivo.vhome", "is_support_clock") >= 1;
+        return AppIdUtils.getMetaDataInt(getApplicationContext(), "com.vivo.vhome", "is_support_clock") >= 1;
     }
 
     private void dismissAlarm(int alarmId) {

@@ -386,7 +386,7 @@ public class TimerKlaxon extends Service {
         }
         final PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification.Builder builder = NotificationBuilders.createNotificationBuilder(this, "com.android.BBKClock.normal.notification");
+        Notification.Builder builder = NotificationBuilders.create(this, "com.android.BBKClock.normal.notification");
         final Bundle bundle = new Bundle();
         if (FeatureFlags.isFeatureEnabled()) {
             // 背景

@@ -135,7 +135,7 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                 if (!(adapter instanceof NewsAdapter)) {
                     // The deeplink check runs only when the adapter is created, so its result
                     // stays fixed for that adapter's life.
-                    boolean newsSupported = AppIdUtils.isSupported(
+                    boolean newsSupported = AppIdUtils.isFeatureSupported(
                             context,
                             "com.vivo.hiboard",
                             "vivo.hiboard.support.newsdeeplink");
