@@ -1,6 +1,8 @@
 package app.rx3;
 
-import h9.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -14,20 +16,20 @@ public final class SingleMap<T, R> extends Single<R> {
 
     final SingleSource<? extends T> source;
 
-    final n<? super T, ? extends R> mapper;
+    final Function<? super T, ? extends R> mapper;
 
-    public SingleMap(SingleSource<? extends T> source, n<? super T, ? extends R> mapper) {
+    public SingleMap(SingleSource<? extends T> source, Function<? super T, ? extends R> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
 
     @Override
-    protected void e(final SingleObserver<? super R> downstream) {
+    protected void subscribeActual(final SingleObserver<? super R> downstream) {
 
         source.subscribe(new SingleObserver<T>() {
 
             @Override
-            public void onSubscribe(f9.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // The upstream handle is passed straight through, so disposing downstream cancels
                 // the source.
                 downstream.onSubscribe(d);
@@ -40,7 +42,7 @@ public final class SingleMap<T, R> extends Single<R> {
                 try {
                     v = mapper.apply(value);
                 } catch (Throwable e) {
-                    g9.a.b(e);
+                    Exceptions.throwIfFatal(e);
                     onError(e);
                     // Returning here ensures downstream never sees both an error and a success.
                     return;

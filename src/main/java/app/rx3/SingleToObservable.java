@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
@@ -29,11 +30,11 @@ public final class SingleToObservable<T> extends Observable<T> {
     /**
      * Acts both as the observer of the Single and as the disposable handed downstream.
      */
-    static final class ObserverAdapter<T> implements SingleObserver<T>, f9.b_2 {
+    static final class ObserverAdapter<T> implements SingleObserver<T>, Disposable {
 
         final Observer<? super T> downstream;
 
-        f9.b_2 upstream;
+        Disposable upstream;
 
         ObserverAdapter(Observer<? super T> downstream) {
             this.downstream = downstream;
@@ -46,9 +47,14 @@ public final class SingleToObservable<T> extends Observable<T> {
         }
 
         @Override
-        public void onSubscribe(f9.b_2 d) {
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
             // Downstream is told of the subscription only when this check accepts the new handle.
-            if (DisposableHelper.g(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 downstream.onSubscribe(this);
             }
