@@ -58,7 +58,7 @@ public final class AlarmUtils {
             LogUtils.warn("AlarmUtils", "onServiceConnected");
             if (iBinder != null) {
                 try {
-                    ServiceStubHelper.asInterface(iBinder).notifyPlugin(PackageConfig.PACKAGE_NAME);
+                    ServiceStubHelper.asInterface(iBinder).notifyPlugin(PackageConfig.packageName);
                 } catch (Exception e) {
                     LogUtils.warn("AlarmUtils", "onServiceConnected Exception:" + e);
                 }

@@ -29,7 +29,7 @@ import com.vivo.services.security.client.VivoPermissionInfo;
 
 import java.lang.reflect.Method;
 
-import app.config.PackageConfig;
+import config.PackageConfig;
 import app.dialog.AlertDialogBuilder;
 
 public class PermissionUtils {
@@ -127,7 +127,7 @@ public class PermissionUtils {
             Method getPermission = permissionCls.getDeclaredMethod("getAppPermissionForUserId", new Class[]{String.class, Integer.TYPE});
             if (null != getPermission) {
                 getPermission.setAccessible(true);
-                Object vivoPermissionInfo = getPermission.invoke(permissionCls.newInstance(), new Object[]{PackageConfig.PACKAGE_NAME, LockScreenUtils.getCurrentUser()});
+                Object vivoPermissionInfo = getPermission.invoke(permissionCls.newInstance(), new Object[]{PackageConfig.packageName, LockScreenUtils.getCurrentUser()});
                 if (vivoPermissionInfo instanceof VivoPermissionInfo) {
                     int permissionResult = ((VivoPermissionInfo) vivoPermissionInfo).getPermissionResult(33);
                     if (!(permissionResult == 1 || permissionResult == 6)) {
@@ -203,7 +203,7 @@ public class PermissionUtils {
                         positiveOptionListener.onClick(dialog, which);
                     }
                     dialog.dismiss();
-                    openAppSettings(activity, PackageConfig.PACKAGE_NAME);
+                    openAppSettings(activity, PackageConfig.packageName);
                 }
             }
         });

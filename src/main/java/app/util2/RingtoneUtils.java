@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
-import app.config.PackageConfig;
+import config.PackageConfig;
 import app.prefs.AlarmPrefs;
 import app.prefs.RingtoneBackup;
 import app.spotify.SpotifyTrackInfo;

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.EventTracker;
-import app.config.PackageConfig;
+import config.PackageConfig;
 import app.prefs.ClockPrefs;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.SleepAlarmManager;

@@ -65,7 +65,7 @@ public class TimerVoiceCommands {
             }
         }
 
-        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.packageName);
     }
 
     /**
@@ -89,7 +89,7 @@ public class TimerVoiceCommands {
             eventStatus = "success";
         }
 
-        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.packageName);
     }
 
     /**
@@ -108,7 +108,7 @@ public class TimerVoiceCommands {
         } else {
             eventMsg = "city not find";
         }
-        return new SystemAppResponseEvent("failure", null, param, eventMsg, "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent("failure", null, param, eventMsg, "", PackageConfig.packageName);
     }
 
     /**
@@ -256,7 +256,7 @@ public class TimerVoiceCommands {
                 param.put(context.getString(R.string.timer_repeat),
                         dataManager.getRepeatText(dataManager.getTimerStatus()));
         }
-        return new SystemAppResponseEvent("success", null, param, "timer and stopwatch confirm", "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent("success", null, param, "timer and stopwatch confirm", "", PackageConfig.packageName);
     }
 
     public SystemAppResponseEvent queryNearestAlarm(Map<String, String> param) {
@@ -278,17 +278,17 @@ public class TimerVoiceCommands {
         }
         // handle_result is "3" on both success and failure.
         param.put("handle_result", "3");
-        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.packageName);
     }
 
     public SystemAppResponseEvent snoozeAlarm(Map<String, String> param) {
         VoiceUtils.getInstance(TimerApplication.getInstance()).sendAlarmSnoozeBroadcast();
-        return new SystemAppResponseEvent("success", null, param, "alarm.snooze success", "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent("success", null, param, "alarm.snooze success", "", PackageConfig.packageName);
     }
 
     public SystemAppResponseEvent shutAlarm(Map<String, String> param) {
         VoiceUtils.getInstance(TimerApplication.getInstance()).sendAlarmKilledBroadcast();
-        return new SystemAppResponseEvent("success", null, param, "shut_alarm success", "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent("success", null, param, "shut_alarm success", "", PackageConfig.packageName);
     }
 
     public SystemAppResponseEvent alarmSkipOnce(Map<String, String> param) {
@@ -299,7 +299,7 @@ public class TimerVoiceCommands {
                 boolean switchOpen = ClockPrefs.isRepeatAlarmSingleCloseSwitch(TimerApplication.getInstance());
                 LogUtils.logDebug("Operation", "skipOnceSwitch switchOpen:" + switchOpen);
                 param.put("skip_once_switch", switchOpen ? "1" : "0");
-                return new SystemAppResponseEvent("success", null, param, "query skip once switch success", "", PackageConfig.PACKAGE_NAME);
+                return new SystemAppResponseEvent("success", null, param, "query skip once switch success", "", PackageConfig.packageName);
             } else if ("alarm_skip_once".equals(tool)) {
                 // Clears the caller's binder identity so the alarm lookups below run under this
                 // app's own identity.
@@ -329,13 +329,13 @@ public class TimerVoiceCommands {
                     AlarmHelper.skipOnce(mContext, alarm);
                     LogUtils.logDebug("Operation", "alarmSkipOnce skipTime:" + TimeFormatUtils.formatDateTime(alarm.skipOnceEndTime));
                     param.put("skip_once_time", String.valueOf(alarm.skipOnceEndTime));
-                    return new SystemAppResponseEvent("success", null, param, "alarm skip once success", "", PackageConfig.PACKAGE_NAME);
+                    return new SystemAppResponseEvent("success", null, param, "alarm skip once success", "", PackageConfig.packageName);
                 }
             }
         }
         LogUtils.logDebug("Operation", "alarm skip once failed");
         // The failure response carries no payload.
-        return new SystemAppResponseEvent("failure", null, null, "alarm skip once failed", "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent("failure", null, null, "alarm skip once failed", "", PackageConfig.packageName);
     }
 
     public SystemAppResponseEvent createAlarm(Map<String, String> param) {
@@ -358,6 +358,6 @@ public class TimerVoiceCommands {
             eventStatus = "success";
             message = "create_alarm success";
         }
-        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.PACKAGE_NAME);
+        return new SystemAppResponseEvent(eventStatus, null, param, message, "", PackageConfig.packageName);
     }
 }

@@ -44,7 +44,7 @@ public class TimerAlarmManagerUtils {
         }
         // The receiver gets the same trigger time the alarm was set for.
         timerIntent.putExtra("timer_alert_elapsed_real_time", elapsedRealTime);
-        timerIntent.setPackage(PackageConfig.PACKAGE_NAME);
+        timerIntent.setPackage(PackageConfig.packageName);
         timerIntent.addFlags(268435456);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this id, so the new extras take
         // effect.
@@ -74,7 +74,7 @@ public class TimerAlarmManagerUtils {
         LogUtils.logDebug("TimerAlarmManagerUtils","cancelTimerAlarmManager");
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.cn.google.jishi.JISHI_ACTION");
-        intent.setPackage(PackageConfig.PACKAGE_NAME);
+        intent.setPackage(PackageConfig.packageName);
         for (int id : timerIds) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);

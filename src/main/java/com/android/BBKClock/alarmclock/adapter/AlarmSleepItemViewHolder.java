@@ -25,7 +25,7 @@ import alarm.list.AlarmEmptyItem;
 
 import app.alarm2.AlarmKey;
 import app.analytics.EventTracker;
-import app.config.PackageConfig;
+import config.PackageConfig;
 import app.dialog.AlertDialogBuilder;
 import app.drag.DragListener;
 import app.prefs.ActionGuidePrefs;
@@ -246,7 +246,7 @@ public class AlarmSleepItemViewHolder extends ItemViewHolder<AlarmEmptyItem> {
      * the schedule screen explicitly inside the health package.
      */
     private void openHealthSchedule() {
-        String healthPackageName = PackageConfig.healthPackage;
+        String healthPackageName = PackageConfig.HEALTH_PACKAGE;
         if (!AppIdUtils.isAppInstalled(context, healthPackageName)) {
             AppIdUtils.promptInstall(context, "/system/custom/app/ihealth/ihealth.apk",
                     context.getString(R.string.alarm_health_toast));

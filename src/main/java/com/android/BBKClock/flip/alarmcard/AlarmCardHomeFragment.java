@@ -130,7 +130,7 @@ public class AlarmCardHomeFragment extends BaseFragment
      * supported and the required app is enabled. The same list later receives the label items.
      */
     private void addItemsWhenEnableAlarmNotEmpty(ArrayList<AdapterItem> alarmItems) {
-        if (SleepAlarmManager.getInstance().isSupported(appContext) && AppIdUtils.isAppEnabled(activity, PackageConfig.REQUIRED_APP)) {
+        if (SleepAlarmManager.getInstance().isSupported(appContext) && AppIdUtils.isAppEnabled(activity, PackageConfig.HEALTH_PACKAGE)) {
             boolean guideSet = ActionGuidePrefs.isActionGuideSet(activity, 4);
             if (!guideSet) {
                 if (SleepAlarmManager.getInstance().hasLocalAlarms(activity)) {

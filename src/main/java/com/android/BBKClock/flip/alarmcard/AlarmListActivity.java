@@ -197,7 +197,7 @@ public class AlarmListActivity extends FragmentActivity
             // Only the sleep app matters. On both install and removal, the sleep alarm is switched
             // off, saved and all alarms are refreshed. Its scheduled task and state are cleared
             // only on removal.
-            if (PackageConfig.sleepAppPackage.equals(appPackage)) {
+            if (PackageConfig.HEALTH_PACKAGE.equals(appPackage)) {
                 if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                     Alarm alarm = SleepAlarmManager.getInstance().getSleepAlarm();
                     LogUtils.logDebug(TAG,"mPackageReceiver alarm:" + alarm);

@@ -187,7 +187,7 @@ public class TimerCardRunningViewHolder extends ItemViewHolder<RunningItemData> 
                 intent.putExtra("timers_label", timer.getLabel());
             }
             intent.putExtra("timers_uuid", timer.getUuid());
-            intent.setPackage(PackageConfig.CLOCK_PACKAGE);
+            intent.setPackage(PackageConfig.packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.sendBroadcast(intent);
         }

@@ -198,7 +198,7 @@ public class TimerRunningViewHolder extends ItemViewHolder<RunningItemData> {
                 intent.putExtra("timers_label", timer.getLabel());
             }
             intent.putExtra("timers_uuid", timer.getUuid());
-            intent.setPackage(PackageConfig.PACKAGE_NAME);
+            intent.setPackage(PackageConfig.packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.sendBroadcast(intent);
         }

@@ -84,7 +84,7 @@ public class GetDataTaskReceiver extends BroadcastReceiver {
             service.putExtra("third_id", thirdId);
             service.putExtra("audio_url", audioUrl);
         }
-        service.setPackage(PackageConfig.PACKAGE_NAME);
+        service.setPackage(PackageConfig.packageName);
         // The service posts its notification in onCreate, as a foreground start requires.
         context.startForegroundService(service);
     }
