@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.BBKClock.R;
 
-import utils.InputMethodHelper;
+import app.util2.LockScreenUtils;
 
 /**
  * Row showing a label and a repeat text that share the available width.
@@ -55,7 +55,7 @@ public class LabelAndRepeatView extends LinearLayout {
                     labelView.setVisibility(View.VISIBLE);
                     // Measured with unspecified specs before the text width is read.
                     labelView.measure(0, 0);
-                    labelWidth = InputMethodHelper.getTextWidth(label, labelView);
+                    labelWidth = LockScreenUtils.getTextViewCharacterWidth(label, labelView);
                 } else {
                     labelView.setVisibility(View.GONE);
                     labelWidth = 0;
@@ -67,7 +67,7 @@ public class LabelAndRepeatView extends LinearLayout {
                     repeatView.setVisibility(View.VISIBLE);
                     repeatView.setText(repeatText);
                     repeatView.measure(0, 0);
-                    repeatWidth = InputMethodHelper.getTextWidth(repeatText, repeatView);
+                    repeatWidth = LockScreenUtils.getTextViewCharacterWidth(repeatText, repeatView);
                 } else {
                     // An empty label is GONE but an empty repeat is INVISIBLE; both widths are set
                     // to 0 either way.

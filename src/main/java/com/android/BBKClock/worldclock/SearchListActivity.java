@@ -49,7 +49,7 @@ import lockstate.LockScreenState;
 
 import util.DeviceUtils;
 import util.FeatureSwitch;
-import util.InputMethodHelper;
+import app.util2.LockScreenUtils;
 import com.android.BBKClock.utils.Logger;
 import util.ScreenModeHelper;
 
@@ -151,7 +151,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                 String newCityName = oldCity.getCityName().split(", ")[0];
                 String timezoneId = oldCity.getTimeZone();
                 // The sort key is built from the shortened name, not from the full display name.
-                CityObject city = new CityObject(cityId, newCityName, timezoneId, InputMethodHelper.getSortKey(newCityName));
+                CityObject city = new CityObject(cityId, newCityName, timezoneId, LockScreenUtils.toPinyinName(newCityName));
                 CityDataManager.getInstance().getCities().add(city);
                 recyclerView.announceForAccessibility(getString(com.android.BBKClock.R.string.newcityTitle) + "," + newCityName + "," + getString(
                         com.android.BBKClock.R.string.world_clock_selected));
@@ -266,7 +266,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                 skipNextScroll = true;
                 if (position >= 0 && position < indexLetters.size()) {
                     if (inputMethodShown) {
-                        InputMethodHelper.hideSoftInput
+                        LockScreenUtils.hideSoftInput
                                 (getApplicationContext(), searchView.getSearchEdit());
                     }
                     String letter = indexLetters.get(position);
@@ -448,7 +448,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         initIndexBar();
 
         int animStyleId;
-        if (InputMethodHelper.useWeakAnimation(getApplicationContext())) {
+        if (LockScreenUtils.isReduceMotion(getApplicationContext())) {
             animStyleId = getResources().getIdentifier("vigourNewBuildActivityWeak", "style", "android");
         } else {
             animStyleId = getResources().getIdentifier("vigourNewBuildActivity", "style", "android");
@@ -485,7 +485,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
                 // The keyboard is hidden only when a drag starts and the keyboard is believed to
                 // be shown.
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState && inputMethodShown) {
-                    InputMethodHelper.hideSoftInput(getApplicationContext(),searchView.getSearchEdit());
+                    LockScreenUtils.hideSoftInput(getApplicationContext(),searchView.getSearchEdit());
                 }
             }
         });

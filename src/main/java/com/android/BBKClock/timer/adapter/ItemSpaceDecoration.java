@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.BBKClock.R;
 
 import utils.DensityUtils;
-import utils.InputMethodHelper;
+import app.util2.LockScreenUtils;
 
 /**
  * Spacing for a three-column grid. The outer columns get a double gap on their outer edge and the
@@ -23,7 +23,7 @@ public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
     public ItemSpaceDecoration(Context context){
         this.context = context;
         // Direction is read once here. A layout-direction change needs a new decoration.
-        rtl = InputMethodHelper.isRtl();
+        rtl = LockScreenUtils.isRtl();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.torviria.widget.selection.VCheckBox;
 import utils.AccessibilityUtils;
 import utils.ColorUtils2;
 import app.util2.FontUtils;
-import utils.InputMethodHelper;
+import app.util2.LockScreenUtils;
 import utils.ViewAttributeUtils;
 
 /**
@@ -93,11 +93,11 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
         // Under a global theme the checkbox is pulled 6dp outward past the corner. Otherwise it is
         // inset by 6dp.
         if (isShowStyle) {
-            checkBoxLayoutParams.topMargin = InputMethodHelper.dp2px(-6);
-            checkBoxLayoutParams.setMarginEnd(InputMethodHelper.dp2px(-6));
+            checkBoxLayoutParams.topMargin = LockScreenUtils.dpToPx(-6);
+            checkBoxLayoutParams.setMarginEnd(LockScreenUtils.dpToPx(-6));
         }else{
-            checkBoxLayoutParams.topMargin = InputMethodHelper.dp2px(6);
-            checkBoxLayoutParams.setMarginEnd(InputMethodHelper.dp2px(6));
+            checkBoxLayoutParams.topMargin = LockScreenUtils.dpToPx(6);
+            checkBoxLayoutParams.setMarginEnd(LockScreenUtils.dpToPx(6));
         }
         // Setting the params again makes the margin change take effect.
         checkBox.setLayoutParams(checkBoxLayoutParams);

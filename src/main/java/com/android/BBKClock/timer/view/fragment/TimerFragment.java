@@ -127,7 +127,7 @@ import utils.DialogUtils;
 import utils.FeatureUtils;
 import utils.FeedbackPlayer;
 import app.util2.FontUtils;
-import utils.InputMethodHelper;
+import app.util2.LockScreenUtils;
 import com.android.BBKClock.utils.Logger;
 import utils.ScreenModeHelper;
 import utils.SystemUtils;
@@ -469,7 +469,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 // 内容居中
                 marginLeft = (totalPadding - maxWidth) / 2;
-                listMargin = marginLeft - InputMethodHelper.dpToPx(20);
+                listMargin = marginLeft - LockScreenUtils.dpToPx(20);
             }
         } else {
             marginLeft = 0;
