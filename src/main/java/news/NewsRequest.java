@@ -119,8 +119,8 @@ public class NewsRequest {
             }
             RetrofitClient.createRetrofit(baseUrl).create(NewsApi.class)
                     .downloadUrl(url)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(responseBody -> handleDownloadBody(localPath, filePath, resultCallback, responseBody), throwable -> {
                         handleDownloadError(resultCallback, throwable);
                     });
@@ -132,7 +132,7 @@ public class NewsRequest {
      */
     public static void fetchNews(ResultCallback<String> resultCallback) {
         RetrofitClient.createRetrofit("https://alarm-clock.example/").create(NewsApi.class).getLatestNews()
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     handleNewsBody(resultCallback, responseBody);
                 }, throwable -> {
@@ -164,8 +164,8 @@ public class NewsRequest {
      */
     private static void sendPlayReport(String thirdId, int duration, long playTime, Context context, ResultCallback<String> resultCallback, String vaid) {
         LogUtils.logDebug(TAG, "reportFengHuangPlayData thirdId:" + thirdId + " duration:" + duration + " playTime:" + TimeFormatUtils.formatDateTime(playTime));
-        RetrofitClient.createRetrofit("https://alarm-clock.example/").create(NewsApi.class).reportPlay(HashUtils.sha256Hex(vaid), thirdId, duration, playTime).observeOn(AndroidSchedulers.a())
-                .subscribeOn(Schedulers.b())
+        RetrofitClient.createRetrofit("https://alarm-clock.example/").create(NewsApi.class).reportPlay(HashUtils.sha256Hex(vaid), thirdId, duration, playTime).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(responseBody -> {
                     handleReportBody(context, thirdId, resultCallback, responseBody);
                 }, throwable -> {

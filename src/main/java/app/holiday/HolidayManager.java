@@ -426,7 +426,7 @@ public final class HolidayManager {
                 .create(HolidayApi.class)
                 .fetchHoliday("https://holiday-config.example/workday/getInfo")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         responseBody -> handleUrlResponse(callback, responseBody),
                         throwable -> HolidayManager.onUpdateError(callback, throwable)
@@ -481,7 +481,7 @@ public final class HolidayManager {
                 .create(HolidayApi.class)
                 .fetchHolidayByUrl(xmlUrl)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         responseBody -> saveHolidayResponse(xmlUrl, callback, responseBody),
                         throwable -> HolidayManager.onHolidayError(callback, throwable)
