@@ -899,7 +899,7 @@ public final class AlarmUtils {
         imageView.setBackgroundResource(R.drawable.timer_delete_img_background);
         Drawable bg = imageView.getBackground();
         if (bg != null) {
-            int color = GlobalSettingUtil.getColorByStyle(context, R.color.alerted_item_delete_bg, 2131099751, R.color.alerted_item_delete_bg_color_fold_type);
+            int color = GlobalSettingUtil.getThemeColorForStyle(context, R.color.alerted_item_delete_bg, 2131099751, R.color.alerted_item_delete_bg_color_fold_type);
             bg.setTint(color);
         }
         imageView.setImageResource(R.drawable.timer_delete_selector);

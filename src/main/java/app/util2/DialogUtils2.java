@@ -71,7 +71,7 @@ public class DialogUtils2 {
                 ((h_2) dialog).k(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.dialog_btn_text_color_overseas));
             }
         } else{
-            if(GlobalSettingUtil.isSystemColorModeEnabled()){
+            if(GlobalSettingUtil.isSystemColorModeEnable()){
                 ((h_2) dialog).k(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.green_color));
             }
         }

@@ -78,7 +78,7 @@ public class LockScreenUtils {
 
     @SuppressLint(value={"SecDev_Quality_DR_34"})
     private static int getCharacterWidthRom13(String text, Paint paint) {
-        if (!FeatureConfig.getInstance().isNewStyle()) {
+        if (!RomVersion.getInstance().isAtLeast14()) {
             try {
                 Method updatePaint = Paint.class.getDeclaredMethod("updatePaint");
                 updatePaint.setAccessible(true);
@@ -115,7 +115,7 @@ public class LockScreenUtils {
         int position = timerState.position;
         if (position > 0) {
             if (timerState.paused) {
-                builder.setColor(0, ColorUtil.resolveColor(context, 2131100643, 2131099751, 2131100892));
+                builder.setColor(0, GlobalSettingUtil.getThemeColorForStyle(context, 2131100643, 2131099751, 2131100892));
             } else {
                 builder.setColor(0, ContextCompat.getColor(context, position));
             }
@@ -148,8 +148,8 @@ public class LockScreenUtils {
             if (timerState.paused) {
                 builder.setColorCount(2);
                 builder.setColor(0, ContextCompat.getColor(context, 2131100896));
-                builder.setColor(1, ColorUtil.resolveColor(context, 2131100643, 2131099751, 2131100892));
-                builder.setColor(2, ColorUtil.resolveColor(context, 2131100643, 2131099751, 2131100892));
+                builder.setColor(1, GlobalSettingUtil.getThemeColorForStyle(context, 2131100643, 2131099751, 2131100892));
+                builder.setColor(2, GlobalSettingUtil.getThemeColorForStyle(context, 2131100643, 2131099751, 2131100892));
             }
         } else if (LockScreenUtils.isDarkMode(context)) {
             builder.setTitle(timerState.subtitle);

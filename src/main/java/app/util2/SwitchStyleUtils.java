@@ -28,7 +28,7 @@ public class SwitchStyleUtils {
         int res1 = 2131100330;
         int res2 = 2131100334;
         // The new style replaces both colour lists together.
-        if (FeatureConfig.getInstance().isNewStyle()){
+        if (RomVersion.getInstance().isAtLeast14()){
             res1 = 2131100206;
             res2 = 2131100215;
         }

@@ -154,17 +154,17 @@ private int lastIndex;
 
         // lastIndex is treated as one-based: with lastIndex 3, position 2 is highlighted.
         if (position == lastIndex - 1) {
-            holder.container.setBackgroundColor(GlobalSettingUtil.getBlendedColor(
+            holder.container.setBackgroundColor(GlobalSettingUtil.getThemeBlendColorForStyle(
                     context, R.color.shift_day_selected_bg_color,
                     R.color.shift_day_selected_bg_color_inchmode,
                     R.color.shift_day_selected_bg_color_pad));
 
-            holder.dayText.setTextColor(GlobalSettingUtil.getColorByStyle(
+            holder.dayText.setTextColor(GlobalSettingUtil.getThemeColorForStyle(
                     context, R.color.viv_common_text_e5,
                     R.color.intro_view2_dot_color_inchmode,
                     R.color.shift_day_selected_bg_color_pad));
 
-            holder.timeText.setTextColor(GlobalSettingUtil.getColorByStyle(
+            holder.timeText.setTextColor(GlobalSettingUtil.getThemeColorForStyle(
                     context, R.color.viv_common_text_e5,
                     R.color.intro_view2_dot_color_inchmode,
                     R.color.shift_day_selected_bg_color_pad));
@@ -180,7 +180,7 @@ private int lastIndex;
         // 根据使能标志设置文本
         if ("0".equals(enabledFlags.get(position))) {
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.setTextColor(GlobalSettingUtil.getColorByStyle(
+            holder.statusText.setTextColor(GlobalSettingUtil.getThemeColorForStyle(
                     context, R.color.viv_common_text_e5,
                     R.color.intro_view2_dot_color_inchmode,
                     R.color.shift_day_selected_bg_color_pad));

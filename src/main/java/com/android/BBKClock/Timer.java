@@ -511,7 +511,7 @@ public class Timer extends TimerBaseActivity {
             }
 
         } else {
-            if (GlobalSettingUtil.isCustomTabColorEnabled()) {
+            if (GlobalSettingUtil.isSystemColorModeEnable()) {
                 selectIcons = createTintedIcons(ContextCompat.getColor(appContext,
                     2131099751));
                 selectAnimIcons = createAnimatedNormalIcons(ContextCompat.getColor(appContext,

@@ -78,7 +78,7 @@ public class VivoEditTextView extends FrameLayout implements TextWatcher {
         editText.setText(editText.getText(), TextView.BufferType.EDITABLE);
         // Don't follow the system color; tint with the app accent color instead
         editText.setFollowSystemColor(false);
-        int color = GlobalSettingUtil.getColorByStyle(context, R.color.accent, R.color.accent_theme, R.color.accent_15);
+        int color = GlobalSettingUtil.getThemeColorForStyle(context, R.color.accent, R.color.accent_theme, R.color.accent_15);
         editText.n(ColorStateList.valueOf(color), PorterDuff.Mode.SRC_IN);
         // An alpha of 77 out of 255 is about 30% of the accent colour.
         editText.setHighlightColor(ColorUtils.setAlphaComponent(color, 77));

@@ -38,7 +38,7 @@ public class WorldPlateHourPointerView extends View {
 
     private void initPaints() {
         radius = context.getResources().getDimensionPixelSize(R.dimen.world_plate_hour_raduis_size);
-        int accentColor = GlobalSettingUtil.getThemeColor(context, R.color.accent_color, R.color.accent_color_oem, R.color.accent_color_origin);
+        int accentColor = GlobalSettingUtil.getThemeColorForStyle(context, R.color.accent_color, R.color.accent_color_oem, R.color.accent_color_origin);
         //实心圆
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);

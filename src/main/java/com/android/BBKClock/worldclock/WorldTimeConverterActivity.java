@@ -652,7 +652,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
         ReflectUtils.setNightMode(this.cityNameView, 0);
         this.cityNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, LockScreenUtils.buildDrawable(appContext, spinner), null);
         this.resetTimeButton = this.findViewById(2131296547);
-        this.resetTimeButton.setTextColor(GlobalSettingUtil.getColorByStyle(this.appContext, 2131099964, 2131099751, 2131100892));
+        this.resetTimeButton.setTextColor(GlobalSettingUtil.getThemeColorForStyle(this.appContext, 2131099964, 2131099751, 2131100892));
         this.resetTimeButton.setOnClickListener(this.currentTimeClickListener);
         this.resetTimeButton.setEnabled(false);
         this.resetTimeButton.setContentDescription(this.appContext.getResources().getString(2131690281));

@@ -348,8 +348,8 @@ public class CustomRepeatView extends FrameLayout implements GridContainer {
             } else {
                 this.normalTextColor = AccentColors.getTextColorPrimary(context);
             }
-            this.selectedTextColor = GlobalSettingUtil.getColorByStyle(context, 2131099964, 2131099751, 2131100892);
-            this.selectedBackgroundColor = GlobalSettingUtil.getBlendedColor(context, 2131100592, 2131099752, 2131100892);
+            this.selectedTextColor = GlobalSettingUtil.getThemeColorForStyle(context, 2131099964, 2131099751, 2131100892);
+            this.selectedBackgroundColor = GlobalSettingUtil.getThemeBlendColorForStyle(context, 2131100592, 2131099752, 2131100892);
         }
 
         /**

@@ -212,7 +212,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         titleView.setViewBlurEnabled(false);
         bottomBlurLayout.setBlurEnabled(false);
         timeView = (TimeView) view.findViewById(2131297323);
-        timeView.setPointColor(GlobalSettingUtil.getColorByStyle(appContext, 2131099759, 2131099751, 2131100892));
+        timeView.setPointColor(GlobalSettingUtil.getThemeColorForStyle(appContext, 2131099759, 2131099751, 2131100892));
         recyclerView = (VRecyclerView) view.findViewById(2131297048);
         ScaleItemTouchListener scaleTouchListener = new ScaleItemTouchListener(recyclerView);
         scaleTouchListener.setAnimateOnLongPress(false);

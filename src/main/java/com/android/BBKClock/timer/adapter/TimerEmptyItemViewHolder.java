@@ -16,7 +16,7 @@ import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.view.headerlayout.ScrollUtils;
 import com.torviria.widget.blank.VBlankView;
 
-import app.util2.FeatureConfig;
+import app.util2.RomVersion;
 import app.util2.ReflectUtils;
 
 /**
@@ -59,7 +59,7 @@ public class TimerEmptyItemViewHolder extends ItemViewHolder<AlarmDbHelper> {
 
         // 初始化空白视图
         blankView = itemView.findViewById(R.id.alarm_blank_view);
-        if (FeatureConfig.getInstance().isFollowSystemColorSupported()) {
+        if (RomVersion.getInstance().isAtLeast14()) {
             blankView.setBackgroundFollowSystemColor(false);
         }
         // 设置夜间模式

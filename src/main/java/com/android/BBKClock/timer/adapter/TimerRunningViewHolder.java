@@ -181,7 +181,7 @@ public class TimerRunningViewHolder extends ItemViewHolder<RunningItemData> {
         actionIcon.setImageResource(R.drawable.kg_timer_play_aniamtion);
         Drawable drawable = actionIcon.getDrawable();
         if(drawable!=null){
-            drawable.setTint(GlobalSettingUtil.getColorByStyle(appContext,R.color.timer_primary_color_token,R.color.timer_primary_color_dark,R.color.torviria_accent_fill_color));
+            drawable.setTint(GlobalSettingUtil.getThemeColorForStyle(appContext,R.color.timer_primary_color_token,R.color.timer_primary_color_dark,R.color.torviria_accent_fill_color));
         }
         restartIconAnimation();
     }
@@ -342,7 +342,7 @@ public class TimerRunningViewHolder extends ItemViewHolder<RunningItemData> {
         }
         Drawable drawable = actionIcon.getDrawable();
         if(drawable!=null){
-            drawable.setTint(GlobalSettingUtil.getColorByStyle(appContext,R.color.timer_primary_color_token,R.color.timer_primary_color_dark,R.color.torviria_accent_fill_color));
+            drawable.setTint(GlobalSettingUtil.getThemeColorForStyle(appContext,R.color.timer_primary_color_token,R.color.timer_primary_color_dark,R.color.torviria_accent_fill_color));
         }
     }
     public void restartIconAnimation(){

@@ -48,7 +48,7 @@ public class TimerTitleViewHolder extends ItemViewHolder<TitleItem> {
 
         actionButton = itemView.findViewById(R.id.action_button);
         // The button text color is picked per style from three color variants.
-        actionButton.setTextColor(GlobalSettingUtil.getColorByStyle(itemView.getContext(),
+        actionButton.setTextColor(GlobalSettingUtil.getThemeColorForStyle(itemView.getContext(),
                 R.color.compat_button_text_color, R.color.compat_button_text_color_os3,
                 R.color.compat_button_text_color_v60plus));
         actionButton.setFollowColor(false);

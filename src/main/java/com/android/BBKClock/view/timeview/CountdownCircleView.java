@@ -60,8 +60,8 @@ public class CountdownCircleView extends View implements Choreographer.FrameCall
     public CountdownCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        mArcColor = GlobalSettingUtil.getColorByStyle(context, R.color.circle_bg_color_light, R.color.circle_bg_color_dark, R.color.timing_color_about);
-        mCircleColor = GlobalSettingUtil.getColorByStyle(context, R.color.int_countdown_time_boolcolorlight, R.color.int_count_down_time_boolcolorlight, R.color.int_count_down_time_boolcolorlight);
+        mArcColor = GlobalSettingUtil.getThemeColorForStyle(context, R.color.circle_bg_color_light, R.color.circle_bg_color_dark, R.color.timing_color_about);
+        mCircleColor = GlobalSettingUtil.getThemeColorForStyle(context, R.color.int_countdown_time_boolcolorlight, R.color.int_count_down_time_boolcolorlight, R.color.int_count_down_time_boolcolorlight);
         // initPaints reads mContext and both colors, so they must be set before this call.
         initPaints();
         accessibilityHelper = new AutoAnnounceDelegate(new AnnounceTarget() {

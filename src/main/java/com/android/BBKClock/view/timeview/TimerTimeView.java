@@ -110,11 +110,11 @@ public class TimerTimeView extends View implements Choreographer.FrameCallback {
                 ContextCompat.getColor(context, R.color.timer_background_color));
         arcColor = a.getColor(R.styleable.TimerTimeView_arcColor,
                 ContextCompat.getColor(context, R.color.timer_arc_color));
-        arcColor = GlobalSettingUtil.getColorByStyle(context,
+        arcColor = GlobalSettingUtil.getThemeColorForStyle(context,
                 R.color.timer_arc_color,
                 R.color.timer_arc_color_theme,
                 R.color.timer_arc_color_theme_night);
-        backgroundColor = GlobalSettingUtil.getColorByStyle(context,
+        backgroundColor = GlobalSettingUtil.getThemeColorForStyle(context,
                 R.color.timer_background_color,
                 R.color.timer_background_color_theme,
                 R.color.timer_background_color_theme);

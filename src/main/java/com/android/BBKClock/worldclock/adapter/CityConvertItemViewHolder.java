@@ -78,7 +78,7 @@ public final class CityConvertItemViewHolder extends ItemViewHolder<CityCheckabl
             }
         }
 
-        this.selectedColor = GlobalSettingUtil.getBlendedColor(
+        this.selectedColor = GlobalSettingUtil.getThemeBlendColorForStyle(
                 context,
                 2131100645,
                 2131099752,

@@ -928,9 +928,9 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
             int fillet = GlobalSettingUtil.getSystemFilletLevel();
             // A level of -1 means no fixed radius. Any other level indexes both radius arrays.
             if (fillet > -1) {
-                int snoozeFillet = LockScreenUtils.dpToPx(GlobalSettingUtil.getSnoozeRadiusLevels()[fillet]);
+                int snoozeFillet = LockScreenUtils.dpToPx(GlobalSettingUtil.getRadiusLevelB()[fillet]);
                 snoozeButton.setFillet(snoozeFillet);
-                int closeFillet = LockScreenUtils.dpToPx(GlobalSettingUtil.getCloseRadiusLevels()[fillet]);
+                int closeFillet = LockScreenUtils.dpToPx(GlobalSettingUtil.getRadiusLevelC()[fillet]);
                 closeButton.setFillet(closeFillet);
             }
         }

@@ -822,7 +822,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         searchView.n(subTitleView, titleSpaceView, listScrollLayout, titleLayout, 2131099711);
         if (!VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
             boolean overseas = OverseasChecker.getInstance().isOverseas();
-            if ((overseas && !VThemeIconUtils.isMyDynamicColorEnable(appContext)) || (!overseas && !GlobalSettingUtil.isSystemColorModeEnabled())) {
+            if ((overseas && !VThemeIconUtils.isMyDynamicColorEnable(appContext)) || (!overseas && !GlobalSettingUtil.isSystemColorModeEnable())) {
                 searchView.setRightButtonTextColor(appContext.getColor(2131100600));
             }
         }
@@ -970,15 +970,15 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             int indicatorColor = appContext.getColor(FunctionUtils.isContinueWithUnlockOs() ? 2131100633 : 2131100404);
             tabLayout.setIndicatorColor(indicatorColor);
             if (FunctionUtils.isContinueWithUnlockOs()) {
-                if (!GlobalSettingUtil.isSystemColorModeEnabled() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
+                if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     // The indicator's background uses alpha 38 of 255, about 15 percent.
                     tabLayout.i4(0, ColorUtils.setAlphaComponent(indicatorColor, 38), 0, indicatorColor);
                 }
             }
         } else {
-            int color2 = GlobalSettingUtil.getColorByStyle(appContext, 2131100643, 2131099751, 2131100892);
+            int color2 = GlobalSettingUtil.getThemeColorForStyle(appContext, 2131100643, 2131099751, 2131100892);
             if (FunctionUtils.isContinueWithUnlockOs()) {
-                if (!GlobalSettingUtil.isSystemColorModeEnabled() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
+                if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     tabLayout.i4(0, ColorUtils.setAlphaComponent(color2, 38), 0, color2);
                 }
             }

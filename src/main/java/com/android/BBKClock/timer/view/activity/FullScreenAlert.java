@@ -381,7 +381,7 @@ public class FullScreenAlert extends Activity implements View.OnClickListener {
             // A level of -1 or below means no system corner level. Otherwise the level indexes the
             // radius table.
             if (systemFilletLevel > -1) {
-                actionButton.setFillet(LockScreenUtils.dpToPx(GlobalSettingUtil.getRadiusLevelsD()[systemFilletLevel]));
+                actionButton.setFillet(LockScreenUtils.dpToPx(GlobalSettingUtil.getRadiusLevelD()[systemFilletLevel]));
             }
         }
         actionButton.setTextMaxWidth(getResources().getDimensionPixelSize(R.dimen.button_text_max_width_for_full_and_half_screen_alert));
