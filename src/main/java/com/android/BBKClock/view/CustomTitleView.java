@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.android.BBKClock.R;
 import com.vivo.common.BbkTitleView;
 
-import utils.DisplayUtil;
+import app.util2.LockScreenUtils;
 
 //带返回按钮的标题栏
 public class CustomTitleView extends BbkTitleView {
@@ -44,7 +44,7 @@ public class CustomTitleView extends BbkTitleView {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The divider is visible whenever the list is not scrolled to the top.
-                CustomTitleView.this.showDivider(!DisplayUtil.isAtTop(v));
+                CustomTitleView.this.showDivider(LockScreenUtils.canScrollUp(v));
             }
         });
     }

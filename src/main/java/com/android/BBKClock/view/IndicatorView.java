@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.BBKClock.R;
 
-import utils.DisplayUtil;
+import app.util2.LockScreenUtils;
 
 import vivo.util.VivoThemeUtil;
 
@@ -22,8 +22,8 @@ import vivo.util.VivoThemeUtil;
  */
 
 public class IndicatorView extends View {
-    private final static int defaultRadius = DisplayUtil.dpToPx(3);
-    private final static int defaultSpacing = DisplayUtil.dpToPx(8);
+    private final static int defaultRadius = LockScreenUtils.dpToPx(3);
+    private final static int defaultSpacing = LockScreenUtils.dpToPx(8);
 
     private int activeColor;
     private int inactiveColor;
@@ -90,7 +90,7 @@ public class IndicatorView extends View {
         paint.setAntiAlias(true);
         argbEvaluator = new ArgbEvaluator();
         // The layout direction is read once here, not on each draw.
-        isRtl = DisplayUtil.isRtl();
+        isRtl = LockScreenUtils.isRtl();
     }
 
     @Override

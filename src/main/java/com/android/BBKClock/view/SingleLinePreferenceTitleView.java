@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.android.BBKClock.R;
 
-import utils.DisplayUtil;
+import app.util2.LockScreenUtils;
 
 /**
  * 实现单行的左右两个文本，都必须显示全的效果
@@ -71,8 +71,8 @@ public class SingleLinePreferenceTitleView extends LinearLayout {
         int maxTitleWidth = context.getResources().getDimensionPixelSize(R.dimen.custom_textview_title_max_width);
         // A 0 spec is UNSPECIFIED, so the title is measured at its natural size.
         titleView.measure(0, 0);
-        int titleWidth = DisplayUtil.getTextWidth(title,titleView);
-        int contentWidth = DisplayUtil.getTextWidth(content,contentView);
+        int titleWidth = LockScreenUtils.getTextViewCharacterWidth(title,titleView);
+        int contentWidth = LockScreenUtils.getTextViewCharacterWidth(content,contentView);
 
         // When both texts fit, their widths are left unchanged. When only the content is too long,
         // no branch adjusts anything.

@@ -41,7 +41,7 @@ import app.analytics.EventTracker;
 import l2.AppUtil;
 import app.util2.AudioFocusHelper;
 import l2.DeviceUtil;
-import l2.DisplayUtil;
+import app.util2.LockScreenUtils;
 import app.util2.AppFlags;
 import l2.FontUtil;
 import l2.HolidayDataManager;
@@ -220,7 +220,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
     private View createPaddingView() {
         View paddingView = getLayoutInflater().inflate(R.layout.padding_view_layout, getListView(), false);
         ViewGroup.LayoutParams layoutParams = paddingView.getLayoutParams();
-        layoutParams.height = DisplayUtil.dpToPx(24);
+        layoutParams.height = LockScreenUtils.dpToPx(24);
         paddingView.setLayoutParams(layoutParams);
         // Disabled so the 24dp spacer cannot be clicked. Used as the list header and footer, which
         // is why list positions 0 and count+1 are ignored on click.
@@ -661,7 +661,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The title divider shows only once the list is scrolled away from the top.
-                titleView.showDivider(!DisplayUtil.isAtTop(view));
+                titleView.showDivider(LockScreenUtils.canScrollUp(view));
             }
         });
 
