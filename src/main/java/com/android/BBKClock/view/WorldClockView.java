@@ -260,9 +260,9 @@ public class WorldClockView
         timePaint.setColor(textColor);
         timePaint.setTextAlign(Paint.Align.CENTER);
         timePaint.setFontFeatureSettings("ss12");
-        if (FontUtils.shouldApplyCustomFont(context)) {
+        if (FontUtils.isDefaultFontType(context)) {
             if (OverseasChecker.getInstance().isOverseas() || FunctionUtils.isOsGreatOs14ForInland()) {
-                timePaint.setTypeface(FontUtils.getWeightedTypeface(context, 650, (int) timePaint.getTextSize(), Typeface.DEFAULT_BOLD));
+                timePaint.setTypeface(FontUtils.getWeightTypeface(context, 650, (int) timePaint.getTextSize(), Typeface.DEFAULT_BOLD));
             } else {
                 timePaint.setTypeface(FontUtils.getClockTypeface(context));
             }
@@ -276,7 +276,7 @@ public class WorldClockView
         smallTextPaint.setColor(textColor);
         smallTextPaint.setTextAlign(Paint.Align.LEFT);
         smallTextPaint.setFontFeatureSettings("ss12");
-        smallTextPaint.setTypeface(FontUtils.getWeightedTypeface(context, 600, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
+        smallTextPaint.setTypeface(FontUtils.getWeightTypeface(context, 600, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
 
         tinyTextPaint = new TextPaint();
         tinyTextPaint.setStyle(Paint.Style.FILL);
@@ -286,7 +286,7 @@ public class WorldClockView
         tinyTextPaint.setColor(secondaryTextColor);
         tinyTextPaint.setTextAlign(Paint.Align.LEFT);
         tinyTextPaint.setFontFeatureSettings("ss12");
-        tinyTextPaint.setTypeface(FontUtils.getWeightedTypeface(context, 500, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
+        tinyTextPaint.setTypeface(FontUtils.getWeightTypeface(context, 500, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
 
         amPmSpacing = context.getResources().getDimensionPixelSize(R.dimen.dp_8);
         minWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_70);

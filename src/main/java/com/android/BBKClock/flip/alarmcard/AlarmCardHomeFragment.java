@@ -799,7 +799,7 @@ public class AlarmCardHomeFragment extends BaseFragment
         voiceButton.setOnClickCallback(this::onVoiceClick);
         cardPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
         Typeface typeface = Typeface.DEFAULT;
-        dateText.setTypeface(FontUtils.getWeightTypeface(appContext, 600, typeface));
+        dateText.setTypeface(FontUtils.getLocaleTypeface(appContext, 600, typeface));
         ViewThemeUtils.setThemeMode(dateText, 0);
         ViewThemeUtils.setThemeMode(closeImage, 0);
         ViewThemeUtils.setThemeMode(titleText, 0);
@@ -810,7 +810,7 @@ public class AlarmCardHomeFragment extends BaseFragment
         addButton.setBackgroundResource(2131231319);
         voiceButton.setBackgroundResource(2131231318);
         closeImage.setBackgroundResource(2131231330);
-        titleText.setTypeface(FontUtils.getWeightTypeface(appContext, 600, typeface));
+        titleText.setTypeface(FontUtils.getLocaleTypeface(appContext, 600, typeface));
         AccessibilityUtils.setButtonStyle(addButton);
         AccessibilityUtils.setButtonStyle(voiceButton);
         AccessibilityUtils.setEntryStyle(listEntry);

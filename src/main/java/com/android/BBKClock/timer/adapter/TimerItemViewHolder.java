@@ -65,7 +65,7 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
         selectedText = itemView.findViewById(R.id.timer_selected_text);
         statusText = itemView.findViewById(R.id.timer_status_text);
         // Weight 700, with the bold default as the fallback typeface.
-        statusText.setTypeface(FontUtils.getWeightTypeface(itemView.getContext(),
+        statusText.setTypeface(FontUtils.getLocaleTypeface(itemView.getContext(),
                 700,
                 Typeface.DEFAULT_BOLD));
         ViewAttributeUtils.setViewMode(statusText, 0);

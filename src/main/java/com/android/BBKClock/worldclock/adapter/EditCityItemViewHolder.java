@@ -66,7 +66,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         clockView = view.findViewById(R.id.time_text);
         contentLayout = view.findViewById(R.id.ll_center);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        if (FontUtils.shouldUseCustomFont(view.getContext())) {
+        if (FontUtils.isDefaultFontType(view.getContext())) {
             clockView.setTypeface(FontUtils.getTypeface());
             FontUtils.setFontWeight(clockView.getPaint(), 650);
         }

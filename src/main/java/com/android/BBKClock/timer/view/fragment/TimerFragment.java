@@ -598,7 +598,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initTimeView() {
-        timeView.setTimeTypeface(FontUtils.getTypeface(appContext,
+        timeView.setTimeTypeface(FontUtils.getVariableTypeface(appContext,
                 650, 300, appContext.getResources()
                         .getDimensionPixelSize(2131166479), Typeface.DEFAULT_BOLD));
         timeView.setTimeUpListener(new TimerTimeView.TimeUpListener() {
