@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import app.util2.AppLog;
+import app.util2.LogUtils;
 import app.util2.FeatureFlags;
 import app.util2.FunctionUtils;
 import app.util2.NotificationBuilders;
 import app.util2.SettingsUtils;
 import app.util2.TimeFormatUtils;
-import app.util2.UnitFormatUtil;
+import app.util2.LockScreenUtils;
 
 import app.prefs.AlarmPrefs;
 import app.prefs.ClockPrefs;
@@ -59,7 +59,7 @@ public class AlarmNotifications {
      * intent.
      */
     private static Notification buildAlarmNotification(Context context, com.android.BBKClock.alarmclock.Alarm alarm) {
-        AppLog.logDebug("AlarmNotifications", "buildAlarmAtomicNotification id : " + alarm.id);
+        LogUtils.logDebug("AlarmNotifications", "buildAlarmAtomicNotification id : " + alarm.id);
         Bundle localBundle = new Bundle();
         localBundle.putInt("notification.superx.operation", 0);
         localBundle.putBoolean("notification.superx.showNotify", false);
@@ -75,7 +75,7 @@ public class AlarmNotifications {
         // The title is the time the card is built, not alarm.alarmTime. The pattern follows the
         // 24-hour setting, e.g. 19:05 or 7:05 PM.
         String date = DateFormat.format(
-                DateFormat.getBestDateTimePattern(Locale.getDefault(), UnitFormatUtil.is24HourFormat(context) ? "Hm" : "hma"), System.currentTimeMillis()).toString();
+                DateFormat.getBestDateTimePattern(Locale.getDefault(), LockScreenUtils.is24HourFormat(context) ? "Hm" : "hma"), System.currentTimeMillis()).toString();
         localBundle2.putCharSequence("notification.superx.baseInfos.title", date);
         String label = alarm.label;
         // A null or empty label falls back to a stock string, which is the workday one when repeat
@@ -207,7 +207,7 @@ public class AlarmNotifications {
      * super-x card needs cancelAlarmSuperX.
      */
     public static synchronized void cancelAlarmNotification(Context context) {
-        AppLog.logDebug("AlarmNotifications", "cancelAlarmNotification");
+        LogUtils.logDebug("AlarmNotifications", "cancelAlarmNotification");
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -223,7 +223,7 @@ public class AlarmNotifications {
             Map<String, Object> data = AlarmPrefs.getPreAlarmNotification(context);
             int alarmId = ((Integer) data.get("alarm_id"));
             notificationManager.cancel(alarmId);
-            AppLog.logDebug("AlarmNotifications", "cancelPreAlarmNotification alarmId is " + alarmId);
+            LogUtils.logDebug("AlarmNotifications", "cancelPreAlarmNotification alarmId is " + alarmId);
         }
         // Cleared whether or not a manager was available.
         AlarmPrefs.clearPreAlarmNotification(context);
@@ -272,7 +272,7 @@ public class AlarmNotifications {
         boolean isRepeat = (Boolean) data.get("alarm_repeat");
         String localAlarmLabel = (String) data.get("alarm_label");
 
-        AppLog.logDebug("AlarmNotifications", "equalsNotifiedAlarm = alarm.id: "
+        LogUtils.logDebug("AlarmNotifications", "equalsNotifiedAlarm = alarm.id: "
                 + localAlarmId + "  alarm.time: "
                 + TimeFormatUtils.formatDateTime(mTimeInMillis) + "  alarm.repeat: "
                 + isRepeat + "  alarm.label: " + localAlarmLabel);
@@ -306,7 +306,7 @@ public class AlarmNotifications {
         if (alarm == null) {
             return false;
         }
-        if (FunctionUtils.isSuperXSupported()){
+        if (FunctionUtils.supportExtraSceneAnimations()){
             ensureNotificationManager(context);
             // Removes the untagged entry with the same id first; the tagged card posted next is a
             // separate entry.
@@ -336,7 +336,7 @@ public class AlarmNotifications {
         String label = "";
 
         if (alarm != null) {
-            AppLog.logDebug("AlarmNotifications",
+            LogUtils.logDebug("AlarmNotifications",
                     "showAlarmNotification = alarm.id:" + alarm.id);
 
             Intent intent = new Intent(service, AlarmAlertFullScreen.class);
@@ -362,10 +362,10 @@ public class AlarmNotifications {
             // device supports it; otherwise no summary icon is set.
             if (summaryIcon != null) {
                 extra.putParcelable("vivo.summaryIconResBitmap", summaryIcon);
-            } else if (FunctionUtils.supportsSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extra.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
-            builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
+            builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                     .setExtras(extra);
         }
 
@@ -395,7 +395,7 @@ public class AlarmNotifications {
             return;
         }
 
-        AppLog.logDebug("AlarmNotifications",
+        LogUtils.logDebug("AlarmNotifications",
                 "showAlarmPreFireNotification = alarm.id: " + alarm.id
                         + ",alarm.time: " + TimeFormatUtils.formatDateTime(alarm.alarmTime)
                         + ",alarm.repeat: " + alarm.isRepeating()
@@ -476,14 +476,14 @@ public class AlarmNotifications {
             Bundle extras = new Bundle();
             if (summaryIcon != null) {
                 extras.putParcelable("vivo.summaryIconResBitmap", summaryIcon);
-            } else if (FunctionUtils.supportsSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
             if (SettingsUtils.shouldForceShowOnKeyguard(context)) {
                 extras.putBoolean("custom_force_show_notification_on_keyguard", true);
             }
             extras.putBoolean("custom_always_expand", true);
-            builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
+            builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                     .setExtras(extras);
         }
 
@@ -521,7 +521,7 @@ public class AlarmNotifications {
             return;
         }
 
-        AppLog.logDebug("AlarmNotifications",
+        LogUtils.logDebug("AlarmNotifications",
                 "showMissedNotification = alarm.id: " + alarm.id);
 
         Intent dismissIntent = new Intent(context, AlarmReceiver.class);
@@ -547,7 +547,7 @@ public class AlarmNotifications {
         Notification.Builder builder = NotificationBuilders.create(context,
                 "com.android.BBKClock.normal.notification");
 
-        builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
+        builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setContentIntent(dismissPendingIntent)
@@ -559,7 +559,7 @@ public class AlarmNotifications {
             Bundle extras = new Bundle();
             if (summaryIcon != null) {
                 extras.putParcelable("vivo.summaryIconResBitmap", summaryIcon);
-            } else if (FunctionUtils.supportsSummaryIconRes()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
             if (SettingsUtils.shouldShowOngoingOnKeyguard(context)) {

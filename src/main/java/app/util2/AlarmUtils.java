@@ -58,7 +58,7 @@ public final class AlarmUtils {
             LogUtils.warn("AlarmUtils", "onServiceConnected");
             if (iBinder != null) {
                 try {
-                    ServiceStubHelper.asInterface(iBinder).notifyPlugin(PackageConfig.PACKAGE_NAME);
+                    ServiceStubHelper.asInterface(iBinder).notifyPlugin(PackageConfig.packageName);
                 } catch (Exception e) {
                     LogUtils.warn("AlarmUtils", "onServiceConnected Exception:" + e);
                 }
@@ -273,7 +273,7 @@ public final class AlarmUtils {
         if (!AppFlags.alarmFlag && !AppFlags.timerFlag) {
             SystemPropertyUtils.setAlarmStatus("off");
         }
-        if (FunctionUtils.isStandardFeatureEnabled()) {
+        if (FunctionUtils.isCommonSceneLogicSupport()) {
             Intent intent = new Intent("com.cn.google.AlertClock.ALARM_ALERT_end");
             // The broadcast goes to the first assistant package if it is installed, otherwise to
             // the other package.
@@ -365,7 +365,7 @@ public final class AlarmUtils {
 
     public void sendAlarmAlertBegin() {
         SystemPropertyUtils.setAlarmStatus("on");
-        if (FunctionUtils.isStandardFeatureEnabled()) {
+        if (FunctionUtils.isCommonSceneLogicSupport()) {
             Intent intent = new Intent("com.cn.google.AlertClock.ALARM_ALERT_begin");
             if (AppIdUtils.isAppInstalled(appContext, "com.vivo.agent")) {
                 intent.setPackage("com.vivo.agent");
@@ -444,7 +444,7 @@ public final class AlarmUtils {
                 }
             } else if (dayType == 1) {
                 LogUtils.debug(TAG, "calculateAlarmForWeekendsAndFreeDay = it is work day");
-            } else if (alarm.daysOfWeek.isSet(calAlarm)) {
+            } else if (alarm.daysOfWeek.isSetForDay(calAlarm)) {
                 LogUtils.debug(TAG, "calculateAlarmForWeekendsAndFreeDay = it is weekday,skipOnce:" + skipOnce);
                 if (skipOnce) {
                     skipOnce = false;
@@ -511,13 +511,13 @@ public final class AlarmUtils {
             // selected weekday.
             if (dayType == 1) {
                 LogUtils.debug(TAG, "calculateAlarmForWorkDay:it is work day,skipOnce:" + skipOnce);
-                if (alarm.daysOfWeek.isSet(calAlarm)) {
+                if (alarm.daysOfWeek.isSetForDay(calAlarm)) {
                     if (skipOnce) {
                         skipOnce = false;
                     } else {
                         break;
                     }
-                } else if (alarm.daysOfWeek.hasWeekdays()) {
+                } else if (alarm.daysOfWeek.isNotEmpty()) {
                     if (skipOnce) {
                         skipOnce = false;
                     } else {
@@ -526,7 +526,7 @@ public final class AlarmUtils {
                 }
             } else if (dayType == 2) {
                 LogUtils.debug(TAG, "calculateAlarmForWorkDay:it is free day");
-            } else if (alarm.daysOfWeek.isSet(calAlarm)) {
+            } else if (alarm.daysOfWeek.isSetForDay(calAlarm)) {
                 LogUtils.debug(TAG, "calculateAlarmForWorkDay:it is normal workday,skipOnce:" + skipOnce);
                 if (skipOnce) {
                     skipOnce = false;
@@ -899,7 +899,7 @@ public final class AlarmUtils {
         imageView.setBackgroundResource(R.drawable.timer_delete_img_background);
         Drawable bg = imageView.getBackground();
         if (bg != null) {
-            int color = GlobalSettingUtil.getColorByStyle(context, R.color.alerted_item_delete_bg, 2131099751, R.color.alerted_item_delete_bg_color_fold_type);
+            int color = GlobalSettingUtil.getThemeColorForStyle(context, R.color.alerted_item_delete_bg, 2131099751, R.color.alerted_item_delete_bg_color_fold_type);
             bg.setTint(color);
         }
         imageView.setImageResource(R.drawable.timer_delete_selector);

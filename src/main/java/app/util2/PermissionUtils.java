@@ -29,7 +29,7 @@ import com.vivo.services.security.client.VivoPermissionInfo;
 
 import java.lang.reflect.Method;
 
-import app.config.PackageConfig;
+import config.PackageConfig;
 import app.dialog.AlertDialogBuilder;
 
 public class PermissionUtils {
@@ -39,7 +39,7 @@ public class PermissionUtils {
      * ones, and only audio is requested here. Every storage check and request should use this
      * field so that both SDK ranges keep working.
      */
-    public static final String storagePermission = SdkVersionUtils.isAtLeastT() ? READ_MEDIA_AUDIO : READ_EXTERNAL_STORAGE;
+    public static final String storagePermission = VersionUtils.isAtLeastT() ? READ_MEDIA_AUDIO : READ_EXTERNAL_STORAGE;
 
     /**
      * Builds the rationale dialog text. If the permission is not one of the three listed, the
@@ -48,7 +48,7 @@ public class PermissionUtils {
     private static CharSequence buildRationaleMessage(Context context, String permissionName) {
         String permissionLabel = "";
         CharSequence message;
-        if (FunctionUtils.isAlwaysOnFeature()) {
+        if (FunctionUtils.isSupportCsot3()) {
             // In always-on mode both storage permissions share one label. The else branch gives
             // audio its own label.
             if (READ_EXTERNAL_STORAGE.equals(permissionName)
@@ -127,7 +127,7 @@ public class PermissionUtils {
             Method getPermission = permissionCls.getDeclaredMethod("getAppPermissionForUserId", new Class[]{String.class, Integer.TYPE});
             if (null != getPermission) {
                 getPermission.setAccessible(true);
-                Object vivoPermissionInfo = getPermission.invoke(permissionCls.newInstance(), new Object[]{PackageConfig.PACKAGE_NAME, LockScreenUtils.getCurrentUser()});
+                Object vivoPermissionInfo = getPermission.invoke(permissionCls.newInstance(), new Object[]{PackageConfig.packageName, LockScreenUtils.getCurrentUser()});
                 if (vivoPermissionInfo instanceof VivoPermissionInfo) {
                     int permissionResult = ((VivoPermissionInfo) vivoPermissionInfo).getPermissionResult(33);
                     if (!(permissionResult == 1 || permissionResult == 6)) {
@@ -203,7 +203,7 @@ public class PermissionUtils {
                         positiveOptionListener.onClick(dialog, which);
                     }
                     dialog.dismiss();
-                    openAppSettings(activity, PackageConfig.PACKAGE_NAME);
+                    openAppSettings(activity, PackageConfig.packageName);
                 }
             }
         });

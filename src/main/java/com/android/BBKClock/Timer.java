@@ -511,7 +511,7 @@ public class Timer extends TimerBaseActivity {
             }
 
         } else {
-            if (GlobalSettingUtil.isCustomTabColorEnabled()) {
+            if (GlobalSettingUtil.isSystemColorModeEnable()) {
                 selectIcons = createTintedIcons(ContextCompat.getColor(appContext,
                     2131099751));
                 selectAnimIcons = createAnimatedNormalIcons(ContextCompat.getColor(appContext,
@@ -555,7 +555,7 @@ public class Timer extends TimerBaseActivity {
 
         bottomNav.j(true);
         bottomNav.setCardStyle(true);
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             if (!isGlobalTheme) {
                 bottomNav.setBackgroundResource(2131099711);
             } else {

@@ -47,9 +47,9 @@ import com.android.BBKClock.flip.timercard.TimerCardPresetTitleViewHolder;
 import com.android.BBKClock.flip.timercard.TimerCardPresetViewHolder;
 import com.android.BBKClock.flip.timercard.TimerCardRunningViewHolder;
 import com.android.BBKClock.flip.timercard.TimerCardSpaceDecoration;
-import com.android.BBKClock.flipbeans.alarm.ClockLaunchFromBean;
-import com.android.BBKClock.flipbeans.timer.TimerControlBean;
-import com.android.BBKClock.flipbeans.timer.TimerFlipCardClickBean;
+import com.android.BBKClock.r.alarm.ClockLaunchFromBean;
+import com.android.BBKClock.r.timer.TimerControlBean;
+import com.android.BBKClock.r.timer.TimerFlipCardClickBean;
 import com.android.BBKClock.timer.adapter.TimerItemAdapterUpdateCallback;
 import com.android.BBKClock.timer.adapter.TimerItemDiffUtilCallback;
 import com.android.BBKClock.timer.bean.TimerBean;
@@ -789,7 +789,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
     private void initTitleBar() {
         TextView textView = findViewById(R.id.title_info);
         AccessibilityUtils.setupAccessibility(cardFrame);
-        textView.setTypeface(FontUtils.getTypeface(appContext, 700, Typeface.DEFAULT_BOLD));
+        textView.setTypeface(FontUtils.getLocaleTypeface(appContext, 700, Typeface.DEFAULT_BOLD));
 
         cardFrame.setOnClickCallback(this::onCardClick);
     }

@@ -260,9 +260,9 @@ public class WorldClockView
         timePaint.setColor(textColor);
         timePaint.setTextAlign(Paint.Align.CENTER);
         timePaint.setFontFeatureSettings("ss12");
-        if (FontUtils.shouldApplyCustomFont(context)) {
-            if (OverseasChecker.getInstance().isOverseas() || FunctionUtils.useWeightedFont()) {
-                timePaint.setTypeface(FontUtils.getWeightedTypeface(context, 650, (int) timePaint.getTextSize(), Typeface.DEFAULT_BOLD));
+        if (FontUtils.isDefaultFontType(context)) {
+            if (OverseasChecker.getInstance().isOverseas() || FunctionUtils.isOsGreatOs14ForInland()) {
+                timePaint.setTypeface(FontUtils.getWeightTypeface(context, 650, (int) timePaint.getTextSize(), Typeface.DEFAULT_BOLD));
             } else {
                 timePaint.setTypeface(FontUtils.getClockTypeface(context));
             }
@@ -276,7 +276,7 @@ public class WorldClockView
         smallTextPaint.setColor(textColor);
         smallTextPaint.setTextAlign(Paint.Align.LEFT);
         smallTextPaint.setFontFeatureSettings("ss12");
-        smallTextPaint.setTypeface(FontUtils.getWeightedTypeface(context, 600, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
+        smallTextPaint.setTypeface(FontUtils.getWeightTypeface(context, 600, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
 
         tinyTextPaint = new TextPaint();
         tinyTextPaint.setStyle(Paint.Style.FILL);
@@ -286,7 +286,7 @@ public class WorldClockView
         tinyTextPaint.setColor(secondaryTextColor);
         tinyTextPaint.setTextAlign(Paint.Align.LEFT);
         tinyTextPaint.setFontFeatureSettings("ss12");
-        tinyTextPaint.setTypeface(FontUtils.getWeightedTypeface(context, 500, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
+        tinyTextPaint.setTypeface(FontUtils.getWeightTypeface(context, 500, (int) smallTextPaint.getTextSize(), Typeface.DEFAULT_BOLD));
 
         amPmSpacing = context.getResources().getDimensionPixelSize(R.dimen.dp_8);
         minWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_70);
@@ -461,7 +461,7 @@ public class WorldClockView
     private void reportClockState(boolean isTiny) {
         // 2 marks small mode, 1 the other mode.
         WorldTimeClockStateChangeBean changeBean = new WorldTimeClockStateChangeBean(isTiny ? 2 : 1);
-        EventTracker.trackEvent("100|55|1|12", changeBean);
+        EventTracker.reportEvent("100|55|1|12", changeBean);
     }
 
     /**
@@ -469,7 +469,7 @@ public class WorldClockView
      */
     private void updateTime() {
 
-        String timeFormatPattern = is24Hour ? TimeFormatUtils.get24HourPattern(true).toString() : TimeFormatUtils.get12HourPattern().toString();
+        String timeFormatPattern = is24Hour ? TimeFormatUtils.getHmPattern(true).toString() : TimeFormatUtils.getHmsaPattern().toString();
         // Korean 24-hour display is forced to include seconds.
         if ("ko".equals(Locale.getDefault().getLanguage()) && is24Hour) {
             timeFormatPattern = "HH:mm:ss";
@@ -535,7 +535,7 @@ public class WorldClockView
      * Returns the current time text for accessibility (TalkBack).
      */
     public String getTalkBackText() {
-        String timeFormatPattern = is24Hour ? TimeFormatUtils.get24HourPattern(true).toString() : TimeFormatUtils.get12HourPattern().toString();
+        String timeFormatPattern = is24Hour ? TimeFormatUtils.getHmPattern(true).toString() : TimeFormatUtils.getHmsaPattern().toString();
 
         if ("ko".equals(Locale.getDefault().getLanguage()) && is24Hour) {
             timeFormatPattern = "HH:mm:ss";
@@ -577,7 +577,7 @@ public class WorldClockView
             float amPmTextWidth = LockScreenUtils.measureTextWidth(amPmText, smallTextPaint);
             textWidth = calculateWidth + amPmTextWidth + amPmSpacing;
         }
-        String smallTimeTextFormatPattern = is24Hour ? TimeFormatUtils.get24HourPattern(false).toString() : TimeFormatUtils.getShortTimePattern(0.0f, false).toString();
+        String smallTimeTextFormatPattern = is24Hour ? TimeFormatUtils.getHmPattern(false).toString() : TimeFormatUtils.buildTimeSpan(0.0f, false).toString();
         // Thai 24-hour short text is forced to hours and minutes.
         if ("th".equals(Locale.getDefault().getLanguage()) && is24Hour) {
             smallTimeTextFormatPattern = "HH:mm";

@@ -26,7 +26,7 @@ public class AlarmHeadItemViewHolder extends ItemViewHolder<LabelItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int itemViewType) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int itemViewType) {
             // itemViewType is used directly as the layout resource to inflate.
             return new AlarmHeadItemViewHolder(inflater.inflate(itemViewType, parent, false));
         }

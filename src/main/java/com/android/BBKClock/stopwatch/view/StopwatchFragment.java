@@ -212,7 +212,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         titleView.setViewBlurEnabled(false);
         bottomBlurLayout.setBlurEnabled(false);
         timeView = (TimeView) view.findViewById(2131297323);
-        timeView.setPointColor(GlobalSettingUtil.getColorByStyle(appContext, 2131099759, 2131099751, 2131100892));
+        timeView.setPointColor(GlobalSettingUtil.getThemeColorForStyle(appContext, 2131099759, 2131099751, 2131100892));
         recyclerView = (VRecyclerView) view.findViewById(2131297048);
         ScaleItemTouchListener scaleTouchListener = new ScaleItemTouchListener(recyclerView);
         scaleTouchListener.setAnimateOnLongPress(false);
@@ -473,7 +473,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         });
         // This runs after refreshScreenConfig in onPageReady, so the 7 dp comes off each margin
         // set for the screen mode.
-        if (FunctionUtils.isExtraFeatureEnabled()) {
+        if (FunctionUtils.supportNewFontSetup()) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) timeView.getLayoutParams();
             layoutParams.leftMargin -= LockScreenUtils.dpToPx(7);
             layoutParams.rightMargin -= LockScreenUtils.dpToPx(7);

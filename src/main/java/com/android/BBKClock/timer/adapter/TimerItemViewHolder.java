@@ -23,8 +23,8 @@ import com.torviria.widget.selection.VCheckBox;
 
 import utils.AccessibilityUtils;
 import utils.ColorUtils2;
-import utils.FontUtils;
-import utils.InputMethodHelper;
+import app.util2.FontUtils;
+import app.util2.LockScreenUtils;
 import utils.ViewAttributeUtils;
 
 /**
@@ -65,7 +65,7 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
         selectedText = itemView.findViewById(R.id.timer_selected_text);
         statusText = itemView.findViewById(R.id.timer_status_text);
         // Weight 700, with the bold default as the fallback typeface.
-        statusText.setTypeface(FontUtils.getWeightTypeface(itemView.getContext(),
+        statusText.setTypeface(FontUtils.getLocaleTypeface(itemView.getContext(),
                 700,
                 Typeface.DEFAULT_BOLD));
         ViewAttributeUtils.setViewMode(statusText, 0);
@@ -93,11 +93,11 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
         // Under a global theme the checkbox is pulled 6dp outward past the corner. Otherwise it is
         // inset by 6dp.
         if (isShowStyle) {
-            checkBoxLayoutParams.topMargin = InputMethodHelper.dp2px(-6);
-            checkBoxLayoutParams.setMarginEnd(InputMethodHelper.dp2px(-6));
+            checkBoxLayoutParams.topMargin = LockScreenUtils.dpToPx(-6);
+            checkBoxLayoutParams.setMarginEnd(LockScreenUtils.dpToPx(-6));
         }else{
-            checkBoxLayoutParams.topMargin = InputMethodHelper.dp2px(6);
-            checkBoxLayoutParams.setMarginEnd(InputMethodHelper.dp2px(6));
+            checkBoxLayoutParams.topMargin = LockScreenUtils.dpToPx(6);
+            checkBoxLayoutParams.setMarginEnd(LockScreenUtils.dpToPx(6));
         }
         // Setting the params again makes the margin change take effect.
         checkBox.setLayoutParams(checkBoxLayoutParams);

@@ -386,18 +386,18 @@ public class TimerKlaxon extends Service {
         }
         final PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification.Builder builder = NotificationBuilders.createNotificationBuilder(this, "com.android.BBKClock.normal.notification");
+        Notification.Builder builder = NotificationBuilders.create(this, "com.android.BBKClock.normal.notification");
         final Bundle bundle = new Bundle();
         if (FeatureFlags.isFeatureEnabled()) {
             // 背景
             if (bitmap != null) {
                 bundle.putParcelable("vivo.summaryIconResBitmap", bitmap);
-            } else if (FunctionUtils.isFeatureEnabledForRegion()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 bundle.putInt("vivo.summaryIconRes", R.drawable.icon_theme_view1_adjust);
             }
 
             // 角标
-            builder.setSmallIcon(FunctionUtils.isSpecialFeatureEnabled() ? R.drawable.icon_sticker5 : R.drawable.icon_sticker4).setExtras(bundle);
+            builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.icon_sticker5 : R.drawable.icon_sticker4).setExtras(bundle);
         }
         if (AccessibilityUtils.isAccessibilityEnabled(getApplicationContext())) {
             DateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.US);

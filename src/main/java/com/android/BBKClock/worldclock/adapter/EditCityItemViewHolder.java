@@ -17,8 +17,8 @@ import com.android.BBKClock.base.ItemListener;
 import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.utils.AccessibilityUtils;
 import com.android.BBKClock.utils.AlarmState;
-import com.android.BBKClock.utils.FontUtils;
-import com.android.BBKClock.utils.TimeFormatUtils;
+import app.util2.FontUtils;
+import app.util2.TimeFormatUtils;
 import com.android.BBKClock.view.CardShadowFrameLayout;
 import com.android.BBKClock.worldclock.data.CityObject;
 import com.android.BBKClock.worldclock.view.WorldTimeFragment;
@@ -66,7 +66,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         clockView = view.findViewById(R.id.time_text);
         contentLayout = view.findViewById(R.id.ll_center);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        if (FontUtils.shouldUseCustomFont(view.getContext())) {
+        if (FontUtils.isDefaultFontType(view.getContext())) {
             clockView.setTypeface(FontUtils.getTypeface());
             FontUtils.setFontWeight(clockView.getPaint(), 650);
         }
@@ -92,8 +92,8 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         } else {
             checkBox.setClickable(false);
             clockView.setTimeZone(model.getTimeZone());
-            clockView.setFormat12Hour(TimeFormatUtils.getFormat12Hour(0.45f, false));
-            clockView.setFormat24Hour(TimeFormatUtils.getFormat24Hour(false));
+            clockView.setFormat12Hour(TimeFormatUtils.buildTimeSpan(0.45f, false));
+            clockView.setFormat24Hour(TimeFormatUtils.getHmPattern(false));
             cardLayout.setLongClickAutoUp(true);
         }
         // Both zone offsets are taken at the same instant, so daylight saving in effect now is
@@ -215,7 +215,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
     /**
      * Creates EditCityItemViewHolder instances.
      */
-    public static class ViewHolderFactory implements ItemViewHolder.Factory {
+    public static class ViewHolderFactory implements ItemViewHolder.ViewHolderFactory {
         private ItemListener listener;
         private final LayoutInflater inflater;
 
@@ -225,7 +225,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         }
 
         @Override
-        public EditCityItemViewHolder create(ViewGroup parent, int viewType) {
+        public EditCityItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
             // viewType is used directly as the layout resource to inflate. The row is not attached
             // here because the RecyclerView attaches it.
             return new EditCityItemViewHolder(inflater.inflate(viewType, parent, false), listener);

@@ -41,7 +41,7 @@ public class CustomListViewHolder extends ItemViewHolder<ScheduleItem> {
         }
 
         @Override
-        public ItemViewHolder<?> create(ViewGroup parent, int layoutResId) {
+        public ItemViewHolder<?> createViewHolder(ViewGroup parent, int layoutResId) {
             return new CustomListViewHolder(
                     inflater.inflate(layoutResId, parent, false), skipRadioColor);
         }
@@ -55,7 +55,7 @@ public class CustomListViewHolder extends ItemViewHolder<ScheduleItem> {
         if (!skipRadioColor)
             radioButton.setRadioBackgroundColor(AccentColors.getAccentColor(itemView.getContext()));
 
-        if (!FunctionUtils.isFeatureSupported()) {
+        if (!FunctionUtils.isContinueWithUnlockOs()) {
             listContent.d();
         }
         listContent.setOnClickListener(new View.OnClickListener() {

@@ -390,7 +390,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             // Outside the clock flow, a new alarm carrying only the ringtone URI is posted with
             // the same action code 5.
             Alarm alarm = new Alarm();
-            alarm.ringtoneUri = currentUri;
+            alarm.alert = currentUri;
             AlarmState alarmUpdate = new AlarmState(alarm, 5);
             viewModel.setAlarmState(alarmUpdate);
         }
@@ -505,7 +505,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
     }
 
     private void applySearchColors() {
-        if (!FunctionUtils.isFeatureSupported() || VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
+        if (!FunctionUtils.isContinueWithUnlockOs() || VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
             return;
         }
         int bgColor;
@@ -822,7 +822,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         searchView.n(subTitleView, titleSpaceView, listScrollLayout, titleLayout, 2131099711);
         if (!VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
             boolean overseas = OverseasChecker.getInstance().isOverseas();
-            if ((overseas && !VThemeIconUtils.isMyDynamicColorEnable(appContext)) || (!overseas && !GlobalSettingUtil.isSystemColorModeEnabled())) {
+            if ((overseas && !VThemeIconUtils.isMyDynamicColorEnable(appContext)) || (!overseas && !GlobalSettingUtil.isSystemColorModeEnable())) {
                 searchView.setRightButtonTextColor(appContext.getColor(2131100600));
             }
         }
@@ -967,18 +967,18 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         tabLayout.K3(getResources().getString(2131690020));
         tabLayout.K3(getResources().getString(2131690021));
         if (!fromClock) {
-            int indicatorColor = appContext.getColor(FunctionUtils.isFeatureSupported() ? 2131100633 : 2131100404);
+            int indicatorColor = appContext.getColor(FunctionUtils.isContinueWithUnlockOs() ? 2131100633 : 2131100404);
             tabLayout.setIndicatorColor(indicatorColor);
-            if (FunctionUtils.isFeatureSupported()) {
-                if (!GlobalSettingUtil.isSystemColorModeEnabled() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
+            if (FunctionUtils.isContinueWithUnlockOs()) {
+                if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     // The indicator's background uses alpha 38 of 255, about 15 percent.
                     tabLayout.i4(0, ColorUtils.setAlphaComponent(indicatorColor, 38), 0, indicatorColor);
                 }
             }
         } else {
-            int color2 = GlobalSettingUtil.getColorByStyle(appContext, 2131100643, 2131099751, 2131100892);
-            if (FunctionUtils.isFeatureSupported()) {
-                if (!GlobalSettingUtil.isSystemColorModeEnabled() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
+            int color2 = GlobalSettingUtil.getThemeColorForStyle(appContext, 2131100643, 2131099751, 2131100892);
+            if (FunctionUtils.isContinueWithUnlockOs()) {
+                if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     tabLayout.i4(0, ColorUtils.setAlphaComponent(color2, 38), 0, color2);
                 }
             }

@@ -36,17 +36,17 @@ import g1.BackPressListener;
 
 import h2.RingtoneTitleResolver;
 
-import k1.EventTracker;
+import app.analytics.EventTracker;
 
 import l2.AppUtil;
-import l2.AudioFocusHelper;
+import app.util2.AudioFocusHelper;
 import l2.DeviceUtil;
-import l2.DisplayUtil;
-import l2.FeatureFlags;
+import app.util2.LockScreenUtils;
+import app.util2.AppFlags;
 import l2.FontUtil;
 import l2.HolidayDataManager;
-import l2.Logger;
-import l2.PermissionUtil;
+import com.android.BBKClock.utils.Logger;
+import app.util2.PermissionUtils;
 import l2.RingtoneHelper;
 import l2.StatsReporter;
 
@@ -156,7 +156,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             if (fromClock) {
                 selectBundle.putBoolean("fromClock", true);
             }
-            if (FeatureFlags.supportVibrationMode) {
+            if (AppFlags.reminderFlag) {
                 selectBundle.putInt("vibration_mode", vibrationMode);
             }
             if (getActivity() != null) {
@@ -220,7 +220,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
     private View createPaddingView() {
         View paddingView = getLayoutInflater().inflate(R.layout.padding_view_layout, getListView(), false);
         ViewGroup.LayoutParams layoutParams = paddingView.getLayoutParams();
-        layoutParams.height = DisplayUtil.dpToPx(24);
+        layoutParams.height = LockScreenUtils.dpToPx(24);
         paddingView.setLayoutParams(layoutParams);
         // Disabled so the 24dp spacer cannot be clicked. Used as the list header and footer, which
         // is why list positions 0 and count+1 are ignored on click.
@@ -325,7 +325,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
                 } else {
                     startActivity(intent);
                 }
-                EventTracker.trackSingleEvent("010|002|01|100", null);
+                EventTracker.reportEvent("010|002|01|100", null);
             } catch (Exception e) {
                 // Covers a failed launch, such as neither theme app handling the intent. The
                 // failure is reported and logged, and the click is otherwise dropped.
@@ -407,13 +407,13 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             // With a custom entry, row 1 opens the custom picker, or first asks for storage
             // permission with request code 131.
             if (position == 1 && haveCustomRingtone) {
-                if (!PermissionUtil.hasStoragePermission(appContext)) {
-                    PermissionUtil.requestPermissions(this, PermissionUtil.STORAGE_PERMISSIONS, 131);
+                if (!PermissionUtils.hasStoragePermission(appContext)) {
+                    PermissionUtils.requestPermissionFromFragment(this, PermissionUtils.storagePermission, 131);
                 } else {
                     startCustomRingtoneActivity();
                 }
                 String type = haveDefaultRingtone ? "2" : "1";
-                EventTracker.trackSingleEvent("010|001|01|100", new RingtonePageCustomRingtoneBean(type));
+                EventTracker.reportEvent("010|001|01|100", new RingtonePageCustomRingtoneBean(type));
                 return;
             }
             // Converts the list position to an adapter index by removing the header row.
@@ -467,14 +467,14 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
 
                 // A permanent denial only, or an empty permissions array. The first time is only
                 // recorded, and later times show the settings dialog.
-                if (permissions.length < 1 || !PermissionUtil.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
+                if (permissions.length < 1 || !PermissionUtils.shouldShowRationale(getActivity(), permissions[0])) {
                     if (isFirstLoad) {
                         SharedPreferences.Editor ed = prefs.edit();
                         ed.putBoolean("storage_sharepreferences", false);
                         ed.apply();
                     } else {
-                        PermissionUtil.showPermissionSettingDialog(getActivity(),
-                                PermissionUtil.getPermissionDescription(getActivity()), null, null);
+                        PermissionUtils.showPermissionDialog(getActivity(),
+                                PermissionUtils.storagePermission, null, null);
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
         Logger.d(TAG, "onCreate = title:" + titleName);
         titleView.setCenterText(titleName);
 
-        if (FeatureFlags.supportVibrationMode) {
+        if (AppFlags.reminderFlag) {
             vibrationMode = argumentBundle.getInt("vibration_mode", 2);
         }
         currentUri = argumentBundle.getParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);
@@ -612,7 +612,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
 
         // The current ringtone is queried only when it is internal or storage may be read.
         // Otherwise currentCursor is null.
-        if (RingtoneHelper.getInstance(appContext).isInternalRingtone(currentUri) || PermissionUtil.hasStoragePermission(getActivity())) {
+        if (RingtoneHelper.getInstance(appContext).isInternalRingtone(currentUri) || PermissionUtils.hasStoragePermission(getActivity())) {
             currentCursor = RingtoneHelper.getInstance(appContext).queryUri(appContext, currentUri);
             // A missing or empty result falls back to the system default ringtone of this type.
             if (currentCursor == null || currentCursor.getCount() <= 0) {
@@ -661,11 +661,11 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The title divider shows only once the list is scrolled away from the top.
-                titleView.showDivider(!DisplayUtil.isAtTop(view));
+                titleView.showDivider(LockScreenUtils.canScrollUp(view));
             }
         });
 
-        EventTracker.trackTraceEvent("010|003|02|100", null);
+        EventTracker.reportEvent("010|003|02|100", null);
     }
 
     /**

@@ -94,8 +94,8 @@ import java.util.stream.Collectors;
 import model.TimerModel;
 import model.TimerItem;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.TimerItemListener;
 
@@ -126,9 +126,9 @@ import utils.DeviceStateUtils;
 import utils.DialogUtils;
 import utils.FeatureUtils;
 import utils.FeedbackPlayer;
-import utils.FontUtils;
-import utils.InputMethodHelper;
-import utils.Logger;
+import app.util2.FontUtils;
+import app.util2.LockScreenUtils;
+import com.android.BBKClock.utils.Logger;
 import utils.ScreenModeHelper;
 import utils.SystemUtils;
 import utils.TimeUtils;
@@ -469,7 +469,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 // 内容居中
                 marginLeft = (totalPadding - maxWidth) / 2;
-                listMargin = marginLeft - InputMethodHelper.dpToPx(20);
+                listMargin = marginLeft - LockScreenUtils.dpToPx(20);
             }
         } else {
             marginLeft = 0;
@@ -598,7 +598,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initTimeView() {
-        timeView.setTimeTypeface(FontUtils.getTypeface(appContext,
+        timeView.setTimeTypeface(FontUtils.getVariableTypeface(appContext,
                 650, 300, appContext.getResources()
                         .getDimensionPixelSize(2131166479), Typeface.DEFAULT_BOLD));
         timeView.setTimeUpListener(new TimerTimeView.TimeUpListener() {
