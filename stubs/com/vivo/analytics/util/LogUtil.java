@@ -1,9 +1,12 @@
-// Stand-in for the phone maker's analytics SDK part; no event is kept or uploaded here: the SDK's logging, to logcat.
+// Stand-in for the phone maker's event-tracking SDK's log helper (com.vivo.analytics.util.LogUtil): writes to Android's log.
 package com.vivo.analytics.util;
 
 import android.util.Log;
 
-public class LogUtil {
+public final class LogUtil {
+    private LogUtil() {
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }

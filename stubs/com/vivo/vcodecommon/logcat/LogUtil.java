@@ -1,9 +1,12 @@
-// Stand-in for the phone maker's event-tracking (vcode) SDK part; tracking keeps nothing here: the SDK's logging, to logcat.
+// Stand-in for the phone maker's event-tracking SDK's log helper (com.vivo.vcodecommon.logcat.LogUtil): writes to Android's log.
 package com.vivo.vcodecommon.logcat;
 
 import android.util.Log;
 
-public class LogUtil {
+public final class LogUtil {
+    private LogUtil() {
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
