@@ -43,6 +43,8 @@ public final class HolidayManager {
      * built instance.
      */
     private static volatile HolidayManager instance;
+    // The holiday server's base URL is a setting, so a local stand-in can serve the list.
+    private static final String HOLIDAY_URL = System.getProperty("clock.holiday.server", "https://holiday-config.example") + "/workday/getInfo";
 
     private final Context context;
 
@@ -237,7 +239,7 @@ public final class HolidayManager {
         }
 
         // Two steps: a JSON lookup whose data.url points to the XML, then a download of that XML.
-        String holidayUrl = NetUtils.getRemoteData("https://holiday-config.example/workday/getInfo");
+        String holidayUrl = NetUtils.getRemoteData(HOLIDAY_URL);
         if (TextUtils.isEmpty(holidayUrl)) {
             LogUtils.logDebug("FestivalDataUtils", "urlData is null");
             return holidayInfo;
@@ -422,9 +424,9 @@ public final class HolidayManager {
     public void updateHolidayInfoByInternet(ResultCallback<HolidayInfo> callback) {
         // Skips the consent, network, background, time and source-bit checks used by
         // loadHolidayFromInternet. Results and errors are delivered on the main thread.
-        RetrofitClient.createRetrofit(NetUtils.getBaseUrl("https://holiday-config.example/workday/getInfo"))
+        RetrofitClient.createRetrofit(NetUtils.getBaseUrl(HOLIDAY_URL))
                 .create(HolidayApi.class)
-                .fetchHoliday("https://holiday-config.example/workday/getInfo")
+                .fetchHoliday(HOLIDAY_URL)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.b())
                 .subscribe(
