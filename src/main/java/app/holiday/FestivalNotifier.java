@@ -105,47 +105,47 @@ public class FestivalNotifier {
 
             // Strings are split on a bare comma with no trimming, so whitespace around a date
             // stops it from matching. A null or empty string leaves its list empty.
-            if (!TextUtils.isEmpty(festivalInfo.newYearFreeDay)) {
-                newYearFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.newYearFreeDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.newYearFestival)) {
+                newYearFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.newYearFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.newYearWorkDay)) {
-                newYearWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.newYearWorkDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.newYearWork)) {
+                newYearWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.newYearWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.springFreeDay)) {
-                weekdayFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.springFreeDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.springFestival)) {
+                weekdayFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.springFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.springWorkDay)) {
-                weekdayWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.springWorkDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.springWork)) {
+                weekdayWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.springWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingMingFreeDay)) {
-                weekendFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingFreeDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingMingFestival)) {
+                weekendFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingMingWorkDay)) {
-                weekendWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingWorkDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingMingWork)) {
+                weekendWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.laborFreeDay)) {
-                winterFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.laborFreeDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.laborFestival)) {
+                winterFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.laborFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.laborWorkDay)) {
-                winterWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.laborWorkDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.laborWork)) {
+                winterWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.laborWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.dragonBoatFreeDay)) {
-                dragonBoatFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.dragonBoatFreeDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanWuFestival)) {
+                dragonBoatFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.duanWuFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.dragonBoatWorkDay)) {
-                dragonBoatWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.dragonBoatWorkDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanWuWork)) {
+                dragonBoatWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.duanWuWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.midAutumnFreeDay)) {
-                midAutumnFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.midAutumnFreeDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.midAutumnFestival)) {
+                midAutumnFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.midAutumnFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.midAutumnWorkDay)) {
-                midAutumnWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.midAutumnWorkDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.midAutumnWork)) {
+                midAutumnWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.midAutumnWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.nationalFreeDay)) {
-                nationalDayFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.nationalFreeDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.nationalFestival)) {
+                nationalDayFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.nationalFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.nationalWorkDay)) {
-                nationalDayWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.nationalWorkDay.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.nationalWork)) {
+                nationalDayWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.nationalWork.split(",")));
             }
 
             // The first match wins, in this order. A date in either the free list or the work list

@@ -127,14 +127,14 @@ public final class FestivalUtils {
         // Only enabled alarms count. tipTimeType is set by any alarm in holiday mode, tipDateType
         // only when that alarm is in workday mode too, and shiftWorkType by any alarm of type 5.
         for (Alarm alarm: AlarmHelper.getAlarms(appContext.getContentResolver(), "enabled=1")) {
-            if (alarm.daysOfWeek.isHolidayMode()) {
+            if (alarm.isChinaHolidayAlarm()) {
                 tipTimeType = 1;
-                if (alarm.daysOfWeek.isWorkdayMode()) {
+                if (alarm.repeat == 6) {
                     tipDateType = 1;
                 }
             }
             // alarm type 5 is a shift work alarm
-            if (alarm.alarmType == 5) {
+            if (alarm.repeat == 5) {
                 shiftWorkType = 1;
             }
         }
@@ -1107,14 +1107,14 @@ public final class FestivalUtils {
         if (!TextUtils.isEmpty(freeDay)) {
             String[] freeDayArray = freeDay.split(",");
             int length = freeDayArray.length;
-            lastFreeDayTimestamp = AlarmUtils.getInstance(appContext).parseDayKey(freeDayArray[length - 1]);
+            lastFreeDayTimestamp = AlarmUtils.getInstance(appContext).transformDayStringToLong(freeDayArray[length - 1]);
         }
 
         long lastWorkDayTimestamp = 0;
         if (!TextUtils.isEmpty(workDay)) {
             String[] workDayArray = workDay.split(",");
             int length = workDayArray.length;
-            lastWorkDayTimestamp = AlarmUtils.getInstance(appContext).parseDayKey(workDayArray[length - 1]);
+            lastWorkDayTimestamp = AlarmUtils.getInstance(appContext).transformDayStringToLong(workDayArray[length - 1]);
         }
 
         Calendar today = Calendar.getInstance();
@@ -1148,7 +1148,7 @@ public final class FestivalUtils {
             int length = dbArray.length;
             // An empty side keeps lastDbTimestamp at 0, which for New Year puts it far more than
             // 60 days from any real date.
-            lastDbTimestamp = AlarmUtils.getInstance(appContext).parseDayKey(dbArray[length - 1]);
+            lastDbTimestamp = AlarmUtils.getInstance(appContext).transformDayStringToLong(dbArray[length - 1]);
             String[] yearArrayDb = dbArray[0].split("\\.");
             try {
                 yearInDb = Integer.parseInt(yearArrayDb[0]);
@@ -1161,7 +1161,7 @@ public final class FestivalUtils {
         if (!TextUtils.isEmpty(freeDayInSp)) {
             String[] spArray = freeDayInSp.split(",");
             int length = spArray.length;
-            lastSpTimestamp = AlarmUtils.getInstance(appContext).parseDayKey(spArray[length - 1]);
+            lastSpTimestamp = AlarmUtils.getInstance(appContext).transformDayStringToLong(spArray[length - 1]);
             String[] yearArraySp = spArray[0].split("\\.");
             try {
                 yearInSp = Integer.parseInt(yearArraySp[0]);
@@ -1192,7 +1192,7 @@ public final class FestivalUtils {
         ArrayList<Long> longList = new ArrayList<>();
         int nLength = string.length;
         for (int i = 0; i < nLength; i++) {
-            long day = AlarmUtils.getInstance(appContext).parseDayKey(string[i]);
+            long day = AlarmUtils.getInstance(appContext).transformDayStringToLong(string[i]);
             longList.add(day);
         }
         return longList;

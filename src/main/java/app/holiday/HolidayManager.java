@@ -428,7 +428,7 @@ public final class HolidayManager {
                 .create(HolidayApi.class)
                 .fetchHoliday(HOLIDAY_URL)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         responseBody -> handleUrlResponse(callback, responseBody),
                         throwable -> HolidayManager.onUpdateError(callback, throwable)
@@ -483,7 +483,7 @@ public final class HolidayManager {
                 .create(HolidayApi.class)
                 .fetchHolidayByUrl(xmlUrl)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         responseBody -> saveHolidayResponse(xmlUrl, callback, responseBody),
                         throwable -> HolidayManager.onHolidayError(callback, throwable)
