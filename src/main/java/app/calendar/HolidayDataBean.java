@@ -33,7 +33,7 @@ public class HolidayDataBean implements Comparable<HolidayDataBean> {
             return 1;
         } else {
             // When other has no free dates, this one sorts first.
-            return (freeDate2 != null && freeDate2.length != 0 && AlarmUtils.getInstance(TimerApplication.getContext()).parseDate(freeDate1[0]) > AlarmUtils.getInstance(TimerApplication.getContext()).parseDate(freeDate2[0])) ? 1 : -1;
+            return (freeDate2 != null && freeDate2.length != 0 && AlarmUtils.getInstance(TimerApplication.getContext()).transformDayStringToLong(freeDate1[0]) > AlarmUtils.getInstance(TimerApplication.getContext()).transformDayStringToLong(freeDate2[0])) ? 1 : -1;
         }
     }
 

@@ -53,7 +53,7 @@ public class FestivalListViewHolder extends ItemViewHolder<CalendarCellItem> {
         ArrayList<Long> result = new ArrayList<>();
         if (freeDates != null) {
             for (String day : freeDates) {
-                long ts = AlarmUtils.getInstance(context).getDateMillis(day);
+                long ts = AlarmUtils.getInstance(context).transformDayStringToLong(day);
                 result.add(ts);
             }
         }
@@ -62,8 +62,8 @@ public class FestivalListViewHolder extends ItemViewHolder<CalendarCellItem> {
     }
 
     @Override
-    protected void onBindItemView(CalendarCellItem item) {
-        super.onBindItemView(item);
+    protected void onBindItem(CalendarCellItem item) {
+        super.onBindItem(item);
         HolidayDataBean holidayDataBean = item.data.getHoliday();
         ArrayList<Long> freeDates = parseFreeDates(holidayDataBean.getFreeDates());
 

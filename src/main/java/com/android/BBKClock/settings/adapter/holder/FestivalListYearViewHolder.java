@@ -146,8 +146,8 @@ public class FestivalListYearViewHolder extends ItemViewHolder<CalendarCellItem>
     }
 
     @Override
-    protected void onBindItemView(CalendarCellItem item) {
-        super.onBindItemView(item);
+    protected void onBindItem(CalendarCellItem item) {
+        super.onBindItem(item);
         CalendarCell data = item.data;
         // The year is carried in the cell's size field.
         year = data.getSize();

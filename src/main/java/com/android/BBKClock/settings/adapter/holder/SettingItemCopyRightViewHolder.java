@@ -64,8 +64,8 @@ public class SettingItemCopyRightViewHolder extends ItemViewHolder {
     }
 
     @Override
-    protected void onBindItemView(AdapterItem item) {
-        super.onBindItemView(item);
+    protected void onBindItem(AdapterItem item) {
+        super.onBindItem(item);
         // The item data must be a TextItem; any other type throws ClassCastException.
         TextItem textItem = (TextItem) item.data;
         copyRightView.setText(textItem.getText());

@@ -86,8 +86,8 @@ public class SettingItemFilingInfoViewHolder extends ItemViewHolder{
     }
 
     @Override
-    protected void onBindItemView(AdapterItem item) {
-        super.onBindItemView(item);
+    protected void onBindItem(AdapterItem item) {
+        super.onBindItem(item);
         // The item data must be a SingleTextItem; any other type throws ClassCastException.
         SingleTextItem textItem = (SingleTextItem) item.data;
         filingView.setText(textItem.getText());

@@ -23,8 +23,8 @@ public class SettingItemMainTitleViewHolder extends ItemViewHolder<SettingItem> 
     }
 
     @Override
-    protected void bind(SettingItem settingItem) {
-        super.bind(settingItem);
+    protected void onBindItem(SettingItem settingItem) {
+        super.onBindItem(settingItem);
         // Every item bound here must carry MainTitleItem data. Any other type throws
         // ClassCastException.
         MainTitleItem titleItem = (MainTitleItem) settingItem.data;

@@ -25,8 +25,8 @@ public class SettingItemRightArrowViewHolder extends ItemViewHolder<SettingItem>
     }
 
     @Override
-    protected void bind(SettingItem item) {
-        super.bind(item);
+    protected void onBindItem(SettingItem item) {
+        super.onBindItem(item);
         // Items bound here must carry RightArrowItem data.
         RightArrowItem arrowItem = (RightArrowItem) item.data;
         listContent.setTitle(arrowItem.getTitle());
@@ -45,7 +45,7 @@ public class SettingItemRightArrowViewHolder extends ItemViewHolder<SettingItem>
         listContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                notifyItemClick((int) item.id);
+                dispatchClick((int) item.id);
             }
         });
     }

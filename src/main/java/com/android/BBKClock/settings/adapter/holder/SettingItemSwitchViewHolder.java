@@ -95,8 +95,8 @@ public class SettingItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
     }
 
     @Override
-    protected void onBindItemView(ClockListItem item) {
-        super.onBindItemView(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
         itemType = item.id;
         switchItem = (DualTextItem) item.data;
         listContent.setTitle(switchItem.getTitle());

@@ -20,8 +20,8 @@ public class SettingsItemVolumeViewHolder extends ItemViewHolder<ClockListItem> 
     }
 
     @Override
-    protected void onBindItemView(ClockListItem item) {
-        super.onBindItemView(item);
+    protected void onBindItem(ClockListItem item) {
+        super.onBindItem(item);
     }
 
     /**
