@@ -1186,7 +1186,7 @@ public final class FestivalUtils {
     }
 
     /**
-     * Converts each day key with parseDayKey, keeping input order.
+     * Converts each day key with transformDayStringToLong, keeping input order.
      */
     public ArrayList<Long> toLongList(String[] string) {
         ArrayList<Long> longList = new ArrayList<>();

@@ -18,7 +18,7 @@ import com.android.BBKClock.settings.fragment.FestivalEditFragment;
 import com.android.BBKClock.settings.fragment.SettingsFragment;
 import com.google.android.material.R;
 
-import util.FontUtil;
+import app.util2.FontUtils;
 import app.util2.LogUtils;
 import app.util2.StatusBarUtils;
 
@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseFragmentActivity {
         setContentView(2131492900);
         ViewGroup viewGroup = findViewById(2131297043);
         viewGroup.removeView(getNavigationBar());
-        FontUtil.loadFontType(getApplicationContext());
+        FontUtils.loadFontType(getApplicationContext());
         // On recreation the FragmentManager restores its fragments, so adding one again would
         // duplicate it.
         if (savedInstanceState != null) {
@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseFragmentActivity {
                 String comeSource = intent.getStringExtra("come_from");
                 String action = intent.getAction();
                 String dialogTag = intent.getStringExtra("DIALOG_ACTIVITY_SOURCE_TAG");
-                BaseSpaceFragment fragment = null;
+                Fragment fragment = null;
                 boolean isAdd = true;
                 Bundle bundle = new Bundle();
                 // Order decides: come_from "settings" wins over the ringtone picker action, which

@@ -33,7 +33,7 @@ public class SettingsDialogActivity extends VModalActivity {
      * A false result makes onBackPressed finish the activity.
      */
     public boolean canGoBack() {
-        return fragmentNavigator.popBackStack();
+        return fragmentNavigator.popFragment();
     }
 
     public void showFragment(Fragment fragment, String tag, boolean isAdd, boolean isDelayShow) {
@@ -43,11 +43,11 @@ public class SettingsDialogActivity extends VModalActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fragmentNavigator.show(2131296650, fragment, tag, isAdd, true);
+                    fragmentNavigator.showFragmentWithAnim(2131296650, fragment, tag, isAdd, true);
                 }
             }, 60);
         } else {
-            fragmentNavigator.show(2131296650, fragment, tag, isAdd, false);
+            fragmentNavigator.showFragmentWithAnim(2131296650, fragment, tag, isAdd, false);
         }
     }
 

@@ -100,7 +100,7 @@ import app.prefs.CityPersistence;
 import app.prefs.ClockPrefs;
 import app.prefs.RingtoneBackup;
 
-import space.SpaceLayoutConfig;
+import app.insets.PaddingState;
 
 import app.upgrade.UpgradeExitListener;
 import app.upgrade.VersionUpgradeManager;
@@ -1033,7 +1033,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
 
     @SuppressLint("SecDev_Intent_01")
     @Override
-    public void onItemClick(ItemViewHolder<?> holder, int id) {
+    public void bind(ItemViewHolder<?> holder, int id) {
         AppLog.logDebug(TAG, "onListItemClick =   ,id:" + id);
 
         switch (id) {
@@ -1237,7 +1237,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
 
     private void setupScrollbar() {
         com.torviria.widget.scrollbar.f_2 scrollbar = new com.torviria.widget.scrollbar.g_2(recyclerView).d(0, 0, 0, 0).a();
-        setScrollOffsetListener(offset -> setScrollbarOffset(scrollbar, offset));
+        setOffsetCallback(offset -> setScrollbarOffset(scrollbar, offset));
         // A height restored from saved state is used at once. Otherwise the title is measured 200
         // ms later in onScrollbarLayoutReady, which also stores the height.
         if (topViewHeight != 0) {
@@ -1476,8 +1476,8 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
 
         EventTracker.reportEvent("008|002|02|100", null);
 
-        onViewCreatedFinished(view,
-                new SpaceLayoutConfig(
+        bindPage(view,
+                new PaddingState(
                         recyclerView,
                         subTitleView,
                         null,
@@ -1485,7 +1485,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                         true
                 )
         );
-        onScrollbarReady(scrollLayout);
+        setupScrollTarget(scrollLayout);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
