@@ -462,6 +462,32 @@ public class FestivalManager {
     }
 
 
+    private static volatile FestivalManager instance;
+
+    public static FestivalManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (FestivalManager.class) {
+                if (instance == null) {
+                    instance = new FestivalManager(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The festivals of one day (month 0 to 11) and the extraDays after it, answered through the
+     * callback in the current language.
+     */
+    public void queryFestival(int year, int month, int dayOfMonth, int extraDays, FestivalCallback callback) {
+        FestivalQueryInfo queryInfo = new FestivalQueryInfo();
+        queryInfo.startJulianDay = JulianCalendar.toJulianDay(year, month + 1, dayOfMonth);
+        queryInfo.endJulianDay = queryInfo.startJulianDay + Math.max(0, extraDays);
+        queryInfo.language = Locale.getDefault().toString();
+        queryInfo.listener = callback;
+        queryFestivalByDay(1, queryInfo);
+    }
+
     /**
      * Provider support and the whitelist are read once here. Only a language change in
      * queryFestivalWithCache reloads the whitelist.

@@ -257,7 +257,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     private void onRegisterResult(boolean isSuccess) {
         AppLog.logDebug(TAG, "onInitialize: isSuccess = " + isSuccess);
         if (isSuccess) {
-            VersionUpgradeManager.registerListeners(exitCallback, scrollbarListener);
+            VersionUpgradeManager.queryUpgradeStatus(exitCallback, scrollbarListener);
         }
     }
 

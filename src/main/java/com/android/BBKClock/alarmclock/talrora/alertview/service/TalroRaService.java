@@ -39,9 +39,9 @@ import com.android.BBKClock.r.talrora.TalroRaEndTypeBean;
 
 import app.alarm.model.ItemData;
 import app.analytics.EventTracker;
-import festival.FestivalCallback;
+import callback.FestivalCallback;
 import app.festival.FestivalInfo;
-import festivalquery.FestivalManager;
+import festival.FestivalManager;
 import app.music.AlbumBean;
 import app.prefs.AlarmPrefs;
 import app.speech.SpeechListener;
@@ -1048,7 +1048,7 @@ public class TalroRaService extends Service implements ListChangeListener {
 
     private final FestivalCallback festivalCallback = new FestivalCallback() {
         @Override
-        public void onFestivalResult(int resultRet, List<FestivalInfo> festivalInfoList) {
+        public void onResult(int resultRet, List<FestivalInfo> festivalInfoList) {
             LogUtils.logDebug(TAG, "onFestivalGot = result:" + resultRet);
             if (festivalInfoList != null && !festivalInfoList.isEmpty() && festivalInfoList.get(0).getDates() != null) {
                 String holidayStr = Arrays.toString(festivalInfoList.get(0).getDates());
