@@ -38,7 +38,6 @@ import app.calendar.CalendarCellItem;
 import app.calendar.HolidayDataBean;
 import app.holiday.FestivalInfo;
 import app.holiday.FestivalUtils;
-import app.holiday.HolidayInfo;
 import app.holiday.HolidayManager;
 import app.holiday.HolidayPrefs;
 import app.prefs.AlarmPrefs;
