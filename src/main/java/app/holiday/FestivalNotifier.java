@@ -117,11 +117,11 @@ public class FestivalNotifier {
             if (!TextUtils.isEmpty(festivalInfo.springWork)) {
                 weekdayWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.springWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingmingFestival)) {
-                weekendFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.qingmingFestival.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingMingFestival)) {
+                weekendFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingmingWork)) {
-                weekendWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.qingmingWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingMingWork)) {
+                weekendWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.laborFestival)) {
                 winterFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.laborFestival.split(",")));
@@ -129,11 +129,11 @@ public class FestivalNotifier {
             if (!TextUtils.isEmpty(festivalInfo.laborWork)) {
                 winterWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.laborWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.duanwuFestival)) {
-                dragonBoatFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.duanwuFestival.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanWuFestival)) {
+                dragonBoatFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.duanWuFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.duanwuWork)) {
-                dragonBoatWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.duanwuWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanWuWork)) {
+                dragonBoatWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.duanWuWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.midAutumnFestival)) {
                 midAutumnFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.midAutumnFestival.split(",")));
@@ -246,7 +246,7 @@ public class FestivalNotifier {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The content intent starts out as the Timer launcher and may be replaced further down.
-        Notification.Builder builder = NotificationBuilders.create(
+        Notification.Builder builder = NotificationBuilders.createBuilder(
                 context, "com.android.BBKClock.festival.notification");
         // setTimeoutAfter(36000000L) dismisses the notification after 36,000,000 ms, which is 10
         // hours. Auto-cancel also clears it when tapped.
@@ -263,11 +263,11 @@ public class FestivalNotifier {
             // there is no bitmap and the region feature is on.
             if (icon != null) {
                 bundleCompat.putParcelable("vivo.summaryIconResBitmap", icon);
-            } else if (FunctionUtils.supportTintAppName()) {
+            } else if (FunctionUtils.isFeatureEnabledForRegion()) {
                 bundleCompat.putInt("vivo.summaryIconRes", R.drawable.ic_launcher_bbk_clock_default);
             }
 
-            int smallIconId = FunctionUtils.isOs15ForInland()
+            int smallIconId = FunctionUtils.isSpecialFeatureEnabled()
                     ? R.drawable.ic_stat_bbk_special_notify_common_clock : R.drawable.ic_stat_notify_common_clock;
             builder.setSmallIcon(smallIconId).setExtras(bundleCompat);
         }

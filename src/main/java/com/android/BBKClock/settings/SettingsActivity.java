@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseFragmentActivity {
                 String comeSource = intent.getStringExtra("come_from");
                 String action = intent.getAction();
                 String dialogTag = intent.getStringExtra("DIALOG_ACTIVITY_SOURCE_TAG");
-                BaseSpaceFragment fragment = null;
+                Fragment fragment = null;
                 boolean isAdd = true;
                 Bundle bundle = new Bundle();
                 // Order decides: come_from "settings" wins over the ringtone picker action, which
