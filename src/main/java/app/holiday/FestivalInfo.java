@@ -17,12 +17,12 @@ public class FestivalInfo {
     public String laborFestival;
     public String laborWork;
     public int laborEdit;
-    public String qingMingFestival;
-    public String qingMingWork;
-    public int qingMingEdit;
-    public String duanWuFestival;
-    public String duanWuWork;
-    public int duanWuEdit;
+    public String qingmingFestival;
+    public String qingmingWork;
+    public int qingmingEdit;
+    public String duanwuFestival;
+    public String duanwuWork;
+    public int duanwuEdit;
     public String midAutumnFestival;
     public String midAutumnWork;
     public int midAutumnEdit;
@@ -50,15 +50,15 @@ public class FestivalInfo {
         this.springEdit = cursor.getInt(18);
         // Qingming (7, 8) comes before labor (9, 10) in the projection, even though the fields are
         // declared in the other order.
-        this.qingMingFestival = cursor.getString(7);
-        this.qingMingWork = cursor.getString(8);
-        this.qingMingEdit = cursor.getInt(19);
+        this.qingmingFestival = cursor.getString(7);
+        this.qingmingWork = cursor.getString(8);
+        this.qingmingEdit = cursor.getInt(19);
         this.laborFestival = cursor.getString(9);
         this.laborWork = cursor.getString(10);
         this.laborEdit = cursor.getInt(20);
-        this.duanWuFestival = cursor.getString(11);
-        this.duanWuWork = cursor.getString(12);
-        this.duanWuEdit = cursor.getInt(21);
+        this.duanwuFestival = cursor.getString(11);
+        this.duanwuWork = cursor.getString(12);
+        this.duanwuEdit = cursor.getInt(21);
         this.midAutumnFestival = cursor.getString(13);
         this.midAutumnWork = cursor.getString(14);
         this.midAutumnEdit = cursor.getInt(22);

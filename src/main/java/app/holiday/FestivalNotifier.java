@@ -117,11 +117,11 @@ public class FestivalNotifier {
             if (!TextUtils.isEmpty(festivalInfo.springWork)) {
                 weekdayWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.springWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingMingFestival)) {
-                weekendFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingFestival.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingmingFestival)) {
+                weekendFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.qingmingFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.qingMingWork)) {
-                weekendWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.qingMingWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.qingmingWork)) {
+                weekendWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.qingmingWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.laborFestival)) {
                 winterFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.laborFestival.split(",")));
@@ -129,11 +129,11 @@ public class FestivalNotifier {
             if (!TextUtils.isEmpty(festivalInfo.laborWork)) {
                 winterWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.laborWork.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.duanWuFestival)) {
-                dragonBoatFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.duanWuFestival.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanwuFestival)) {
+                dragonBoatFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.duanwuFestival.split(",")));
             }
-            if (!TextUtils.isEmpty(festivalInfo.duanWuWork)) {
-                dragonBoatWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.duanWuWork.split(",")));
+            if (!TextUtils.isEmpty(festivalInfo.duanwuWork)) {
+                dragonBoatWorkDays = new ArrayList<>(Arrays.asList(festivalInfo.duanwuWork.split(",")));
             }
             if (!TextUtils.isEmpty(festivalInfo.midAutumnFestival)) {
                 midAutumnFreeDays = new ArrayList<>(Arrays.asList(festivalInfo.midAutumnFestival.split(",")));

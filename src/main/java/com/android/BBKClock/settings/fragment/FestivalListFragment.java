@@ -169,9 +169,9 @@ public class FestivalListFragment extends BaseSpaceFragment implements ItemAdapt
             String[][] days = {
                     {info.newYearFestival, info.newYearWork},
                     {info.springFestival, info.springWork},
-                    {info.qingMingFestival, info.qingMingWork},
+                    {info.qingmingFestival, info.qingmingWork},
                     {info.laborFestival, info.laborWork},
-                    {info.duanWuFestival, info.duanWuWork},
+                    {info.duanwuFestival, info.duanwuWork},
                     {info.midAutumnFestival, info.midAutumnWork},
                     {info.nationalFestival, info.nationalWork},
             };
