@@ -33,7 +33,7 @@ import app.util2.FunctionUtils;
 import app.util2.LogUtils;
 import app.util2.NotificationBuilders;
 import app.util2.OverseasChecker;
-import utils.PendingIntentHelper;
+import app.util2.PendingIntentUtils;
 import app.util2.TimeFormatUtils;
 
 /**
@@ -70,7 +70,7 @@ public class TimerNotificationUtils {
         superxBundle.putBoolean("notification.superx.islandNotify", false);
         superxBundle.putInt("notification.superx.template", 4);
         superxBundle.putBoolean("notification.superx.sound", false);
-        PendingIntent contentIntent = PendingIntentHelper.buildActivityPendingIntent(context, buildOpenIntent(context, instance.getId()), instance.getId());
+        PendingIntent contentIntent = PendingIntentUtils.getActivityPendingIntent(context, buildOpenIntent(context, instance.getId()), instance.getId());
         superxBundle.putParcelable("notification.superx.clickResp", contentIntent);
         superxBundle.putString("notification.superx.scene", "TIMER");
         superxBundle.putInt("notification.superx.displays", 273);
@@ -86,15 +86,15 @@ public class TimerNotificationUtils {
 
         icons.add(Icon.createWithResource(context, R.drawable.stop_clock_icon));
         Intent resetIntent = createResetIntent(context, instance);
-        PendingIntent stopIntent = PendingIntentHelper.buildBroadcastPendingIntent(context, resetIntent, instance.getId());
+        PendingIntent stopIntent = PendingIntentUtils.getActionPendingIntent(context, resetIntent, instance.getId());
         intentList.add(stopIntent);
         if (!idle) {
             if (running) {
                 icons.add(Icon.createWithResource(context, R.drawable.suspend_clock_icon));
-                intentList.add(PendingIntentHelper.buildBroadcastPendingIntent(context, createPauseIntent(context, instance), instance.getId()));
+                intentList.add(PendingIntentUtils.getActionPendingIntent(context, createPauseIntent(context, instance), instance.getId()));
             } else {
                 icons.add(Icon.createWithResource(context, R.drawable.play_clock_icon));
-                intentList.add(PendingIntentHelper.buildBroadcastPendingIntent(context, createStartIntent(context, instance), instance.getId()));
+                intentList.add(PendingIntentUtils.getActionPendingIntent(context, createStartIntent(context, instance), instance.getId()));
             }
         }
 
@@ -156,14 +156,14 @@ public class TimerNotificationUtils {
         ArrayList<PendingIntent> islandIntents = new ArrayList<>();
 
         islandIcons.add(Icon.createWithResource(context, R.drawable.stop_clock_icon));
-        PendingIntent islandStopIntent = PendingIntentHelper.buildBroadcastPendingIntent(context, createResetIntent(context, instance), instance.getId());
+        PendingIntent islandStopIntent = PendingIntentUtils.getActionPendingIntent(context, createResetIntent(context, instance), instance.getId());
         islandIntents.add(islandStopIntent);
         // This mirrors the button rule above and must stay in step with it. Only a running timer
         // also gets the light effect.
         if (!idle) {
             if (instance.isRunning()) {
                 islandIcons.add(Icon.createWithResource(context, R.drawable.clock_pause_icon));
-                PendingIntent pausePendingIntent = PendingIntentHelper.buildBroadcastPendingIntent(context, createPauseIntent(context, instance), instance.getId());
+                PendingIntent pausePendingIntent = PendingIntentUtils.getActionPendingIntent(context, createPauseIntent(context, instance), instance.getId());
                 islandIntents.add(pausePendingIntent);
 
                 Bundle lightEffectInfo = new Bundle();
@@ -173,7 +173,7 @@ public class TimerNotificationUtils {
                 superxIslandBundle.putBundle("notification.superx.lightEffectInfo", lightEffectInfo);
             } else {
                 islandIcons.add(Icon.createWithResource(context, R.drawable.clock_start_icon));
-                islandIntents.add(PendingIntentHelper.buildBroadcastPendingIntent(context, createStartIntent(context, instance), instance.getId()));
+                islandIntents.add(PendingIntentUtils.getActionPendingIntent(context, createStartIntent(context, instance), instance.getId()));
             }
         }
         superxIslandBundleBaseInfos.putParcelableArrayList("notification.superx.baseInfos.subImageList", islandIcons);
@@ -213,7 +213,7 @@ public class TimerNotificationUtils {
         Notification notification = builder.setSmallIcon(R.drawable.clock_icon)
                 .setAutoCancel(false)
                 .setOngoing(false) .setExtras(superxBundle)
-                .setDeleteIntent(PendingIntentHelper.buildBroadcastPendingIntent(context, createTimerDeleteIntent(context, instance.getId()), instance.getId()))
+                .setDeleteIntent(PendingIntentUtils.getActionPendingIntent(context, createTimerDeleteIntent(context, instance.getId()), instance.getId()))
                 .build();
         // Every build also updates the ringtone backup state.
         RingtoneBackup.updateBackupState(context, false);
@@ -281,7 +281,7 @@ public class TimerNotificationUtils {
         islandIcons.add(Icon.createWithResource(context, R.drawable.stop_clock_icon));
         // Request code 0 is shared by every ring notification. The stop button and the delete
         // intent both send the same dismiss broadcast.
-        PendingIntent islandStopIntent = PendingIntentHelper.buildBroadcastPendingIntent(context, createIslandDismissIntent(context), 0);
+        PendingIntent islandStopIntent = PendingIntentUtils.getActionPendingIntent(context, createIslandDismissIntent(context), 0);
         islandIntents.add(islandStopIntent);
 
         superxIslandBundleBaseInfos.putParcelableArrayList("notification.superx.baseInfos.subImageList", islandIcons);
@@ -309,7 +309,7 @@ public class TimerNotificationUtils {
         Notification notification = builder.setSmallIcon(R.drawable.clock_icon)
                 .setAutoCancel(false)
                 .setOngoing(false).setExtras(superxBundle)
-                .setDeleteIntent(PendingIntentHelper.buildBroadcastPendingIntent(context, createIslandDismissIntent(context), 0))
+                .setDeleteIntent(PendingIntentUtils.getActionPendingIntent(context, createIslandDismissIntent(context), 0))
                 .build();
         return notification;
     }
@@ -436,7 +436,7 @@ public class TimerNotificationUtils {
         timerintent.putExtra("timers_id", id);
         timerintent.putExtra("tojishiqi", true);
         timerintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntentHelper.buildActivityPendingIntent(context, timerintent, id);
+        PendingIntent contentIntent = PendingIntentUtils.getActivityPendingIntent(context, timerintent, id);
         ensureNotificationManager(context);
         label = context.getString(R.string.resume_clock) + " | " + label;
         Notification.Builder builder = NotificationBuilders.createBuilder(context, "com.android.BBKClock.normal.notification");
@@ -520,12 +520,12 @@ public class TimerNotificationUtils {
             resetAction = new Notification.Action(
                     R.drawable.vivo_notification_timer,
                     context.getString(R.string.timer_stop),
-                    PendingIntentHelper.buildBroadcastPendingIntent(context, createResetIntent(context, instance), instance.getId()));
+                    PendingIntentUtils.getActionPendingIntent(context, createResetIntent(context, instance), instance.getId()));
 
             toggleAction = new Notification.Action(
                     R.drawable.vivo_notification_timer,
                     context.getString(R.string.suspend),
-                    PendingIntentHelper.buildBroadcastPendingIntent(context, createPauseIntent(context, instance), instance.getId()));
+                    PendingIntentUtils.getActionPendingIntent(context, createPauseIntent(context, instance), instance.getId()));
 
             // Counting down must be switched on before the base is set, or the chronometer counts
             // up from the base.
@@ -545,12 +545,12 @@ public class TimerNotificationUtils {
             resetAction = new Notification.Action(
                     R.drawable.vivo_notification_timer,
                     context.getString(R.string.timer_stop),
-                    PendingIntentHelper.buildBroadcastPendingIntent(context, createResetIntent(context, instance), instance.getId()));
+                    PendingIntentUtils.getActionPendingIntent(context, createResetIntent(context, instance), instance.getId()));
 
             toggleAction = new Notification.Action(
                     R.drawable.vivo_notification_timer,
                     context.getString(R.string.timer_start),
-                    PendingIntentHelper.buildBroadcastPendingIntent(context, createStartIntent(context, instance), instance.getId()));
+                    PendingIntentUtils.getActionPendingIntent(context, createStartIntent(context, instance), instance.getId()));
 
             remoteViews.setTextViewText(R.id.pause_hms_text, TimeFormatUtils.formatDurationClock(
                     ((long) Math.ceil((instance.computeRemainTime(false) / (float) 1000))) * 1000));
@@ -561,8 +561,8 @@ public class TimerNotificationUtils {
                 .setLocalOnly(true)
                 .setShowWhen(true)
                 .setAutoCancel(false)
-                .setContentIntent(PendingIntentHelper.buildActivityPendingIntent(context, buildOpenIntent(context, instance.getId()), instance.getId()))
-                .setDeleteIntent(PendingIntentHelper.buildBroadcastPendingIntent(context, createTimerDeleteIntent(context, instance.getId()), instance.getId()))
+                .setContentIntent(PendingIntentUtils.getActivityPendingIntent(context, buildOpenIntent(context, instance.getId()), instance.getId()))
+                .setDeleteIntent(PendingIntentUtils.getActionPendingIntent(context, createTimerDeleteIntent(context, instance.getId()), instance.getId()))
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setActions(resetAction, toggleAction)
                 .setStyle(new Notification.DecoratedCustomViewStyle())

@@ -82,7 +82,7 @@ import com.vivo.aivoice.sdk.SystemAppResponseEvent;
 import com.vivo.content.VivoContext;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import listener.TitleMenuClickAdapter;
+import view.callback.TitleMenuListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -624,10 +624,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 , appContext.getString(2131689786));
         titleView.setRedDotVisible(shouldShowRedDot());
 
-        titleView.setMainTitleMenuClickListener(new TitleMenuClickAdapter() {
+        titleView.setMainTitleMenuClickListener(new TitleMenuListener() {
             @Override
-            public void onEditCancel() {
-                super.onEditCancel();
+            public void onLeftButtonClick() {
+                super.onLeftButtonClick();
                 exitEditMode(true);
                 DataReporter.reportTraceEvent(
                         "100|38|1|10",
@@ -874,7 +874,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             filter.addAction("com.vivo.BBKClock.action.TIMER.START");
             filter.addAction("com.vivo.BBKClock.action.TIMER.PAUSE");
             filter.addAction("com.vivo.BBKClock.action.TIMER.RESET");
-            getActivity().registerReceiver(timerReceiver, filter);
+            getActivity().registerReceiver(timerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
