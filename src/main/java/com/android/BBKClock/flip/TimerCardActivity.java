@@ -47,9 +47,9 @@ import com.android.BBKClock.flip.timercard.TimerCardPresetTitleViewHolder;
 import com.android.BBKClock.flip.timercard.TimerCardPresetViewHolder;
 import com.android.BBKClock.flip.timercard.TimerCardRunningViewHolder;
 import com.android.BBKClock.flip.timercard.TimerCardSpaceDecoration;
-import com.android.BBKClock.flipbeans.alarm.ClockLaunchFromBean;
-import com.android.BBKClock.flipbeans.timer.TimerControlBean;
-import com.android.BBKClock.flipbeans.timer.TimerFlipCardClickBean;
+import com.android.BBKClock.r.alarm.ClockLaunchFromBean;
+import com.android.BBKClock.r.timer.TimerControlBean;
+import com.android.BBKClock.r.timer.TimerFlipCardClickBean;
 import com.android.BBKClock.timer.adapter.TimerItemAdapterUpdateCallback;
 import com.android.BBKClock.timer.adapter.TimerItemDiffUtilCallback;
 import com.android.BBKClock.timer.bean.TimerBean;
@@ -67,7 +67,7 @@ import app.timer.item.TimerRunningItem;
 
 import app.analytics.EventTracker;
 import launch.TimerFlipCardLaunchHelper;
-import picker.TimerPickerStore;
+import app.prefs.RingtoneBackup;
 import app.util2.AccessibilityUtils;
 import app.util2.AdLoader;
 import app.util2.AlarmUtils;
@@ -544,7 +544,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
             // through getCardClickedFlag().
             cardClicked = true;
             updateToggleIcon(true, false);
-            setToggleEnabled(pickerState != null && pickerState.isValid());
+            setToggleEnabled(pickerState != null && pickerState.hasTime());
             showRunningView(true, true);
             reportClick(3, "");
         }
@@ -733,7 +733,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
     }
 
     private void initScrollPicker() {
-        pickerState = TimerPickerStore.load(appContext);
+        pickerState = RingtoneBackup.getTimerTimePick(appContext);
 
         scrollPicker.initPicker();
         scrollPicker.setTime(pickerState.getHour(), pickerState.getMinute(), pickerState.getSecond());
@@ -812,7 +812,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
                 break;
         }
         // The play toggle stays disabled while the picked time is not valid.
-        setToggleEnabled(pickerState.isValid());
+        setToggleEnabled(pickerState.hasTime());
     }
 
     private void onCardClick(View v) {

@@ -32,7 +32,7 @@ import app.util2.LogUtils;
 import app.util2.ReflectUtils;
 import app.util2.ViewThemeUtils;
 
-import running.RunningItemData;
+import card.RunningItemData;
 
 import clock.timer.TimerAlarmManagerUtils;
 import clock.timer.TimerAlarmScheduler;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import listitem.ListItemDefaults;
+import items.ListItemDefaults;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.base.ItemViewHolder;

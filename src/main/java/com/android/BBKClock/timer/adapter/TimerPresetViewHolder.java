@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import item.TimeSetItem;
+import listitem.TimeSetItem;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.base.ItemViewHolder;
@@ -225,8 +225,8 @@ public class TimerPresetViewHolder extends ItemViewHolder<TimeSetItem> {
     }
 
     @Override
-    protected void onBind(TimeSetItem item) {
-        super.onBind(item);
+    protected void onBindItem(TimeSetItem item) {
+        super.onBindItem(item);
         TimerBean presetItem = item.bean;
         long remainTime = TimeFormatUtils.hmsToMillis(presetItem.getHour(),presetItem.getMinute(),presetItem.getSecond());
         timeText.setText(TimeFormatUtils.formatHmsSeconds(remainTime));

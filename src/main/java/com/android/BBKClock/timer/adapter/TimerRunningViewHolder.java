@@ -17,7 +17,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import item.RunningItemData;
+import card.RunningItemData;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.base.ItemViewHolder;
@@ -249,8 +249,8 @@ public class TimerRunningViewHolder extends ItemViewHolder<RunningItemData> {
         return description;
     }
     @Override
-    protected void onBind(RunningItemData item) {
-        super.onBind(item);
+    protected void onBindItem(RunningItemData item) {
+        super.onBindItem(item);
         timer = item.instance;
         ReflectUtils.setNightMode(deleteButton, 0);
         descriptionText.setText(buildDescription());

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.BBKClock.R;
 
-import items.TimeSetItem;
+import listitem.TimeSetItem;
 import items.TitleItem;
 
 import responsive.grid.ResponsiveConfig;

@@ -47,8 +47,8 @@ public class TimerTimePickerViewHolder extends ItemViewHolder<TimePickerItem> {
     }
 
     @Override
-    protected void bind(TimePickerItem item) {
-        super.bind(item);
+    protected void onBindItem(TimePickerItem item) {
+        super.onBindItem(item);
         TimerTimePickBean timerTimePickBean = item.time;
         // The text size is only adjusted when the view's context is an Activity. A wrapped context
         // keeps the earlier size.

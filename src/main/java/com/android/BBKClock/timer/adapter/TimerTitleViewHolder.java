@@ -67,8 +67,8 @@ public class TimerTitleViewHolder extends ItemViewHolder<TitleItem> {
     }
 
     @Override
-    protected void bind(TitleItem item) {
-        super.bind(item);
+    protected void onBindItem(TitleItem item) {
+        super.onBindItem(item);
 
         TitleInfo info = item.info;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.AddTimerItem;
-import model.TimerListItem;
+import model.TimerItem;
 
 /**
  * Pager adapter whose pages are each one grid of up to pageSize entries cut from the flat items
@@ -25,7 +25,7 @@ import model.TimerListItem;
  */
 public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerViewHolder> {
     private Context context;
-    private List<TimerListItem> items;
+    private List<TimerItem> items;
     private TimerItemListener listener;
     private boolean editMode;
     private int pageCount;
@@ -42,7 +42,7 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
         return items.size();
     }
 
-    public List<TimerListItem> getItems() {
+    public List<TimerItem> getItems() {
         return items;
     }
 
@@ -50,11 +50,11 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
      * Returns the entries for one page. The last page may be short: with pageSize 6 and 8 items,
      * page 1 gets indices 6 and 7. Returns null when items is null or position is negative.
      */
-    public List<TimerListItem> getPageItems(int position) {
+    public List<TimerItem> getPageItems(int position) {
         if (items == null || position < 0 || position > pageCount) {
             return null;
         }
-        List<TimerListItem> pageItems = new ArrayList<>();
+        List<TimerItem> pageItems = new ArrayList<>();
         int size = items.size();
 
         int i = 0;
@@ -77,7 +77,7 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
         if (items == null) {
             return count;
         } else {
-            for (TimerListItem item : items) {
+            for (TimerItem item : items) {
                 if (item.isChecked()) {
                     ++count;
                 }
@@ -91,7 +91,7 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
         if (items == null) {
             return timers;
         } else {
-            for (TimerListItem item : items) {
+            for (TimerItem item : items) {
                 if (item instanceof TimerBean && item.isChecked()) {
                     timers.add((TimerBean) item);
                 }
@@ -108,7 +108,7 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
         if (items == null) {
             return false;
         } else {
-            for (TimerListItem item : items) {
+            for (TimerItem item : items) {
                 if (item instanceof TimerBean && !item.isChecked()) {
                     return false;
                 }
@@ -163,7 +163,7 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
             return;
         }
 
-        for (TimerListItem item : items) {
+        for (TimerItem item : items) {
             if (item instanceof TimerBean) {
                 item.setSelectable(enable);
             }
@@ -175,14 +175,14 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
             return;
         }
 
-        for (TimerListItem item : items) {
+        for (TimerItem item : items) {
             if (item instanceof TimerBean) {
                 item.setChecked(checked);
             }
         }
     }
 
-    public void setItems(List<TimerListItem> items) {
+    public void setItems(List<TimerItem> items) {
         this.items = items;
     }
 
@@ -203,7 +203,7 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
             return;
         }
 
-        for (TimerListItem item : items) {
+        for (TimerItem item : items) {
             if (item instanceof TimerBean) {
                 TimerBean timer = (TimerBean) item;
                 if (timer.getId() == id) {
@@ -218,12 +218,12 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
      * Clears the check on every other checked entry and flags it changed. The given item is not
      * checked here. Arguments that are not timers do nothing.
      */
-    public void checkExclusively(TimerListItem item) {
+    public void checkExclusively(TimerItem item) {
         if (!(item instanceof TimerBean) || items == null) {
             return;
         }
 
-        for (TimerListItem i : items) {
+        for (TimerItem i : items) {
             if (i.isChecked() && i != item) {
                 i.setChecked(false);
                 i.setChanged(true);
@@ -254,8 +254,8 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
             return;
         }
 
-        TimerListItem addItem = null;
-        for (TimerListItem item : items) {
+        TimerItem addItem = null;
+        for (TimerItem item : items) {
             if (item instanceof AddTimerItem) {
                 addItem = item;
                 break;

@@ -16,11 +16,13 @@ import app.util2.OverseasChecker;
 
 import org.json.JSONObject;
 
+import model.TimerItem;
+
 /**
  * One timer stored as hour/minute/second parts. An id of -1 marks a bean not built from a stored
  * row.
  */
-public class TimerBean implements Parcelable {
+public class TimerBean extends TimerItem implements Parcelable {
 
     private int id;
     private String label;
@@ -88,6 +90,11 @@ public class TimerBean implements Parcelable {
 
     public int getSecond() {
         return second;
+    }
+
+    @Override
+    public int getType() {
+        return 0;
     }
 
     /**

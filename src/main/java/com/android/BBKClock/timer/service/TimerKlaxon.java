@@ -46,8 +46,8 @@ import gartario.FoldDeviceStateManager;
 import icon.DynamicIconLoader;
 import clock.timer.TimerNotificationUtils;
 import app.timer.playback.AlarmPlayer;
-import settings.TimerSettings;
-import timers.TimerRegistry;
+import app.util2.AlarmUtils;
+import registry.TimerRegistry;
 import app.util2.AccessibilityUtils;
 import app.util2.AlarmStatReporter;
 import app.util2.AppFlags;
@@ -215,7 +215,7 @@ public class TimerKlaxon extends Service {
         startTimeMillis = System.currentTimeMillis();
         showAlertUi();
         AppFlags.timerFlag = true;
-        ClockPrefs.getInstance(this).sendAlarmAlertBegin();
+        AlarmUtils.getInstance(this).sendAlarmAlertBegin();
         requestAudioFocus();
         LogUtils.logDebug(TAG, "startTimer = isFloatView:" + isFloatView);
         if (isFloatView) {
@@ -368,7 +368,7 @@ public class TimerKlaxon extends Service {
             return false;
         } else {
             boolean isInKeyguardMode = DeviceUtils.isKeyguardLocked();
-            boolean isFbeProjAndUserKeyUnlocked = ClockPrefs.getInstance(context).isStorageLocked();
+            boolean isFbeProjAndUserKeyUnlocked = AlarmUtils.getInstance(context).isStorageLocked();
             LogUtils.logInfo(TAG, "getAlertType = isInKeyguardMode:" + isInKeyguardMode + ",isFbeProjAndUserKeyUnlocked:" + isFbeProjAndUserKeyUnlocked + ",mStartActivityFlag:" + activityStarted);
             return !(isInKeyguardMode || isFbeProjAndUserKeyUnlocked || activityStarted);
         }
@@ -464,7 +464,7 @@ public class TimerKlaxon extends Service {
         unregisterActionReceiver();
         releaseWakeLock();
         AppFlags.timerFlag = false;
-        ClockPrefs.getInstance(this).releasePhysicalKey();
+        AlarmUtils.getInstance(this).releasePhysicalKey();
         handler.removeCallbacksAndMessages(null);
         TimerRegistry.getInstance().clear();
         unobserveState();
@@ -496,7 +496,7 @@ public class TimerKlaxon extends Service {
         }
         loadSummaryIconAndNotify();
         if (alertRealElapsedTime != -1) {
-            SharedPreferences preferences = ClockPrefs.getInstance(this).getPreferences("timer_alert_ffpm_point", MODE_PRIVATE);
+            SharedPreferences preferences = AlarmUtils.getInstance(this).getPreferences("timer_alert_ffpm_point", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             String buildKey = AlarmStatReporter.buildServiceKey(alertRealElapsedTime, timerLabel);
             editor.remove(buildKey);
@@ -545,7 +545,7 @@ public class TimerKlaxon extends Service {
         if (alarmPlayer != null) {
             long crescendoDurationMillis = 5_000;
             if (OverseasChecker.getInstance().isOverseas()) {
-                int timerCrescendoDuration = TimerSettings.getTimerCrescendoDuration(context);
+                int timerCrescendoDuration = ClockPrefs.getTimerCrescendoDuration(context);
                 crescendoDurationMillis = timerCrescendoDuration * 1000L; // 秒转毫秒
             }
             alarmPlayer.play(timerUri, crescendoDurationMillis);

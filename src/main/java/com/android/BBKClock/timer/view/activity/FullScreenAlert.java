@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.BBKClock.R;
 import com.android.BBKClock.animation.recyclerview.CardItemAnimator;
 import com.android.BBKClock.base.AdapterItem;
-import com.android.BBKClock.flipbeans.timer.TimerRingingPageClickBean;
+import com.android.BBKClock.r.timer.TimerRingingPageClickBean;
 import com.android.BBKClock.timer.adapter.ExpiredTimerAdapter;
 import com.android.BBKClock.timer.adapter.ExpiredTimerViewHolder;
 import com.android.BBKClock.timer.bean.LabeledValue;
@@ -61,7 +61,7 @@ import app.analytics.EventTracker;
 
 import app.alarm.AlarmHelper;
 import gartario.FoldDeviceStateManager;
-import item.TimerAdapterItem;
+import listitem.TimerAdapterItem;
 import config.PackageConfig;
 
 /**
@@ -139,8 +139,7 @@ public class FullScreenAlert extends Activity implements View.OnClickListener {
 
     private void setupRecyclerView() {
         adapter = new ExpiredTimerAdapter(this);
-        adapter.init();
-        adapter.addItemType(new ExpiredTimerViewHolder.ExpiredTimerViewHolderFactory(getLayoutInflater()),
+        adapter.registerBinder(new ExpiredTimerViewHolder.ExpiredTimerViewHolderFactory(getLayoutInflater()),
                 null, R.layout.item_card_timer_time_non_suspend_normal);
         adapter.setItems(items);
         recyclerView.setItemAnimator(new CardItemAnimator());

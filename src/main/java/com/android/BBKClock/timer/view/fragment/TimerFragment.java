@@ -1313,14 +1313,15 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                     boolean isPreset = cursor.getInt(cursor.getColumnIndex("preset_timer")) == 1;
 
                     TimerBean bean;
-                    bean = new TimerBean(id, hour, minute, seconds, label, isPreset);
+                    bean = new TimerBean(id, hour, minute, seconds, label);
+                    bean.setPresetTimer(isPreset);
                     // The two preset rows show fixed localized names in place of their stored
                     // label.
-                    if (bean.isPreset()) {
-                        if (bean.isFirstPreset()) {
+                    if (bean.isPresetTimer()) {
+                        if (bean.isTimerType()) {
                             bean.setLabel(
                                     appContext.getResources().getString(2131689733));
-                        } else if (bean.isSecondPreset()) {
+                        } else if (bean.isPresetType()) {
                             bean.setLabel(
                                     appContext.getResources().getString(2131689651));
                         }
@@ -1871,7 +1872,6 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void setPagePosition(int position) {
-        super.setPagePosition(position);
         pagePosition = position;
         if (viewPager != null) {
             viewPager.setCurrentItem(position, false);
