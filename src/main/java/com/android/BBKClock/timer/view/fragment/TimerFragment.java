@@ -57,7 +57,6 @@ import androidx.transition.TransitionSet;
 import androidx.viewpager2.widget.ViewPager2;
 
 import helper.BadgeHelper;
-import helper.RingtoneHelper;
 
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.base.BaseFragment;
@@ -101,9 +100,10 @@ import callback.TimerItemListener;
 
 import constants.ReportConstants;
 
-import data.RingtoneUtils;
+import app.util2.RingtoneUtils;
+import app.prefs.RingtoneBackup;
 import data.TimerDbHelper;
-import data.TimerNotificationHelper;
+import clock.timer.TimerNotificationUtils;
 
 import dialog.ClockDialogBuilder;
 
@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import presenter.TimerPresenter;
 
-import report.DataReporter;
+import app.analytics.EventTracker;
 
 import scroll.ScrollBarHelper;
 
@@ -629,7 +629,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             public void onLeftButtonClick() {
                 super.onLeftButtonClick();
                 exitEditMode(true);
-                DataReporter.reportTraceEvent(
+                EventTracker.reportEvent(
                         "100|38|1|10",
                         new EditPageBean(editSource, 2, 2, ReportConstants.DEFAULT_VALUE));
             }
@@ -651,7 +651,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 updateEditTitle();
                 adapter.notifyDataSetChanged();
 
-                DataReporter.reportTraceEvent(
+                EventTracker.reportEvent(
                         "100|38|1|10",
                         new EditPageBean(editSource, 2, 3, ReportConstants.DEFAULT_VALUE));
             }
@@ -806,8 +806,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         Logger.debug("TimerFragment", "notifyUser");
         Intent intent = new Intent("com.cn.google.jishi.JISHI_ACTION");
         if (!TextUtils.isEmpty(getTimerModel().getLabel())) {
-            intent.putExtra("time_label", getTimerModel().getLabel());
+            intent.putExtra("timers_label", getTimerModel().getLabel());
         }
+        intent.putExtra("timers_id", getTimerModel().getInstance().getId());
+        intent.putExtra("timers_uuid", getTimerModel().getInstance().getUuid());
         // The broadcast is limited to this package. The label extra is added only when the label
         // is non-empty.
         intent.setPackage("com.android.BBKClock");
@@ -819,7 +821,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (appContext == null) {
             return;
         }
-        TimerNotificationHelper.cancel(appContext);
+        TimerNotificationUtils.cancelTimerNotification(appContext, getTimerModel().getInstance().getId());
     }
 
     private void showTimerNotification() {
@@ -829,7 +831,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             if (mCount <= 0) {
                 return;
             }
-            TimerNotificationHelper.show(appContext, mCount, getTimerModel().getLabel());
+            TimerNotificationUtils.updateTimerNotification(appContext, getTimerModel().getInstance());
         }
     }
 
@@ -1347,7 +1349,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // any other source as 2.
         if (!hasReportedExpose) {
             hasReportedExpose = true;
-            DataReporter.reportTraceEvent(
+            EventTracker.reportEvent(
                     "015|003|02|100",
                     new TimerPageExposeBean(timerItems.size(), launchFrom != 88 ? 2 : 1));
         }
@@ -1375,7 +1377,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @NonNull
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         Logger.debug("TimerFragment", "onCreateLoader");
-        return new CursorLoader(appContext, TimerProvider.CONTENT_URI, TimerProvider.PROJECTION, null, null, "_id  ASC");
+        return new CursorLoader(appContext, TimerProvider.TIMERS_URI, TimerProvider.TIMER_COLUMNS, null, null, "_id  ASC");
     }
 
     private boolean isSameData(List<TimerItem> data1,
@@ -1455,7 +1457,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 view.announceForAccessibility(appContext.getResources().getString(2131689850));
             }
             // Start, pause and resume all report action 2. Reset, below, reports action 4.
-            DataReporter.reportImmediateEvent("00008|100",
+            EventTracker.reportMap("00008|100",
                     new TimerControlBean(2, 1, "1", bean.getTotalTime(), ringtoneName, 0));
         } else if (id == 2131296421) {
             // Reset does nothing on a timer that is already reset, and nothing is reported.
@@ -1463,7 +1465,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             resetTimer();
-            DataReporter.reportImmediateEvent("00008|100",
+            EventTracker.reportMap("00008|100",
                     new TimerControlBean(4, 1, "1", bean.getTotalTime(), ringtoneName, 0));
             view.announceForAccessibility(appContext.getResources().getString(2131689589));
         }
@@ -1511,7 +1513,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     // 返回false，空闲时只执行一次
     private boolean loadRingtoneName() {
         Context context = appContext;
-        ringtoneName = RingtoneUtils.getRingtoneTitle(context, Uri.parse(RingtoneHelper.getTimerRingtoneUri(context)));
+        ringtoneName = RingtoneUtils.getInstance(context).getRingtoneName(Uri.parse(RingtoneBackup.getTimerRingtone(context)), 2, false);
         Logger.debug("TimerFragment", "mTimerRingtoneName:" + ringtoneName);
         return false;
     }
@@ -1729,7 +1731,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             title = appContext.getResources()
                     .getQuantityString(2131558403, selectedNum, selectedNum);
         }
-        DataReporter.reportTraceEvent(
+        EventTracker.reportEvent(
                 "100|38|1|10",
                 new EditPageBean(editSource, 2, 1, ReportConstants.DEFAULT_VALUE));
         // The dialog is built once and reused, and later only its title changes. The button
@@ -1741,7 +1743,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         public void onClick(DialogInterface dialog, int which) {
                             // The selection is read here, before exitEditMode clears it.
                             TimerDbHelper.delete(getActivity(), adapter.getSelectedTimers());
-                            DataReporter.reportTraceEvent(
+                            EventTracker.reportEvent(
                                     "100|38|1|10",
                                     new EditPageBean(editSource, 2, 4, Integer.toString(adapter.getSelectedTimers().size())));
                             deleteDialog.dismiss();
@@ -1752,7 +1754,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }).setNegativeButton(appContext.getResources().getString(2131689568), (dialog, which) -> {
                         deleteDialog.dismiss();
-                        DataReporter.reportTraceEvent(
+                        EventTracker.reportEvent(
                                 "100|38|1|10",
                                 new EditPageBean(editSource, 2, 5, ReportConstants.DEFAULT_VALUE));
                     }).create();
@@ -1772,7 +1774,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onTimerItemEdit(TimerItem item) {
         startSetTimer((TimerBean) item);
-        DataReporter.reportSingleEvent("036|001|01|100", null);
+        EventTracker.reportObject("036|001|01|100", null);
     }
 
     //列表使用
@@ -1807,7 +1809,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 addBean.setMinute((int) model.getMinute());
                 addBean.setSecond((int) model.getSecond());
                 startSetTimer(addBean);
-                DataReporter.reportTraceEvent("015|004|01|100",
+                EventTracker.reportEvent("015|004|01|100",
                         null);
             }
         } else if (editMode) {
