@@ -735,7 +735,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
     private void initScrollPicker() {
         pickerState = RingtoneBackup.getTimerTimePick(appContext);
 
-        scrollPicker.initPicker();
+        scrollPicker.initPickers();
         scrollPicker.setTime(pickerState.getHour(), pickerState.getMinute(), pickerState.getSecond());
         scrollPicker.setNumberChangedListener(this::onPickerNumberChanged);
     }
@@ -864,7 +864,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
     }
 
     @Override
-    public void onItemAction(ItemViewHolder<?> holder, int action) {
+    public void bind(ItemViewHolder<?> holder, int action) {
         AdapterItem item = holder.getItem();
         if (item == null) return;
         if(holder.getItemViewType() == 2131493010){

@@ -459,7 +459,7 @@ public class FullScreenAlert extends Activity implements View.OnClickListener {
         // requestWindowFeature must run before setContentView, which happens in initViews.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setWindowFlags();
-        TimerNotificationUtils.onAlertShown(this);
+        TimerNotificationUtils.cancelTimerRingNotification(this);
         Intent intent = new Intent("com.vivo.BBKClock.action.TIMER.FULLSCREEN_STARED");
         // The broadcast is limited to this app's package.
         intent.setPackage(PackageConfig.packageName);

@@ -131,7 +131,7 @@ public class TimerFloatView extends FloatBaseFloatView {
     }
 
     @Override
-    public void onHoverVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // Any hover visibility change stops the ringing service, unless the kill broadcast has
         // already removed the view.
         if (!killed) {

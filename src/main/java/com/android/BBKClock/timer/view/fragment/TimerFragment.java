@@ -1837,7 +1837,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             // The wheels are reset to the old time only when something changes, so the smooth
             // scroll starts from the value the user last saw.
             if (hourDiff != 0 || minDiff != 0 || secDiff != 0) {
-                scrollPicker.setStartTime((int) beforHMS[0],
+                scrollPicker.setTime((int) beforHMS[0],
                         (int) beforHMS[1],
                         (int) beforHMS[2]);
             }
