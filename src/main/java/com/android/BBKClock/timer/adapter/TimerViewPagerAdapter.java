@@ -240,6 +240,10 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
         this.pageCount = this.items == null ? 0 : (int) Math.ceil(items.size() / (double) this.pageSize);
     }
 
+    public void setAnimEnabled(boolean enabled) {
+        showAnim = enabled;
+    }
+
     public void setItemScale(float scale) {
         itemScale = scale;
     }

@@ -15,7 +15,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
  * a page slice on each bind.
  */
 public class TimerViewPagerViewHolder extends RecyclerView.ViewHolder {
-    public TimerItemAdapter itemAdapter;
+    public TimerPageAdapter itemAdapter;
     public TimerItemAnimator itemAnimator;
     private VRecyclerView recyclerView;
 
@@ -25,7 +25,7 @@ public class TimerViewPagerViewHolder extends RecyclerView.ViewHolder {
         GridLayoutManager layoutMgr = new GridLayoutManager(itemView.getContext(), 3);
         recyclerView.setLayoutManager(layoutMgr);
         recyclerView.addItemDecoration(new ItemSpaceDecoration(itemView.getContext()));
-        itemAdapter = new TimerItemAdapter(itemView.getContext());
+        itemAdapter = new TimerPageAdapter(itemView.getContext());
         // Must come before setAdapter. RecyclerView rejects a stable-id change once the adapter
         // has observers.
         itemAdapter.setHasStableIds(true);

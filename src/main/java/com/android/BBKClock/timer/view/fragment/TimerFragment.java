@@ -294,7 +294,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      */
     private void initViewPager() {
         adapter = new TimerViewPagerAdapter(getActivity());
-        adapter.setListener(this);
+        adapter.setItemListener(this);
         adapter.setHasStableIds(true);
         viewPager.setAdapter(adapter);
     }
@@ -344,7 +344,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         initControlButtonParams(windowType);
 
         int timeViewpaddingStart = appContext.getResources().getDimensionPixelSize(2131166449);
-        adapter.setScale(1.0F);
+        adapter.setItemScale(1.0F);
         int marginTop = appContext.getResources().getDimensionPixelSize(2131166446);
         // 内容宽度不足时按比例缩小
         if (ScreenModeHelper.isLandscapeWindow(mWindowType)
@@ -356,7 +356,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             // of 1000 gives a scale of 0.8, and a top margin of 50 becomes 40.
             if (originWidth > maxWidth) {
                 float customScale = (float) maxWidth / originWidth;
-                adapter.setScale(customScale);
+                adapter.setItemScale(customScale);
                 marginTop = (int) (marginTop * customScale);
                 timeViewpaddingStart = (int) (timeViewpaddingStart * customScale);
             }
@@ -643,10 +643,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSelectAllClick() {
                 super.onSelectAllClick();
-                if (adapter.isSelectAll()) {
-                    adapter.setSelectAll(false);
+                if (adapter.isAllChecked()) {
+                    adapter.setAllChecked(false);
                 } else {
-                    adapter.setSelectAll(true);
+                    adapter.setAllChecked(true);
                 }
                 updateEditTitle();
                 adapter.notifyDataSetChanged();
@@ -671,7 +671,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 int type = (Integer) ((com.torviria.widget.popup.a_2) titleView.getListPopupWindow().w()
                         .get(position)).a();
                 if (type == 1) {
-                    adapter.setSelectAll(false);
+                    adapter.setAllChecked(false);
                     adapter.setAnimEnabled(true);
                     enterEditMode();
                     editSource = 2;
@@ -704,7 +704,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             startButton.postDelayed(hideStartButtonRunnable, 200);
         }
         adapter.setEditMode(true);
-        adapter.updatePages();
+        adapter.refreshAddItem();
         adapter.notifyDataSetChanged();
         updatePageIndicator();
         updateEditTitle();
@@ -726,12 +726,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             showStartAnimator.start();
         }
         adapter.setEditMode(false);
-        adapter.updatePages();
-        adapter.setSelectAll(false);
+        adapter.refreshAddItem();
+        adapter.setAllChecked(false);
         adapter.setAnimEnabled(true);
         // After a delete the caller passes false, so no timer id is highlighted again.
         if (selectRunningTimer) {
-            adapter.setCurrentTimerId(getTimerModel().getTimerId());
+            adapter.checkById(getTimerModel().getTimerId());
         }
 
         adapter.notifyDataSetChanged();
@@ -744,7 +744,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      * Delete is offered only when the list holds more than one entry and the timer is reset.
      */
     private boolean canDelete() {
-        return adapter.getData() != null && adapter.getData().size() > 1
+        return adapter.getItems() != null && adapter.getItems().size() > 1
                 && getTimerModel().isReset();
     }
 
@@ -929,12 +929,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void updateEditTitle() {
-        int selectedCount = adapter.getSelectedCount();
+        int selectedCount = adapter.getCheckedCount();
         if (selectedCount > 0) {
             hostActivity.setDeleteEnabled(true);
             // The left button text depends on whether everything is selected. The centre shows a
             // plural count.
-            if (adapter.isSelectAll()) {
+            if (adapter.isAllChecked()) {
                 titleView.setLeftButtonText(appContext.getResources().getString(2131689964));
             } else {
                 titleView.setLeftButtonText(appContext.getResources().getString(2131689963));
@@ -1111,7 +1111,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         bean.reset();
         presenter.updateTimerModel(bean);
         if (!editMode) {
-            List<TimerBean> timerBeans = adapter.getSelectedTimers();
+            List<TimerBean> timerBeans = adapter.getCheckedTimers();
             if (timerBeans.size() > 0) {
                 for (TimerBean item : timerBeans) {
                     item.setCurrent(false);
@@ -1356,8 +1356,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
         updateRunningTimeBean();
 
-        adapter.setData(timerItems);
-        adapter.updatePages();
+        adapter.setItems(timerItems);
+        adapter.refreshAddItem();
         adapter.notifyDataSetChanged();
         // The page passed in the arguments is applied only once, on the first load, and without
         // animation, so later reloads keep the page the user is on.
@@ -1720,10 +1720,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (deleteDialog != null && deleteDialog.isShowing()) {
             return;
         }
-        int selectedNum = adapter.getSelectedCount();
+        int selectedNum = adapter.getCheckedCount();
         String title;
         // The title distinguishes deleting every timer, deleting one, and a plural count.
-        if (selectedNum == adapter.getTimerCount()) {
+        if (selectedNum == adapter.getSize()) {
             title = appContext.getResources().getString(2131689621);
         } else if (selectedNum == 1) {
             title = appContext.getResources().getString(2131689624);
@@ -1742,10 +1742,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The selection is read here, before exitEditMode clears it.
-                            TimerDbHelper.delete(getActivity(), adapter.getSelectedTimers());
+                            TimerDbHelper.delete(getActivity(), adapter.getCheckedTimers());
                             EventTracker.reportEvent(
                                     "100|38|1|10",
-                                    new EditPageBean(editSource, 2, 4, Integer.toString(adapter.getSelectedTimers().size())));
+                                    new EditPageBean(editSource, 2, 4, Integer.toString(adapter.getCheckedTimers().size())));
                             deleteDialog.dismiss();
                             exitEditMode(false);
                             TimerWidgetHelper.notifyTimersChanged(appContext);
@@ -1787,7 +1787,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (editMode) {
             updateEditTitle();
         } else {
-            adapter.setSelectedItem(timerBean);
+            adapter.checkExclusively(timerBean);
             adapter.setAnimEnabled(true);
             enterEditMode();
             editSource = 1;
@@ -1851,7 +1851,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 timerBean.setChanged(false);
                 TimerDbHelper.update(appContext, timerBean);
             }
-            adapter.setSelectedItem(bean);
+            adapter.checkExclusively(bean);
             adapter.notifyDataSetChanged();
             setStartButtonEnabled(model.hasTime());
             presenter.updateTimerModel(model);
