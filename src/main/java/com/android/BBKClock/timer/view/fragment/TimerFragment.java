@@ -56,7 +56,7 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 import androidx.viewpager2.widget.ViewPager2;
 
-import helper.BadgeHelper;
+import badge.BadgeHelper;
 
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.base.BaseFragment;
@@ -93,8 +93,8 @@ import java.util.stream.Collectors;
 import model.TimerModel;
 import model.TimerItem;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.TimerItemListener;
 
@@ -107,7 +107,7 @@ import clock.timer.TimerNotificationUtils;
 
 import dialog.ClockDialogBuilder;
 
-import event.MenuMoreRefreshEvent;
+import app.alarm2.MoreMenuEvent;
 
 import livedata.TimerLiveData;
 
@@ -131,7 +131,7 @@ import utils.InputMethodHelper;
 import utils.Logger;
 import utils.ScreenModeHelper;
 import utils.SystemUtils;
-import utils.TimeUtils;
+import app.util2.TimeFormatUtils;
 import utils.TimerWidgetHelper;
 import utils.ViewAttributeUtils;
 import utils.VoiceStatusHelper;
@@ -749,7 +749,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private boolean shouldShowRedDot() {
-        return !BadgeHelper.isMenuBadgeHidden(appContext);
+        return !BadgeHelper.isBadgeDismissed(appContext);
     }
 
     private void showMorePopup() {
@@ -1442,7 +1442,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 // time from the dial, e.g. 1 h 2 min 3 s gives 3,723,000 ms.
                 timeView.setTime(bean.getTotalTime());
                 timeView.setCurrentTime(bean.getTotalTime());
-                bean.setRemainingTime(TimeUtils.toMillis(bean.getHour(), bean.getMinute(), bean.getSecond()));
+                bean.setRemainingTime(TimeFormatUtils.hmsToMillis(bean.getHour(), bean.getMinute(), bean.getSecond()));
                 presenter.updateTimerModel(bean);
                 updateLabel(bean.getLabel());
                 startTimer();
@@ -1862,7 +1862,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      * Runs on the main thread, so the view can be changed directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshMenuMore(MenuMoreRefreshEvent event) {
+    public void refreshMenuMore(MoreMenuEvent event) {
         if (titleView != null) {
             titleView.setRedDotVisible(false);
         }
