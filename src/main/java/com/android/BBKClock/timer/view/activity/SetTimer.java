@@ -52,7 +52,7 @@ import app.insets.SystemBarManager;
 
 import app.prefs.RingtoneBackup;
 
-import headerscroll.HeaderCallback;
+import blur.HeaderCallback;
 import headerscroll.HeaderScrollHelper;
 
 import view.callback.ActionListener;
