@@ -417,6 +417,39 @@ public class TimerTimeView extends View implements Choreographer.FrameCallback {
         return 1000L;
     }
 
+    public void start() {
+        if (totalTime < 0) {
+            return;
+        }
+        started = true;
+        lastRefreshTime = SystemClock.elapsedRealtime();
+        firstFrameInterval = remainingTime % 1000;
+        scheduleFrame();
+    }
+
+    /**
+     * Folds the time run since the last frame into remainingTime; a pause at or past zero ends the
+     * count as a frame would.
+     */
+    public void pause() {
+        started = false;
+        stopFrameCallback();
+        if (lastRefreshTime != 0) {
+            long currentTime = SystemClock.elapsedRealtime();
+            remainingTime -= currentTime - lastRefreshTime;
+            if (remainingTime > 0) {
+                lastRefreshTime = 0;
+                invalidate();
+            } else {
+                reset();
+                accessibilityDelegate.cancel();
+                if (timeUpListener != null) {
+                    timeUpListener.onTimeUp();
+                }
+            }
+        }
+    }
+
     public void reset() {
         started = false;
         stopFrameCallback();
