@@ -789,7 +789,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
     private void initTitleBar() {
         TextView textView = findViewById(R.id.title_info);
         AccessibilityUtils.setupAccessibility(cardFrame);
-        textView.setTypeface(FontUtils.getTypeface(appContext, 700, Typeface.DEFAULT_BOLD));
+        textView.setTypeface(FontUtils.getTypeface(appContext, 700, 0, Typeface.DEFAULT_BOLD));
 
         cardFrame.setOnClickCallback(this::onCardClick);
     }
