@@ -67,7 +67,7 @@ import app.timer.item.TimerRunningItem;
 
 import app.analytics.EventTracker;
 import launch.TimerFlipCardLaunchHelper;
-import picker.TimerPickerStore;
+import app.prefs.RingtoneBackup;
 import app.util2.AccessibilityUtils;
 import app.util2.AdLoader;
 import app.util2.AlarmUtils;
@@ -544,7 +544,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
             // through getCardClickedFlag().
             cardClicked = true;
             updateToggleIcon(true, false);
-            setToggleEnabled(pickerState != null && pickerState.isValid());
+            setToggleEnabled(pickerState != null && pickerState.hasTime());
             showRunningView(true, true);
             reportClick(3, "");
         }
@@ -733,9 +733,9 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
     }
 
     private void initScrollPicker() {
-        pickerState = TimerPickerStore.load(appContext);
+        pickerState = RingtoneBackup.getTimerTimePick(appContext);
 
-        scrollPicker.initPicker();
+        scrollPicker.initPickers();
         scrollPicker.setTime(pickerState.getHour(), pickerState.getMinute(), pickerState.getSecond());
         scrollPicker.setNumberChangedListener(this::onPickerNumberChanged);
     }
@@ -812,7 +812,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
                 break;
         }
         // The play toggle stays disabled while the picked time is not valid.
-        setToggleEnabled(pickerState.isValid());
+        setToggleEnabled(pickerState.hasTime());
     }
 
     private void onCardClick(View v) {
@@ -864,7 +864,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
     }
 
     @Override
-    public void onItemAction(ItemViewHolder<?> holder, int action) {
+    public void bind(ItemViewHolder<?> holder, int action) {
         AdapterItem item = holder.getItem();
         if (item == null) return;
         if(holder.getItemViewType() == 2131493010){

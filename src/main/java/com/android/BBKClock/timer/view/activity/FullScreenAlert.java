@@ -61,7 +61,7 @@ import app.analytics.EventTracker;
 
 import app.alarm.AlarmHelper;
 import gartario.FoldDeviceStateManager;
-import item.TimerAdapterItem;
+import listitem.TimerAdapterItem;
 import config.PackageConfig;
 
 /**
@@ -139,8 +139,7 @@ public class FullScreenAlert extends Activity implements View.OnClickListener {
 
     private void setupRecyclerView() {
         adapter = new ExpiredTimerAdapter(this);
-        adapter.init();
-        adapter.addItemType(new ExpiredTimerViewHolder.ExpiredTimerViewHolderFactory(getLayoutInflater()),
+        adapter.registerBinder(new ExpiredTimerViewHolder.ExpiredTimerViewHolderFactory(getLayoutInflater()),
                 null, R.layout.item_card_timer_time_non_suspend_normal);
         adapter.setItems(items);
         recyclerView.setItemAnimator(new CardItemAnimator());
@@ -460,7 +459,7 @@ public class FullScreenAlert extends Activity implements View.OnClickListener {
         // requestWindowFeature must run before setContentView, which happens in initViews.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setWindowFlags();
-        TimerNotificationUtils.onAlertShown(this);
+        TimerNotificationUtils.cancelTimerRingNotification(this);
         Intent intent = new Intent("com.vivo.BBKClock.action.TIMER.FULLSCREEN_STARED");
         // The broadcast is limited to this app's package.
         intent.setPackage(PackageConfig.packageName);

@@ -56,8 +56,7 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 import androidx.viewpager2.widget.ViewPager2;
 
-import helper.BadgeHelper;
-import helper.RingtoneHelper;
+import badge.BadgeHelper;
 
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.base.BaseFragment;
@@ -82,7 +81,7 @@ import com.vivo.aivoice.sdk.SystemAppResponseEvent;
 import com.vivo.content.VivoContext;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import listener.TitleMenuClickAdapter;
+import view.callback.TitleMenuListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,13 +100,14 @@ import callback.TimerItemListener;
 
 import constants.ReportConstants;
 
-import data.RingtoneUtils;
+import app.util2.RingtoneUtils;
+import app.prefs.RingtoneBackup;
 import data.TimerDbHelper;
-import data.TimerNotificationHelper;
+import clock.timer.TimerNotificationUtils;
 
 import dialog.ClockDialogBuilder;
 
-import event.MenuMoreRefreshEvent;
+import app.alarm2.MoreMenuEvent;
 
 import livedata.TimerLiveData;
 
@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import presenter.TimerPresenter;
 
-import report.DataReporter;
+import app.analytics.EventTracker;
 
 import scroll.ScrollBarHelper;
 
@@ -131,7 +131,7 @@ import app.util2.LockScreenUtils;
 import com.android.BBKClock.utils.Logger;
 import utils.ScreenModeHelper;
 import utils.SystemUtils;
-import utils.TimeUtils;
+import app.util2.TimeFormatUtils;
 import utils.TimerWidgetHelper;
 import utils.ViewAttributeUtils;
 import utils.VoiceStatusHelper;
@@ -294,7 +294,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      */
     private void initViewPager() {
         adapter = new TimerViewPagerAdapter(getActivity());
-        adapter.setListener(this);
+        adapter.setItemListener(this);
         adapter.setHasStableIds(true);
         viewPager.setAdapter(adapter);
     }
@@ -344,7 +344,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         initControlButtonParams(windowType);
 
         int timeViewpaddingStart = appContext.getResources().getDimensionPixelSize(2131166449);
-        adapter.setScale(1.0F);
+        adapter.setItemScale(1.0F);
         int marginTop = appContext.getResources().getDimensionPixelSize(2131166446);
         // 内容宽度不足时按比例缩小
         if (ScreenModeHelper.isLandscapeWindow(mWindowType)
@@ -356,7 +356,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             // of 1000 gives a scale of 0.8, and a top margin of 50 becomes 40.
             if (originWidth > maxWidth) {
                 float customScale = (float) maxWidth / originWidth;
-                adapter.setScale(customScale);
+                adapter.setItemScale(customScale);
                 marginTop = (int) (marginTop * customScale);
                 timeViewpaddingStart = (int) (timeViewpaddingStart * customScale);
             }
@@ -624,12 +624,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 , appContext.getString(2131689786));
         titleView.setRedDotVisible(shouldShowRedDot());
 
-        titleView.setMainTitleMenuClickListener(new TitleMenuClickAdapter() {
+        titleView.setMainTitleMenuClickListener(new TitleMenuListener() {
             @Override
-            public void onEditCancel() {
-                super.onEditCancel();
+            public void onLeftButtonClick() {
+                super.onLeftButtonClick();
                 exitEditMode(true);
-                DataReporter.reportTraceEvent(
+                EventTracker.reportEvent(
                         "100|38|1|10",
                         new EditPageBean(editSource, 2, 2, ReportConstants.DEFAULT_VALUE));
             }
@@ -643,15 +643,15 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSelectAllClick() {
                 super.onSelectAllClick();
-                if (adapter.isSelectAll()) {
-                    adapter.setSelectAll(false);
+                if (adapter.isAllChecked()) {
+                    adapter.setAllChecked(false);
                 } else {
-                    adapter.setSelectAll(true);
+                    adapter.setAllChecked(true);
                 }
                 updateEditTitle();
                 adapter.notifyDataSetChanged();
 
-                DataReporter.reportTraceEvent(
+                EventTracker.reportEvent(
                         "100|38|1|10",
                         new EditPageBean(editSource, 2, 3, ReportConstants.DEFAULT_VALUE));
             }
@@ -671,7 +671,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 int type = (Integer) ((com.torviria.widget.popup.a_2) titleView.getListPopupWindow().w()
                         .get(position)).a();
                 if (type == 1) {
-                    adapter.setSelectAll(false);
+                    adapter.setAllChecked(false);
                     adapter.setAnimEnabled(true);
                     enterEditMode();
                     editSource = 2;
@@ -704,7 +704,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             startButton.postDelayed(hideStartButtonRunnable, 200);
         }
         adapter.setEditMode(true);
-        adapter.updatePages();
+        adapter.refreshAddItem();
         adapter.notifyDataSetChanged();
         updatePageIndicator();
         updateEditTitle();
@@ -726,12 +726,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             showStartAnimator.start();
         }
         adapter.setEditMode(false);
-        adapter.updatePages();
-        adapter.setSelectAll(false);
+        adapter.refreshAddItem();
+        adapter.setAllChecked(false);
         adapter.setAnimEnabled(true);
         // After a delete the caller passes false, so no timer id is highlighted again.
         if (selectRunningTimer) {
-            adapter.setCurrentTimerId(getTimerModel().getTimerId());
+            adapter.checkById(getTimerModel().getTimerId());
         }
 
         adapter.notifyDataSetChanged();
@@ -744,12 +744,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      * Delete is offered only when the list holds more than one entry and the timer is reset.
      */
     private boolean canDelete() {
-        return adapter.getData() != null && adapter.getData().size() > 1
+        return adapter.getItems() != null && adapter.getItems().size() > 1
                 && getTimerModel().isReset();
     }
 
     private boolean shouldShowRedDot() {
-        return !BadgeHelper.isMenuBadgeHidden(appContext);
+        return !BadgeHelper.isBadgeDismissed(appContext);
     }
 
     private void showMorePopup() {
@@ -806,8 +806,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         Logger.debug("TimerFragment", "notifyUser");
         Intent intent = new Intent("com.cn.google.jishi.JISHI_ACTION");
         if (!TextUtils.isEmpty(getTimerModel().getLabel())) {
-            intent.putExtra("time_label", getTimerModel().getLabel());
+            intent.putExtra("timers_label", getTimerModel().getLabel());
         }
+        intent.putExtra("timers_id", getTimerModel().getInstance().getId());
+        intent.putExtra("timers_uuid", getTimerModel().getInstance().getUuid());
         // The broadcast is limited to this package. The label extra is added only when the label
         // is non-empty.
         intent.setPackage("com.android.BBKClock");
@@ -819,7 +821,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (appContext == null) {
             return;
         }
-        TimerNotificationHelper.cancel(appContext);
+        TimerNotificationUtils.cancelTimerNotification(appContext, getTimerModel().getInstance().getId());
     }
 
     private void showTimerNotification() {
@@ -829,7 +831,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             if (mCount <= 0) {
                 return;
             }
-            TimerNotificationHelper.show(appContext, mCount, getTimerModel().getLabel());
+            TimerNotificationUtils.updateTimerNotification(appContext, getTimerModel().getInstance());
         }
     }
 
@@ -874,7 +876,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             filter.addAction("com.vivo.BBKClock.action.TIMER.START");
             filter.addAction("com.vivo.BBKClock.action.TIMER.PAUSE");
             filter.addAction("com.vivo.BBKClock.action.TIMER.RESET");
-            getActivity().registerReceiver(timerReceiver, filter);
+            getActivity().registerReceiver(timerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -927,12 +929,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void updateEditTitle() {
-        int selectedCount = adapter.getSelectedCount();
+        int selectedCount = adapter.getCheckedCount();
         if (selectedCount > 0) {
             hostActivity.setDeleteEnabled(true);
             // The left button text depends on whether everything is selected. The centre shows a
             // plural count.
-            if (adapter.isSelectAll()) {
+            if (adapter.isAllChecked()) {
                 titleView.setLeftButtonText(appContext.getResources().getString(2131689964));
             } else {
                 titleView.setLeftButtonText(appContext.getResources().getString(2131689963));
@@ -1109,7 +1111,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         bean.reset();
         presenter.updateTimerModel(bean);
         if (!editMode) {
-            List<TimerBean> timerBeans = adapter.getSelectedTimers();
+            List<TimerBean> timerBeans = adapter.getCheckedTimers();
             if (timerBeans.size() > 0) {
                 for (TimerBean item : timerBeans) {
                     item.setCurrent(false);
@@ -1313,14 +1315,15 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                     boolean isPreset = cursor.getInt(cursor.getColumnIndex("preset_timer")) == 1;
 
                     TimerBean bean;
-                    bean = new TimerBean(id, hour, minute, seconds, label, isPreset);
+                    bean = new TimerBean(id, hour, minute, seconds, label);
+                    bean.setPresetTimer(isPreset);
                     // The two preset rows show fixed localized names in place of their stored
                     // label.
-                    if (bean.isPreset()) {
-                        if (bean.isFirstPreset()) {
+                    if (bean.isPresetTimer()) {
+                        if (bean.isTimerType()) {
                             bean.setLabel(
                                     appContext.getResources().getString(2131689733));
-                        } else if (bean.isSecondPreset()) {
+                        } else if (bean.isPresetType()) {
                             bean.setLabel(
                                     appContext.getResources().getString(2131689651));
                         }
@@ -1346,15 +1349,15 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // any other source as 2.
         if (!hasReportedExpose) {
             hasReportedExpose = true;
-            DataReporter.reportTraceEvent(
+            EventTracker.reportEvent(
                     "015|003|02|100",
                     new TimerPageExposeBean(timerItems.size(), launchFrom != 88 ? 2 : 1));
         }
 
         updateRunningTimeBean();
 
-        adapter.setData(timerItems);
-        adapter.updatePages();
+        adapter.setItems(timerItems);
+        adapter.refreshAddItem();
         adapter.notifyDataSetChanged();
         // The page passed in the arguments is applied only once, on the first load, and without
         // animation, so later reloads keep the page the user is on.
@@ -1374,7 +1377,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @NonNull
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         Logger.debug("TimerFragment", "onCreateLoader");
-        return new CursorLoader(appContext, TimerProvider.CONTENT_URI, TimerProvider.PROJECTION, null, null, "_id  ASC");
+        return new CursorLoader(appContext, TimerProvider.TIMERS_URI, TimerProvider.TIMER_COLUMNS, null, null, "_id  ASC");
     }
 
     private boolean isSameData(List<TimerItem> data1,
@@ -1439,7 +1442,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 // time from the dial, e.g. 1 h 2 min 3 s gives 3,723,000 ms.
                 timeView.setTime(bean.getTotalTime());
                 timeView.setCurrentTime(bean.getTotalTime());
-                bean.setRemainingTime(TimeUtils.toMillis(bean.getHour(), bean.getMinute(), bean.getSecond()));
+                bean.setRemainingTime(TimeFormatUtils.hmsToMillis(bean.getHour(), bean.getMinute(), bean.getSecond()));
                 presenter.updateTimerModel(bean);
                 updateLabel(bean.getLabel());
                 startTimer();
@@ -1454,7 +1457,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 view.announceForAccessibility(appContext.getResources().getString(2131689850));
             }
             // Start, pause and resume all report action 2. Reset, below, reports action 4.
-            DataReporter.reportImmediateEvent("00008|100",
+            EventTracker.reportMap("00008|100",
                     new TimerControlBean(2, 1, "1", bean.getTotalTime(), ringtoneName, 0));
         } else if (id == 2131296421) {
             // Reset does nothing on a timer that is already reset, and nothing is reported.
@@ -1462,7 +1465,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             resetTimer();
-            DataReporter.reportImmediateEvent("00008|100",
+            EventTracker.reportMap("00008|100",
                     new TimerControlBean(4, 1, "1", bean.getTotalTime(), ringtoneName, 0));
             view.announceForAccessibility(appContext.getResources().getString(2131689589));
         }
@@ -1510,7 +1513,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     // 返回false，空闲时只执行一次
     private boolean loadRingtoneName() {
         Context context = appContext;
-        ringtoneName = RingtoneUtils.getRingtoneTitle(context, Uri.parse(RingtoneHelper.getTimerRingtoneUri(context)));
+        ringtoneName = RingtoneUtils.getInstance(context).getRingtoneName(Uri.parse(RingtoneBackup.getTimerRingtone(context)), 2, false);
         Logger.debug("TimerFragment", "mTimerRingtoneName:" + ringtoneName);
         return false;
     }
@@ -1717,10 +1720,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (deleteDialog != null && deleteDialog.isShowing()) {
             return;
         }
-        int selectedNum = adapter.getSelectedCount();
+        int selectedNum = adapter.getCheckedCount();
         String title;
         // The title distinguishes deleting every timer, deleting one, and a plural count.
-        if (selectedNum == adapter.getTimerCount()) {
+        if (selectedNum == adapter.getSize()) {
             title = appContext.getResources().getString(2131689621);
         } else if (selectedNum == 1) {
             title = appContext.getResources().getString(2131689624);
@@ -1728,7 +1731,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             title = appContext.getResources()
                     .getQuantityString(2131558403, selectedNum, selectedNum);
         }
-        DataReporter.reportTraceEvent(
+        EventTracker.reportEvent(
                 "100|38|1|10",
                 new EditPageBean(editSource, 2, 1, ReportConstants.DEFAULT_VALUE));
         // The dialog is built once and reused, and later only its title changes. The button
@@ -1739,10 +1742,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The selection is read here, before exitEditMode clears it.
-                            TimerDbHelper.delete(getActivity(), adapter.getSelectedTimers());
-                            DataReporter.reportTraceEvent(
+                            TimerDbHelper.delete(getActivity(), adapter.getCheckedTimers());
+                            EventTracker.reportEvent(
                                     "100|38|1|10",
-                                    new EditPageBean(editSource, 2, 4, Integer.toString(adapter.getSelectedTimers().size())));
+                                    new EditPageBean(editSource, 2, 4, Integer.toString(adapter.getCheckedTimers().size())));
                             deleteDialog.dismiss();
                             exitEditMode(false);
                             TimerWidgetHelper.notifyTimersChanged(appContext);
@@ -1751,7 +1754,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }).setNegativeButton(appContext.getResources().getString(2131689568), (dialog, which) -> {
                         deleteDialog.dismiss();
-                        DataReporter.reportTraceEvent(
+                        EventTracker.reportEvent(
                                 "100|38|1|10",
                                 new EditPageBean(editSource, 2, 5, ReportConstants.DEFAULT_VALUE));
                     }).create();
@@ -1771,7 +1774,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onTimerItemEdit(TimerItem item) {
         startSetTimer((TimerBean) item);
-        DataReporter.reportSingleEvent("036|001|01|100", null);
+        EventTracker.reportObject("036|001|01|100", null);
     }
 
     //列表使用
@@ -1784,7 +1787,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (editMode) {
             updateEditTitle();
         } else {
-            adapter.setSelectedItem(timerBean);
+            adapter.checkExclusively(timerBean);
             adapter.setAnimEnabled(true);
             enterEditMode();
             editSource = 1;
@@ -1806,7 +1809,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 addBean.setMinute((int) model.getMinute());
                 addBean.setSecond((int) model.getSecond());
                 startSetTimer(addBean);
-                DataReporter.reportTraceEvent("015|004|01|100",
+                EventTracker.reportEvent("015|004|01|100",
                         null);
             }
         } else if (editMode) {
@@ -1834,7 +1837,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             // The wheels are reset to the old time only when something changes, so the smooth
             // scroll starts from the value the user last saw.
             if (hourDiff != 0 || minDiff != 0 || secDiff != 0) {
-                scrollPicker.setStartTime((int) beforHMS[0],
+                scrollPicker.setTime((int) beforHMS[0],
                         (int) beforHMS[1],
                         (int) beforHMS[2]);
             }
@@ -1848,7 +1851,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 timerBean.setChanged(false);
                 TimerDbHelper.update(appContext, timerBean);
             }
-            adapter.setSelectedItem(bean);
+            adapter.checkExclusively(bean);
             adapter.notifyDataSetChanged();
             setStartButtonEnabled(model.hasTime());
             presenter.updateTimerModel(model);
@@ -1859,7 +1862,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      * Runs on the main thread, so the view can be changed directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshMenuMore(MenuMoreRefreshEvent event) {
+    public void refreshMenuMore(MoreMenuEvent event) {
         if (titleView != null) {
             titleView.setRedDotVisible(false);
         }
@@ -1871,7 +1874,6 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void setPagePosition(int position) {
-        super.setPagePosition(position);
         pagePosition = position;
         if (viewPager != null) {
             viewPager.setCurrentItem(position, false);
