@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.android.BBKClock.service.HandleService;
-import com.android.BBKClock.utils.FeatureFlags;
+import com.android.BBKClock.alarmclock.Alarm;
+import com.android.BBKClock.alarmclock.AlarmHelper;
+import com.android.BBKClock.alarmclock.talrora.alertview.service.TalroRaService;
+import com.android.BBKClock.alarmclock.view.activity.AlarmAlertFullScreen;
 import com.android.BBKClock.utils.Logger;
-import com.android.BBKClock.utils.SettingsHelper;
+
+import app.util2.AppFlags;
 
 import java.util.ArrayList;
 
@@ -30,34 +33,28 @@ public class AlarmInitReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.info("AlarmInitReceiver", (Object) ("onReceive action = " + action));
         if ("com.android.action.SETALARM_FORTIMESET".equals(action)) {
-            Intent hsi = new Intent(context, HandleService.class);
-            hsi.setAction("com.vivo.BBKClock.action.TIME_CHANGE_ACTION_TO_HANDLE_SERVICE");
-            // The started service must call startForeground promptly, or the platform stops it.
-            context.startForegroundService(hsi);
+            AlarmHelper.rescheduleAllAlarms(context);
         } else if ("android.intent.action.TIME_SET".equals(action) || "android.intent.action.TIMEZONE_CHANGED".equals(action)) {
-            // System time and zone changes are forwarded only when shouldHandleTimeChange allows;
-            // the custom action above is always forwarded.
-            if (SettingsHelper.shouldHandleTimeChange()) {
-                Intent hsi = new Intent(context, HandleService.class);
-                hsi.setAction("com.vivo.BBKClock.action.TIME_CHANGE_ACTION_TO_HANDLE_SERVICE");
-                context.startForegroundService(hsi);
+            // System time and zone changes reschedule only while no alarm is ringing; the custom
+            // action above always reschedules.
+            if (!AppFlags.alarmFlag) {
+                AlarmHelper.rescheduleAllAlarms(context);
             }
         } else if ("com.android.action.SETALARM_KILLEDWHENRINGING".equals(action)) {
-            AlarmHelper.updateAlarms(context, true);
-            AlarmHelper.scheduleNextAlarm(context);
+            AlarmHelper.rescheduleAllAlarms(context);
         } else if ("android.settings.VisitMode.action.TURN_ON".equals(action)) {
             ContentResolver resolver = context.getContentResolver();
             int vStatus = Settings.System.getInt(resolver, "visit_mode", 0);
             // Acts only when visit_mode reads 1; the default 0 skips everything.
             if (1 == vStatus) {
-                Logger.info("AlarmInitReceiver", (Object) ("visit mode, alarm state=" + FeatureFlags.alarmState));
-                if (FeatureFlags.alarmState) {
+                Logger.info("AlarmInitReceiver", (Object) ("visit mode, alarm state=" + AppFlags.alarmFlag));
+                if (AppFlags.alarmFlag) {
                     // With no current alarm id, or if its row is gone, this returns before
                     // rescheduling.
-                    if (FeatureFlags.currentAlarmId == -1) {
+                    if (AppFlags.lastSelectedIndex == -1) {
                         return;
                     }
-                    Alarm alarm = AlarmHelper.getAlarm(resolver, FeatureFlags.currentAlarmId);
+                    Alarm alarm = AlarmHelper.getAlarm(context, AppFlags.lastSelectedIndex);
                     if (alarm == null) {
                         return;
                     }
@@ -69,25 +66,22 @@ public class AlarmInitReceiver extends BroadcastReceiver {
                             | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     context.startActivity(intentalarm);
                 }
-                AlarmHelper.updateAlarms(context, true);
-                AlarmHelper.scheduleNextAlarm(context);
+                AlarmHelper.rescheduleAllAlarms(context);
             }
         } else if ("com.cn.google.AlertClock.cancel_yuyin".equals(action)) {
-            // The flag is set before the talker service is stopped.
-            TalkerKlaxon.audioFocusLost = true;
-            context.stopService(new Intent("com.cn.google.AlertClock.ALARM_TALKER").setPackage("com.android.BBKClock"));
+            context.stopService(new Intent(context, TalroRaService.class));
         } else if ("com.widget.alarm.data.change".equals(action)) {
-            if (!FeatureFlags.alarmState) {
+            if (!AppFlags.alarmFlag) {
                 Bundle data = intent.getExtras();
                 if (data != null) {
                     // A missing alarm_id yields 0, and a missing isChecked disables the alarm.
                     int id = data.getInt("alarm_id");
                     boolean isChecked = data.getBoolean("isChecked", false);
-                    AlarmHelper.setAlarmEnabled(context, id, isChecked);
+                    enableAlarm(context, id, isChecked);
                 }
             }
         } else if ("vivo.aiagent.action.notify_alarm_data_changed".equals(action)) {
-            if (!FeatureFlags.alarmState) {
+            if (!AppFlags.alarmFlag) {
                 String operation = intent.getStringExtra("operation");
                 // Only "open" and "close" toggle alarms, but every operation still triggers the
                 // reschedule below.
@@ -98,25 +92,32 @@ public class AlarmInitReceiver extends BroadcastReceiver {
                     boolean enable = "open".equals(operation);
                     if (ids != null && ids.size() > 0) {
                         for (int i = 0; i < ids.size(); i++) {
-                            AlarmHelper.enableAlarm(context, ids.get(i), enable);
+                            enableAlarm(context, ids.get(i), enable);
                         }
                     }
                 }
-                AlarmHelper.updateAlarms(context, true);
-                AlarmHelper.scheduleNextAlarm(context);
+                AlarmHelper.rescheduleAllAlarms(context);
             }
         } else {
             // Any other action re-runs updateAlarms and scheduleNextAlarm unless an alarm is
             // ringing.
-            if (!FeatureFlags.alarmState) {
+            if (!AppFlags.alarmFlag) {
                 Logger.info("AlarmInitReceiver", (Object) "onReceive = set next alarm");
                 if (context != null) {
-                    AlarmHelper.updateAlarms(context, true);
-                    AlarmHelper.scheduleNextAlarm(context);
+                    AlarmHelper.rescheduleAllAlarms(context);
                 } else {
                     Logger.info("AlarmInitReceiver", (Object) "onReceive = set next alarm error context is null");
                 }
             }
+        }
+    }
+
+    /** Switches the stored alarm with this id on or off and reschedules it; an unknown id does nothing. */
+    private static void enableAlarm(Context context, int id, boolean enabled) {
+        Alarm alarm = AlarmHelper.getAlarm(context, id);
+        if (alarm != null) {
+            alarm.enabled = enabled;
+            AlarmHelper.enableAlarm(context, alarm);
         }
     }
 }

@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.AlarmClock;
 
-import com.android.BBKClock.fragment.AlarmEditActivity;
+import com.android.BBKClock.alarmclock.Alarm;
+import com.android.BBKClock.alarmclock.AlarmHelper;
+import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
+import com.android.BBKClock.alarmclock.view.fragment.SetAlarmFragment;
 import com.android.BBKClock.utils.Logger;
-import com.android.BBKClock.utils.SettingsHelper;
 
 import java.util.Calendar;
 
@@ -36,9 +39,12 @@ public class HandelSetAlarmReceiver extends BroadcastReceiver {
         if ("android.intent.action.SET_ALARM".equals(intent.getAction())) {
             //set alarm as no hour args jump to Alarm
             if (!intent.hasExtra(AlarmClock.EXTRA_HOUR)) {
-                Intent setAlarmIntent = new Intent(context, AlarmEditActivity.class);
+                Intent setAlarmIntent = new Intent(context, SetAlarm.class);
                 // Starting an activity from a receiver's context needs FLAG_ACTIVITY_NEW_TASK.
                 setAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Bundle extras = new Bundle();
+                extras.putString("tag", SetAlarmFragment.TAG);
+                setAlarmIntent.putExtra("extraBundle", extras);
                 context.startActivity(setAlarmIntent);
             } else {
                 // save data, notice UI change
@@ -55,12 +61,12 @@ public class HandelSetAlarmReceiver extends BroadcastReceiver {
                 String message = strMessage != null ? strMessage : "";
                 // DaysOfWeek(0) means a one-time alarm. It matches daysofweek=0 in the query and
                 // in the insert.
-                Calendar cToTimeInMillis = AlarmHelper.calculateAlarm(hour, minutes, new Alarm.DaysOfWeek(0), 0);
+                Calendar cToTimeInMillis = AlarmHelper.computeAlarmCalendar(hour, minutes, new Alarm.DaysOfWeek(0), 0, null, false);
                 long alarmTime = cToTimeInMillis.getTimeInMillis();
 
                 Cursor cursor = null;
                 try {
-                    cursor = cr.query(Alarm.Columns.CONTENT_URI,
+                    cursor = cr.query(Alarm.AlarmColumns.CONTENT_URI,
                         new String[]{"_id"},
                         "hour=" + hour + " AND "
                             + "minutes=" + minutes + " AND "
@@ -75,8 +81,10 @@ public class HandelSetAlarmReceiver extends BroadcastReceiver {
                         if (cursor.moveToFirst()) {
                             //alarm exist
                             alarm_id = cursor.getInt(0);
-                            AlarmHelper.enableAlarm(context, alarm_id, true);
-                            AlarmHelper.notifyAlarmSet(context, alarmTime);
+                            Alarm alarm = AlarmHelper.getAlarm(context, alarm_id);
+                            alarm.enabled = true;
+                            AlarmHelper.enableAlarm(context, alarm);
+                            AlarmHelper.showCountdownToast(context, alarmTime);
                             return;
                         }
                     }
@@ -86,7 +94,6 @@ public class HandelSetAlarmReceiver extends BroadcastReceiver {
                     }
                 }
                 //add alarm
-                SettingsHelper.getInstance(context).beforeAddAlarm();
                 values = new ContentValues();
                 Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
                 // With no default alarm ringtone, "alert" is left out of the inserted values.
@@ -102,11 +109,11 @@ public class HandelSetAlarmReceiver extends BroadcastReceiver {
                 values.put("alarmtime", alarmTime);
                 values.put("snooze", 5);
                 values.put("mglabel", "");
-                Uri uri = cr.insert(Alarm.Columns.CONTENT_URI, values);
+                Uri uri = cr.insert(Alarm.AlarmColumns.CONTENT_URI, values);
                 // Notifying and refreshing happen only when the insert returned a row URI.
                 if (null != uri) {
-                    AlarmHelper.notifyAlarmSet(context, alarmTime);
-                    AlarmHelper.refreshNextAlarm(context, true);
+                    AlarmHelper.showCountdownToast(context, alarmTime);
+                    AlarmHelper.setNextAlert(context, true);
                 }
             }
         }
