@@ -2,22 +2,23 @@ package r3;
 
 import androidx.annotation.NonNull;
 
-import e4.j_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 持有单个对象的资源，回收时不做任何处理
  */
-public class b_2<T> implements l3.c_2<T> {
+public class b_2<T> implements Resource<T> {
 
     protected final T a;
 
     public b_2(@NonNull T value) {
-        this.a = j_2.d(value);
+        this.a = Preconditions.checkNotNull(value);
     }
 
     @NonNull
     @Override
-    public Class<T> b() {
+    public Class<T> getResourceClass() {
         // Uses the runtime class of the held value, so a subclass instance reports itself rather
         // than T.
         return (Class<T>) a.getClass();
@@ -30,7 +31,7 @@ public class b_2<T> implements l3.c_2<T> {
     }
 
     @Override
-    public final int a() {
+    public final int getSize() {
         return 1;
     }
 

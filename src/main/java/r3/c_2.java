@@ -4,20 +4,21 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import j3.h_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
 /**
  * 原样返回资源的转换
  */
-public final class c_2<T> implements h_2<T> {
+public final class c_2<T> implements Transformation<T> {
 
     /**
      * One shared instance serves every type argument, since the transform holds no state and
      * returns its input unchanged.
      */
-    private static final h_2<?> b = new c_2<>();
+    private static final Transformation<?> b = new c_2<>();
 
     private c_2() {}
 
@@ -28,12 +29,12 @@ public final class c_2<T> implements h_2<T> {
 
     @NonNull
     @Override
-    public l3.c_2<T> b(@NonNull Context context, @NonNull l3.c_2<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight) {
         return resource;
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Do nothing.
     }
 }

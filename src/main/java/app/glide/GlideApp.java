@@ -12,6 +12,6 @@ public final   class  GlideApp {
     public static  GlideRequests with(@NonNull Context context) {
         // The cast assumes the returned manager is a GlideRequests. Otherwise it throws
         // ClassCastException.
-        return (GlideRequests) Glide.t(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

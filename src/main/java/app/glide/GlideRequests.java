@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A request manager whose builders are GlideRequestBuilder instances.
@@ -27,35 +28,35 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> GlideRequestBuilder<ResourceType> k(
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // The casts in l, m and loadUrl hold only if the parent builds its requests through this
+        // The casts in asBitmap, asDrawable and loadUrl hold only if the parent builds its requests through this
         // method.
-        return new GlideRequestBuilder<>(a_4, this, resourceClass, b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Bitmap> l() {
-        return (GlideRequestBuilder<Bitmap>) super.l();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> m() {
-        return (GlideRequestBuilder<Drawable>) super.m();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    protected void w(@NonNull a4.d_2 options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Stored options are always GlideRequestOptions. Plain options are merged into a fresh
         // instance rather than stored as they are.
         if (options instanceof GlideRequestOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
-            super.w(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
@@ -63,6 +64,6 @@ public class GlideRequests extends RequestManager {
     @NonNull
     public GlideRequestBuilder<Drawable> loadUrl(@Nullable String str) {
         // A null url is accepted.
-        return (GlideRequestBuilder<Drawable>) super.r(str);
+        return (GlideRequestBuilder<Drawable>) super.load(str);
     }
 }

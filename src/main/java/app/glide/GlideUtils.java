@@ -5,12 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import e4.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Util;
 
 import app.util2.LogUtils;
-
-import s3.i_2;
-import s3.s;
 
 public class GlideUtils {
 
@@ -18,7 +19,7 @@ public class GlideUtils {
     private static boolean isContextDead(Context context) {
         boolean canceled = context == null;
         //destroy activity can't load glide.
-        if (!canceled && k_2.r() && context instanceof Activity && ((Activity) context).isDestroyed()) {
+        if (!canceled && Util.isOnMainThread() && context instanceof Activity && ((Activity) context).isDestroyed()) {
             canceled = true;
             LogUtils.logErrorTagged("GlideUtils", "activity is destroyed!");
         }
@@ -30,16 +31,16 @@ public class GlideUtils {
         if (isContextDead(context)) {
             return;
         }
-        a4.d_2 options = new a4.d_2()
-                .Z(false)
-                .e(l3.a.a)
-                .R(errorResId)
-                .g(holderResId);
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(errorResId)
+                .error(holderResId);
 
         // Transformations run in the order listed, the first one before the one given radiusDp.
         GlideApp.with(context)
-                .loadUrl(url).a(options)
-                .transform(new i_2(), new s(radiusDp))
-                .r0(targetImage);
+                .loadUrl(url).apply(options)
+                .transform(new CenterCrop(), new RoundedCorners(radiusDp))
+                .into(targetImage);
     }
 }

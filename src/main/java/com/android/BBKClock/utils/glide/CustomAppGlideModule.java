@@ -6,30 +6,30 @@ import com.bumptech.glide.GlideBuilder;
 
 import app.util2.LogUtils;
 
-import n3.f_2;
-import n3.h_2;
-import n3.j_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
-import y3.a;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class CustomAppGlideModule extends a {
+public final class CustomAppGlideModule extends AppGlideModule {
     @Override
-    public boolean c() { return false; }
+    public boolean isManifestParsingEnabled() { return false; }
     @Override
-    public void b(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // 内存缓存大小按 1 屏计算
-        j_2 calculator = new j_2.a(context).b(1).a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(1).build();
 
         // Logs the same value that is then passed to the builder, so the log shows what is
         // actually applied.
-        LogUtils.logDebug("CustomAppGlideModule", calculator.d());
+        LogUtils.logDebug("CustomAppGlideModule", calculator.getMemoryCacheSize());
 
-        int cacheSize = calculator.d();
+        int cacheSize = calculator.getMemoryCacheSize();
 
-        builder.c(new h_2(cacheSize));
+        builder.setMemoryCache(new LruResourceCache(cacheSize));
 
         // 磁盘缓存目录 "news_image"，最大 20MB
-        builder.b(new f_2(context, "news_image", 20 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "news_image", 20 * 1024 * 1024));
 
     }
 
