@@ -6,10 +6,14 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import app.stage.Mode;
+
+import refresh.listener.RefreshStateListener;
+
 /**
  * 刷新组件接口
  */
-public interface d_2 extends v5.e_2 {
+public interface d_2 extends RefreshStateListener {
 
     /**
      * 获取真实的视图
@@ -19,7 +23,7 @@ public interface d_2 extends v5.e_2 {
 
     // 获取指定的变换方式
     @NonNull
-    t5.b_2 getSpinnerStyle();
+    Mode getSpinnerStyle();
 
     /**
      * 设置廓形组件的样式

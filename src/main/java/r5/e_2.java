@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import refresh.listener.ScrollChecker;
+
 /**
  * This is r5.e_2, unrelated to the v5.e_2 that d_2 extends despite the shared simple name.
  */
@@ -21,7 +23,7 @@ public interface e_2 {
 
     void d(MotionEvent motionEvent);
 
-    void a(v5.f_2 viewTittle);
+    void a(ScrollChecker viewTittle);
 
     void e(h_2 layout, View scrollCb, View statusCb);
 

@@ -6,7 +6,7 @@ import androidx.annotation.Size;
 
 import com.vivo.systemlighteffect.R;
 
-import app.shader.ShaderEffectBase;
+import shader.ShaderEffectBase;
 
 /**
  * The uniform names here have no u prefix (iResolution, iTime, brightness) and must match the

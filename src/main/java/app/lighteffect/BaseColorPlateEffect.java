@@ -8,7 +8,7 @@ import com.vivo.systemlighteffect.R;
 import com.vivo.systemlighteffect.basecolorplate.BallColorShaderManager;
 import com.vivo.systemlighteffect.basecolorplate.a;
 
-import app.shader.ShaderEffectBase;
+import shader.ShaderEffectBase;
 
 public class BaseColorPlateEffect extends ShaderEffectBase {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-import app.shader.ShaderEffectBase;
+import shader.ShaderEffectBase;
 
 /**
  * Exposes only uAlpha; the shader source is R.raw.flow_full.

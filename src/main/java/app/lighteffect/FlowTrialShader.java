@@ -5,14 +5,14 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import app.resource.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 /**
  * Loads the flow_trial2 shader source at construction. Each setter writes named uniforms on it.
  */
 public class FlowTrialShader extends RuntimeShader {
     public FlowTrialShader(Context context) {
-        super(ShaderResourceLoader.loadShader(context, R.raw.flow_trial2));
+        super(ShaderResourceLoader.load(context, R.raw.flow_trial2));
     }
 
     public void setAlpha(float alpha) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.R;
 
-import app.shader.ShaderEffectBase;
+import shader.ShaderEffectBase;
 
 /**
  * Pushes area bounds, gradient, alpha and size uniforms to the fluctuate_board_light shader.

@@ -5,7 +5,7 @@ import android.graphics.RuntimeShader;
 
 import com.vivo.systemlighteffect.R;
 
-import app.resource.ShaderResourceLoader;
+import util.ShaderResourceLoader;
 
 /**
  * Runs repeated random ripples. Call update once per frame with the elapsed amount.
@@ -41,7 +41,7 @@ public class RandomFlowShader extends RuntimeShader {
     private int clockWiseMode = 1;// 0: fix anti-clockwise, 1: fix clockwise, 2: random
 
     public RandomFlowShader(Context context) {
-        super(ShaderResourceLoader.loadShader(context, R.raw.flow_full_random));
+        super(ShaderResourceLoader.load(context, R.raw.flow_full_random));
     }
 
     private void setActive(float v) {

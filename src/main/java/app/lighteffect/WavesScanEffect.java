@@ -6,7 +6,7 @@ import androidx.annotation.Size;
 
 import com.vivo.systemlighteffect.R;
 
-import app.shader.ShaderEffectBase;
+import shader.ShaderEffectBase;
 
 /**
  * Pushes hump, gradient, level and size uniforms to the waves_scan_light_effect shader.
