@@ -1,5 +1,4 @@
-// Stand-in for the phone maker's framework log class: writes to the platform log under the same
-// priorities.
+// Stand-in for the phone maker's framework log (vivo.util.VLog): writes to Android's log.
 package vivo.util;
 
 import android.util.Log;
@@ -12,16 +11,8 @@ public final class VLog {
         return Log.d(tag, msg);
     }
 
-    public static int d(String tag, String msg, Throwable tr) {
-        return Log.d(tag, msg, tr);
-    }
-
     public static int i(String tag, String msg) {
         return Log.i(tag, msg);
-    }
-
-    public static int i(String tag, String msg, Throwable tr) {
-        return Log.i(tag, msg, tr);
     }
 
     public static int w(String tag, String msg) {
