@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.analytics.EventTracker;
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import app.util2.AlarmUtils;
 import app.util2.DialogUtils2;
 import app.util2.LogUtils;

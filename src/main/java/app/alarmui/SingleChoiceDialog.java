@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.settings.fragment.SettingsFragment;

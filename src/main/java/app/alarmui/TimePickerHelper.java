@@ -12,7 +12,7 @@ import app.alarm2.ShiftItemBean;
 import app.util2.AlarmUtils;
 import app.util2.DialogUtils2;
 
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import view.callback.OffsetListener;
 

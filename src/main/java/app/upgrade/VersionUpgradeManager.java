@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import com.android.BBKClock.TimerApplication;
 import com.android.BBKClock.alarmclock.AlarmHelper;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 
 import app.prefs.AlarmPrefs;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 public class DialogUtils {
     /**

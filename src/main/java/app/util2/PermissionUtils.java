@@ -30,7 +30,7 @@ import com.vivo.services.security.client.VivoPermissionInfo;
 import java.lang.reflect.Method;
 
 import app.config.PackageConfig;
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 public class PermissionUtils {
 

@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import app.alarm.AlarmCache;
 import app.alarm.BottomToolbarManager;
 
-import builder.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.view.fragment.ClockFragment;

@@ -170,6 +170,10 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
         this.menuLayout.updateItemOffsets(position, positionOffset, positionOffsetPixels);
     }
 
+    public void e(int position, float positionOffset, float positionOffsetPixels) {
+        setIndicatorOffset(position, positionOffset, positionOffsetPixels);
+    }
+
     @Deprecated
     protected void setOnItemSelectedListener(@Nullable OnItemSelectedListener listener) {
     }

@@ -26,7 +26,7 @@ import alarm.list.AlarmEmptyItem;
 import app.alarm2.AlarmKey;
 import app.analytics.EventTracker;
 import app.config.PackageConfig;
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import app.drag.DragListener;
 import app.prefs.ActionGuidePrefs;
 import app.prefs.ClockPrefs;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import alarm.list.AlarmTimeItem;
 
 import app.analytics.EventTracker;
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import app.prefs.ActionGuidePrefs;
 import app.util2.DialogUtils2;
 import app.util2.ScheduleNavigator;
