@@ -210,6 +210,14 @@ public class VToolbar extends VToolbarInternal {
         rightButton.setContentDescription(description);
     }
 
+    public void setRightButtonEnable(boolean enabled) {
+        rightButton.setEnabled(enabled);
+    }
+
+    public void setRightButtonAlpha(float alpha) {
+        rightButton.setAlpha(alpha);
+    }
+
     public void setLeftButtonClickListener(OnClickListener listener) {
         leftButton.setOnClickListener(listener);
     }
@@ -405,6 +413,11 @@ public class VToolbar extends VToolbarInternal {
 
     public int getVToolbatHeightDimenResIdByUI() {
         return androidx.appcompat.R.dimen.abc_action_bar_default_height_material;
+    }
+
+    /** Measured height without the status bar part. */
+    public int getVToolbarMeasureHeightNoFitSystemBarHeight() {
+        return getMeasuredHeight() - getPaddingTop();
     }
 
     public void setTitleMarginDimen(int dimen) {
