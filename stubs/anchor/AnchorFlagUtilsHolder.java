@@ -1,0 +1,12 @@
+// Stand-in for the phone maker's UI library part AnchorFlagUtilsHolder.
+package anchor;
+
+public class AnchorFlagUtilsHolder {
+    public boolean isEnabled(int p0) {
+        return false;
+    }
+
+    public boolean isSet(int p0) {
+        return false;
+    }
+}

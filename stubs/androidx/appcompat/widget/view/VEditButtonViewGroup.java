@@ -1,0 +1,80 @@
+// Stand-in for the phone maker's UI library part VEditButtonViewGroup.
+package androidx.appcompat.widget.view;
+
+import android.widget.TextView;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import com.torviria.widget.toolbar.VToolbar;
+
+public class VEditButtonViewGroup {
+    public VEditButtonViewGroup(Context p0, VToolbar p1) {
+    }
+
+    public CharSequence getButtonText() {
+        return null;
+    }
+
+    public TextView getChildView() {
+        return null;
+    }
+
+    public int getCurChildPaddingStartEndCount() {
+        return 0;
+    }
+
+    public int getEditBtnViewUIMode() {
+        return 0;
+    }
+
+    public int getMeasuredWidth() {
+        return 0;
+    }
+
+    public int getRight() {
+        return 0;
+    }
+
+    public int getViewGroupUIMode() {
+        return 0;
+    }
+
+    public void setAlpha(float p0) {
+    }
+
+    public void setBtnIcon(int p0) {
+    }
+
+    public void setButtonAppearance(int p0) {
+    }
+
+    public void setButtonBackground(int p0) {
+    }
+
+    public void setButtonLoadingDrawableWidth(int p0) {
+    }
+
+    public void setButtonText(CharSequence p0, boolean p1) {
+    }
+
+    public void setButtonTextColor(ColorStateList p0, boolean p1) {
+    }
+
+    public void setChildViewMaxWidth(int p0) {
+    }
+
+    public void setCurMenuViewUIMode(int p0) {
+    }
+
+    public void setEditButtonMarqueeCount(int p0) {
+    }
+
+    public void setEnabled(boolean p0) {
+    }
+
+    public void setFontLimitedLevel(int p0) {
+    }
+
+    public void setRightButtonLoadingDrawableHeight(int p0) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the phone maker's UI library part NestedScrollLayoutHelper.
+package blur;
+
+public class NestedScrollLayoutHelper {
+}

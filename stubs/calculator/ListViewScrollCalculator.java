@@ -1,0 +1,5 @@
+// Stand-in for the phone maker's UI library part ListViewScrollCalculator.
+package calculator;
+
+public class ListViewScrollCalculator {
+}

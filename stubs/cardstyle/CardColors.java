@@ -1,0 +1,10 @@
+// Stand-in for the phone maker's UI library part CardColors.
+package cardstyle;
+
+import android.content.Context;
+
+public class CardColors {
+    public int getBackgroundColor(Context p0, int p1) {
+        return 0;
+    }
+}

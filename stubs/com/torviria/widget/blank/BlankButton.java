@@ -1,0 +1,29 @@
+// Stand-in for the phone maker's UI library part BlankButton.
+package com.torviria.widget.blank;
+
+import android.content.Context;
+
+public class BlankButton {
+    public BlankButton create(Context p0, int p1) {
+        return null;
+    }
+
+    public android.view.View getView() {
+        return null;
+    }
+
+    public void setMaxWidth(int p0) {
+    }
+
+    public void setMinHeight(int p0) {
+    }
+
+    public void setMinWidth(int p0) {
+    }
+
+    public void setText(CharSequence p0) {
+    }
+
+    public void setUseDefaultColor(boolean p0) {
+    }
+}

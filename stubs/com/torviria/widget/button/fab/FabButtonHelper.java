@@ -1,0 +1,46 @@
+// Stand-in for the phone maker's UI library part FabButtonHelper.
+package com.torviria.widget.button.fab;
+
+import android.content.Context;
+import android.view.View;
+
+public class FabButtonHelper {
+    public FabButtonHelper(Context p0) {
+    }
+
+    public void bindFillClipping(View p0) {
+    }
+
+    public void bindFillView(View p0) {
+    }
+
+    public void bindOverlayClipping(View p0) {
+    }
+
+    public void bindOverlayView(View p0) {
+    }
+
+    public void setBorderShow(boolean p0) {
+    }
+
+    public void setInnerShadowShow(boolean p0) {
+    }
+
+    public void setLightEffectEnabled(boolean p0) {
+    }
+
+    public void setShadow(VFabButton p0, float p1, int p2, int p3, float p4, float p5) {
+    }
+
+    public void setShadowAnimClose(boolean p0) {
+    }
+
+    public void setShadowRadius(VFabButton p0, float p1) {
+    }
+
+    public void setShadowShow(boolean p0) {
+    }
+
+    public void setShadowVisible(VFabButton p0, boolean p1) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the phone maker's UI library part ColorStateUtils.
+package com.torviria.widget.edittext;
+
+public class ColorStateUtils {
+    public boolean isSameColor(int p0, int p1) {
+        return false;
+    }
+
+    public void textColorOf(int p0) {
+    }
+}

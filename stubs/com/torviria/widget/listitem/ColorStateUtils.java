@@ -1,0 +1,5 @@
+// Stand-in for the phone maker's UI library part ColorStateUtils.
+package com.torviria.widget.listitem;
+
+public class ColorStateUtils {
+}

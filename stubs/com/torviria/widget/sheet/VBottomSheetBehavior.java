@@ -1,0 +1,7 @@
+// Stand-in for the phone maker's UI library part VBottomSheetBehavior.
+package com.torviria.widget.sheet;
+
+public class VBottomSheetBehavior {
+    public void from(VCustomRoundRectLayout p0) {
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the phone maker's UI library part VCustomRoundRectLayout.
+package com.torviria.widget.sheet;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+public class VCustomRoundRectLayout {
+    public void refreshNightMode() {
+    }
+
+    public void setBackground(BitmapDrawable p0) {
+    }
+
+    public void setBackground(Drawable p0) {
+    }
+
+    public void setBackgroundColor(int p0) {
+    }
+
+    public void setBlurContentType(int p0) {
+    }
+
+    public void setBlurEnable(boolean p0) {
+    }
+
+    public void setBlurNightMode(boolean p0) {
+    }
+
+    public void setBlurRadius(int p0) {
+    }
+
+    public void setBlurType(int p0) {
+    }
+
+    public void setBlurWindow(boolean p0) {
+    }
+
+    public void setClipToOutline(boolean p0) {
+    }
+
+    public void setFollowSystemRadius(boolean p0) {
+    }
+
+    public void setShadowEffect(boolean p0) {
+    }
+
+    public void setVisibility(int p0) {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the phone maker's UI library part ListItemDefaults.
+package com.torviria.widget.vcoordinatorlayout;
+
+import android.content.Context;
+import android.view.View;
+import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
+
+public class ListItemDefaults {
+    public void bindTopBarView(VCommonLayoutCoordinator p0, View p1) {
+    }
+
+    public void getAppbarOverScrollOffsetDown(Context p0) {
+    }
+
+    public boolean isAppbarOverScrollSupported(Context p0) {
+        return false;
+    }
+
+    public void markTargetView(View p0) {
+    }
+
+    public void setTargetFlag(View p0, int p1) {
+    }
+
+    public void setTopTarget(View p0, boolean p1) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the phone maker's UI library part ProgressDimens.
+package dimens;
+
+import android.content.Context;
+
+public class ProgressDimens {
+    public int getDiameter(Context p0) {
+        return 0;
+    }
+
+    public int getStrokeInset(Context p0) {
+        return 0;
+    }
+
+    public int getStrokeWidth(Context p0) {
+        return 0;
+    }
+}

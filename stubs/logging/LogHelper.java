@@ -1,0 +1,7 @@
+// Stand-in for the phone maker's UI library part LogHelper.
+package logging;
+
+public class LogHelper {
+    public void log(String p0, int p1, String p2) {
+    }
+}

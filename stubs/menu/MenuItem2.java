@@ -1,0 +1,21 @@
+// Stand-in for the phone maker's UI library part MenuItem2.
+package menu;
+
+import android.graphics.drawable.Drawable;
+
+public class MenuItem2 {
+    public MenuItem2(Drawable p0, String p1, int p2) {
+    }
+
+    public android.graphics.drawable.Drawable getIcon() {
+        return null;
+    }
+
+    public int getPosition() {
+        return 0;
+    }
+
+    public CharSequence getTitle() {
+        return null;
+    }
+}

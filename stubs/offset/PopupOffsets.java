@@ -1,0 +1,8 @@
+// Stand-in for the phone maker's UI library part PopupOffsets.
+package offset;
+
+public class PopupOffsets {
+    public PopupOffset getDefault() {
+        return null;
+    }
+}

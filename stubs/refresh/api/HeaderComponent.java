@@ -1,0 +1,5 @@
+// Stand-in for the phone maker's UI library part HeaderComponent.
+package refresh.api;
+
+public class HeaderComponent {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the phone maker's UI library part CircularRenderer.
+package render;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import com.torviria.widget.smartrefresh.circularprogress.CircularProgressSpec;
+
+public class CircularRenderer {
+    public CircularRenderer(CircularProgressSpec p0) {
+    }
+
+    public void adjustCanvas(Canvas p0, float p1) {
+    }
+
+    public void drawTrack(Canvas p0, Paint p1) {
+    }
+
+    public void fillIndicator(Canvas p0, Paint p1, float p2, float p3, int p4) {
+    }
+
+    public int getPreferredHeight() {
+        return 0;
+    }
+
+    public int getPreferredWidth() {
+        return 0;
+    }
+}

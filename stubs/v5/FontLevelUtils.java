@@ -1,0 +1,14 @@
+// Stand-in for the phone maker's UI library part FontLevelUtils.
+package v5;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class FontLevelUtils {
+    public void applyMaxFontLevel(Context p0, TextView p1, int p2) {
+    }
+
+    public float getLimitedTextSize(Context p0, int p1, TextView p2) {
+        return 0f;
+    }
+}
