@@ -1,12 +1,36 @@
-// Stand-in for the phone maker's UI library part BBKTimePickerDialog.
+// Stand-in for the phone maker's BBKTimePickerDialog: an AlertDialog holding a VTimePicker that reports the
+// picked time to its listener when confirmed.
 package com.vivo.app;
 
-import com.android.BBKClock.AlertClock.SetAlarm;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 
-public class BBKTimePickerDialog {
-    public BBKTimePickerDialog(SetAlarm p0, SetAlarm p1, int p2, int p3, boolean p4) {
+import com.torviria.widget.timepicker.VTimePicker;
+
+public class BBKTimePickerDialog extends AlertDialog {
+    public interface OnTimeSetListener {
+        void onTimeSet(VTimePicker view, int hourOfDay, int minute);
     }
 
-    public void show() {
+    private final VTimePicker timePicker;
+
+    public BBKTimePickerDialog(Context context, final OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView) {
+        super(context);
+        timePicker = new VTimePicker(context, null);
+        timePicker.setIs24HourView(is24HourView);
+        timePicker.setCurrentHour(hourOfDay);
+        timePicker.setCurrentMinute(minute);
+        setView(timePicker);
+        setButton(BUTTON_POSITIVE, context.getText(android.R.string.ok), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    timePicker.clearFocus();
+                    listener.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+                }
+            }
+        });
+        setButton(BUTTON_NEGATIVE, context.getText(android.R.string.cancel), (OnClickListener) null);
     }
 }

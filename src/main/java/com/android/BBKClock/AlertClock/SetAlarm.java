@@ -52,7 +52,7 @@ import com.android.BBKClock.utils.SettingsHelper;
 import com.android.BBKClock.utils.ViewUtils;
 import com.vivo.app.BBKTimePickerDialog;
 import com.vivo.app.VivoPreferenceActivity;
-import com.vivo.common.widget.BBKTimePicker;
+import com.torviria.widget.timepicker.VTimePicker;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -67,7 +67,7 @@ public class SetAlarm extends VivoPreferenceActivity implements DialogInterface.
         DialogInterface.OnClickListener, Preference.OnPreferenceChangeListener,
         BBKTimePickerDialog.OnTimeSetListener {
     private static final String CLASS_NAME = "SetAlarm";
-    private BBKTimePicker timePicker;
+    private VTimePicker timePicker;
     private FrameLayout timePickerLayout;
     private Alarm currentAlarm;
     private ListPreference snoozeDurationPreference;
@@ -308,7 +308,7 @@ public class SetAlarm extends VivoPreferenceActivity implements DialogInterface.
                 showTimePickerDialog();
             }
         });
-        timePicker = (BBKTimePicker) findViewById(R.id.time_pick);
+        timePicker = (VTimePicker) findViewById(R.id.time_pick);
         timePickerLayout = (FrameLayout) findViewById(R.id.time_pick_layout);
         timePicker.setIs24HourView(AlarmHelper.is24HourFormat(this));
         timePicker.setTimePickerTopBackgroundResource(R.drawable.alarm_bbktime_top);
@@ -526,7 +526,7 @@ public class SetAlarm extends VivoPreferenceActivity implements DialogInterface.
     }
 
     @Override
-    public void onTimeSet(BBKTimePicker view, int hourOfDay, int minute) {
+    public void onTimeSet(VTimePicker view, int hourOfDay, int minute) {
         Logger.debug(CLASS_NAME, (Object) ("onTimeSet = hourOfDay:" + hourOfDay + "minute:" + minute));
         // Only the minute is zero-padded. 7 and 5 store as "7:05".
         DecimalFormat format = new DecimalFormat("00");

@@ -27,7 +27,7 @@ import com.android.BBKClock.utils.Logger;
 import com.android.BBKClock.utils.PermissionUtils;
 import com.android.BBKClock.utils.RingtoneHelper;
 import com.vivo.alphaindex.ThumbSelector;
-import com.vivo.alphaindex.ToastThumb;
+import com.torviria.widget.components.indexbar.VToastThumb;
 import com.vivo.app.VivoBaseListActivity;
 import com.vivo.common.BbkTitleView;
 import com.vivo.common.TabSelector;
@@ -52,7 +52,7 @@ public class SetCustomRingtone extends VivoBaseListActivity implements
     private Toast toast = null;
     private int ringtonesPerScreen = 10;
     private boolean thumbEnabled = false;
-    private ToastThumb alphabetThumb;
+    private VToastThumb alphabetThumb;
     private boolean musicTabSelected = true;
     private boolean resumed = false;
     /**
@@ -173,7 +173,7 @@ public class SetCustomRingtone extends VivoBaseListActivity implements
         tabSelector.setTabWidth((int)getResources().getDimension(R.dimen.custom_ringtone_tab_selector_width_size));
 
         emptyView = (TextView) findViewById(R.id.empty);
-        alphabetThumb = (ToastThumb) findViewById(R.id.abc_select);
+        alphabetThumb = (VToastThumb) findViewById(R.id.abc_select);
         // Slide positions index into this list, so position 0 is "#", which scrolls to the top.
         alphabetThumb.setAlphabet(Arrays.asList(new String[] {
                 "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",

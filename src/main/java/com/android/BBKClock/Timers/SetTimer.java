@@ -32,7 +32,7 @@ import com.android.BBKClock.utils.PermissionUtils;
 import com.android.BBKClock.utils.RingtoneHelper;
 import com.android.BBKClock.utils.SettingsHelper;
 import com.vivo.app.VivoPreferenceActivity;
-import com.vivo.common.widget.ScrollNumberPicker;
+import com.android.BBKClock.view.CalendarScrollNumberPicker;
 
 /**
  * Screen for creating a timer or editing one. A "mTimerId" extra of -1, or no extra, means a new
@@ -41,11 +41,11 @@ import com.vivo.common.widget.ScrollNumberPicker;
  */
 public class SetTimer extends VivoPreferenceActivity {
 
-    private ScrollNumberPicker hourPicker = null;
+    private CalendarScrollNumberPicker hourPicker = null;
 
-    private ScrollNumberPicker minutePicker = null;
+    private CalendarScrollNumberPicker minutePicker = null;
 
-    private ScrollNumberPicker secondPicker = null;
+    private CalendarScrollNumberPicker secondPicker = null;
 
     private String ringtoneUri = "";
 
@@ -113,13 +113,13 @@ public class SetTimer extends VivoPreferenceActivity {
         // The string tables must be filled before setRange hands them to the pickers.
         initHourStrings();
         initMinuteStrings();
-        this.hourPicker = (ScrollNumberPicker) this.findViewById(R.id.pick_hour);
-        this.minutePicker = (ScrollNumberPicker) this.findViewById(R.id.pick_minute);
-        this.secondPicker = (ScrollNumberPicker) this.findViewById(R.id.pick_second);
+        this.hourPicker = (CalendarScrollNumberPicker) this.findViewById(R.id.pick_hour);
+        this.minutePicker = (CalendarScrollNumberPicker) this.findViewById(R.id.pick_minute);
+        this.secondPicker = (CalendarScrollNumberPicker) this.findViewById(R.id.pick_second);
         this.hourPicker.setPickText(this.getString(R.string.hour_string));
         this.hourPicker.setTextPadding(left, top, right);
         this.hourPicker.setRange(hourStrings, 5);
-        this.hourPicker.setOnSelectChangedListener(new ScrollNumberPicker.OnChangedListener() {
+        this.hourPicker.setOnSelectChangedListener(new CalendarScrollNumberPicker.OnSelectChangedListener() {
             @Override
             public void onChanged(String oldValue, String newValue) {
                 // Done stays enabled only while at least one of hour, minute or second is nonzero.
@@ -135,7 +135,7 @@ public class SetTimer extends VivoPreferenceActivity {
         this.minutePicker.setPickText(getString(R.string.jishiqi_minute));
         this.minutePicker.setTextPadding(left, top, right);
         this.minutePicker.setRange(minuteStrings, 5);
-        this.minutePicker.setOnSelectChangedListener(new ScrollNumberPicker.OnChangedListener() {
+        this.minutePicker.setOnSelectChangedListener(new CalendarScrollNumberPicker.OnSelectChangedListener() {
             @Override
             public void onChanged(String oldValue, String newValue) {
                 minute = Integer.valueOf(newValue);
@@ -150,7 +150,7 @@ public class SetTimer extends VivoPreferenceActivity {
         this.secondPicker.setTextPadding(left, top, right);
         // Seconds reuse the 60-entry minute table, so both pickers range over 00 to 59.
         this.secondPicker.setRange(minuteStrings, 5);
-        this.secondPicker.setOnSelectChangedListener(new ScrollNumberPicker.OnChangedListener() {
+        this.secondPicker.setOnSelectChangedListener(new CalendarScrollNumberPicker.OnSelectChangedListener() {
             @Override
             public void onChanged(String oldValue, String newValue) {
                 second = Integer.valueOf(newValue);

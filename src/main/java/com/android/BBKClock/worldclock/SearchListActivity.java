@@ -32,7 +32,7 @@ import com.torviria.widget.components.indexbar.VThumbSelector;
 import com.torviria.widget.components.indexbar.VToastThumb;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.VSearchView;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import model.CityItem;
 

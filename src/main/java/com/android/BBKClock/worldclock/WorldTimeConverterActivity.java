@@ -41,7 +41,7 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.clock.city.CityUtils;
 import app.clock.list.CityCheckableItem;

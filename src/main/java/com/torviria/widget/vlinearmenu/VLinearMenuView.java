@@ -65,7 +65,7 @@ import com.torviria.core.utils.VViewShadowUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.popup.PopupMenuItem;
 import com.torviria.widget.popup.VListPopupWindow;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import blur.BlurCornerParams;
 import com.torviria.widget.vlinearmenu.BlurParams;

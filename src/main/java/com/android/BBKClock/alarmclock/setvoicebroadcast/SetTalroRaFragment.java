@@ -67,7 +67,7 @@ import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.view.VivoSubTitleView;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -71,7 +71,7 @@ import com.android.BBKClock.flip.view.FlipVerticalScrollbar;
 import com.android.BBKClock.r.alarm.AlarmFlipCardPageClickBean;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

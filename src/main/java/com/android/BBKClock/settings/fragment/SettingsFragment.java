@@ -57,7 +57,7 @@ import com.android.BBKClock.view.VivoSubTitleView;
 import com.android.BBKClock.worldclock.data.HomeCityChangedEvent;
 import com.android.BBKClock.worldclock.view.SearchListActivity;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.item.CardItem;
 import app.item.FooterItem;

@@ -45,7 +45,7 @@ import com.android.BBKClock.util.RingtoneUriHelper;
 import com.android.BBKClock.util.ViewStyler;
 import com.android.BBKClock.view.CustomTitleView;
 import com.google.android.material.tabs.TabLayout;
-import com.vivo.alphaindex.ToastThumb;
+import com.torviria.widget.components.indexbar.VToastThumb;
 import com.vivo.vivowidget.ButtomLineTextTab;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class SetCustomRingtone extends ListActivity implements RingtoneAdapter.L
     private static boolean isPreviewPlaying = false;
     private ImageView ringtoneIcon;
     Context context;
-    private ToastThumb alphabetBar;
+    private VToastThumb alphabetBar;
     private LinearLayout emptyView;
     TextView hintText = null;
     private ValueAnimator hintFadeAnimator;

@@ -37,7 +37,7 @@ import com.android.BBKClock.utils.ViewStyler;
 import com.android.BBKClock.view.CustomTitleView;
 import com.android.BBKClock.view.ShiftDaysDialog;
 import com.evmerel.calendar.sdk.CalendarSdk;
-import com.vivo.common.widget.BBKTimePicker;
+import com.torviria.widget.timepicker.VTimePicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -582,7 +582,7 @@ public class SetRepeat extends FragmentActivity implements ShiftDaysDialog.DaysS
             pickerMinute = calendar.get(Calendar.MINUTE);
         }
         View v = View.inflate(this, R.layout.time_picker_layout, null);
-        BBKTimePicker picker = v.findViewById(R.id.time_picker);
+        VTimePicker picker = v.findViewById(R.id.time_picker);
         ClockUtils.initTimePicker(appContext, picker, pickerHour, pickerMinute);
         ClockUtils.applyPickerStyle(picker);
         ClockUtils.applyPickerLayout(picker);

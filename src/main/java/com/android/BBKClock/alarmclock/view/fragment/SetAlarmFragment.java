@@ -59,7 +59,7 @@ import com.android.BBKClock.view.SingleLinePreferenceTitleView;
 import com.android.BBKClock.view.TextTime;
 import com.android.BBKClock.view.TimePickScrollView;
 import com.vivo.common.BbkTitleView;
-import com.vivo.common.widget.BBKTimePicker;
+import com.torviria.widget.timepicker.VTimePicker;
 
 import callback.BackPressListener;
 
@@ -113,7 +113,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   private FragmentActivity activity;
   private Context appContext;
   private FrameLayout pickerContainer;
-  private BBKTimePicker timePicker;
+  private VTimePicker timePicker;
   public Alarm alarm;
   private Alarm originalAlarm;
   private LabelEditor labelEditor;
@@ -156,7 +156,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   // 存放重复信息选中的index
   private int selectedGridIndex = 0;
 
-  private BBKTimePicker dialogTimePicker;
+  private VTimePicker dialogTimePicker;
 
   private TextView dialogTimeText = null;
   private TextTime dialogTextTime = null;
@@ -690,10 +690,10 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     }
 
     timePicker.clearFocus();
-    timePicker.setOnTimeChangedListener(new BBKTimePicker.OnTimeChangedListener() {
+    timePicker.setOnTimeChangedListener(new VTimePicker.OnTimeChangedListener() {
 
       @Override
-      public void onTimeChanged(BBKTimePicker view, int hourOfDay, int minute) {
+      public void onTimeChanged(VTimePicker view, int hourOfDay, int minute) {
         // Each wheel change is written straight into the shared alarm with changeType -1.
         if (isAlarmValid()) {
           AlarmState state = viewModel.getAlarmState().getValue();
@@ -1091,10 +1091,10 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       HolidayDataManager.setPickerTextStyle(dialogTimePicker, 700,
           titleTextSize);
 
-      dialogTimePicker.setOnTimeChangedListener(new BBKTimePicker.OnTimeChangedListener() {
+      dialogTimePicker.setOnTimeChangedListener(new VTimePicker.OnTimeChangedListener() {
 
         @Override
-        public void onTimeChanged(BBKTimePicker view, int hour, int minute) {
+        public void onTimeChanged(VTimePicker view, int hour, int minute) {
           dialogHour = hour;
           dialogMinute = minute;
 

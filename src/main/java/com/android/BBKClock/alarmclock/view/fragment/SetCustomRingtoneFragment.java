@@ -63,7 +63,7 @@ import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.search.d_2;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.alarm2.ScheduleItem;
 

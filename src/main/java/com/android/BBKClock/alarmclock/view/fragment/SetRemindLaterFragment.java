@@ -37,7 +37,7 @@ import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.view.VivoSubTitleView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.g_2;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.item.HeaderItem;
 import app.item.LabelItem;

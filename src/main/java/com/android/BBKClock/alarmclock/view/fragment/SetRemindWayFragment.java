@@ -53,7 +53,7 @@ import com.android.BBKClock.view.VivoSubTitleView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.f_2;
 import com.torviria.widget.scrollbar.g_2;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.analytics.EventTracker;
 import app.insets.PaddingState;

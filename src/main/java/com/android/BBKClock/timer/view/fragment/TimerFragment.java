@@ -80,7 +80,7 @@ import com.torviria.widget.pageindicator.VPageIndicator;
 import com.vivo.aivoice.sdk.AiInterfaceModel;
 import com.vivo.aivoice.sdk.SystemAppResponseEvent;
 import com.vivo.content.VivoContext;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import listener.TitleMenuClickAdapter;
 
