@@ -1,57 +1,111 @@
-// Stand-in for the phone maker's UI library part VBlurLinearLayout.
+// Stand-in for the phone maker's VBlurLinearLayout: a LinearLayout whose blurred background and divider are
+// looks only; it keeps the alpha values it is given and tells its alpha listener about them.
 package com.torviria.core.blur;
 
-public class VBlurLinearLayout {
-    public void bringToFront() {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class VBlurLinearLayout extends LinearLayout {
+    /** Told the divider alpha (a) and the blur alpha (b) when they change. */
+    public interface d_2 {
+        void a(float dividerAlpha);
+
+        void b(float blurAlpha);
+    }
+
+    /** The blur material's alpha, 0..255. */
+    public static class BlurParams {
+        private int blurAlpha = 255;
+
+        public void setBlurAlpha(int alpha) {
+            blurAlpha = alpha;
+        }
+
+        public int getBlurAlpha() {
+            return blurAlpha;
+        }
+    }
+
+    private final BlurParams blurParams = new BlurParams();
+    private boolean blurEnabled;
+    private float blurAlpha = 1f;
+    private float dividerAlpha = 1f;
+    private d_2 alphaListener;
+
+    public VBlurLinearLayout(Context context) {
+        super(context);
+    }
+
+    public VBlurLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VBlurLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BlurParams getBlurParams() {
+        return blurParams;
+    }
+
+    public void setBlurEnabled(boolean enabled) {
+        blurEnabled = enabled;
+    }
+
+    /** Whether the blurred background is on. */
+    public boolean n() {
+        return blurEnabled;
     }
 
     public float getBlurAlpha() {
-        return 0f;
+        return blurAlpha;
     }
 
-    public int getBlurParams() {
-        return 0;
+    public void setBlurAlpha(float alpha) {
+        blurAlpha = alpha;
+        if (alphaListener != null) {
+            alphaListener.b(alpha);
+        }
     }
 
-    public MarginLayoutParams getLayoutParams() {
-        return null;
+    public void setBlurAlphaAndMaterialAlpha(float alpha) {
+        setBlurAlpha(alpha);
     }
 
-    public int getMeasuredHeight() {
-        return 0;
+    public void setDividerAlpha(float alpha) {
+        dividerAlpha = alpha;
+        if (alphaListener != null) {
+            alphaListener.a(alpha);
+        }
     }
 
-    public boolean n() {
-        return false;
+    public void setDividerVisibility(boolean visible) {
     }
 
-    public void post(Object p0) {
+    public void setDividerBottom(boolean bottom) {
     }
 
-    public void postDelayed(Object p0, int p1) {
+    public void setMaterialGroupId(int groupId) {
     }
 
-    public void r(float p0, boolean p1) {
+    /** Registers (or with enabled false, drops) the alpha listener. */
+    public void c(boolean enabled, d_2 listener) {
+        alphaListener = enabled ? listener : null;
     }
 
-    public void s(int p0, boolean p1, boolean p2) {
+    /** Blur and divider alpha follow the scroll progress. */
+    public void r(float progress, boolean animate) {
+        setBlurAlpha(progress);
+        setDividerAlpha(progress);
     }
 
-    public void setBlurAlphaAndMaterialAlpha(float p0) {
+    /** Sets the blur material of the given type. */
+    public void s(int type, boolean followTheme, boolean update) {
     }
 
-    public void setBlurEnabled(boolean p0) {
-    }
-
-    public void setDividerAlpha(float p0) {
-    }
-
-    public void setDividerBottom(boolean p0) {
-    }
-
-    public void setLayoutParams(Object p0) {
-    }
-
-    public void u(boolean p0) {
+    /** Turns the divider on or off. */
+    public void u(boolean enabled) {
+        setDividerVisibility(enabled);
     }
 }

@@ -1,11 +1,52 @@
-// Stand-in for the phone maker's UI library part VListHeading.
+// Stand-in for the phone maker's VListHeading: a list section heading showing a title.
 package com.torviria.widget.listitem;
 
-public class VListHeading {
-    public android.view.View getTitleView() {
-        return null;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class VListHeading extends LinearLayout {
+    private final TextView titleView;
+
+    public VListHeading(Context context) {
+        this(context, null);
     }
 
-    public void setTitle(String p0) {
+    public VListHeading(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        addView(titleView);
+        if (attrs != null) {
+            int titleRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "title", 0);
+            String title = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "title");
+            if (titleRes != 0) {
+                titleView.setText(titleRes);
+            } else if (title != null) {
+                titleView.setText(title);
+            }
+        }
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setMarginStartAndEnd(int margin) {
+        setPaddingRelative(margin, getPaddingTop(), margin, getPaddingBottom());
+    }
+
+    /** Sets the heading's minimum height. */
+    public void i(int height) {
+        setMinimumHeight(height);
     }
 }

@@ -1,22 +1,28 @@
-// Stand-in for the phone maker's UI library part PopupMenuItem.
+// Stand-in for the phone maker's PopupMenuItem: a popup row with a title, an icon and a check mark icon.
 package com.torviria.widget.popup;
 
-public class PopupMenuItem {
-    public void getCheckIcon() {
+import android.graphics.drawable.Drawable;
+
+public class PopupMenuItem extends a {
+    private Drawable icon;
+    private Drawable checkIcon;
+
+    public PopupMenuItem(CharSequence title) {
+        super(title);
     }
 
-    public void getIcon() {
+    public PopupMenuItem() {
     }
 
-    public void setIcon(Object p0) {
+    public Drawable getIcon() {
+        return icon;
     }
 
-    public void setEnabled(boolean p0) {
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
-    public void setSelected(boolean p0) {
-    }
-
-    public void setTitle(CharSequence p0) {
+    public Drawable getCheckIcon() {
+        return checkIcon;
     }
 }

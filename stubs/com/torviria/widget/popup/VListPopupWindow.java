@@ -1,100 +1,141 @@
-// Stand-in for the phone maker's UI library part VListPopupWindow.
+// Stand-in for the phone maker's VListPopupWindow: a ListPopupWindow showing its items' titles, anchored to a
+// view, reporting clicks to its item listener.
 package com.torviria.widget.popup;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+
+import java.util.ArrayList;
 import java.util.List;
 
-public class VListPopupWindow {
-    public VListPopupWindow(Activity p0) {
+public class VListPopupWindow extends ListPopupWindow {
+    /** Told when the popup shows and when it is dismissed. */
+    public interface PopupStateListener {
+        void onShow(VListPopupWindow window);
+
+        void onDismiss(VListPopupWindow window);
     }
 
-    public VListPopupWindow(Context p0) {
+    private final Context context;
+    private final List<PopupMenuItem> menuItems = new ArrayList<>();
+    private final List<a> items = new ArrayList<>();
+    private final List<PopupStateListener> stateListeners = new ArrayList<>();
+    private int choiceMode = ListView.CHOICE_MODE_NONE;
+    private int minWidth;
+    private int maxWidth = Integer.MAX_VALUE;
+
+    public VListPopupWindow(Context context) {
+        super(context);
+        this.context = context;
+        setModal(true);
+        setOnDismissListener(null);
     }
 
-    public void B0(int p0) {
+    @Override
+    public void setOnDismissListener(final android.widget.PopupWindow.OnDismissListener listener) {
+        super.setOnDismissListener(new android.widget.PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (listener != null) {
+                    listener.onDismiss();
+                }
+                for (PopupStateListener stateListener : new ArrayList<>(stateListeners)) {
+                    stateListener.onDismiss(VListPopupWindow.this);
+                }
+            }
+        });
     }
 
-    public void C0() {
+    public void addPopupStateListener(PopupStateListener listener) {
+        stateListeners.add(listener);
     }
 
-    public void J0(List p0) {
+    /** Shows these items. */
+    public void J0(List<? extends a> newItems) {
+        items.clear();
+        items.addAll(newItems);
+        setAdapter(new ArrayAdapter<a>(context, android.R.layout.simple_list_item_1, items));
     }
 
-    public void W() {
-    }
-
-    public void dismiss() {
-    }
-
-    public void dismissPopup() {
-    }
-
-    public android.view.View getAnchorView() {
-        return null;
+    public void setMenuItems(List<PopupMenuItem> newItems) {
+        menuItems.clear();
+        menuItems.addAll(newItems);
+        J0(newItems);
     }
 
     public List<PopupMenuItem> getMenuItems() {
-        return null;
+        return menuItems;
     }
 
-    public boolean isShowing() {
-        return false;
-    }
-
-    public void setAnchorView(View p0) {
-    }
-
-    public void setAnimationStyle(int p0) {
-    }
-
-    public void setBackgroundDrawable(Drawable p0) {
-    }
-
-    public void setChoiceMode(int p0) {
-    }
-
-    public void setExtraHorizontalOffset(int p0) {
-    }
-
-    public void setExtraVerticalOffset(int p0) {
-    }
-
-    public void setHorizontalOffset(int p0) {
-    }
-
-    public void setMaxPopupWidth(int p0) {
-    }
-
-    public void setMenuItems(List p0) {
-    }
-
-    public void setMinPopupWidth(int p0) {
-    }
-
-    public void setOnDismissListener(Object p0) {
-    }
-
-    public void setOnItemClickListener(Object p0) {
-    }
-
-    public void setPopupGravity(int p0) {
-    }
-
-    public void setVerticalOffset(int p0) {
-    }
-
+    @Override
     public void show() {
+        int width = Math.max(minWidth, Math.min(maxWidth, context.getResources().getDisplayMetrics().widthPixels / 2));
+        setContentWidth(width);
+        super.show();
+        if (getListView() != null) {
+            getListView().setChoiceMode(choiceMode);
+        }
+        for (PopupStateListener stateListener : new ArrayList<>(stateListeners)) {
+            stateListener.onShow(this);
+        }
     }
 
-    public void updateItemChecked(int p0, boolean p1) {
+    public void dismissPopup() {
+        dismiss();
     }
 
-    public void updateItemPressed(int p0, boolean p1) {
+    public void setChoiceMode(int mode) {
+        choiceMode = mode;
     }
 
-    public void w() {
+    public void updateItemChecked(int position, boolean checked) {
+        if (getListView() != null) {
+            getListView().setItemChecked(position, checked);
+        }
+    }
+
+    public void updateItemPressed(int position, boolean pressed) {
+    }
+
+    public void setMaxPopupWidth(int width) {
+        maxWidth = width;
+    }
+
+    public void setMinPopupWidth(int width) {
+        minWidth = width;
+    }
+
+    public void setPopupGravity(int gravity) {
+        setDropDownGravity(gravity == 3 ? android.view.Gravity.START : android.view.Gravity.END);
+    }
+
+    public void setExtraHorizontalOffset(int offset) {
+        setHorizontalOffset(getHorizontalOffset() + offset);
+    }
+
+    public void setExtraVerticalOffset(int offset) {
+        setVerticalOffset(getVerticalOffset() + offset);
+    }
+
+    /** Popup style of the given kind. */
+    public void B0(int style) {
+    }
+
+    /** Clears any offsets set before, so the popup sits under its anchor. */
+    public void C0() {
+        setHorizontalOffset(0);
+        setVerticalOffset(0);
+    }
+
+    /** The items shown. */
+    public List<a> W() {
+        return items;
+    }
+
+    /** The items shown. */
+    public List<a> w() {
+        return items;
     }
 }

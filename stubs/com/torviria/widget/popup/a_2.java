@@ -1,16 +1,26 @@
-// Stand-in for the phone maker's UI library part a_2.
+// Stand-in for the phone maker's popup menu item with an integer tag and a red dot.
 package com.torviria.widget.popup;
 
-public class a_2 {
-    public a_2(String p0) {
+public class a_2 extends a {
+    private int tag;
+    private boolean redDot;
+
+    public a_2(CharSequence title) {
+        super(title);
     }
 
-    public void a() {
+    /** Sets the tag that tells the items apart. */
+    public void l(int tag) {
+        this.tag = tag;
     }
 
-    public void l(int p0) {
+    /** The tag set with l. */
+    public Integer a() {
+        return tag;
     }
 
-    public void o(boolean p0) {
+    /** Shows or hides the red dot. */
+    public void o(boolean show) {
+        redDot = show;
     }
 }

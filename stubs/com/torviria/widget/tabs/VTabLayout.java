@@ -1,118 +1,109 @@
-// Stand-in for the phone maker's UI library part VTabLayout.
+// Stand-in for the phone maker's VTabLayout: a tab row (text tabs added with K3) that selects tabs and tells
+// its listeners; blur, card style and colours are looks only.
 package com.torviria.widget.tabs;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
-import com.vivo.widget.hover.HoverEffect;
 
-public class VTabLayout {
-    public VTabLayout(Context p0, Object p1, int p2, int p3) {
+import com.torviria.widget.tabs.internal.VTabLayoutInternal;
+
+public class VTabLayout extends VTabLayoutInternal {
+    private boolean cardStyle;
+    private float dividerAlpha = 1f;
+
+    public VTabLayout(Context context) {
+        super(context);
     }
 
-    public void K3(String p0) {
+    public VTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public void S3(float p0, boolean p1) {
+    public VTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public void disableFLayout2(Context p0, TextView p1) {
+    public VTabLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public int getHeight() {
-        return 0;
+    /** Adds a text tab. */
+    public void K3(CharSequence text) {
+        addTab(newTab().setText(text));
     }
 
-    public int getMeasuredHeight() {
-        return 0;
+    public void setSelectTab(int position) {
+        Tab tab = getTabAt(position);
+        if (tab != null) {
+            tab.select();
+        }
     }
 
-    public int getPaddingBottom() {
-        return 0;
+    public void setIndicatorColor(int color) {
+        setSelectedTabIndicatorColor(color);
     }
 
-    public int getPaddingEnd() {
-        return 0;
+    /** Text colours: normal and selected (alpha variants unused). */
+    public void i4(int normalAlphaColor, int normalColor, int selectedAlphaColor, int selectedColor) {
+        setTabTextColors(normalColor, selectedColor);
     }
 
-    public int getPaddingStart() {
-        return 0;
+    /** Indicator offset and animation; looks only. */
+    public void S3(float offset, boolean animate) {
     }
 
-    public int getPaddingTop() {
-        return 0;
+    public void setMoveType(int type) {
     }
 
-    public int getSelectedTabPosition() {
-        return 0;
+    public void setAnimationType(int type) {
     }
 
-    public int getTabLayoutHeight(int p0) {
-        return 0;
-    }
-
-    public int getTabLayoutType() {
-        return 0;
-    }
-
-    public void i4(int p0, int p1, int p2, int p3) {
+    public void setCardStyle(boolean cardStyle) {
+        this.cardStyle = cardStyle;
     }
 
     public boolean isCardStyleEnabled() {
-        return false;
+        return cardStyle;
+    }
+
+    public void setDividerAlpha(float alpha) {
+        dividerAlpha = alpha;
+    }
+
+    public void setBlurEnable(boolean enable) {
+    }
+
+    public void setBackgroundColorResId(int resId) {
+    }
+
+    public void setFollowSystemBackgroundColor(boolean follow) {
+    }
+
+    public void setHoverEffect(Object hoverEffect) {
+    }
+
+    public void setCoordinatorOffsetChanged(float offset) {
+    }
+
+    public void requestEndFocus2() {
     }
 
     public boolean isCollapsingTabLayout() {
         return false;
     }
 
-    public void postDelayed(Object p0, int p1) {
+    /** 10 is the collapsing type; 0 the plain one. */
+    public int getTabLayoutType() {
+        return 0;
     }
 
-    public void requestEndFocus2() {
+    /** Tab row height in dp for the orientation. */
+    public int getTabLayoutHeight(int orientation) {
+        return 48;
     }
 
-    public void setAnimationType(int p0) {
-    }
-
-    public void setBackground(Object p0) {
-    }
-
-    public void setBackgroundColorResId(int p0) {
-    }
-
-    public void setBlurEnable(boolean p0) {
-    }
-
-    public void setCardStyle(boolean p0) {
-    }
-
-    public void setCoordinatorOffsetChanged(float p0) {
-    }
-
-    public void setDividerAlpha(float p0) {
-    }
-
-    public void setFollowSystemBackgroundColor(boolean p0) {
-    }
-
-    public void setHoverEffect(HoverEffect p0) {
-    }
-
-    public void setIndicatorColor(int p0) {
-    }
-
-    public void setMoveType(int p0) {
-    }
-
-    public void setSelectTab(int p0) {
-    }
-
-    public void setTabMode(int p0) {
-    }
-
-    public void setVisibility(int p0) {
-    }
-
-    public void setPadding(int p0, int p1, int p2, int p3) {
+    /** Turns off the maker's font layout on the text view; plain text views have none. */
+    public static void disableFLayout2(Context context, TextView textView) {
     }
 }

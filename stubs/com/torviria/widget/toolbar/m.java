@@ -1,7 +1,14 @@
-// Stand-in for the phone maker's UI library part m.
+// Stand-in for the phone maker's toolbar icon tinter: symbol colours are looks only, so icons keep their art.
 package com.torviria.widget.toolbar;
 
 public class m {
-    public void g() {
+    private static final m INSTANCE = new m();
+
+    public static m g() {
+        return INSTANCE;
+    }
+
+    /** Tints the given drawable with the colour and symbol tokens. */
+    public void e(int color, Object colorType, Object symbolType, int drawableRes) {
     }
 }

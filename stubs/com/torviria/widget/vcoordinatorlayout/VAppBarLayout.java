@@ -1,54 +1,163 @@
-// Stand-in for the phone maker's UI library part VAppBarLayout.
+// Stand-in for the phone maker's VAppBarLayout: a material AppBarLayout that tracks whether it is expanded
+// and reports its offset and scroll range to its listeners; blur and divider are looks only.
 package com.torviria.widget.vcoordinatorlayout;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll;
 
-import com.torviria.widget.commonlayout.blur.VCommonBlurMergeScroll;
+import java.util.ArrayList;
+import java.util.List;
 
-public class VAppBarLayout {
-    public boolean Y() {
-        return false;
+public class VAppBarLayout extends AppBarLayout {
+    /** Told of the layout's state: a when it is laid out, c when expanding is enabled or not, d on a trigger, e on each offset. */
+    public interface f_2 {
+        void a(VAppBarLayout appBarLayout);
+
+        void c(VAppBarLayout appBarLayout, boolean enabled);
+
+        void d(VAppBarLayout appBarLayout, int triggerState);
+
+        void e(VAppBarLayout appBarLayout, int verticalOffset);
     }
 
-    public boolean Z() {
-        return false;
+    /** Told the total scroll range whenever it is measured. */
+    public interface g_2 {
+        void a(VAppBarLayout appBarLayout, int totalScrollRange);
     }
 
-    public void getCollapsingToolbarLayout() {
+    private final List<f_2> stateListeners = new ArrayList<>();
+    private final List<g_2> rangeListeners = new ArrayList<>();
+    private final AppBarOverscroll overscroll = new AppBarOverscroll();
+    private boolean canScroll = true;
+    private boolean forceNoScroll;
+    private int currentOffset;
+    private float blurAlpha = 1f;
+    private float dividerAlpha = 1f;
+    private int lastRange = -1;
+
+    public VAppBarLayout(Context context) {
+        this(context, null);
     }
 
-    public AppBarOverscroll getOverscroll(VCoordinatorLayout p0) {
-        return null;
+    public VAppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnOffsetChangedListener(new OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                currentOffset = verticalOffset;
+                for (f_2 listener : new ArrayList<>(stateListeners)) {
+                    listener.e(VAppBarLayout.this, verticalOffset);
+                }
+            }
+        });
     }
 
-    public boolean isAtTop() {
-        return false;
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int range = getTotalScrollRange();
+        if (range != lastRange) {
+            lastRange = range;
+            for (g_2 listener : new ArrayList<>(rangeListeners)) {
+                listener.a(this, range);
+            }
+        }
+        for (f_2 listener : new ArrayList<>(stateListeners)) {
+            listener.a(this);
+        }
     }
 
-    public boolean isExpandEnabled() {
-        return false;
+    /** Adds a scroll range listener; with notifyNow it hears the current range at once. */
+    public void z(g_2 listener, boolean notifyNow) {
+        rangeListeners.add(listener);
+        if (notifyNow && lastRange >= 0) {
+            listener.a(this, lastRange);
+        }
+    }
+
+    /** Adds a state listener. */
+    public void y(f_2 listener) {
+        stateListeners.add(listener);
     }
 
     public boolean isExpanded() {
-        return false;
+        return currentOffset == 0;
+    }
+
+    /** Whether it can expand now (it is not fully expanded). */
+    public boolean Y() {
+        return canScroll && currentOffset != 0;
+    }
+
+    /** Whether it can collapse now (it is not fully collapsed). */
+    public boolean Z() {
+        return canScroll && -currentOffset < getTotalScrollRange();
+    }
+
+    public boolean isAtTop() {
+        return currentOffset == 0;
+    }
+
+    public boolean isExpandEnabled() {
+        return canScroll && !forceNoScroll;
+    }
+
+    public void setCanScroll(boolean canScroll, boolean notify) {
+        this.canScroll = canScroll;
+        if (notify) {
+            for (f_2 listener : new ArrayList<>(stateListeners)) {
+                listener.c(this, canScroll);
+            }
+        }
     }
 
     public boolean isForceNoScroll() {
+        return forceNoScroll;
+    }
+
+    public void setForceNoScroll(boolean force) {
+        forceNoScroll = force;
+    }
+
+    /** Sets the title to expand with scrolling (mode 1) and whether it starts expanded. */
+    public void o0(boolean expandable, boolean animate, int mode) {
+        canScroll = expandable;
+        setExpanded(expandable, animate);
+    }
+
+    public CollapsingToolbarLayout getCollapsingToolbarLayout() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof CollapsingToolbarLayout) {
+                return (CollapsingToolbarLayout) child;
+            }
+        }
+        return null;
+    }
+
+    public AppBarOverscroll getOverscroll(Object coordinatorLayout) {
+        return overscroll;
+    }
+
+    /** Whether the blurred background is on. */
+    public boolean n() {
         return false;
     }
 
-    public void o0(boolean p0, boolean p1, int p2) {
+    public float getBlurAlpha() {
+        return blurAlpha;
     }
 
-    public void setCanScroll(boolean p0, boolean p1) {
+    public void setBlurAlpha(float alpha) {
+        blurAlpha = alpha;
     }
 
-    public void setExpanded(boolean p0) {
-    }
-
-    public void setForceNoScroll(boolean p0) {
-    }
-
-    public void y(VCommonBlurMergeScroll p0) {
+    public void setDividerAlpha(float alpha) {
+        dividerAlpha = alpha;
     }
 }
