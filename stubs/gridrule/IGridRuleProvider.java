@@ -1,5 +1,9 @@
-// Stand-in for the phone maker's UI library part IGridRuleProvider.
+// Stand-in for the phone maker's IGridRuleProvider: a view that follows a grid rule.
 package gridrule;
 
-public class IGridRuleProvider {
+public interface IGridRuleProvider {
+    GridRule getGridRule();
+
+    default void setTitleStyle(int padding) {
+    }
 }

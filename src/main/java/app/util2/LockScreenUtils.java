@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import icon.IconTintManager;
+import symbol.IconTintManager;
 
 public class LockScreenUtils {
     private static String sLanguage = "";

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part ListItemDefaults.
+// Stand-in for the phone maker's list item delegate, which VListBase forwards to outside the environments it
+// supports itself (old overseas ROMs). It is only a type here: no delegate is ever set in this build.
 package com.torviria.widget.listitem;
 
 import android.widget.ImageView;
@@ -9,163 +10,104 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-public class ListItemDefaults {
-    public void addCustomWidgetView(int p0) {
-    }
+public interface ListItemDefaults {
+    void addCustomWidgetView(int p0);
 
-    public void addSwitchView() {
-    }
+    void addSwitchView();
 
-    public boolean applyBackgroundFillet(Drawable p0) {
-        return false;
-    }
+    boolean applyBackgroundFillet(Drawable p0);
 
-    public static int defaultMarginEnd;
+    int defaultMarginEnd = 0;
 
-    public static int defaultMarginStart;
+    int defaultMarginStart = 0;
 
-    public void ensureBadgeView() {
-    }
+    void ensureBadgeView();
 
-    public void ensureIconView() {
-    }
+    void ensureIconView();
 
-    public ImageView getArrowView() {
-        return null;
-    }
+    ImageView getArrowView();
 
-    public ImageView getBadgeView() {
-        return null;
-    }
+    ImageView getBadgeView();
 
-    public View getCustomWidget() {
-        return null;
-    }
+    View getCustomWidget();
 
-    public ImageView getIconView() {
-        return null;
-    }
+    ImageView getIconView();
 
-    public TextView getSubtitleView() {
-        return null;
-    }
+    TextView getSubtitleView();
 
-    public TextView getSummaryView() {
-        return null;
-    }
+    TextView getSummaryView();
 
-    public TextView getTitleView() {
-        return null;
-    }
+    TextView getTitleView();
 
-    public int getWidgetType() {
-        return 0;
-    }
+    int getWidgetType();
 
-    public int getWidgetWidth() {
-        return 0;
-    }
+    int getWidgetWidth();
 
-    public void initDivider() {
-    }
+    void initDivider();
 
-    public void initMargins() {
-    }
+    void initMargins();
 
-    public void layoutDivider() {
-    }
+    void layoutDivider();
 
-    public void measureChildView(View p0, int p1, int p2) {
-    }
+    void measureChildView(View p0, int p1, int p2);
 
-    public void measureTextView(TextView p0, int p1) {
-    }
+    void measureTextView(TextView p0, int p1);
 
-    public float measureTextWidth(TextView p0) {
-        return 0f;
-    }
+    float measureTextWidth(TextView p0);
 
-    public void onConfigurationChanged(Configuration p0) {
-    }
+    void onConfigurationChanged(Configuration p0);
 
-    public void onDraw(Canvas p0) {
-    }
+    void onDraw(Canvas p0);
 
-    public void refreshTextColors() {
-    }
+    void refreshTextColors();
 
-    public void setCardStyle(int p0) {
-    }
+    void setCardStyle(int p0);
 
-    public void setColorRefreshSuspended(boolean p0) {
-    }
+    void setColorRefreshSuspended(boolean p0);
 
-    public void setCustomWidgetEnable(boolean p0) {
-    }
+    void setCustomWidgetEnable(boolean p0);
 
-    public void setDividerLineColor(int p0) {
-    }
+    void setDividerLineColor(int p0);
 
-    public void setEnabled(boolean p0) {
-    }
+    void setEnabled(boolean p0);
 
-    public void setExpandState(boolean p0, boolean p1) {
-    }
+    void setExpandState(boolean p0, boolean p1);
 
-    public void setFilletParams(float p0, boolean p1, boolean p2, boolean p3, boolean p4) {
-    }
+    void setFilletParams(float p0, boolean p1, boolean p2, boolean p3, boolean p4);
 
-    public void setFollowFillet(boolean p0) {
-    }
+    void setFollowFillet(boolean p0);
 
-    public void setFollowSystemColor(boolean p0) {
-    }
+    void setFollowSystemColor(boolean p0);
 
-    public void setMarginEnd(int p0) {
-    }
+    void setMarginEnd(int p0);
 
-    public void setMarginStart(int p0) {
-    }
+    void setMarginStart(int p0);
 
-    public void setMarginStartAndEnd(int p0) {
-    }
+    void setMarginStartAndEnd(int p0);
 
-    public void setPaddingPair(int p0, int p1) {
-    }
+    void setPaddingPair(int p0, int p1);
 
-    public void setSubTitleColorResId(int p0) {
-    }
+    void setSubTitleColorResId(int p0);
 
-    public void setSummary(CharSequence p0) {
-    }
+    void setSummary(CharSequence p0);
 
-    public void setSummaryColorResId(int p0) {
-    }
+    void setSummaryColorResId(int p0);
 
-    public void setTitle(CharSequence p0) {
-    }
+    void setTitle(CharSequence p0);
 
-    public void setTitleColorResId(int p0) {
-    }
+    void setTitleColorResId(int p0);
 
-    public void setTitleStyle(int p0) {
-    }
+    void setTitleStyle(int p0);
 
-    public void setViewAlpha(View p0, boolean p1) {
-    }
+    void setViewAlpha(View p0, boolean p1);
 
-    public void setViewEnabledAlpha(View p0, boolean p1) {
-    }
+    void setViewEnabledAlpha(View p0, boolean p1);
 
-    public void setWidgetMode(int p0) {
-    }
+    void setWidgetMode(int p0);
 
-    public void setWidgetType(int p0) {
-    }
+    void setWidgetType(int p0);
 
-    public void setWidgetView(int p0, View p1) {
-    }
+    void setWidgetView(int p0, View p1);
 
-    public void updateDynamicColors() {
-    }
+    void updateDynamicColors();
 }

@@ -1,14 +1,17 @@
-// Stand-in for the phone maker's UI library part SwitchViewFactory.
+// Stand-in for the phone maker's SwitchViewFactory: makes the switch a list item shows.
 package com.torviria.widget.listitem;
 
 import android.content.Context;
 import android.view.View;
 
+import com.torviria.widget.components.switches.VMoveBoolButton;
+
 public class SwitchViewFactory {
-    public View createSwitchView(Context p0) {
-        return null;
+    public static View createSwitchView(Context context) {
+        return new VMoveBoolButton(context);
     }
 
-    public void setFollowSystemColor(View p0, boolean p1) {
+    /** Whether the switch follows the system colour; looks only. */
+    public static void setFollowSystemColor(View switchView, boolean follow) {
     }
 }

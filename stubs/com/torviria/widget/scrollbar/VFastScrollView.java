@@ -1,13 +1,20 @@
-// Stand-in for the phone maker's UI library part VFastScrollView.
+// Stand-in for the phone maker's VFastScrollView: a plain ScrollView (its fast scroller is looks only).
 package com.torviria.widget.scrollbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ScrollView;
 
-public class VFastScrollView {
-    public VFastScrollView(Context p0, AttributeSet p1) {
+public class VFastScrollView extends ScrollView {
+    public VFastScrollView(Context context) {
+        super(context);
     }
 
-    public VFastScrollView(Context p0, AttributeSet p1, int p2) {
+    public VFastScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VFastScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

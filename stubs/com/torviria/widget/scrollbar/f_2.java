@@ -1,13 +1,36 @@
-// Stand-in for the phone maker's UI library part f_2.
+// Stand-in for the phone maker's list scroll bar: keeps its offset and range; drawing it is looks only.
 package com.torviria.widget.scrollbar;
 
+import android.view.View;
+
 public class f_2 {
+    private final View target;
+    private float offset;
+    private int rangeStart;
+    private int rangeEnd;
+    private boolean enabled = true;
+
+    public f_2(View target) {
+        this.target = target;
+    }
+
+    /** Re-reads the list's size. */
     public void K() {
     }
 
-    public void j0(boolean p0) {
+    /** Sets the bar's offset. */
+    public void L(float offset) {
+        this.offset = offset;
     }
 
-    public void k0(int p0, int p1) {
+    /** Shows or hides the bar. */
+    public void j0(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Sets the range the bar moves in. */
+    public void k0(int start, int end) {
+        rangeStart = start;
+        rangeEnd = end;
     }
 }

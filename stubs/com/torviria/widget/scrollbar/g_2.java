@@ -1,12 +1,22 @@
-// Stand-in for the phone maker's UI library part g_2.
+// Stand-in for the phone maker's scroll bar builder: builds the scroll bar (f_2) of a list.
 package com.torviria.widget.scrollbar;
 
-import com.torviria.widget.recyclerview.VRecyclerView;
+import android.view.View;
 
 public class g_2 {
-    public g_2(VRecyclerView p0) {
+    private final View target;
+
+    public g_2(View target) {
+        this.target = target;
     }
 
-    public void d(int p0, int p1, int p2, int p3) {
+    /** Margins of the bar; looks only. */
+    public g_2 d(int left, int top, int right, int bottom) {
+        return this;
+    }
+
+    /** Builds the bar. */
+    public f_2 a() {
+        return new f_2(target);
     }
 }

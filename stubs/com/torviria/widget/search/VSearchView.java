@@ -1,62 +1,184 @@
-// Stand-in for the phone maker's UI library part VSearchView.
+// Stand-in for the phone maker's VSearchView: a search field with a right button. Focusing the field enters
+// search mode; typed text and mode changes go to the search listener.
 package com.torviria.widget.search;
 
-import android.graphics.drawable.ColorDrawable;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
-import com.android.BBKClock.worldclock.SearchListActivity;
-import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class VSearchView {
-    public void A0() {
+public class VSearchView extends LinearLayout {
+    /** Told the typed text (a), whether searching may start (b), and focus changes (c, d). */
+    public interface y {
+        void a(String text);
+
+        boolean b();
+
+        void c(boolean hasFocus);
+
+        void d(boolean hasFocus);
     }
 
-    public void getSearchEdit() {
+    private final EditText searchEdit;
+    private final TextView rightButton;
+    private y listener;
+    private d_2.a modeListener;
+    private boolean searching;
+    private float dividerAlpha;
+
+    public VSearchView(Context context) {
+        this(context, null);
     }
 
-    public CharSequence getSearchText() {
-        return null;
+    public VSearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        searchEdit = new EditText(context);
+        searchEdit.setSingleLine(true);
+        addView(searchEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        rightButton = new TextView(context);
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        rightButton.setPadding(pad, pad, pad, pad);
+        rightButton.setVisibility(GONE);
+        addView(rightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = s.toString();
+                if (listener != null) {
+                    listener.a(text);
+                }
+                if (modeListener != null) {
+                    modeListener.d(text);
+                }
+            }
+        });
+        searchEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (listener != null) {
+                    listener.c(hasFocus);
+                    listener.d(hasFocus);
+                }
+                if (hasFocus && !searching) {
+                    boolean allowed = (listener == null || listener.b()) && (modeListener == null || modeListener.a());
+                    if (allowed) {
+                        setSearching(true);
+                    }
+                }
+            }
+        });
     }
 
+    private void setSearching(boolean on) {
+        searching = on;
+        rightButton.setVisibility(on ? VISIBLE : GONE);
+        if (modeListener != null) {
+            modeListener.b(on);
+            modeListener.e(on);
+        }
+    }
+
+    public EditText getSearchEdit() {
+        return searchEdit;
+    }
+
+    public String getSearchText() {
+        return searchEdit.getText().toString();
+    }
+
+    public void setSearchHint(CharSequence hint) {
+        searchEdit.setHint(hint);
+    }
+
+    public void setSearchListener(y listener) {
+        this.listener = listener;
+    }
+
+    public void setSearchListener(d_2.a listener) {
+        this.modeListener = listener;
+    }
+
+    public void setRightButtonText(CharSequence text) {
+        rightButton.setText(text);
+    }
+
+    public void setRightButtonTextColor(int color) {
+        rightButton.setTextColor(color);
+    }
+
+    public void setRightButtonOnClickListener(OnClickListener listener) {
+        rightButton.setOnClickListener(listener);
+    }
+
+    /** Whether search mode is on. */
     public boolean h() {
-        return false;
+        return searching;
     }
 
+    /** Leaves search mode: clears the text and the focus and hides the keyboard. */
     public void l() {
+        searchEdit.setText("");
+        searchEdit.clearFocus();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+        }
+        if (searching) {
+            setSearching(false);
+        }
     }
 
-    public void n(View p0, VCommonLayoutCoordinator p1, View p2, View p3, int p4) {
+    /** Keeps the right button shown at all times. */
+    public void A0() {
+        rightButton.setVisibility(VISIBLE);
     }
 
-    public void q0(int p0, float p1) {
+    /** Sets the text size of the field in the given unit. */
+    public void q0(int unit, float size) {
+        searchEdit.setTextSize(unit, size);
+        rightButton.setTextSize(unit, size);
     }
 
-    public void setCardStyle(boolean p0) {
+    /** Ties the view to the title bar, layout and list it moves with in search mode. */
+    public void n(View titleView, Object layoutCoordinator, View listView, View titleLayout, int backgroundColorRes) {
     }
 
-    public void setDividerAlpha(float p0) {
+    public void setSearchList(View list) {
     }
 
-    public void setRightButtonOnClickListener(Object p0) {
+    public void setSearchListMask(View mask) {
     }
 
-    public void setRightButtonOnClickListener(SearchListActivity p0) {
+    public void setSearchResultBackground(android.graphics.drawable.Drawable background) {
     }
 
-    public void setRightButtonTextColor(int p0) {
+    public void setSearchResultShadowAlpha(int alpha) {
     }
 
-    public void setSearchHint(String p0) {
+    public void setSwitchWithAnimator(boolean animate) {
     }
 
-    public void setSearchListMask(View p0) {
+    public void setCardStyle(boolean cardStyle) {
     }
 
-    public void setSearchResultBackground(ColorDrawable p0) {
-    }
-
-    public void setSearchResultShadowAlpha(int p0) {
-    }
-
-    public void setSwitchWithAnimator(boolean p0) {
+    public void setDividerAlpha(float alpha) {
+        dividerAlpha = alpha;
     }
 }

@@ -1,5 +1,17 @@
-// Stand-in for the phone maker's UI library part VClickDrawable.
+// Stand-in for the phone maker's VClickDrawable: the list item click background (c_2) with rounded corners.
 package com.torviria.widget.vclickdrawable;
 
-public class VClickDrawable {
+import android.content.Context;
+
+public class VClickDrawable extends c_2 {
+    private int radius;
+
+    public VClickDrawable(Context context) {
+        super(context);
+    }
+
+    /** Corner radius and which corners are rounded; looks only. */
+    public void setRoundCorners(int radius, boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
+        this.radius = radius;
+    }
 }

@@ -1,9 +1,13 @@
-// Stand-in for the phone maker's UI library part c_2.
+// Stand-in for the phone maker's click background drawable: clear, translucent grey while pressed.
 package com.torviria.widget.vclickdrawable;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 
-public class c_2 {
-    public c_2(Context p0) {
+public class c_2 extends StateListDrawable {
+    public c_2(Context context) {
+        addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0x1f000000));
+        addState(new int[]{}, new ColorDrawable(0x00000000));
     }
 }

@@ -1,17 +1,10 @@
-// Stand-in for the phone maker's UI library part f_2.
+// Stand-in for the phone maker's click effect helper: the press effect is looks only.
 package com.torviria.widget.vclickdrawable;
 
 import android.view.View;
-import android.widget.ImageView;
-import com.android.BBKClock.view.timeview.CountdownCircleView;
 
 public class f_2 {
-    public void i(CountdownCircleView p0) {
-    }
-
-    public void i(ImageView p0) {
-    }
-
-    public void i(View p0) {
+    /** Gives the view the press effect. */
+    public static void i(View view) {
     }
 }

@@ -28,7 +28,7 @@ import app.util2.GlobalSettingUtil;
 import app.util2.LockScreenUtils;
 import app.util2.LogUtils;
 
-import icon.IconTintManager;
+import symbol.IconTintManager;
 
 /**
  * A search field with a clear icon. The icon shows only while there is text, and the edit text

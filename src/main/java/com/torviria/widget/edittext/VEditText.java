@@ -35,8 +35,8 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.resmap.ResMapManager;
 
 import gridmanager.GridRuleManager;
-import grid.GridRule;
-import grid.IGridRuleProvider;
+import gridrule.GridRule;
+import gridrule.IGridRuleProvider;
 import responsive.grid.BaseStateManager;
 import responsive.grid.ConfigChangeListener;
 import responsive.grid.ResponsiveState;

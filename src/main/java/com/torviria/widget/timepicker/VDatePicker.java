@@ -25,8 +25,8 @@ import com.torviria.widget.datepicker.Month;
 import com.torviria.widget.datepicker.OnSelectionChangedListener;
 
 import gridmanager.GridRuleManager;
-import grid.GridRule;
-import grid.IGridRuleProvider;
+import gridrule.GridRule;
+import gridrule.IGridRuleProvider;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

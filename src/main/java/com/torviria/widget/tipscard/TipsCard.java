@@ -45,9 +45,9 @@ import com.torviria.widget.button.VButton;
 import gridrule.GridRule;
 import gridrule.IGridRuleProvider;
 
-import gridrulemanager.GridRuleManager;
+import gridmanager.GridRuleManager;
 
-import symbolicon.IconTintManager;
+import symbol.IconTintManager;
 
 /**
  * 概述：新手引导卡片。

@@ -73,7 +73,7 @@ import blur.BlurStateListener;
 import gridmanager.GridRuleManager;
 import gridrule.GridRule;
 import gridrule.IGridRuleProvider;
-import icontint.IconTintManager;
+import symbol.IconTintManager;
 import offset.PopupOffset;
 import offset.PopupOffsets;
 import responsive.ResponsiveGrid;
