@@ -11,7 +11,7 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.settings.fragment.FestivalEditFragment;
 import com.torviria.widget.timepicker.VDatePicker;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
-import com.torviria.widget.timepicker.a;
+import com.torviria.widget.timepicker.VDatePickerDialog;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -28,7 +28,7 @@ public class FestivalDatePicker {
     private long baseTimeMillis;
     private int type;
     private long limitMillis;
-    private a dialog;
+    private VDatePickerDialog dialog;
     private VScrollNumberPicker yearPicker;
     private VScrollNumberPicker monthPicker;
     private VScrollNumberPicker dayPicker;
@@ -73,11 +73,11 @@ public class FestivalDatePicker {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
         if (dialog == null) {
-            dialog = new a(fragment.getActivity(), null, year, month, day);
+            dialog = new VDatePickerDialog(fragment.getActivity(), null, year, month, day);
         } else {
-            dialog.G(year, month, day);
+            dialog.updateDate(year, month, day);
         }
-        final VDatePicker picker = dialog.B();
+        final VDatePicker picker = dialog.getDatePicker();
         yearPicker = picker.getYearPicker();
         monthPicker = picker.getMonthPicker();
         dayPicker = picker.getDayPicker();

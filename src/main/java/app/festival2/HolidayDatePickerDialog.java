@@ -10,7 +10,7 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.settings.fragment.FestivalEditFragment;
 import com.torviria.widget.timepicker.VDatePicker;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
-import com.torviria.widget.timepicker.a;
+import com.torviria.widget.timepicker.VDatePickerDialog;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -29,7 +29,7 @@ public class HolidayDatePickerDialog {
     private long endTime;
     private String holidayTag;
     private int selectMode;
-    private a pickerDialog;
+    private VDatePickerDialog pickerDialog;
     private int pickerStyle = 8;
     private Locale locale;
     private int month;
@@ -231,11 +231,11 @@ public class HolidayDatePickerDialog {
         int month = timeDetail.get(Calendar.MONTH);
         int day = timeDetail.get(Calendar.DAY_OF_MONTH);
         if (pickerDialog == null) {
-            pickerDialog = new a(fragment.getActivity(), null, year, month, day);
+            pickerDialog = new VDatePickerDialog(fragment.getActivity(), null, year, month, day);
         } else {
-            pickerDialog.G(year, month, day);
+            pickerDialog.updateDate(year, month, day);
         }
-        VDatePicker picker = pickerDialog.B();
+        VDatePicker picker = pickerDialog.getDatePicker();
         yearPicker = picker.getYearPicker();
         monthPicker = picker.getMonthPicker();
         dayPicker = picker.getDayPicker();

@@ -1,9 +1,18 @@
-// Stand-in for the phone maker's UI library part BaseDialog.
+// Stand-in for the phone maker's BaseDialog: the dialog (h_2) that its picker dialogs extend.
 package com.torviria.widget.dialog;
 
 import android.content.Context;
 
-public class BaseDialog {
-    public BaseDialog(Context p0, int p1) {
+public class BaseDialog extends h_2 {
+    public BaseDialog(Context context) {
+        super(context);
+    }
+
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    /** Re-applies the dialog style after a configuration change; looks only. */
+    public void updateDialogStyle() {
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the phone maker's UI library part DialogController.
+// Stand-in for the phone maker's DialogController: gives a dialog's view and its scroll view.
 package com.torviria.widget.dialog;
 
-public class DialogController {
-    public android.view.View getDialogView() {
-        return null;
-    }
+import android.view.View;
 
-    public VCustomScrollView getScrollView() {
-        return null;
-    }
+public interface DialogController {
+    View getDialogView();
+
+    VCustomScrollView getScrollView();
 }

@@ -1,23 +1,21 @@
-// Stand-in for the phone maker's UI library part VCustomScrollView.
+// Stand-in for the phone maker's VCustomScrollView: the dialog's ScrollView, telling whether it can scroll.
 package com.torviria.widget.dialog;
 
-public class VCustomScrollView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class VCustomScrollView extends ScrollView {
+    public VCustomScrollView(Context context) {
+        super(context);
+    }
+
+    public VCustomScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Whether the content is taller than the view. */
     public boolean canScroll() {
-        return false;
-    }
-
-    public int getHeight() {
-        return 0;
-    }
-
-    public int getPaddingTop() {
-        return 0;
-    }
-
-    public int getScrollY() {
-        return 0;
-    }
-
-    public void scrollTo(int p0, int p1) {
+        return getChildCount() > 0 && getChildAt(0).getHeight() > getHeight() - getPaddingTop() - getPaddingBottom();
     }
 }

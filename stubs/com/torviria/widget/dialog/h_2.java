@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
 
-public class h_2 extends Dialog {
+public class h_2 extends Dialog implements DialogController {
     private final VCustomRoundRectLayout root;
     private final FrameLayout iconFrame;
     private final TextView titleView;
-    private final ScrollView scrollView;
+    private final VCustomScrollView scrollView;
     private final LinearLayout scrollContent;
     private final TextView messageView;
     private final FrameLayout customFrame;
@@ -31,7 +31,11 @@ public class h_2 extends Dialog {
     private final VButton neutralButton;
 
     public h_2(Context context) {
-        super(context);
+        this(context, 0);
+    }
+
+    public h_2(Context context, int themeResId) {
+        super(context, themeResId);
         int pad = dp(context, 20);
         root = new VCustomRoundRectLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -47,7 +51,7 @@ public class h_2 extends Dialog {
         titleView.setVisibility(View.GONE);
         root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        scrollView = new ScrollView(context);
+        scrollView = new VCustomScrollView(context);
         scrollContent = new LinearLayout(context);
         scrollContent.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(scrollContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -161,6 +165,39 @@ public class h_2 extends Dialog {
     /** The dialog's whole content view. */
     public View j() {
         return root;
+    }
+
+    public TextView getTitleTextView() {
+        return titleView;
+    }
+
+    @Override
+    public View getDialogView() {
+        return root;
+    }
+
+    @Override
+    public VCustomScrollView getScrollView() {
+        return scrollView;
+    }
+
+    public View getDialogRootView() {
+        return root;
+    }
+
+    public View getButtonPanel() {
+        return buttonBar;
+    }
+
+    /** Shows the drawable resource as the dialog's icon (0 for none). */
+    public void setIcon(int iconRes) {
+        if (iconRes == 0) {
+            x(null);
+        } else {
+            android.widget.ImageView icon = new android.widget.ImageView(getContext());
+            icon.setImageResource(iconRes);
+            x(icon);
+        }
     }
 
     /** Shows the given view as the dialog's icon. */

@@ -1,10 +1,47 @@
-// Stand-in for the phone maker's UI library part CheckableRelativeLayout.
+// Stand-in for the phone maker's CheckableRelativeLayout: a RelativeLayout that keeps a checked state.
 package com.vivo.common.animation;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.Checkable;
+import android.widget.RelativeLayout;
 
-public class CheckableRelativeLayout {
-    public CheckableRelativeLayout(Context p0, AttributeSet p1) {
+public class CheckableRelativeLayout extends RelativeLayout implements Checkable {
+    private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
+    private boolean checked;
+
+    public CheckableRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public CheckableRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        if (this.checked != checked) {
+            this.checked = checked;
+            refreshDrawableState();
+        }
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        if (checked) {
+            mergeDrawableStates(state, CHECKED_STATE);
+        }
+        return state;
     }
 }

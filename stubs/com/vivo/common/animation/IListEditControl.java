@@ -1,5 +1,5 @@
-// Stand-in for the phone maker's UI library part IListEditControl.
+// Stand-in for the phone maker's IListEditControl: marks a list row that takes part in the list's edit mode.
 package com.vivo.common.animation;
 
-public class IListEditControl {
+public interface IListEditControl {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the phone maker's UI library part HoverFragmentActivity.
+// Stand-in for the phone maker's HoverFragmentActivity: a FragmentActivity (hover effects are looks only).
 package com.vivo.widget.hover.app;
 
-public class HoverFragmentActivity {
+import androidx.fragment.app.FragmentActivity;
+
+public class HoverFragmentActivity extends FragmentActivity {
 }
