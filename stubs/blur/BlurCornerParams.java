@@ -1,10 +1,18 @@
-// Stand-in for the phone maker's UI library part BlurCornerParams.
+// Stand-in for the phone maker's blur corner parameters: corner radius (and shape) of a blurred background.
 package blur;
 
 public class BlurCornerParams {
-    public BlurCornerParams(int p0, int p1, float p2, float p3) {
+    private final int radius;
+
+    public BlurCornerParams(int radius) {
+        this.radius = radius;
     }
 
-    public BlurCornerParams(int p0) {
+    public BlurCornerParams(int radius, int style, float smoothness, float scale) {
+        this.radius = radius;
+    }
+
+    public int getRadius() {
+        return radius;
     }
 }

@@ -1,22 +1,37 @@
-// Stand-in for the phone maker's UI library part BlurParams.
+// Stand-in for the phone maker's blur parameters of the linear menu: it keeps the alpha values it is given;
+// the blur itself is looks only.
 package com.torviria.widget.vlinearmenu;
 
 import blur.BlurCornerParams;
 
 public class BlurParams {
+    private float blurAlpha = 1f;
+    private int materialAlpha = 255;
+
     public float getBlurAlpha() {
-        return 0f;
+        return blurAlpha;
     }
 
-    public void setBlurAlpha(float p0) {
+    public void setBlurAlpha(float alpha) {
+        blurAlpha = alpha;
     }
 
-    public void setBlurType(int p0) {
+    /** The blur alpha. */
+    public float a() {
+        return blurAlpha;
     }
 
-    public void setContentType(int p0) {
+    /** Sets the material alpha, 0..255. */
+    public void U(int alpha) {
+        materialAlpha = alpha;
     }
 
-    public void setCornerParams(BlurCornerParams p0) {
+    public void setBlurType(int type) {
+    }
+
+    public void setContentType(int type) {
+    }
+
+    public void setCornerParams(BlurCornerParams params) {
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part MenuItem2.
+// Stand-in for the phone maker's linear menu item: icon, title and order, its state (enabled, selected,
+// visible) and the views it was last bound to, which follow its state.
 package com.torviria.widget.vlinearmenu;
 
 import android.content.Context;
@@ -8,98 +9,155 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 public class MenuItem2 {
-    public MenuItem2(Drawable p0, String p1, int p2) {
+    private Drawable icon;
+    private int iconRes;
+    private CharSequence title;
+    private CharSequence contentDescription;
+    private int order;
+    private int index;
+    private int type;
+    private boolean enabled = true;
+    private boolean selected;
+    private boolean visible = true;
+    private boolean textSizeAdjusted;
+    private float alpha = 1f;
+    private View itemView;
+    private View contentView;
+    private View anchorView;
+    private ImageButton iconView;
+    private TextView titleView;
+
+    public MenuItem2(Drawable icon, CharSequence title, int order) {
+        this.icon = icon;
+        this.title = title;
+        this.order = order;
     }
 
-    public void bindViews(View p0, View p1, View p2, ImageButton p3, TextView p4) {
+    public static Drawable getIconDrawable(MenuItem2 item, Context context) {
+        if (item.icon != null) {
+            return item.icon;
+        }
+        return item.iconRes != 0 ? context.getDrawable(item.iconRes) : null;
     }
 
-    public float getAlpha() {
-        return 0f;
-    }
-
-    public CharSequence getContentDescription() {
-        return null;
-    }
-
-    public Drawable getIcon() {
-        return null;
-    }
-
-    public android.graphics.drawable.Drawable getIconDrawable(MenuItem2 p0, Context p1) {
-        return null;
-    }
-
-    public int getIconRes() {
-        return 0;
-    }
-
-    public android.view.View getIconView() {
-        return null;
-    }
-
-    public android.view.View getItemView() {
-        return null;
-    }
-
-    public int getOrder() {
-        return 0;
-    }
-
-    public CharSequence getTitle() {
-        return null;
-    }
-
-    public android.view.View getTitleView() {
-        return null;
-    }
-
-    public int getType() {
-        return 0;
-    }
-
-    public boolean isEnabled() {
-        return false;
-    }
-
-    public boolean isIconOnly() {
-        return false;
-    }
-
-    public boolean isSelected() {
-        return false;
-    }
-
-    public boolean isTextSizeAdjusted() {
-        return false;
-    }
-
-    public boolean isTintEnabled() {
-        return false;
-    }
-
-    public boolean isVisible() {
-        return false;
+    public void bindViews(View itemView, View contentView, View anchorView, ImageButton iconView, TextView titleView) {
+        this.itemView = itemView;
+        this.contentView = contentView;
+        this.anchorView = anchorView;
+        this.iconView = iconView;
+        this.titleView = titleView;
     }
 
     public void onBindFinished() {
+        setViewSelected(selected);
     }
 
-    public void setIndex(int p0) {
+    public void applyEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (itemView != null) {
+            itemView.setEnabled(enabled);
+        }
+        if (iconView != null) {
+            iconView.setEnabled(enabled);
+        }
+        if (titleView != null) {
+            titleView.setEnabled(enabled);
+        }
+        alpha = enabled ? 1f : 0.3f;
+        if (contentView != null) {
+            contentView.setAlpha(alpha);
+        }
     }
 
-    public void setSelected(boolean p0) {
+    public void setViewSelected(boolean selected) {
+        if (itemView != null) {
+            itemView.setSelected(selected);
+        }
+        if (iconView != null) {
+            iconView.setSelected(selected);
+        }
+        if (titleView != null) {
+            titleView.setSelected(selected);
+        }
     }
 
-    public void setTextSizeAdjusted(boolean p0) {
+    public Drawable getIcon() {
+        return icon;
     }
 
-    public void setType(int p0) {
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public void setViewSelected(boolean p0) {
+    public CharSequence getTitle() {
+        return title;
     }
 
-    public void applyEnabled(boolean p0) {
+    public CharSequence getContentDescription() {
+        return contentDescription;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isIconOnly() {
+        return title == null || title.length() == 0;
+    }
+
+    public boolean isTintEnabled() {
+        return true;
+    }
+
+    public boolean isTextSizeAdjusted() {
+        return textSizeAdjusted;
+    }
+
+    public void setTextSizeAdjusted(boolean adjusted) {
+        textSizeAdjusted = adjusted;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public View getItemView() {
+        return itemView;
+    }
+
+    public ImageButton getIconView() {
+        return iconView;
+    }
+
+    public TextView getTitleView() {
+        return titleView;
     }
 }

@@ -1,5 +1,15 @@
-// Stand-in for the phone maker's UI library part a.
+// Stand-in for the phone maker's linear menu item as the app builds it (icon, title, order).
 package com.torviria.widget.vlinearmenu;
 
-public class a {
+import android.graphics.drawable.Drawable;
+
+public class a extends MenuItem2 {
+    public a(Drawable icon, CharSequence title, int order) {
+        super(icon, title, order);
+    }
+
+    /** Enables or disables the item and the views showing it. */
+    public void w(boolean enabled) {
+        applyEnabled(enabled);
+    }
 }

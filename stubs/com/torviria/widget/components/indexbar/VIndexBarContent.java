@@ -1,32 +1,61 @@
-// Stand-in for the phone maker's UI library part VIndexBarContent.
+// Stand-in for the phone maker's VIndexBarContent: one entry of the index bar, a text that is either shown
+// itself or stands for a folded group of entries.
 package com.torviria.widget.components.indexbar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class VIndexBarContent {
-    public VIndexBarContent(String p0, boolean p1) {
+    private final String content;
+    private final boolean fixed;
+    private boolean group;
+    private boolean shown = true;
+    private final List<VIndexBarContent> children = new ArrayList<>();
+
+    /** An entry with its text; a fixed entry is never folded into a group. */
+    public VIndexBarContent(String content, boolean fixed) {
+        this.content = content;
+        this.fixed = fixed;
     }
 
-    public void a(List p0, boolean p1) {
+    public String getContent() {
+        return content;
     }
 
+    /** The entry's text. */
     public String b() {
-        return null;
+        return content;
     }
 
-    public void c() {
-    }
-
+    /** Whether the entry is never folded into a group. */
     public boolean d() {
-        return false;
+        return fixed;
     }
 
-    public void e(boolean p0) {
+    /** Marks the entry as the stand-in of a folded group. */
+    public void e(boolean group) {
+        this.group = group;
     }
 
-    public void f(boolean p0) {
+    /** Sets the entries of the folded group (a copy of the list); with replace false they are added. */
+    public void a(List<VIndexBarContent> entries, boolean replace) {
+        if (replace) {
+            children.clear();
+        }
+        children.addAll(entries);
     }
 
-    public void getContent() {
+    /** The entries of the folded group. */
+    public List<VIndexBarContent> c() {
+        return children;
+    }
+
+    /** Whether the entry is shown. */
+    public void f(boolean shown) {
+        this.shown = shown;
+    }
+
+    public boolean isShown() {
+        return shown;
     }
 }

@@ -2651,6 +2651,40 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
      * onMenuItemClickIndex with the item's order, then onMenuItemSelected, then onMenuItemClick.
      * All methods default to doing nothing.
      */
+    /** Told the item clicked. */
+    public interface k_2 {
+        void b(a item);
+    }
+
+    /** Sets the click listener; items the app did not build report null. */
+    public void B0(final k_2 listener) {
+        setMenuItemListener(new MenuItemListener() {
+            @Override
+            public void onMenuItemClick(MenuItem2 menuItem) {
+                listener.b(menuItem instanceof a ? (a) menuItem : null);
+            }
+        });
+    }
+
+    /** Adds an item. */
+    public void Q(a item) {
+        addMenuItem(item);
+    }
+
+    /** Builds the menu from the items added. */
+    public void b0() {
+        rebuildItems();
+    }
+
+    /** Whether the blurred background is on. */
+    public boolean l0() {
+        return viewBlurEnabled;
+    }
+
+    /** Alpha of the menu's top line; looks only. */
+    public void E0(float alpha, float scale) {
+    }
+
     public interface MenuItemListener {
         default void onMenuItemClick(MenuItem2 menuItem) {
         }
