@@ -1638,6 +1638,11 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
         showNow();
     }
 
+    /** Shows the blank page at once. */
+    public void D() {
+        showNow();
+    }
+
     /** Builder whose a() builds the view. */
     public static class h_2 extends Builder {
         public h_2(VBlankView blankView) {
