@@ -1,5 +1,8 @@
-// Stand-in for the phone maker's UI library part GridContainer.
+// Stand-in for the phone maker's GridContainer: a view that lays itself out on a responsive grid.
 package responsive;
 
-public class GridContainer {
+import responsive.grid.ResponsiveListener;
+
+public interface GridContainer {
+    ResponsiveListener getGridContainer();
 }

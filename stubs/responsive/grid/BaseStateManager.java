@@ -1,34 +1,55 @@
-// Stand-in for the phone maker's UI library part BaseStateManager.
+// Stand-in for the phone maker's BaseStateManager: binds one ConfigChangeListener, tells it its
+// ResponsiveState at once and again after every configuration change.
 package responsive.grid;
 
+import android.app.Activity;
 import android.content.res.Configuration;
-import com.torviria.widget.blank.VBlankView;
-import com.torviria.widget.edittext.VEditText;
-import com.torviria.widget.fenladex.VModalActivity;
-import com.torviria.widget.sheet.VBottomSheet;
 
 public class BaseStateManager {
-    public void bind(VBlankView p0) {
+    private ConfigChangeListener listener;
+    private ResponsiveState state;
+
+    public void register(ConfigChangeListener listener) {
+        this.listener = listener;
+        Activity activity = listener.getResponsiveSubject();
+        if (activity != null) {
+            state = ResponsiveUtils.getResponsiveState(activity);
+            listener.onBindResponsive(state);
+            listener.applyResponsiveState(state);
+            listener.setResponsiveState(state);
+            listener.onResponsiveStateChanged(state);
+        }
     }
 
-    public void onConfigurationChanged(Configuration p0) {
+    public void bind(ConfigChangeListener listener) {
+        register(listener);
     }
 
-    public void refreshIndent(ConfigChangeListener p0) {
+    /** Re-reads the state of the listener's activity and re-binds it. */
+    public void refreshIndent(ConfigChangeListener listener) {
+        register(listener);
     }
 
-    public void refreshIndent(GridDelegate p0) {
+    public void updateConfiguration(Configuration configuration) {
+        onConfigurationChanged(configuration);
     }
 
-    public void register(VBottomSheet p0) {
+    public void onConfigurationChanged(Configuration configuration) {
+        if (listener == null) {
+            return;
+        }
+        Activity activity = listener.getResponsiveSubject();
+        ResponsiveState newState = activity != null ? ResponsiveUtils.getResponsiveState(activity)
+            : new ResponsiveState(configuration, false);
+        boolean changed = state == null || state.type != newState.type || state.windowStatus != newState.windowStatus;
+        state = newState;
+        listener.onResponsiveStateChanged(newState);
+        listener.onResponsiveLayout(configuration, newState, changed);
+        listener.onResponsiveChanged(configuration, newState, changed);
+        listener.onResponsiveConfigurationChanged(configuration, newState, changed);
     }
 
-    public void register(VEditText p0) {
-    }
-
-    public void register(VModalActivity p0) {
-    }
-
-    public void updateConfiguration(Configuration p0) {
+    public ResponsiveState getState() {
+        return state;
     }
 }

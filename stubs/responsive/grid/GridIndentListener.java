@@ -1,5 +1,6 @@
-// Stand-in for the phone maker's UI library part GridIndentListener.
+// Stand-in for the phone maker's GridIndentListener: told the grid indent a layout applies.
 package responsive.grid;
 
-public class GridIndentListener {
+public interface GridIndentListener {
+    void onGridIndentChanged(int indent);
 }

@@ -1,32 +1,36 @@
-// Stand-in for the phone maker's UI library part ResponsiveConfig.
+// Stand-in for the phone maker's ResponsiveConfig: layout questions answered from the window's size.
 package responsive.grid;
 
+import android.app.Activity;
 import android.content.Context;
-import com.android.BBKClock.Timer;
-import com.android.BBKClock.worldclock.WorldTimeConverterActivity;
+import android.view.View;
 
 public class ResponsiveConfig {
-    public boolean isCompactWidth(WorldTimeConverterActivity p0) {
-        return false;
+    /** Whether responsive layouts are on. */
+    public static boolean isEnabled() {
+        return true;
     }
 
-    public boolean isEnabled() {
-        return false;
+    /** Wide windows (600dp and up) use the large layout. */
+    public static boolean isLargeLayout(Activity activity) {
+        return activity.getResources().getConfiguration().screenWidthDp >= 600;
     }
 
-    public boolean isFullColumnMode(Context p0) {
-        return false;
+    public static boolean isCompactWidth(Activity activity) {
+        return activity.getResources().getConfiguration().screenWidthDp < 600;
     }
 
-    public boolean isLargeLayout(Timer p0) {
-        return false;
+    /** Right-to-left layouts run in reverse. */
+    public static boolean isReverseLayout(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
-    public boolean isReverseLayout(Context p0) {
-        return false;
+    public static boolean isSplitScreen(Context context) {
+        return context instanceof Activity && ((Activity) context).isInMultiWindowMode();
     }
 
-    public boolean isSplitScreen(Context p0) {
-        return false;
+    /** Narrow windows use every column. */
+    public static boolean isFullColumnMode(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp < 480;
     }
 }

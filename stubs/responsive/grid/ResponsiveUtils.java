@@ -1,23 +1,27 @@
-// Stand-in for the phone maker's UI library part ResponsiveUtils.
+// Stand-in for the phone maker's ResponsiveUtils: the ResponsiveState of an activity or context.
 package responsive.grid;
 
 import android.app.Activity;
 import android.content.Context;
 
 public class ResponsiveUtils {
-    public ResponsiveState getResponsiveState(Activity p0) {
-        return null;
+    public static ResponsiveState getResponsiveState(Activity activity) {
+        return new ResponsiveState(activity.getResources().getConfiguration(), activity.isInMultiWindowMode());
     }
 
-    public ResponsiveState getState(Context p0) {
-        return null;
+    public static ResponsiveState getState(Context context) {
+        if (context instanceof Activity) {
+            return getResponsiveState((Activity) context);
+        }
+        return new ResponsiveState(context.getResources().getConfiguration(), false);
     }
 
-    public int getWindowMode(int p0) {
-        return 0;
+    /** 1 for a multi-window window, else 0. */
+    public static int getWindowMode(int windowInfo) {
+        return windowInfo == 1 ? 1 : 0;
     }
 
-    public boolean isMultiWindowState(int p0) {
-        return false;
+    public static boolean isMultiWindowState(int windowStatus) {
+        return windowStatus == 256;
     }
 }

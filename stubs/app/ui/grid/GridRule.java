@@ -1,39 +1,52 @@
-// Stand-in for the phone maker's UI library part GridRule.
+// Stand-in for the phone maker's grid rule of a responsive layout: column count, margins and the break point
+// operations (GridOp) that adjust it.
 package app.ui.grid;
 
 import app.ui.breakpoint.GridOp;
+
+import java.util.ArrayList;
 import java.util.List;
 
 public class GridRule {
-    public int getColumnCount() {
-        return 0;
-    }
-
-    public List<GridOp> getGridOps() {
-        return null;
-    }
+    private int id;
+    private int columnCount;
+    private int margin;
+    private int topMargin;
+    private final List<GridOp> gridOps = new ArrayList<>();
 
     public int getId() {
-        return 0;
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
+    }
+
+    public void setColumnCount(int count) {
+        columnCount = count;
     }
 
     public int getMargin() {
-        return 0;
+        return margin;
+    }
+
+    public void setMargin(int margin) {
+        this.margin = margin;
     }
 
     public int getTopMargin() {
-        return 0;
+        return topMargin;
     }
 
-    public void setColumnCount(int p0) {
+    public void setTopMargin(int margin) {
+        topMargin = margin;
     }
 
-    public void setId(int p0) {
-    }
-
-    public void setMargin(int p0) {
-    }
-
-    public void setTopMargin(int p0) {
+    public List<GridOp> getGridOps() {
+        return gridOps;
     }
 }

@@ -1,28 +1,39 @@
-// Stand-in for the phone maker's UI library part GridRuleHelper.
+// Stand-in for the phone maker's GridRuleHelper: keeps a layout's bound grid rule. Break points are not
+// filtered here; a layout applies the rule it is given.
 package app.ui.grid;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.View;
+
 import responsive.grid.ResponsiveState;
 
 public class GridRuleHelper {
-    public GridRuleHelper(View p0, Context p1, AttributeSet p2, int p3, int p4) {
+    private GridRule gridRule;
+
+    public GridRuleHelper(View host, Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     }
 
-    public boolean applyBreakPoint(int p0, Configuration p1, ResponsiveState p2, Object p3, boolean p4) {
-        return false;
-    }
-
-    public void bindGridRule(GridRule p0) {
-    }
-
-    public boolean filterBreakPoint(int p0, Configuration p1, ResponsiveState p2, Object p3) {
-        return false;
+    public void bindGridRule(GridRule rule) {
+        gridRule = rule;
     }
 
     public GridRule getGridRule() {
-        return null;
+        return gridRule;
+    }
+
+    /** Whether the break point of this type should be skipped. */
+    public boolean filterBreakPoint(int ruleType, Configuration configuration, ResponsiveState state, Object newRule) {
+        return false;
+    }
+
+    /** Applies the new rule when one is given; returns whether it was applied. */
+    public boolean applyBreakPoint(int ruleType, Configuration configuration, ResponsiveState state, Object newRule, boolean needLayout) {
+        if (newRule instanceof GridRule) {
+            gridRule = (GridRule) newRule;
+            return true;
+        }
+        return false;
     }
 }
