@@ -1,7 +1,14 @@
-// Stand-in for the phone maker's UI library part BlurCornerStyle.
+// Stand-in for the phone maker's BlurCornerStyle: the corner radius of a blurred area.
 package blur;
 
 public class BlurCornerStyle {
-    public BlurCornerStyle(int p0) {
+    private final int radius;
+
+    public BlurCornerStyle(int radius) {
+        this.radius = radius;
+    }
+
+    public int getRadius() {
+        return radius;
     }
 }

@@ -1,10 +1,15 @@
-// Stand-in for the phone maker's UI library part BlurParams.
+// Stand-in for the phone maker's BlurParams: the mode and corner style of a view's blur; looks only.
 package blur;
 
 public class BlurParams {
-    public void setBlurMode(int p0) {
+    private int blurMode;
+    private BlurCornerStyle cornerStyle;
+
+    public void setBlurMode(int mode) {
+        blurMode = mode;
     }
 
-    public void setCornerStyle(BlurCornerStyle p0) {
+    public void setCornerStyle(BlurCornerStyle style) {
+        cornerStyle = style;
     }
 }

@@ -1,7 +1,14 @@
-// Stand-in for the phone maker's UI library part BlurRadius.
+// Stand-in for the phone maker's BlurRadius: a blur radius value.
 package blur;
 
 public class BlurRadius {
-    public BlurRadius(float p0) {
+    private final float radius;
+
+    public BlurRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public float getRadius() {
+        return radius;
     }
 }

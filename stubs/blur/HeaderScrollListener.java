@@ -1,20 +1,13 @@
-// Stand-in for the phone maker's UI library part HeaderScrollListener.
+// Stand-in for the phone maker's HeaderScrollListener: works out the top and bottom bar alphas from a
+// scrolling view and tells the callback.
 package blur;
 
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
-import com.android.BBKClock.base.BaseSpaceFragment;
 
-public class HeaderScrollListener {
-    public void applyScrollOffset(View p0, int p1, int p2, View p3, View p4, float p5, BaseSpaceFragment p6) {
-    }
+public interface HeaderScrollListener<T extends View> {
+    /** From the view's scroll position; the top alpha rises from 0 at start to 1 at end. */
+    void applyScrollTarget(T target, int start, int end, View topBar, View bottomBar, HeaderCallback callback);
 
-    public void applyScrollTarget(RecyclerView p0, int p1, int p2, View p3, View p4, BaseSpaceFragment p5) {
-    }
-
-    public void applyScrollTarget(View p0, int p1, int p2, View p3, View p4, BaseSpaceFragment p5) {
-    }
-
-    public void applyScrollTarget(View p0, int p1, int p2, View p3, View p4, HeaderCallback p5) {
-    }
+    /** The same with the content also moved by offset pixels. */
+    void applyScrollOffset(T target, int start, int end, View topBar, View bottomBar, float offset, HeaderCallback callback);
 }

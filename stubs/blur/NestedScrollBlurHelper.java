@@ -1,5 +1,4 @@
-// Stand-in for the phone maker's UI library part NestedScrollBlurHelper.
+// Stand-in for the phone maker's NestedScrollBlurHelper: bar alphas from the scroll position of a NestedScrollView (blur of the title bar).
 package blur;
 
-public class NestedScrollBlurHelper {
-}
+public class NestedScrollBlurHelper extends ScrollViewHelper {}

@@ -1,5 +1,4 @@
-// Stand-in for the phone maker's UI library part NestedScrollLayoutHelper.
+// Stand-in for the phone maker's NestedScrollLayoutHelper: bar alphas from the scroll position of a nested scroll layout.
 package blur;
 
-public class NestedScrollLayoutHelper {
-}
+public class NestedScrollLayoutHelper extends ScrollViewHelper {}

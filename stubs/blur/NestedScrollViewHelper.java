@@ -1,5 +1,4 @@
-// Stand-in for the phone maker's UI library part NestedScrollViewHelper.
+// Stand-in for the phone maker's NestedScrollViewHelper: bar alphas from the scroll position of a NestedScrollView.
 package blur;
 
-public class NestedScrollViewHelper {
-}
+public class NestedScrollViewHelper extends ScrollViewHelper {}
