@@ -2,11 +2,11 @@
 package anchor;
 
 public class AnchorFlagUtilsHolder {
-    public boolean isEnabled(int p0) {
+    public static boolean isEnabled(int p0) {
         return false;
     }
 
-    public boolean isSet(int p0) {
+    public static boolean isSet(int p0) {
         return false;
     }
 }

@@ -8,9 +8,9 @@ import com.torviria.widget.vbadgedrawable.BadgeDrawable;
 public class BadgeAttachUtils {
     public static int ANCHOR_TO_PARENT;
 
-    public void attach(BadgeDrawable p0, View p1, FrameLayout p2) {
+    public static void attach(BadgeDrawable p0, View p1, FrameLayout p2) {
     }
 
-    public void update(BadgeDrawable p0, View p1, FrameLayout p2) {
+    public static void update(BadgeDrawable p0, View p1, FrameLayout p2) {
     }
 }

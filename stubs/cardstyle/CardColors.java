@@ -4,7 +4,7 @@ package cardstyle;
 import android.content.Context;
 
 public class CardColors {
-    public int getBackgroundColor(Context p0, int p1) {
+    public static int getBackgroundColor(Context p0, int p1) {
         return 0;
     }
 }

@@ -2,23 +2,23 @@
 package cardstyle;
 
 public class CardDimens {
-    public int getContainerMarginTop() {
+    public static int getContainerMarginTop() {
         return 0;
     }
 
-    public int getContentMarginEnd() {
+    public static int getContentMarginEnd() {
         return 0;
     }
 
-    public int getPaddingBottom() {
+    public static int getPaddingBottom() {
         return 0;
     }
 
-    public int getPaddingStart() {
+    public static int getPaddingStart() {
         return 0;
     }
 
-    public int getPaddingTop() {
+    public static int getPaddingTop() {
         return 0;
     }
 }

@@ -4,11 +4,11 @@ package dialogstyle;
 import android.content.Context;
 
 public class DialogStyleUtils {
-    public boolean isVosStyle(Context p0) {
+    public static boolean isVosStyle(Context p0) {
         return false;
     }
 
-    public boolean useTimeChooserStyle() {
+    public static boolean useTimeChooserStyle() {
         return false;
     }
 }

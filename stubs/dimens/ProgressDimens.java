@@ -4,15 +4,15 @@ package dimens;
 import android.content.Context;
 
 public class ProgressDimens {
-    public int getDiameter(Context p0) {
+    public static int getDiameter(Context p0) {
         return 0;
     }
 
-    public int getStrokeInset(Context p0) {
+    public static int getStrokeInset(Context p0) {
         return 0;
     }
 
-    public int getStrokeWidth(Context p0) {
+    public static int getStrokeWidth(Context p0) {
         return 0;
     }
 }

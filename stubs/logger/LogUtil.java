@@ -1,7 +1,10 @@
-// Stand-in for the phone maker's UI library part LogUtil.
+// Stand-in for the phone maker's log helper LogUtil: writes to the Android log.
 package logger;
 
+import android.util.Log;
+
 public class LogUtil {
-    public void log(String p0, String p1) {
+    public static void log(String p0, String p1) {
+        Log.d(p0, p1);
     }
 }

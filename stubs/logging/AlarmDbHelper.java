@@ -1,7 +1,10 @@
-// Stand-in for the phone maker's UI library part AlarmDbHelper.
+// Stand-in for the phone maker's log helper AlarmDbHelper: writes to the Android log.
 package logging;
 
+import android.util.Log;
+
 public class AlarmDbHelper {
-    public void e(String p0) {
+    public static void e(String p0) {
+        Log.e("AlarmDbHelper", p0);
     }
 }

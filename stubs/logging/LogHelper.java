@@ -1,7 +1,10 @@
-// Stand-in for the phone maker's UI library part LogHelper.
+// Stand-in for the phone maker's log helper LogHelper: writes to the Android log.
 package logging;
 
+import android.util.Log;
+
 public class LogHelper {
-    public void log(String p0, int p1, String p2) {
+    public static void log(String message, int value, String tag) {
+        Log.d(tag, message + value);
     }
 }

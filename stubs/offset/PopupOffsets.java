@@ -2,7 +2,7 @@
 package offset;
 
 public class PopupOffsets {
-    public PopupOffset getDefault() {
+    public static PopupOffset getDefault() {
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 public class ColorStateUtils {
-    public boolean setOverScrollEffect(Context p0, View p1, boolean p2) {
+    public static boolean setOverScrollEffect(Context p0, View p1, boolean p2) {
         return false;
     }
 }

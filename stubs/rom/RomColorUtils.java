@@ -4,7 +4,7 @@ package rom;
 public class RomColorUtils {
     public static int DEBUG;
 
-    public boolean floatEquals(float p0, float p1) {
+    public static boolean floatEquals(float p0, float p1) {
         return false;
     }
 }

@@ -4,19 +4,19 @@ package sheetkit;
 import android.content.Context;
 
 public class BackgroundHelper {
-    public boolean isFos15Style(Context p0) {
+    public static boolean isFos15Style(Context p0) {
         return false;
     }
 
-    public boolean isLegacyRom() {
+    public static boolean isLegacyRom() {
         return false;
     }
 
-    public boolean isRom15Style(Context p0) {
+    public static boolean isRom15Style(Context p0) {
         return false;
     }
 
-    public boolean isRomStyle(Context p0) {
+    public static boolean isRomStyle(Context p0) {
         return false;
     }
 }

@@ -4,6 +4,6 @@ package tools;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 public class ScrollUtils {
-    public void init(VivoComponentActivity p0) {
+    public static void init(VivoComponentActivity p0) {
     }
 }

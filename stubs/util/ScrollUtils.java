@@ -5,23 +5,23 @@ import android.content.Context;
 import android.view.View;
 
 public class ScrollUtils {
-    public boolean canChildScrollDown(View p0) {
+    public static boolean canChildScrollDown(View p0) {
         return false;
     }
 
-    public boolean canChildScrollLeft(View p0) {
+    public static boolean canChildScrollLeft(View p0) {
         return false;
     }
 
-    public boolean canChildScrollRight(View p0) {
+    public static boolean canChildScrollRight(View p0) {
         return false;
     }
 
-    public boolean canChildScrollUp(View p0) {
+    public static boolean canChildScrollUp(View p0) {
         return false;
     }
 
-    public boolean canScrollDown(View p0) {
+    public static boolean canScrollDown(View p0) {
         return false;
     }
 
@@ -29,7 +29,7 @@ public class ScrollUtils {
         return false;
     }
 
-    public boolean canScrollRight(View p0) {
+    public static boolean canScrollRight(View p0) {
         return false;
     }
 
@@ -37,19 +37,19 @@ public class ScrollUtils {
         return false;
     }
 
-    public int getHorizontalOverScrollRange(Context p0) {
+    public static int getHorizontalOverScrollRange(Context p0) {
         return 0;
     }
 
-    public int getMaxHorizontalOverScroll(Context p0) {
+    public static int getMaxHorizontalOverScroll(Context p0) {
         return 0;
     }
 
-    public int getMaxVerticalOverScroll(Context p0) {
+    public static int getMaxVerticalOverScroll(Context p0) {
         return 0;
     }
 
-    public int getVerticalOverScrollRange(Context p0) {
+    public static int getVerticalOverScrollRange(Context p0) {
         return 0;
     }
 }

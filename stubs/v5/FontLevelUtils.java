@@ -5,10 +5,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 public class FontLevelUtils {
-    public void applyMaxFontLevel(Context p0, TextView p1, int p2) {
+    public static void applyMaxFontLevel(Context p0, TextView p1, int p2) {
     }
 
-    public float getLimitedTextSize(Context p0, int p1, TextView p2) {
+    public static float getLimitedTextSize(Context p0, int p1, TextView p2) {
         return 0f;
     }
 }

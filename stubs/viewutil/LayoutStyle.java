@@ -6,6 +6,6 @@ import android.widget.FrameLayout;
 public class LayoutStyle {
     public static int DEFAULT;
 
-    public void apply(FrameLayout p0, int p1) {
+    public static void apply(FrameLayout p0, int p1) {
     }
 }

@@ -4,7 +4,7 @@ package com.torviria.widget.blank;
 import android.content.Context;
 
 public class BlankButton {
-    public BlankButton create(Context p0, int p1) {
+    public static BlankButton create(Context p0, int p1) {
         return null;
     }
 

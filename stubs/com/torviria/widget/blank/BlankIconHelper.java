@@ -10,11 +10,11 @@ public class BlankIconHelper {
     public void clearAnimationCallbacks() {
     }
 
-    public BlankIconHelper fromDrawable(Context p0, Drawable p1, boolean p2) {
+    public static BlankIconHelper fromDrawable(Context p0, Drawable p1, boolean p2) {
         return null;
     }
 
-    public BlankIconHelper fromResource(Context p0, int p1, String p2) {
+    public static BlankIconHelper fromResource(Context p0, int p1, String p2) {
         return null;
     }
 

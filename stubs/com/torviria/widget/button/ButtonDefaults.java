@@ -2,19 +2,19 @@
 package com.torviria.widget.button;
 
 public class ButtonDefaults {
-    public void c() {
+    public static void c() {
     }
 
-    public int getMainColorRes() {
+    public static int getMainColorRes() {
         return 0;
     }
 
-    public void s() {
+    public static void s() {
     }
 
-    public void t() {
+    public static void t() {
     }
 
-    public void v() {
+    public static void v() {
     }
 }

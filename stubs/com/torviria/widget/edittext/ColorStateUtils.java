@@ -2,10 +2,10 @@
 package com.torviria.widget.edittext;
 
 public class ColorStateUtils {
-    public boolean isSameColor(int p0, int p1) {
+    public static boolean isSameColor(int p0, int p1) {
         return false;
     }
 
-    public void textColorOf(int p0) {
+    public static void textColorOf(int p0) {
     }
 }

@@ -2,6 +2,6 @@
 package com.torviria.widget.edittext;
 
 public class RomColorUtils {
-    public void adjustForRomVersion(float p0, int p1) {
+    public static void adjustForRomVersion(float p0, int p1) {
     }
 }

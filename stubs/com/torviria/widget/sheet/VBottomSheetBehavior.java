@@ -2,6 +2,6 @@
 package com.torviria.widget.sheet;
 
 public class VBottomSheetBehavior {
-    public void from(VCustomRoundRectLayout p0) {
+    public static void from(VCustomRoundRectLayout p0) {
     }
 }

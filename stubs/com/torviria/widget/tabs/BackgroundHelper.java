@@ -2,15 +2,15 @@
 package com.torviria.widget.tabs;
 
 public class BackgroundHelper {
-    public int getIndicatorHeightId() {
+    public static int getIndicatorHeightId() {
         return 0;
     }
 
-    public int getIndicatorRadiusId() {
+    public static int getIndicatorRadiusId() {
         return 0;
     }
 
-    public int getShadowSizeId() {
+    public static int getShadowSizeId() {
         return 0;
     }
 }

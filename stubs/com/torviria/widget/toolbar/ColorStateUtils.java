@@ -4,7 +4,7 @@ package com.torviria.widget.toolbar;
 import android.content.Context;
 
 public class ColorStateUtils {
-    public int convertIconResId(int p0, Context p1, float p2) {
+    public static int convertIconResId(int p0, Context p1, float p2) {
         return 0;
     }
 }

@@ -7,45 +7,45 @@ import android.widget.TextView;
 import androidx.appcompat.widget.view.VFontLimitedTextView;
 
 public class ToolbarUtils {
-    public void applyUiMode(Context p0, VToolbar p1, VEditLayout p2) {
+    public static void applyUiMode(Context p0, VToolbar p1, VEditLayout p2) {
     }
 
-    public void bindSubTitle(VFontLimitedTextView p0, VToolbar p1) {
+    public static void bindSubTitle(VFontLimitedTextView p0, VToolbar p1) {
     }
 
-    public float getTextSizeScale(VToolbar p0, View p1) {
+    public static float getTextSizeScale(VToolbar p0, View p1) {
         return 0f;
     }
 
-    public int getTitleOffset(VToolbar p0, boolean p1) {
+    public static int getTitleOffset(VToolbar p0, boolean p1) {
         return 0;
     }
 
-    public int getTitleSpacing(VToolbar p0, boolean p1) {
+    public static int getTitleSpacing(VToolbar p0, boolean p1) {
         return 0;
     }
 
-    public void initCenterSubTitle(VToolbar p0, VFontLimitedTextView p1) {
+    public static void initCenterSubTitle(VToolbar p0, VFontLimitedTextView p1) {
     }
 
-    public void initCenterTitle(VToolbar p0, VFontLimitedTextView p1) {
+    public static void initCenterTitle(VToolbar p0, VFontLimitedTextView p1) {
     }
 
-    public void initViewTag(TextView p0, VToolbar p1) {
+    public static void initViewTag(TextView p0, VToolbar p1) {
     }
 
-    public boolean isViewShown(VEditLayout p0, View p1) {
+    public static boolean isViewShown(VEditLayout p0, View p1) {
         return false;
     }
 
-    public void refreshEditLayout(VToolbar p0, VEditLayout p1) {
+    public static void refreshEditLayout(VToolbar p0, VEditLayout p1) {
     }
 
-    public boolean shouldCenterTitle(Context p0) {
+    public static boolean shouldCenterTitle(Context p0) {
         return false;
     }
 
-    public boolean shouldShowButtonText(int p0) {
+    public static boolean shouldShowButtonText(int p0) {
         return false;
     }
 }

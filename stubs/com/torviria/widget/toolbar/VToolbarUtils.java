@@ -2,7 +2,7 @@
 package com.torviria.widget.toolbar;
 
 public class VToolbarUtils {
-    public int getWindowBgColorResId(VToolbar p0) {
+    public static int getWindowBgColorResId(VToolbar p0) {
         return 0;
     }
 }

@@ -6,22 +6,22 @@ import android.view.View;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 
 public class ListItemDefaults {
-    public void bindTopBarView(VCommonLayoutCoordinator p0, View p1) {
+    public static void bindTopBarView(VCommonLayoutCoordinator p0, View p1) {
     }
 
-    public void getAppbarOverScrollOffsetDown(Context p0) {
+    public static void getAppbarOverScrollOffsetDown(Context p0) {
     }
 
-    public boolean isAppbarOverScrollSupported(Context p0) {
+    public static boolean isAppbarOverScrollSupported(Context p0) {
         return false;
     }
 
-    public void markTargetView(View p0) {
+    public static void markTargetView(View p0) {
     }
 
-    public void setTargetFlag(View p0, int p1) {
+    public static void setTargetFlag(View p0, int p1) {
     }
 
-    public void setTopTarget(View p0, boolean p1) {
+    public static void setTopTarget(View p0, boolean p1) {
     }
 }

@@ -6,75 +6,75 @@ import android.widget.TextView;
 import responsive.grid.ResponsiveState;
 
 public class MenuDimensionHelper {
-    public int getBackgroundColorRes(VLinearMenuView p0) {
+    public static int getBackgroundColorRes(VLinearMenuView p0) {
         return 0;
     }
 
-    public int getDefaultMaxFontLevel(Context p0, ResponsiveState p1) {
+    public static int getDefaultMaxFontLevel(Context p0, ResponsiveState p1) {
         return 0;
     }
 
-    public int getDefaultMenuType(float p0) {
+    public static int getDefaultMenuType(float p0) {
         return 0;
     }
 
-    public void getElevation(Context p0, float p1, int p2) {
+    public static void getElevation(Context p0, float p1, int p2) {
     }
 
-    public int getFloatCornerRadius(Context p0, boolean p1) {
+    public static int getFloatCornerRadius(Context p0, boolean p1) {
         return 0;
     }
 
-    public int getImmersiveCornerRadius(Context p0) {
+    public static int getImmersiveCornerRadius(Context p0) {
         return 0;
     }
 
-    public int getItemPaddingStartEnd(Context p0) {
+    public static int getItemPaddingStartEnd(Context p0) {
         return 0;
     }
 
-    public float[] getLightSourceGeometry(float p0) {
+    public static float[] getLightSourceGeometry(float p0) {
         return null;
     }
 
-    public int getMinHeight(Context p0, ResponsiveState p1, int p2, boolean p3) {
+    public static int getMinHeight(Context p0, ResponsiveState p1, int p2, boolean p3) {
         return 0;
     }
 
-    public float[] getShadowAlpha(Context p0, float p1, int p2) {
+    public static float[] getShadowAlpha(Context p0, float p1, int p2) {
         return null;
     }
 
-    public int getShadowColor(Context p0, float p1, int p2) {
+    public static int getShadowColor(Context p0, float p1, int p2) {
         return 0;
     }
 
-    public int getStrokeColorRes(VLinearMenuView p0) {
+    public static int getStrokeColorRes(VLinearMenuView p0) {
         return 0;
     }
 
-    public int getTextNeedWidth(MenuItem2 p0, TextView p1, int p2, int p3) {
+    public static int getTextNeedWidth(MenuItem2 p0, TextView p1, int p2, int p3) {
         return 0;
     }
 
-    public void getTitleMargin(Context p0, ResponsiveState p1, int p2) {
+    public static void getTitleMargin(Context p0, ResponsiveState p1, int p2) {
     }
 
-    public void getTitleMaxLines(Context p0, ResponsiveState p1, int p2) {
+    public static void getTitleMaxLines(Context p0, ResponsiveState p1, int p2) {
     }
 
-    public boolean isAdaptSystemBar(Context p0) {
+    public static boolean isAdaptSystemBar(Context p0) {
         return false;
     }
 
-    public void setTitleTextSize(TextView p0, ResponsiveState p1, int p2, float p3) {
+    public static void setTitleTextSize(TextView p0, ResponsiveState p1, int p2, float p3) {
     }
 
-    public int getIconSize(Context p0, ResponsiveState p1, int p2, boolean p3) {
+    public static int getIconSize(Context p0, ResponsiveState p1, int p2, boolean p3) {
         return 0;
     }
 
-    public int measureTextWidth(TextView p0, CharSequence p1) {
+    public static int measureTextWidth(TextView p0, CharSequence p1) {
         return 0;
     }
 }

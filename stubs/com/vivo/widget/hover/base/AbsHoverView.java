@@ -1,18 +1,24 @@
-// Stand-in for the phone maker's UI library part AbsHoverView.
+// Stand-in for the phone maker's AbsHoverView: the view a hover effect moves under the pointer; it keeps its
+// translation. Hover effects are looks only.
 package com.vivo.widget.hover.base;
 
 public class AbsHoverView {
-    public int getTranslationX() {
-        return 0;
+    private float translationX;
+    private float translationY;
+
+    public float getTranslationX() {
+        return translationX;
     }
 
-    public int getTranslationY() {
-        return 0;
+    public float getTranslationY() {
+        return translationY;
     }
 
-    public void setTranslationX(float p0) {
+    public void setTranslationX(float x) {
+        translationX = x;
     }
 
-    public void setTranslationY(float p0) {
+    public void setTranslationY(float y) {
+        translationY = y;
     }
 }

@@ -1,39 +1,80 @@
-// Stand-in for the phone maker's UI library part Scene.
+// Stand-in for the phone maker's hover Scene: how a hover (mouse pointer) effect treats a group of target
+// views. Hover effects are looks only; the base scene holds no targets and moves nothing.
 package com.vivo.widget.hover.base;
 
 import android.graphics.Rect;
+import android.view.View;
 
+import com.vivo.widget.hover.view.TargetView;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class Scene {
+    /** Hover view scale, x and y. */
+    protected float d = 1f;
+    protected float e = 1f;
+
+    /** Hover animation duration for the target. */
+    public long a(TargetView targetView) {
+        return g();
+    }
+
+    /** The scene that handles the target. */
+    public Scene b(TargetView targetView) {
+        return this;
+    }
+
+    /** Pointer scale (x, y) for the target. */
+    public float[] c(TargetView targetView) {
+        return new float[]{h(), i()};
+    }
+
+    /** The regions the scene covers. */
     public List<Rect> d() {
-        return null;
+        return new ArrayList<>();
     }
 
+    /** Hover view scale x. */
     public float e() {
-        return 0f;
+        return 1f;
     }
 
+    /** Hover view scale y. */
     public float f() {
-        return 0f;
+        return 1f;
     }
 
+    /** Animation duration, ms. */
     public long g() {
         return 0L;
     }
 
+    /** Pointer scale x. */
     public float h() {
-        return 0f;
+        return 1f;
     }
 
+    /** Pointer scale y. */
     public float i() {
-        return 0f;
+        return 1f;
     }
 
-    public boolean j(int p0, int p1, Scene p2) {
+    /** Whether the point lies in this scene. */
+    public boolean j(int x, int y, Scene parentScene) {
         return false;
     }
 
-    public void l(List p0) {
+    /** Moves the hover view for a pointer event. */
+    public void k(int eventX, int eventY, int offset, int lineNumber, Rect compensation, TargetView startView, AbsHoverView hoverView) {
+    }
+
+    /** Sets the targets of the scene. */
+    public void l(List<TargetView> targetViews) {
+    }
+
+    /** Sets the targets of the scene by parent view. */
+    public void m(Map<View, List<TargetView>> targetViewsMap) {
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the phone maker's UI library part SingleScene.
+// Stand-in for the phone maker's SingleScene: the hover scene of a single target.
 package com.vivo.widget.hover.scene;
 
-public class SingleScene {
+import com.vivo.widget.hover.base.Scene;
+
+public class SingleScene extends Scene {
 }
