@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part AnchorFlagUtilsHolder.
+// Stand-in for the phone maker's AnchorFlagUtilsHolder, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package anchor;
 
 public class AnchorFlagUtilsHolder {

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part AnchorHelper.
+// Stand-in for the phone maker's AnchorHelper, an internal part of its UI library used by VCommonLayoutCoordinator: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package anchor;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part BadgeAttachUtils.
+// Stand-in for the phone maker's BadgeAttachUtils, an internal part of its UI library used by VNavMenuItem: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package badge;
 
 import android.view.View;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part IVCommonLayoutViewpagerSwitchBlurCallback.
+// Stand-in for the phone maker's IVCommonLayoutViewpagerSwitchBlurCallback, an internal part of its UI library used by VCoordinatorLayout: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package callback;
 
 public class IVCommonLayoutViewpagerSwitchBlurCallback {

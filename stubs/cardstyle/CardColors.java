@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part CardColors.
+// Stand-in for the phone maker's CardColors, an internal part of its UI library used by TipsCard: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package cardstyle;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part CardDimens.
+// Stand-in for the phone maker's CardDimens, an internal part of its UI library used by TipsCard: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package cardstyle;
 
 public class CardDimens {

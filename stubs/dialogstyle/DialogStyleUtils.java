@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part DialogStyleUtils.
+// Stand-in for the phone maker's DialogStyleUtils, an internal part of its UI library used by TimePickerUtils: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package dialogstyle;
 
 import android.content.Context;

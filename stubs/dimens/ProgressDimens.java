@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part ProgressDimens.
+// Stand-in for the phone maker's ProgressDimens, an internal part of its UI library used by CircularProgressSpec: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package dimens;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part ScrollBlurDimens.
+// Stand-in for the phone maker's ScrollBlurDimens, an internal part of its UI library used by VCommonLayoutCoordinator: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package dimens;
 
 public class ScrollBlurDimens {

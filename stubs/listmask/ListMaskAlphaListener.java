@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part ListMaskAlphaListener.
+// Stand-in for the phone maker's ListMaskAlphaListener, an internal part of its UI library used by SysSearchCallback: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package listmask;
 
 public class ListMaskAlphaListener {

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part PopupOffset.
+// Stand-in for the phone maker's PopupOffset, an internal part of its UI library used by VLinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package offset;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part PopupOffsets.
+// Stand-in for the phone maker's PopupOffsets, an internal part of its UI library used by VLinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package offset;
 
 public class PopupOffsets {

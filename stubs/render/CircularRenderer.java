@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part CircularRenderer.
+// Stand-in for the phone maker's CircularRenderer, an internal part of its UI library used by CircularProgressDrawable: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package render;
 
 import android.graphics.Canvas;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part BackgroundHelper.
+// Stand-in for the phone maker's BackgroundHelper, an internal part of its UI library used by VBottomSheet: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package sheetkit;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part SpringAnimator.
+// Stand-in for the phone maker's SpringAnimator, an internal part of its UI library used by ToolPopupUtil: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package spring;
 
 import android.view.View;

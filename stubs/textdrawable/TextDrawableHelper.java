@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part TextDrawableHelper.
+// Stand-in for the phone maker's TextDrawableHelper, an internal part of its UI library used by VNavMenuItem: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package textdrawable;
 
 public class TextDrawableHelper {

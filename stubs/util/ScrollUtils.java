@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part ScrollUtils.
+// Stand-in for the phone maker's ScrollUtils, an internal part of its UI library used by NestedScrollLayout: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package util;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part FontLevelUtils.
+// Stand-in for the phone maker's FontLevelUtils, an internal part of its UI library used by LinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package v5;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part LinearMenuItem.
+// Stand-in for the phone maker's LinearMenuItem, an internal part of its UI library used by LinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package v5;
 
 import android.graphics.drawable.Drawable;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part WidgetHostManager.
+// Stand-in for the phone maker's WidgetHostManager, an internal part of its UI library used by FullScreenActivity: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package widgethost;
 
 import android.content.ComponentName;

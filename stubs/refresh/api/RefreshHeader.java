@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part RefreshHeader.
+// Stand-in for the phone maker's RefreshHeader, an internal part of its UI library used by SimpleComponent: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package refresh.api;
 
 public class RefreshHeader {

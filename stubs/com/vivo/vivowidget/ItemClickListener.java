@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part ItemClickListener.
+// Stand-in for the phone maker's ItemClickListener, an internal part of its UI library used by LinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.vivo.vivowidget;
 
 import android.view.View;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part PopItemClickListener.
+// Stand-in for the phone maker's PopItemClickListener, an internal part of its UI library used by LinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.vivo.vivowidget;
 
 public class PopItemClickListener {

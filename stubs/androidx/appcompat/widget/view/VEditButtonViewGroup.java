@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part VEditButtonViewGroup.
+// Stand-in for the phone maker's VEditButtonViewGroup, an internal part of its UI library used by VEditLayout: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package androidx.appcompat.widget.view;
 
 import android.widget.TextView;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part VMenuItemImpl.
+// Stand-in for the phone maker's VMenuItemImpl, an internal part of its UI library used by VToolBarMergeOSTitleLayout: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package androidx.appcompat.widget.view;
 
 import android.view.View;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part VToolbarFrameLayoutMergVCheckBox.
+// Stand-in for the phone maker's VToolbarFrameLayoutMergVCheckBox, an internal part of its UI library used by VEditLayout: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package androidx.appcompat.widget.view;
 
 public class VToolbarFrameLayoutMergVCheckBox {

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part BlankButton.
+// Stand-in for the phone maker's BlankButton, an internal part of its UI library used by VBlankView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.blank;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part RomColorUtils.
+// Stand-in for the phone maker's RomColorUtils, an internal part of its UI library used by VEditText: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.edittext;
 
 public class RomColorUtils {

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part VBottomSheetBehavior.
+// Stand-in for the phone maker's VBottomSheetBehavior, an internal part of its UI library used by VBottomSheet: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.sheet;
 
 public class VBottomSheetBehavior {

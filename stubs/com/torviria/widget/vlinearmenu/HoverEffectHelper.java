@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part HoverEffectHelper.
+// Stand-in for the phone maker's HoverEffectHelper, an internal part of its UI library used by VLinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.vlinearmenu;
 
 import androidx.recyclerview.widget.RecyclerView;

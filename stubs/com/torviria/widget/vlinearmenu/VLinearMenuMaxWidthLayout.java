@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part VLinearMenuMaxWidthLayout.
+// Stand-in for the phone maker's VLinearMenuMaxWidthLayout, an internal part of its UI library used by VLinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.vlinearmenu;
 
 import android.graphics.drawable.Drawable;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part ViewAnimationManager.
+// Stand-in for the phone maker's ViewAnimationManager, an internal part of its UI library used by VLinearMenuView: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.vlinearmenu;
 
 public class ViewAnimationManager {

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part SearchView.
+// Stand-in for the phone maker's SearchView, an internal part of its UI library used by SysSearchCallback: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.vivo.common.animation;
 
 public class SearchView {

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part WidgetHostView.
+// Stand-in for the phone maker's WidgetHostView, an internal part of its UI library used by VivoComponentActivity: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package widgetsdk.remote.host.view;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part XYScrollView.
+// Stand-in for the phone maker's XYScrollView, an internal part of its UI library used by FreeScrollBar: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.evmerel.widget.ui.freescrollbar;
 
 import android.view.View;

@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part AnimatorSpec.
+// Stand-in for the phone maker's AnimatorSpec, an internal part of its UI library used by IndeterminateDrawable: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.components.progressindicator;
 
 public class AnimatorSpec {

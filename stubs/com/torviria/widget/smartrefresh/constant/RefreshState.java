@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part RefreshState.
+// Stand-in for the phone maker's RefreshState, an internal part of its UI library used by FinishAnimatorListener: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.smartrefresh.constant;
 
 public class RefreshState {

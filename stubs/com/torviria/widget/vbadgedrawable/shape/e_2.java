@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's UI library part e_2.
+// Stand-in for the phone maker's e_2, an internal part of its UI library used by ArcEdgeTreatment: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.vbadgedrawable.shape;
 
 public class e_2 {
