@@ -160,10 +160,25 @@ public class VSearchView extends LinearLayout {
     public void n(View titleView, Object layoutCoordinator, View listView, View titleLayout, int backgroundColorRes) {
     }
 
+    private View searchListMask;
+
     public void setSearchList(View list) {
     }
 
     public void setSearchListMask(View mask) {
+        searchListMask = mask;
+    }
+
+    public View getSearchListMask() {
+        return searchListMask;
+    }
+
+    public boolean isActive() {
+        return searching;
+    }
+
+    public boolean isInSearch() {
+        return searching && getSearchText().length() > 0;
     }
 
     public void setSearchResultBackground(android.graphics.drawable.Drawable background) {

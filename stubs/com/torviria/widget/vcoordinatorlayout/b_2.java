@@ -1,7 +1,9 @@
-// Stand-in for the phone maker's b_2, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's layout size comparison used by VCommonBlurMergeScroll.
 package com.torviria.widget.vcoordinatorlayout;
 
 public class b_2 {
-    public static int j_2;
+    /** Whether the two sizes are the same within the tolerance. */
+    public static boolean h(float first, float second, float tolerance) {
+        return Math.abs(first - second) <= tolerance;
+    }
 }

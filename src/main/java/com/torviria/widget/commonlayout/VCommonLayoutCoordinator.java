@@ -573,6 +573,100 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
     }
 
     @Override
+    public boolean isTitleBarLayout() {
+        return this.titleType != 5 && this.titleType != 6;
+    }
+
+    public View findTargetNestScroll(boolean isRefresh) {
+        return resolveTargetNestScroll(isRefresh);
+    }
+
+    public View findTargetScrollView(boolean isRefresh) {
+        return resolveTargetScrollView(isRefresh);
+    }
+
+    public View findSearchResultNestScroll(boolean isRefresh) {
+        return resolveTitleAddmoreSearchViewResultNestScroll(isRefresh);
+    }
+
+    public View findSearchResultScrollView(boolean isRefresh) {
+        return resolveTitleAddMoreSearchViewResultScrollView(isRefresh);
+    }
+
+    public <T extends View> T a(int id, View parent, boolean isRefresh) {
+        return findTargetView(id, parent, isRefresh);
+    }
+
+    /** Lays the bars out again, so their blur alpha follows the current scroll. */
+    public void Q() {
+        requestLayout();
+    }
+
+    public boolean E() {
+        return isRefreshTopViewBlurAlpha();
+    }
+
+    public boolean C() {
+        return isRefreshBottomViewBlurAlpha();
+    }
+
+    public boolean M() {
+        return isRefreshTopViewBlurAlpha();
+    }
+
+    public boolean L() {
+        return isRefreshBottomViewBlurAlpha();
+    }
+
+    public boolean K() {
+        return isBlurRefreshByAppBarOffset();
+    }
+
+    public boolean D() {
+        return isRefreshScrollByTop();
+    }
+
+    public boolean G() {
+        return isTopTargetViewDividerVisible();
+    }
+
+    public boolean u() {
+        return this.anchorsApplied;
+    }
+
+    public boolean H() {
+        return isSearchViewInSearchMode();
+    }
+
+    public boolean s() {
+        return isSearchViewInSearchMode();
+    }
+
+    public boolean F() {
+        return isSearchListMaskShown();
+    }
+
+    public boolean I() {
+        return false;
+    }
+
+    public boolean m() {
+        return false;
+    }
+
+    public boolean o() {
+        return false;
+    }
+
+    /** Tolerance, in px, within which two bar heights count as the same. */
+    public float k() {
+        return 1f;
+    }
+
+    public boolean isBlurEnabled() {
+        return false;
+    }
+
     public boolean isAppbarExpandBlocked() {
         View searchView = getSearchView();
         if (searchView == null) {

@@ -149,4 +149,96 @@ public class TipsCardView {
 
     public void setContentTextColor(@ColorInt int color) {
     }
+
+    public void addBottomButton(String p0, View.OnClickListener p1) {
+
+    }
+
+    public ImageView getCloseView() {
+        return null;
+    }
+
+    public LinearLayout getContainerView() {
+        return null;
+    }
+
+    public ImageView getLeftIconView() {
+        return null;
+    }
+
+    public VButton getMainButton() {
+        return null;
+    }
+
+    public VButton getSecondaryButton() {
+        return null;
+    }
+
+    public void onConfigurationChanged(Configuration p0) {
+
+    }
+
+    public void onVisibilityChanged(View p0, int p1) {
+
+    }
+
+    public void setBottomButtonVisible(boolean p0) {
+
+    }
+
+    public void setCardBackgroundDrawable(Drawable p0) {
+
+    }
+
+    public void setCardType(boolean p0) {
+
+    }
+
+    public void setCloseButton(int p0) {
+
+    }
+
+    public void setCloseButtonClick(View.OnClickListener p0) {
+
+    }
+
+    public void setCloseButtonDrawable(Drawable p0) {
+
+    }
+
+    public void setContentTextSizeUnit(int p0, float p1) {
+
+    }
+
+    public void setFollowSystemColor(boolean p0) {
+
+    }
+
+    public void setLeftIcon(int p0) {
+
+    }
+
+    public void setMainButton(int p0) {
+
+    }
+
+    public void setOrientation(int p0) {
+
+    }
+
+    public void setPaddingRelative(int p0, int p1, int p2, int p3) {
+
+    }
+
+    public void setSecondaryButton(int p0) {
+
+    }
+
+    public void setTitleTextSize(float p0) {
+
+    }
+
+    public void setTitleTextSizeUnit(int p0, float p1) {
+
+    }
 }
