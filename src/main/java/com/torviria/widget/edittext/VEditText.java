@@ -366,6 +366,10 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
      *
      * @deprecated 使用 {@link #setEditTextCursorTint(ColorStateList)}
      */
+    public void n(ColorStateList tint, PorterDuff.Mode mode) {
+        setEditTextTintDeprecated(tint, mode);
+    }
+
     @Deprecated
     public void setEditTextTintDeprecated(ColorStateList ignorePressed, PorterDuff.Mode pressedSelect) {
         // The mode argument is ignored, and one list tints cursor, highlight and handles.

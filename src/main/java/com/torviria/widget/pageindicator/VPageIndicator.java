@@ -524,6 +524,10 @@ public class VPageIndicator extends View {
         }
     }
 
+    /** Whether the dots follow the system colour; looks only. */
+    public void H(boolean follow) {
+    }
+
     public void applyNightMode(boolean nightMode) {
         try {
             this.nightMode = !nightMode;

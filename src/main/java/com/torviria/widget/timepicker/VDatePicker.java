@@ -492,6 +492,10 @@ public class VDatePicker extends FrameLayout implements IGridRuleProvider {
         }
     }
 
+    public void C(int year, int month, int dayOfMonth) {
+        updateDate(year, month, dayOfMonth);
+    }
+
     public void updateDate(int year, int month, int dayOfMonth) {
         // Calendar style hands the date to calendarPicker and reports nothing here.
         if (calendarStyle) {

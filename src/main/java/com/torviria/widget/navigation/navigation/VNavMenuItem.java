@@ -528,6 +528,10 @@ public class VNavMenuItem extends FrameLayout implements VNavigationBarItemViewI
         }
     }
 
+    public boolean isOperationItem() {
+        return isOperationEnabled();
+    }
+
     private boolean isOperationEnabled() {
         VMenuViewLayout menuViewLayout = findMenuViewLayout(this);
         if (menuViewLayout != null) {
