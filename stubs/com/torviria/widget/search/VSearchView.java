@@ -173,6 +173,11 @@ public class VSearchView extends LinearLayout {
         return searchListMask;
     }
 
+    /** Whether search mode keeps the app bar from expanding; it never does here. */
+    public boolean isAppbarExpandBlocked() {
+        return false;
+    }
+
     public boolean isActive() {
         return searching;
     }

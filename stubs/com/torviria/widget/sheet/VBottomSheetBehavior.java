@@ -3,6 +3,12 @@
 package com.torviria.widget.sheet;
 
 public class VBottomSheetBehavior {
+    /** Told when the sheet's divider shows or hides. */
+    public abstract static class BottomSheetCallback {
+        public void onDividerVisibilityChanged(boolean show) {
+        }
+    }
+
     public static void from(VCustomRoundRectLayout p0) {
     }
 }

@@ -3,6 +3,10 @@
 package com.torviria.widget.vlinearmenu;
 
 public class ViewAnimationManager {
+    /** Told about the menu's show animation; looks only. */
+    public interface AnimationListener {
+    }
+
     public ViewAnimationManager(VLinearMenuView p0) {
     }
 

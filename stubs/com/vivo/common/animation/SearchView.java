@@ -3,4 +3,12 @@
 package com.vivo.common.animation;
 
 public class SearchView {
+    /** Scroll lock of the system search view. */
+    public interface a {
+    }
+
+    /** Listener of the system search view. */
+    public interface b_2 {
+    }
+
 }

@@ -1,4 +1,4 @@
-// Stand-in for the phone maker's FabButtonHelper, an internal part of its UI library used by VFabButton: only the members
+// Stand-in for the phone maker's FabButtonHelper (shadow, light and fill looks of VFabButton) and its click listener: only the members
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.button.fab;
 
@@ -6,6 +6,15 @@ import android.content.Context;
 import android.view.View;
 
 public class FabButtonHelper {
+    /** Told when the button is pressed, released (a click) and when the touch is cancelled. */
+    public interface FabClickListener {
+        void onPress();
+
+        void onRelease();
+
+        void onCancel();
+    }
+
     public FabButtonHelper(Context p0) {
     }
 

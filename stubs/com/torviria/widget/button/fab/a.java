@@ -1,6 +1,22 @@
-// Stand-in for the phone maker's a, an internal part of its UI library used by TimerAddButtonViewHolder: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's fab button listener holder.
 package com.torviria.widget.button.fab;
 
 public class a {
+    /** A click listener for the fab button: c() runs when the button is released (clicked). */
+    public abstract static class a_2 implements FabButtonHelper.FabClickListener {
+        public abstract void c();
+
+        @Override
+        public void onPress() {
+        }
+
+        @Override
+        public void onRelease() {
+            c();
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
 }

@@ -1662,6 +1662,16 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
             loopIcon(looping);
             return this;
         }
+
+        public h_2 u(CharSequence text) {
+            blankText(text);
+            return this;
+        }
+
+        public h_2 q(int iconRes) {
+            iconResource(iconRes);
+            return this;
+        }
     }
 
     public static class d_2 extends h_2 {
