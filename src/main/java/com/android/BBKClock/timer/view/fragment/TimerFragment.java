@@ -105,7 +105,7 @@ import data.RingtoneUtils;
 import data.TimerDbHelper;
 import data.TimerNotificationHelper;
 
-import dialog.ClockDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import event.MenuMoreRefreshEvent;
 
@@ -1734,7 +1734,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // The dialog is built once and reused, and later only its title changes. The button
         // handlers read the selection at click time.
         if (deleteDialog == null) {
-            deleteDialog = new ClockDialogBuilder(hostActivity, -3).setTitle(title)
+            deleteDialog = new AlertDialogBuilder(hostActivity, -3).setTitle(title)
                     .setPositiveButton(appContext.getResources().getString(2131689617), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
