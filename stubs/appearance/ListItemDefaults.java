@@ -1,6 +1,15 @@
-// Stand-in for the phone maker's ListItemDefaults, an internal part of its UI library used by VNavMenuItem: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's badge text appearance (used by VNavMenuItem): the style it is made from.
 package appearance;
 
 public class ListItemDefaults {
+    private final int styleRes;
+
+    /** The text appearance of the given style. */
+    public ListItemDefaults(android.content.Context context, int styleRes) {
+        this.styleRes = styleRes;
+    }
+
+    public int getStyleRes() {
+        return styleRes;
+    }
 }

@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 import com.torviria.widget.vbadgedrawable.BadgeDrawable;
 
 public class BadgeAttachUtils {
-    public static int ANCHOR_TO_PARENT;
+    /** Whether badges anchor to the icon's parent rather than the icon. */
+    public static final boolean ANCHOR_TO_PARENT = false;
 
     public static void attach(BadgeDrawable p0, View p1, FrameLayout p2) {
     }

@@ -3,4 +3,6 @@
 package textdrawable;
 
 public class TextDrawableHelper {
+    /** The paint a badge draws its text with (read by VNavMenuItem through reflection). */
+    private final android.text.TextPaint textPaint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
 }
