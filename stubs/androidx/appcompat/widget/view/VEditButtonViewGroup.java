@@ -2,14 +2,22 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package androidx.appcompat.widget.view;
 
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
 import android.widget.TextView;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import com.torviria.widget.toolbar.VToolbar;
 
-public class VEditButtonViewGroup {
-    public VEditButtonViewGroup(Context p0, VToolbar p1) {
+public class VEditButtonViewGroup extends LinearLayout {
+    public VEditButtonViewGroup(Context context) {
+        super(context);
+    }
+
+    public VEditButtonViewGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public CharSequence getButtonText() {
@@ -28,19 +36,8 @@ public class VEditButtonViewGroup {
         return 0;
     }
 
-    public int getMeasuredWidth() {
-        return 0;
-    }
-
-    public int getRight() {
-        return 0;
-    }
-
     public int getViewGroupUIMode() {
         return 0;
-    }
-
-    public void setAlpha(float p0) {
     }
 
     public void setBtnIcon(int p0) {
@@ -68,9 +65,6 @@ public class VEditButtonViewGroup {
     }
 
     public void setEditButtonMarqueeCount(int p0) {
-    }
-
-    public void setEnabled(boolean p0) {
     }
 
     public void setFontLimitedLevel(int p0) {

@@ -2,10 +2,18 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package androidx.appcompat.widget.view;
 
-public class VToolbarFrameLayoutMergVCheckBox {
-    public void setOnClickListener(Object p0) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class VToolbarFrameLayoutMergVCheckBox extends FrameLayout {
+    public VToolbarFrameLayoutMergVCheckBox(Context context) {
+        super(context);
     }
 
+    public VToolbarFrameLayoutMergVCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
     public void setVCheckBoxSelectType(int p0, Object p1) {
     }
 

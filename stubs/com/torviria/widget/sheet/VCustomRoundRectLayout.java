@@ -2,20 +2,22 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.sheet;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public class VCustomRoundRectLayout {
+public class VCustomRoundRectLayout extends FrameLayout {
+    public VCustomRoundRectLayout(Context context) {
+        super(context);
+    }
+
+    public VCustomRoundRectLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
     public void refreshNightMode() {
-    }
-
-    public void setBackground(BitmapDrawable p0) {
-    }
-
-    public void setBackground(Drawable p0) {
-    }
-
-    public void setBackgroundColor(int p0) {
     }
 
     public void setBlurContentType(int p0) {
@@ -36,15 +38,9 @@ public class VCustomRoundRectLayout {
     public void setBlurWindow(boolean p0) {
     }
 
-    public void setClipToOutline(boolean p0) {
-    }
-
     public void setFollowSystemRadius(boolean p0) {
     }
 
     public void setShadowEffect(boolean p0) {
-    }
-
-    public void setVisibility(int p0) {
     }
 }

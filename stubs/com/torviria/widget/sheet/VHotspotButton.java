@@ -1,21 +1,28 @@
-// Stand-in for the phone maker's VHotspotButton, an internal part of its UI library used by VBottomSheet: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's VHotspotButton (the bottom sheet's icon buttons): a frame holding the icon
+// view, clickable over its whole area.
 package com.torviria.widget.sheet;
 
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.VectorDrawable;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
-public class VHotspotButton {
-    public android.graphics.drawable.Drawable getButtonIcon() {
-        return null;
+public class VHotspotButton extends FrameLayout {
+    private final ImageView buttonIcon;
+
+    public VHotspotButton(Context context) {
+        this(context, null);
     }
 
-    public void setBackground(Drawable p0) {
+    public VHotspotButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        buttonIcon = new ImageView(context);
+        addView(buttonIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setClickable(true);
     }
 
-    public void setBackground(VectorDrawable p0) {
-    }
-
-    public void setOnClickListener(Object p0) {
+    public ImageView getButtonIcon() {
+        return buttonIcon;
     }
 }

@@ -2,10 +2,18 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.sheet;
 
-public class VSheetHandleBar {
-    public void setState(int p0) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class VSheetHandleBar extends View {
+    public VSheetHandleBar(Context context) {
+        super(context);
     }
 
-    public void setVisibility(int p0) {
+    public VSheetHandleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public void setState(int p0) {
     }
 }

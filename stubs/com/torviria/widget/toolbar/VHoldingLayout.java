@@ -2,13 +2,17 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.toolbar;
 
+import android.widget.FrameLayout;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class VHoldingLayout {
-    public VHoldingLayout(Context p0, AttributeSet p1) {
+public class VHoldingLayout extends FrameLayout {
+    public VHoldingLayout(Context context) {
+        super(context);
     }
 
-    public void onFinishInflate() {
+    public VHoldingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -2,23 +2,20 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.vlinearmenu;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
 import android.graphics.drawable.Drawable;
 
-public class VLinearMenuMaxWidthLayout {
-    public Drawable getBackground() {
-        return null;
+public class VLinearMenuMaxWidthLayout extends FrameLayout {
+    public VLinearMenuMaxWidthLayout(Context context) {
+        super(context);
     }
 
-    public int getVisibility() {
-        return 0;
+    public VLinearMenuMaxWidthLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-
-    public void post(Object p0) {
-    }
-
-    public void requestLayout() {
-    }
-
     public void setMaximumWidth(int p0) {
     }
 }

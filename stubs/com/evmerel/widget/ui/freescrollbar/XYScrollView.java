@@ -2,34 +2,20 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.evmerel.widget.ui.freescrollbar;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
 import android.view.View;
 
-public class XYScrollView {
-    public void addView(View p0) {
+public class XYScrollView extends FrameLayout {
+    public XYScrollView(Context context) {
+        super(context);
     }
 
-    public void getChildAt(int p0) {
+    public XYScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-
-    public int getMeasuredHeight() {
-        return 0;
-    }
-
-    public int getMeasuredWidth() {
-        return 0;
-    }
-
-    public int getScrollX() {
-        return 0;
-    }
-
-    public int getScrollY() {
-        return 0;
-    }
-
-    public void setOnScrollChangeListener(Object p0) {
-    }
-
     public void setOrientationMode(int p0) {
     }
 }
