@@ -1,6 +1,24 @@
-// Stand-in for the phone maker's DateSelector, an internal part of its UI library used by VDatePicker: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's calendar DateSelector: the selected day (as UTC-free local millis) and its text.
 package com.torviria.widget.datepicker;
 
-public class DateSelector {
+import android.content.Context;
+import android.text.format.DateUtils;
+
+public class DateSelector<S> {
+    private S selection;
+
+    public S getSelection() {
+        return selection;
+    }
+
+    public void setSelection(S selection) {
+        this.selection = selection;
+    }
+
+    public String getSelectionDisplayString(Context context) {
+        if (selection instanceof Long) {
+            return DateUtils.formatDateTime(context, (Long) selection, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+        }
+        return "";
+    }
 }

@@ -1,12 +1,21 @@
-// Stand-in for the phone maker's Month, an internal part of its UI library used by VDatePicker: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's calendar Month: a year and a month (0 to 11).
 package com.torviria.widget.datepicker;
 
+import java.util.Calendar;
+
 public class Month {
-    public void getDayOfMonth(Long p0) {
+    public final int year;
+    public final int month;
+
+    public Month(int year, int month) {
+        this.year = year;
+        this.month = month;
     }
 
-    public static int month;
-
-    public static int year;
+    /** The day of month of the given time. */
+    public int getDayOfMonth(Long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar.get(Calendar.DAY_OF_MONTH);
+    }
 }

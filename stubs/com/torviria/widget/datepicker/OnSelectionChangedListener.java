@@ -1,6 +1,6 @@
-// Stand-in for the phone maker's OnSelectionChangedListener, an internal part of its UI library used by VDatePicker: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's calendar selection listener: told the new selection.
 package com.torviria.widget.datepicker;
 
-public class OnSelectionChangedListener {
+public abstract class OnSelectionChangedListener<S> {
+    public abstract void onSelectionChanged(S selection);
 }
