@@ -12,6 +12,11 @@ public class BaseDialog extends h_2 {
         super(context, themeResId);
     }
 
+    /** The button for DialogInterface.BUTTON_POSITIVE/NEGATIVE/NEUTRAL. */
+    public com.torviria.widget.button.VButton getButton(int which) {
+        return k(which);
+    }
+
     /** Re-applies the dialog style after a configuration change; looks only. */
     public void updateDialogStyle() {
     }

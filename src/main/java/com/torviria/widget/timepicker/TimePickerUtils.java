@@ -42,6 +42,10 @@ public class TimePickerUtils {
         }
     }
 
+    public static float getMergedRomVersion(Context context) {
+        return VRomVersionUtils.getMergedRomVersion(context);
+    }
+
     //获取rom版本号
     public static float getRomVersion(Context context) {
         float romVersion = VRomVersionUtils.getMergedRomVersion(context);

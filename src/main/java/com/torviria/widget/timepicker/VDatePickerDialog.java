@@ -317,7 +317,7 @@ public class VDatePickerDialog extends BaseDialog implements
     }
 
     @Override
-    public void onDockChanged(boolean isCartMode) {
+    public void onPickerFitChanged(boolean isCartMode) {
         if (datePicker.getCalendarStyle()) {
             return;
         }
@@ -328,7 +328,7 @@ public class VDatePickerDialog extends BaseDialog implements
     }
 
     @Override
-    public void onOneThirdChanged(boolean isOneThirdDisplay) {
+    public void onDockedInThirdChanged(boolean isOneThirdDisplay) {
         // Repeated notifications with an unchanged value are ignored.
         if (oneThirdDisplay == isOneThirdDisplay) {
             return;
@@ -347,7 +347,7 @@ public class VDatePickerDialog extends BaseDialog implements
     }
 
     @Override
-    public void onWidthChanged(int width) {
+    public void onDialogWidthChanged(int width) {
         if (VRomVersionUtils.isDomesticStyle16(getContext()) && datePicker != null && datePicker.getCalendarStyle()) {
             datePicker.applyDialogWidth(width);
         }
