@@ -1,4 +1,4 @@
-// Stand-in for the phone maker's calendar DateSelector: the selected day (as UTC-free local millis) and its text.
+// Stand-in for the phone maker's calendar DateSelector: the selected day (local-time millis) and its text.
 package com.torviria.widget.datepicker;
 
 import android.content.Context;
