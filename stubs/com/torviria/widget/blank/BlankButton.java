@@ -1,30 +1,51 @@
-// Stand-in for the phone maker's BlankButton, an internal part of its UI library used by VBlankView: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's blank page button (used by VBlankView): a VButton of the given kind.
 package com.torviria.widget.blank;
 
 import android.content.Context;
+import android.view.View;
+
+import com.torviria.widget.button.VButton;
 
 public class BlankButton {
-    public static BlankButton create(Context p0, int p1) {
-        return null;
+    private final VButton button;
+
+    private BlankButton(Context context) {
+        button = new VButton(context);
     }
 
-    public android.view.View getView() {
-        return null;
+    /** A button of the given kind (bottom, centre, pad ...); every kind is a plain VButton here. */
+    public static BlankButton create(Context context, int kind) {
+        return new BlankButton(context);
     }
 
-    public void setMaxWidth(int p0) {
+    public View getView() {
+        return button;
     }
 
-    public void setMinHeight(int p0) {
+    public void setText(CharSequence text) {
+        button.setText(text);
     }
 
-    public void setMinWidth(int p0) {
+    /** Fill colour (0 keeps the default), corner radius and whether the corners are rounded. */
+    public void setButtonStyle(int color, int cornerRadius, boolean rounded) {
+        if (color != 0) {
+            button.setFillColor(color);
+        }
+        button.setFillet(rounded ? cornerRadius : 0);
     }
 
-    public void setText(CharSequence p0) {
+    public void setMinWidth(int width) {
+        button.setMinimumWidth(width);
     }
 
-    public void setUseDefaultColor(boolean p0) {
+    public void setMinHeight(int height) {
+        button.setMinimumHeight(height);
+    }
+
+    public void setMaxWidth(int width) {
+        button.setTextMaxWidth(width);
+    }
+
+    public void setUseDefaultColor(boolean useDefault) {
     }
 }

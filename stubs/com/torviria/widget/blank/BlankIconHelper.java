@@ -1,52 +1,76 @@
-// Stand-in for the phone maker's BlankIconHelper, an internal part of its UI library used by VBlankView: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's blank page icon (used by VBlankView): the icon drawable from a drawable or a
+// resource, started and stopped when it animates. Lottie and SVG recolouring are looks only.
 package com.torviria.widget.blank;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
+
 import java.util.HashMap;
 import java.util.List;
 
 public class BlankIconHelper {
-    public void clearAnimationCallbacks() {
+    private final Drawable drawable;
+
+    private BlankIconHelper(Drawable drawable) {
+        this.drawable = drawable;
     }
 
-    public static BlankIconHelper fromDrawable(Context p0, Drawable p1, boolean p2) {
-        return null;
+    public static BlankIconHelper fromDrawable(Context context, Drawable drawable, boolean tint) {
+        return new BlankIconHelper(drawable);
     }
 
-    public static BlankIconHelper fromResource(Context p0, int p1, String p2) {
-        return null;
+    /** The drawable resource (0 for none); a Lottie animation is not played here. */
+    public static BlankIconHelper fromResource(Context context, int resId, String lottieJson) {
+        return new BlankIconHelper(resId != 0 ? context.getDrawable(resId) : null);
     }
 
-    public android.graphics.drawable.Drawable getDrawable() {
-        return null;
-    }
-
-    public void registerAnimationCallback(Object p0) {
-    }
-
-    public void setFollowSystemColor(boolean p0) {
-    }
-
-    public void setLottieKeyPathMap(HashMap p0) {
-    }
-
-    public void setLottieKeyPaths(List p0) {
-    }
-
-    public void setSvgPathMap(HashMap p0) {
-    }
-
-    public void setSvgPaths(List p0) {
-    }
-
-    public void showStatic() {
+    public Drawable getDrawable() {
+        return drawable;
     }
 
     public void start() {
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).start();
+        }
     }
 
     public void stop() {
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).stop();
+        }
+    }
+
+    /** Shows the icon without animating it. */
+    public void showStatic() {
+        stop();
+    }
+
+    public void registerAnimationCallback(Animatable2.AnimationCallback callback) {
+        if (drawable instanceof Animatable2) {
+            ((Animatable2) drawable).registerAnimationCallback(callback);
+        }
+    }
+
+    public void clearAnimationCallbacks() {
+        if (drawable instanceof Animatable2) {
+            ((Animatable2) drawable).clearAnimationCallbacks();
+        }
+    }
+
+    public void setFollowSystemColor(boolean follow) {
+    }
+
+    public void setSvgPaths(List<String> paths) {
+    }
+
+    public void setSvgPathMap(HashMap<String, Integer> pathMap) {
+    }
+
+    public void setLottieKeyPaths(List<String[]> keyPaths) {
+    }
+
+    public void setLottieKeyPathMap(HashMap<String[], Integer> keyPathMap) {
     }
 }
