@@ -1,5 +1,4 @@
-// Stand-in for the phone maker's LinearMenuItem, an internal part of its UI library used by LinearMenuView: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's menu item of its older linear menu: icon, title and position.
 package v5;
 
 import android.graphics.drawable.Drawable;
@@ -8,24 +7,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class LinearMenuItem {
-    public LinearMenuItem(Drawable p0, String p1, int p2) {
+    private final Drawable iconDrawable;
+    private final CharSequence titleText;
+    private final int position;
+    private LinearLayout button;
+    private ImageButton icon;
+    private TextView title;
+
+    public LinearMenuItem(Drawable icon, String title, int position) {
+        this.iconDrawable = icon;
+        this.titleText = title;
+        this.position = position;
     }
 
-    public android.graphics.drawable.Drawable getIcon() {
-        return null;
-    }
-
-    public int getPosition() {
-        return 0;
+    public Drawable getIcon() {
+        return iconDrawable;
     }
 
     public CharSequence getTitle() {
-        return null;
+        return titleText;
     }
 
-    public void setViews(LinearLayout p0, ImageButton p1, TextView p2) {
+    public int getPosition() {
+        return position;
     }
 
-    public void setViews(Object p0, ImageButton p1, Object p2) {
+    /** The views showing the item (any may be null). */
+    public void setViews(LinearLayout button, ImageButton icon, TextView title) {
+        this.button = button;
+        this.icon = icon;
+        this.title = title;
     }
 }

@@ -1,22 +1,28 @@
-// Stand-in for the phone maker's MenuItem2, an internal part of its UI library used by LinearMenuView: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's menu item of its older linear menu: icon, title and position.
 package com.vivo.vivowidget;
 
 import android.graphics.drawable.Drawable;
 
 public class MenuItem2 {
-    public MenuItem2(Drawable p0, String p1, int p2) {
+    private final Drawable iconDrawable;
+    private final CharSequence titleText;
+    private final int position;
+
+    public MenuItem2(Drawable icon, String title, int position) {
+        this.iconDrawable = icon;
+        this.titleText = title;
+        this.position = position;
     }
 
-    public android.graphics.drawable.Drawable getIcon() {
-        return null;
-    }
-
-    public int getPosition() {
-        return 0;
+    public Drawable getIcon() {
+        return iconDrawable;
     }
 
     public CharSequence getTitle() {
-        return null;
+        return titleText;
+    }
+
+    public int getPosition() {
+        return position;
     }
 }
