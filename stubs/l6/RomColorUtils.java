@@ -3,7 +3,7 @@
 package l6;
 
 public class RomColorUtils {
-    public static int DEBUG;
+    public static final boolean DEBUG = false;
 
-    public static int isDebug;
+    public static final boolean isDebug = false;
 }

@@ -3,7 +3,7 @@
 package rom;
 
 public class RomColorUtils {
-    public static int DEBUG;
+    public static final boolean DEBUG = false;
 
     public static boolean floatEquals(float p0, float p1) {
         return false;
