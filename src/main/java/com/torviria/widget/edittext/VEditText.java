@@ -35,8 +35,8 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.resmap.ResMapManager;
 
 import gridmanager.GridRuleManager;
-import grid.GridRule;
-import grid.IGridRuleProvider;
+import gridrule.GridRule;
+import gridrule.IGridRuleProvider;
 import responsive.grid.BaseStateManager;
 import responsive.grid.ConfigChangeListener;
 import responsive.grid.ResponsiveState;
@@ -366,6 +366,10 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
      *
      * @deprecated 使用 {@link #setEditTextCursorTint(ColorStateList)}
      */
+    public void n(ColorStateList tint, PorterDuff.Mode mode) {
+        setEditTextTintDeprecated(tint, mode);
+    }
+
     @Deprecated
     public void setEditTextTintDeprecated(ColorStateList ignorePressed, PorterDuff.Mode pressedSelect) {
         // The mode argument is ignored, and one list tints cursor, highlight and handles.

@@ -25,8 +25,8 @@ import com.torviria.widget.datepicker.Month;
 import com.torviria.widget.datepicker.OnSelectionChangedListener;
 
 import gridmanager.GridRuleManager;
-import grid.GridRule;
-import grid.IGridRuleProvider;
+import gridrule.GridRule;
+import gridrule.IGridRuleProvider;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -490,6 +490,10 @@ public class VDatePicker extends FrameLayout implements IGridRuleProvider {
         } else if (currentCalendar.after(maxCalendar)) {
             currentCalendar.setTimeInMillis(maxCalendar.getTimeInMillis());
         }
+    }
+
+    public void C(int year, int month, int dayOfMonth) {
+        updateDate(year, month, dayOfMonth);
     }
 
     public void updateDate(int year, int month, int dayOfMonth) {

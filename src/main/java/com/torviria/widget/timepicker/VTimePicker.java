@@ -81,6 +81,19 @@ public class VTimePicker extends FrameLayout implements IGridRuleProvider {
         void onTimeChanged(VTimePicker view, int hourOfDay, int minute);
     }
 
+    public interface g_2 {
+        void a(VTimePicker view, int hourOfDay, int minute);
+    }
+
+    public void setOnTimeChangedListener(final g_2 listener) {
+        setOnTimeChangedListener(new OnTimeChangedListener() {
+            @Override
+            public void onTimeChanged(VTimePicker view, int hourOfDay, int minute) {
+                listener.a(view, hourOfDay, minute);
+            }
+        });
+    }
+
     /**
      * Write and read order must match: hour first, then minute.
      */
@@ -638,6 +651,10 @@ public class VTimePicker extends FrameLayout implements IGridRuleProvider {
         this.is24HourView = is24HourView;
         // Only the layout and labels are rebuilt here; the wheel positions are not re-set.
         updateLayoutForHourFormat();
+    }
+
+    /** The picker draws no separate top background; the resource is not shown. */
+    public void setTimePickerTopBackgroundResource(int resId) {
     }
 
     @Deprecated

@@ -79,7 +79,7 @@ import com.torviria.widget.pageindicator.VPageIndicator;
 import com.vivo.aivoice.sdk.AiInterfaceModel;
 import com.vivo.aivoice.sdk.SystemAppResponseEvent;
 import com.vivo.content.VivoContext;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import view.callback.TitleMenuListener;
 
@@ -105,7 +105,7 @@ import app.prefs.RingtoneBackup;
 import data.TimerDbHelper;
 import clock.timer.TimerNotificationUtils;
 
-import dialog.ClockDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import app.alarm2.MoreMenuEvent;
 
@@ -1737,7 +1737,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // The dialog is built once and reused, and later only its title changes. The button
         // handlers read the selection at click time.
         if (deleteDialog == null) {
-            deleteDialog = new ClockDialogBuilder(hostActivity, -3).setTitle(title)
+            deleteDialog = new AlertDialogBuilder(hostActivity, -3).setTitle(title)
                     .setPositiveButton(appContext.getResources().getString(2131689617), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -1,0 +1,8 @@
+// Stand-in for the phone maker's CircularAnimatorSpec, an internal part of its UI library used by IndeterminateDrawable: only the members
+// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+package com.torviria.widget.components.progressindicator;
+
+public class CircularAnimatorSpec {
+    public CircularAnimatorSpec(IndicatorSpec p0) {
+    }
+}
