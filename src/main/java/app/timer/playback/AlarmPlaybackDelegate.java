@@ -106,7 +106,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         }
         LogUtils.info(TAG, "startPlayback = alarm volume = " + alarmVolume + ", minVolume = " + alarmMinVolume + ", max volume = " + alarmMaxVolume);
         // A zero alarm stream volume (also reached if the volume query threw) cancels the fade.
-        // Vibration takes over: vibrateForAlarm when alarm.g parses to 3, otherwise the fixed
+        // Vibration takes over: vibrateForAlarm when alarm.remindWay parses to 3, otherwise the fixed
         // pattern.
         if (alarmVolume == 0 ) {
             LogUtils.error(TAG, "startPlayback = alarm volume is 0");
@@ -258,8 +258,8 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
     }
 
     private void vibrateForAlarm(Alarm alarm, Uri uri) {
-        // alarm.A == 2 is the value play2 routes to the weather ringtone, and it always gets the
-        // fixed pattern instead of bell-rhythm vibration. Any other alarm.F goes to startVibrate,
+        // alarm.defaultRingtone == 2 is the value play2 routes to the weather ringtone, and it always gets the
+        // fixed pattern instead of bell-rhythm vibration. Any other alarm.vibrateMode goes to startVibrate,
         // which ignores 2 through 9.
         switch (alarm.vibrateMode) {
             case 0:
@@ -340,7 +340,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         LogUtils.debug(TAG, "followTheBellRhythmVibrate");
         if (AppFlags.reminderFlag) {
             boolean isStorageLocked = AlarmUtils.getInstance(context).isStorageLocked();
-            // While storage is locked, alarm.i is checked instead of the passed uri, and the
+            // While storage is locked, alarm.alert is checked instead of the passed uri, and the
             // vibrate tag comes from AlarmPrefs instead of the ringtone.
             Uri paramUri = isStorageLocked ? alarm.alert : uri;
             boolean ringIfNeed = RingtoneUtils.getInstance(context).isInternalRingtone(paramUri);
@@ -590,7 +590,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         } catch (Exception e) {
             LogUtils.error(TAG, "playSystemDefaultRingtoneUri = uri:" + uri + ", e:" + e);
             startVibrate(1);
-            AlarmStatReporter.report("10038_24", null, e.toString());
+            AlarmStatReporter.reportEventWithArgs("10038_24", null, e.toString());
         }
         return false;
     }
@@ -629,7 +629,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
                 }else {
                     stop2(context);
                     startVibrate(1);
-                    AlarmStatReporter.report("10038_23", null, String.valueOf(what), String.valueOf(extra));
+                    AlarmStatReporter.reportEventWithArgs("10038_23", null, String.valueOf(what), String.valueOf(extra));
                 }
                 onErrorCount++;
                 return true;
@@ -673,7 +673,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
                     mediaPlayer.start();
                 }
             }
-            // pause2 cancelled every vibration, so it is restarted here according to alarm.g.
+            // pause2 cancelled every vibration, so it is restarted here according to alarm.remindWay.
             if (!TextUtils.isEmpty(alarm.remindWay)) {
                 int remindWay = 1;
                 try {

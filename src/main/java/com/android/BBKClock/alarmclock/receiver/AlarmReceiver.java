@@ -280,7 +280,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         LogUtils.logInfo("AlarmReceiver","handleAlarmAlert = AlarmManager delay less 5 minutes, keep ring");
         // 判断是否是跳过时间的闹钟
         if (Math.abs(currentAlarm.skipOnceEndTime - now) <= 300000) {
-            AlarmStatReporter.reportSkipOnceAlert(String.valueOf(now),
+            AlarmStatReporter.reportEvent15(String.valueOf(now),
                 String.valueOf(currentAlarm.alarmTime), String.valueOf(currentAlarm.skipOnceEndTime));
         }
 

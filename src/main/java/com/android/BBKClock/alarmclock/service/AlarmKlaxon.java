@@ -921,7 +921,7 @@ public class AlarmKlaxon extends Service {
             long crescendo = (OverseasChecker.getInstance().isOverseas()) ?
                     ClockPrefs.getAlarmCrescendoDuration(context) * 1000L :
                     8000L;
-            sAlarmPlayer.startPlaying(alarm.alert, crescendo);
+            sAlarmPlayer.play(alarm.alert, crescendo);
         }
         sAlarmPlaying = true;
     }
@@ -1063,7 +1063,7 @@ public class AlarmKlaxon extends Service {
         mAudioFocusHelper = new AudioFocusHelper(this,mAudioFocusListener);
         mHandler = new Handler(Looper.getMainLooper());
         sAlarmPlayer = new AlarmPlayer(getApplicationContext());
-        sAlarmPlayer.setAudioStream(1);
+        sAlarmPlayer.setPlayMode(1);
         mIsLastMode = ReflectUtils.isLastModeEnabled(getApplicationContext());
     }
 

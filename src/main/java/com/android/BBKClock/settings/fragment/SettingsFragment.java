@@ -800,7 +800,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
         }
 
         // 设置音频流
-        ringtoneManager.setAudioStream(1);
+        ringtoneManager.setPlayMode(1);
 
         return ringtoneManager;
     }

@@ -447,7 +447,7 @@ public class TimerKlaxon extends Service {
         audioFocusHelper = new AudioFocusHelper(this, audioFocusListener);
         handler = new Handler(Looper.getMainLooper());
         alarmPlayer = new AlarmPlayer(getApplicationContext());
-        alarmPlayer.init(0);
+        alarmPlayer.setPlayMode(0);
     }
 
     @Override

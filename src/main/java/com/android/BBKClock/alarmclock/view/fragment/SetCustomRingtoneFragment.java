@@ -1402,7 +1402,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         // Any running preview is stopped first, so at most one plays at a time.
         stopPreview(context);
         LogUtils.logDebug(TAG, "preview ringtone start");
-        getPreviewPlayer(context).configure(fromClock, vibrationMode, true, 2);
+        getPreviewPlayer(context).prepare(fromClock, vibrationMode, true, 2);
         getPreviewPlayer(context).play(uri, 0L);
         isPreviewing = true;
     }

@@ -50,7 +50,7 @@ import app.util2.PermissionUtils;
 import l2.RingtoneHelper;
 import l2.StatsReporter;
 
-import o1.RingtonePlayer;
+import app.timer.playback.AlarmPlayer;
 
 import q.RingtoneListAdapter;
 
@@ -77,7 +77,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
     private RingtoneManager ringtoneManager = null;
     private String titleName;
     private int itemCount = 0;
-    private RingtonePlayer ringtonePlayer;
+    private AlarmPlayer ringtonePlayer;
     private int ringtoneType = -1;
     private View rootView;
     private boolean isFromDeepLink;
@@ -182,9 +182,9 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
      * Creates the player lazily from the application context. The play mode is reset on every
      * call: 1 for alarms, 0 for every other type.
      */
-    private synchronized RingtonePlayer getRingtonePlayer(Context ringtoneManager) {
+    private synchronized AlarmPlayer getRingtonePlayer(Context ringtoneManager) {
         if (ringtonePlayer == null) {
-            ringtonePlayer = new RingtonePlayer(ringtoneManager.getApplicationContext());
+            ringtonePlayer = new AlarmPlayer(ringtoneManager.getApplicationContext());
         }
 
         int playMode = ringtoneType == RingtoneManager.TYPE_ALARM ? 1 : 0;
@@ -265,7 +265,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
         // Stopping first ensures only one preview plays at a time.
         stopPreview(context);
         Logger.d(TAG, "preview ringtone start");
-        getRingtonePlayer(context).setPlayConfig(fromClock, 2, true, 2);
+        getRingtonePlayer(context).prepare(fromClock, 2, true, 2);
         getRingtonePlayer(context).play(ringtoneUri, 0L);
         // Set after play, so the flag stays false if play throws.
         previewing = true;
