@@ -208,7 +208,7 @@ public class AlarmListActivity extends FragmentActivity
                 }
                 SleepAlarmManager.getInstance().setSleepAlarmEnabled(false);
                 SleepAlarmManager.getInstance().saveSleepAlarmState((getApplicationContext()));
-                AlarmHelper.refreshAlarms(getApplicationContext(), true);
+                AlarmHelper.rescheduleAllAlarms(getApplicationContext());
             }
         }
     };

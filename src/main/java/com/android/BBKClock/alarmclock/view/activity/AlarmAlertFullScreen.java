@@ -604,13 +604,13 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
         if (DeviceUtils.isPadDevice() || DeviceUtils.isFoldDeviceLargeScreen()) {
             return;
         }
-        if (FoldDeviceStateManager.getInstance().isFoldableState()) {
+        if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
         } else {
-            if (FoldDeviceStateManager.getInstance().isFullFolded()) {
+            if (FoldDeviceStateManager.getInstance().isHingeFullyFolded()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                if (FoldDeviceStateManager.getInstance().isHalfFolded()) {
+                if (FoldDeviceStateManager.getInstance().isHalfFoldedHinge()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -689,7 +689,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         updateOrientation();
-        if (FoldDeviceStateManager.getInstance().isFoldableState()) {
+        if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
             setTheme(R.style.VivoOverlayTheme_Dark);
             setContentView(R.layout.alarm_alert_fullscreen_fold);
         } else {
@@ -738,7 +738,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
             // string.
             labelToShow = TextUtils.isEmpty(labelToShow) ? getString(alarm.repeat == 5 ? R.string.remind_name : R.string.alarm) : labelToShow;
             titleText.setTypeface(FontUtils.getLocaleTypeface(titleText.getContext(),
-                    FoldDeviceStateManager.getInstance().isFoldableState() ? 700 : 600, Typeface.DEFAULT_BOLD));
+                    FoldDeviceStateManager.getInstance().isInFoldableState() ? 700 : 600, Typeface.DEFAULT_BOLD));
             titleText.setText(labelToShow);
         }
         // The blur view is set up here, but its bitmap source is only set in onResume and on fold
@@ -902,8 +902,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
                 });
 
         if (FontUtils.isDefaultFontType(getApplicationContext())) {
-            snoozeButton.setFontWeight(FoldDeviceStateManager.getInstance().isFoldableState() ? 900 : 800);
-            closeButton.setFontWeight(FoldDeviceStateManager.getInstance().isFoldableState() ? 900 : 700);
+            snoozeButton.setFontWeight(FoldDeviceStateManager.getInstance().isInFoldableState() ? 900 : 800);
+            closeButton.setFontWeight(FoldDeviceStateManager.getInstance().isInFoldableState() ? 900 : 700);
         } else {
             snoozeButton.getButtonTextView().setTypeface(Typeface.DEFAULT_BOLD);
             closeButton.getButtonTextView().setTypeface(Typeface.DEFAULT_BOLD);
@@ -915,14 +915,14 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
         snoozeButton.setFollowColor(false);
         closeButton.setFollowFillet(false);
         closeButton.setFollowColor(false);
-        int closeColor = getResources().getColor(FoldDeviceStateManager.getInstance().isFoldableState() ?
+        int closeColor = getResources().getColor(FoldDeviceStateManager.getInstance().isInFoldableState() ?
                 R.color.fold_fold_ui_color_accent : R.color.inner_cus_color_accent, null);
         closeButton.setFillColor(closeColor);
-        if (FoldDeviceStateManager.getInstance().isFoldableState()) {
+        if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
             closeButton.setTextColor(ContextCompat.getColor(this, R.color.alarm_dismiss_text_color));
         }
         snoozeButton.setStrokeColor(ContextCompat.getColor(this, R.color.op_control_foreground_unchecked));
-        if (!FoldDeviceStateManager.getInstance().isFoldableState()
+        if (!FoldDeviceStateManager.getInstance().isInFoldableState()
                 && !FoldDeviceStateManager.getInstance().isHingeFolded()) {
             // 设置按钮的固定圆角弧度
             int fillet = GlobalSettingUtil.getSystemFilletLevel();
@@ -936,7 +936,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
         }
 
         // 调整按钮文字的最大宽度
-        if (FoldDeviceStateManager.getInstance().isFoldableState()) {
+        if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
             snoozeButton.setTextMaxWidth(getResources().getDimensionPixelSize(R.dimen.fold_hinge_snooze_text_maxwidth));
         } else {
             if (FoldDeviceStateManager.getInstance().isHingeFolded()) {
@@ -1067,7 +1067,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
             boolean isShadeNotificationOpen = SettingsUtils.isSupportLockScreenNotification(this);
             // The minute count selects the plural form and also fills the format argument.
             String toastText = getResources().getQuantityString(R.plurals.alarm_alert_snooze_set, snoozeMinutes, snoozeMinutes);
-            if (FoldDeviceStateManager.getInstance().isFoldableState()) {
+            if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
                 if (DeviceUtils.isKeyguardLocked() && isShadeNotificationOpen) {
                     ToastManager.showToast(getApplicationContext(), toastText, Toast.LENGTH_SHORT);
                 } else {
@@ -1513,7 +1513,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnTouchListen
                     alarm.broadcastContent = "A1B1C1D1";
                 }
                 try {
-                    if (FoldDeviceStateManager.getInstance().isFoldableState()) {
+                    if (FoldDeviceStateManager.getInstance().isInFoldableState()) {
                         Intent innerIntent = new Intent();
                         innerIntent.setClassName(this, "com.android.BBKClock.alarmclock.talrora.alertview.service.TalroRaService");
                         innerIntent.putExtra("VoiceItems", alarm.broadcastContent);
