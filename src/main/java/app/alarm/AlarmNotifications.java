@@ -479,7 +479,7 @@ public class AlarmNotifications {
             } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
-            if (SettingsUtils.shouldForceShowOnKeyguard(context)) {
+            if (SettingsUtils.isSupportForceShowNotificationLockScreen(context)) {
                 extras.putBoolean("custom_force_show_notification_on_keyguard", true);
             }
             extras.putBoolean("custom_always_expand", true);
@@ -562,7 +562,7 @@ public class AlarmNotifications {
             } else if (FunctionUtils.supportTintAppName()) {
                 extras.putInt("vivo.summaryIconRes", R.drawable.backup_notification_icon);
             }
-            if (SettingsUtils.shouldShowOngoingOnKeyguard(context)) {
+            if (SettingsUtils.isSupportLockScreenNotification(context)) {
                 extras.putBoolean("custom_ongoing_notification_on_keyguard", true);
             }
             builder.setExtras(extras);

@@ -1154,6 +1154,21 @@ public final class Alarm implements Parcelable {
         return talker == 1;
     }
 
+    /** True when any item of broadcastContent ("A1B1C1D1": a letter and its 0/1 flag) is on. */
+    public boolean hasBroadcastContent() {
+        return !TextUtils.isEmpty(broadcastContent) && broadcastContent.contains("1");
+    }
+
+    /** A repeating alarm that also carries a date. */
+    public boolean isDateRepeat() {
+        return isRepeating() && !TextUtils.isEmpty(dateAlarm);
+    }
+
+    /** Its next alert is still ahead, so that occurrence can be skipped. */
+    public boolean isSkippable() {
+        return alarmTime > System.currentTimeMillis();
+    }
+
     @Override
     public String toString() {
         return "Alarm{" +

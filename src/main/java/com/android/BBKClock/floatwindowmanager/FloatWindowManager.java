@@ -633,7 +633,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
             swipeDirection = SwipeDirection.Y;
         }
         if (view instanceof FloatBaseFloatView) {
-            ((FloatBaseFloatView) view).prepareRemove(isSwipeYDirection);
+            ((FloatBaseFloatView) view).onVisibilityChanged(isSwipeYDirection);
         }
         if (view instanceof AlarmClockFloatView) {
             if (pendingAlarm != null && isUserSwiped) {
@@ -787,7 +787,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
                 LogUtils.logErrorTagged("FloatWindowManager", "createTimerFloatView addView:" + e);
             }
         } else {
-            ((TimerFloatView) floatView).updateTimer(timerIndex, timerLabel);
+            ((TimerFloatView) floatView).addTimer(timerIndex, timerLabel);
             if (windowManager != null) {
                 windowManager.updateViewLayout(floatView, windowParams);
             }

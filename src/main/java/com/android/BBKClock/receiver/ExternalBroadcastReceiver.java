@@ -339,7 +339,7 @@ public class ExternalBroadcastReceiver extends BroadcastReceiver {
             // This uses the same 5-minute window as package replacement. The alarm rings via
             // AlarmKlaxon in the foreground, and rescheduling is skipped.
             if (alarm != null && 0 < ddf && ddf < 300000) {
-                common.AlarmHelper.cancelAlarm(context);
+                AlarmHelper.disableAlert(context, false);
                 AppFlags.alarmFlag = true;
                 AppFlags.lastSelectedIndex = alarm.id;
                 Intent startIntent = new Intent(context, AlarmKlaxon.class);

@@ -165,7 +165,7 @@ public class AlarmKlaxon extends Service {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             LogUtils.logDebug(TAG, "onServiceConnected mSceneBean:" + mSceneBean);
-            mVhomeBinder = IClockAidlInterface.Stub.asInterface(service);
+            mVhomeBinder = IClockAidlInterface.ClockAidlStub.asInterface(service);
             sendScenesMessage();
         }
 
@@ -437,7 +437,7 @@ public class AlarmKlaxon extends Service {
     }
 
     private void notifyVWatch(Alarm alarm) {
-        if (!SettingsUtils.isWatchConnected(this)) {
+        if (!SettingsUtils.hasWatchBounded(this)) {
             return;
         }
         LogUtils.logDebug(TAG, "notifyVWatch");
@@ -870,7 +870,7 @@ public class AlarmKlaxon extends Service {
         startView(alarm);
         AlarmNotifications.loadBitmapAndShowForeground(this, alarm);
         if (mIsFloatView || ClockPrefs.getPhysicalClock(this) != 0) {
-            AlarmUtils.getInstance(this).acquirePhysicalKey();
+            AlarmUtils.getInstance(this).sendAlarmAlertBegin();
         }
         mCurrentAlarm = alarm;
         boolean isVolumeZero;

@@ -307,7 +307,7 @@ public class AlarmClockFloatView extends FloatBaseFloatView {
     }
 
     @Override
-    public void onBackPressed(boolean keyBack) {
+    public void onVisibilityChanged(boolean keyBack) {
         // The ring was finished by broadcast, so neither action runs.
         if (finishReceived) {
             return;
