@@ -42,7 +42,7 @@ public final class AlarmTaskHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String time = DateFormat.getTimeFormat(context).format(alarm.alarmTime);
         Notification.Builder builder = NotificationBuilders.create(context, "com.android.BBKClock.normal.notification");
-        builder.setSmallIcon(FunctionUtils.isNewNotifyIconStyle() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
+        builder.setSmallIcon(FunctionUtils.isOs15ForInland() ? R.drawable.alarms_notify_icon : R.drawable.alarms_notify_icon_y)
                 .setContentTitle(context.getString(R.string.alarm_notify_snooze_label, alarm.getLabel(context)))
                 .setContentText(context.getString(R.string.alarm_notify_snooze_text, time))
                 .setContentIntent(dismissIntent)

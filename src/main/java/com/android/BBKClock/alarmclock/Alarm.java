@@ -74,7 +74,7 @@ public final class Alarm implements Parcelable {
     public int defaultRingtone = 1;
     public String broadcastContent = "A1B1C1D1";
     public int vibrateMode = 2;
-    public int alarmState = AlarmStateManager.INDEX_ALARM_SCHEDULE;
+    public int alarmState = AlarmStateManager.lastScheduledId;
     public long skipOnceEndTime;
     public long previousAlertTime;
     public String vhomeScenes;
@@ -456,7 +456,7 @@ public final class Alarm implements Parcelable {
                 // entries are treated as single digits.
                 String spliteString = shiftDaysEnabled.replaceAll("0", "");
                 spliteString = spliteString.replaceAll(",","");
-                rule_text = AlarmUtils.getInstance(context).getRepeatDescription(context, shiftDaysCount, spliteString.length());
+                rule_text = AlarmUtils.getInstance(context).formatCountString(context, shiftDaysCount, spliteString.length());
                 break;
             case 6:
                 rule_text = context.getString(R.string.repeat_every_day);

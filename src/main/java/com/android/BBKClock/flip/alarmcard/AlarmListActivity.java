@@ -203,7 +203,7 @@ public class AlarmListActivity extends FragmentActivity
                     LogUtils.logDebug(TAG,"mPackageReceiver alarm:" + alarm);
                     if (alarm != null) {
                         AlarmTaskHelper.cancelAlarmTask(context, alarm.id);
-                        AlarmStateManager.clearAlarmState(context, alarm.id);
+                        AlarmStateManager.cancelScheduledStateChange(context, alarm.id);
                     }
                 }
                 SleepAlarmManager.getInstance().setSleepAlarmEnabled(false);
