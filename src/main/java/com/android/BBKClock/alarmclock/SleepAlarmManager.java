@@ -235,7 +235,7 @@ public final class SleepAlarmManager {
             // Runs before calculateAlertTime so that calculateAlertTime sees the cleared skip.
             if (alarm.hasSkipOnce()
                     && alarm.isSkipExpired()) {
-                alarm.lastSkipOnceEndTime = alarm.skipOnceEndTime;
+                alarm.previousAlertTime = alarm.skipOnceEndTime;
                 alarm.skipOnceEndTime = 0;
             }
             if (alarm.enabled) {
