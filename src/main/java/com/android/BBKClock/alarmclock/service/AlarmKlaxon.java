@@ -165,7 +165,7 @@ public class AlarmKlaxon extends Service {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             LogUtils.logDebug(TAG, "onServiceConnected mSceneBean:" + mSceneBean);
-            mVhomeBinder = IClockAidlInterface.Stub.asInterface(service);
+            mVhomeBinder = IClockAidlInterface.ClockAidlStub.asInterface(service);
             sendScenesMessage();
         }
 
@@ -437,7 +437,7 @@ public class AlarmKlaxon extends Service {
     }
 
     private void notifyVWatch(Alarm alarm) {
-        if (!SettingsUtils.isWatchConnected(this)) {
+        if (!SettingsUtils.hasWatchBounded(this)) {
             return;
         }
         LogUtils.logDebug(TAG, "notifyVWatch");
@@ -870,7 +870,7 @@ public class AlarmKlaxon extends Service {
         startView(alarm);
         AlarmNotifications.loadBitmapAndShowForeground(this, alarm);
         if (mIsFloatView || ClockPrefs.getPhysicalClock(this) != 0) {
-            AlarmUtils.getInstance(this).acquirePhysicalKey();
+            AlarmUtils.getInstance(this).sendAlarmAlertBegin();
         }
         mCurrentAlarm = alarm;
         boolean isVolumeZero;
@@ -921,7 +921,7 @@ public class AlarmKlaxon extends Service {
             long crescendo = (OverseasChecker.getInstance().isOverseas()) ?
                     ClockPrefs.getAlarmCrescendoDuration(context) * 1000L :
                     8000L;
-            sAlarmPlayer.startPlaying(alarm.alert, crescendo);
+            sAlarmPlayer.play(alarm.alert, crescendo);
         }
         sAlarmPlaying = true;
     }
@@ -1063,7 +1063,7 @@ public class AlarmKlaxon extends Service {
         mAudioFocusHelper = new AudioFocusHelper(this,mAudioFocusListener);
         mHandler = new Handler(Looper.getMainLooper());
         sAlarmPlayer = new AlarmPlayer(getApplicationContext());
-        sAlarmPlayer.setAudioStream(1);
+        sAlarmPlayer.setPlayMode(1);
         mIsLastMode = ReflectUtils.isLastModeEnabled(getApplicationContext());
     }
 
