@@ -122,7 +122,7 @@ public final class Alarm implements Parcelable {
         public boolean[] getWeekFlags(Context context) {
             boolean[] flags = new boolean[7];
 
-            int firstDay = CalendarUtils.getFirstDayOfWeek(context);
+            int firstDay = CalendarUtils.getFirstDayOfWeek2(context);
             for (int i = 0; i < 7; i++) {
                 flags[i] = isDayBitSet((firstDay + 5) % 7);
                 firstDay ++;
@@ -320,7 +320,7 @@ public final class Alarm implements Parcelable {
                 return days_range_str;
             }
 
-            int firstDay = CalendarUtils.getFirstDayOfWeek(context);
+            int firstDay = CalendarUtils.getFirstDayOfWeek2(context);
 
             // Loop to form days string to display
 

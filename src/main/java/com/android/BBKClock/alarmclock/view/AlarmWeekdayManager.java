@@ -62,7 +62,7 @@ public final class AlarmWeekdayManager {
   }
 
   public void initDayNames() {
-    int firstDayOfWeek = CalendarUtils.getFirstDayOfWeek(TimerApplication.e());
+    int firstDayOfWeek = CalendarUtils.getFirstDayOfWeek2(TimerApplication.e());
     for (int i = 0; i < 7; i++) {
       // Seven consecutive inputs give each of 1..7 exactly once, starting from a shifted day.
       // Example: firstDayOfWeek 1 gives 7,1,2,3,4,5,6, and 2 gives 1,2,...,7.

@@ -413,7 +413,7 @@ public class AlarmListActivity extends FragmentActivity
     private void initFirstDayOfWeek() {
         // Cached so onResume can tell if the setting changed while the screen was away, and redraw
         // if so.
-        mFirstDayOfWeek = CalendarUtils.getFirstDayOfWeek(this);
+        mFirstDayOfWeek = CalendarUtils.getFirstDayOfWeek2(this);
         addScrollListener();
     }
 
@@ -536,7 +536,7 @@ public class AlarmListActivity extends FragmentActivity
                 AlarmUtils.getInstance(mAppContext).rescheduleAllAlarms();
 
                 boolean needsRefresh = false;
-                int first = CalendarUtils.getFirstDayOfWeek(mAppContext);
+                int first = CalendarUtils.getFirstDayOfWeek2(mAppContext);
                 if (mFirstDayOfWeek != first) {
                     LogUtils.logDebug(TAG,"firstDayOfWeekChanged");
                     mFirstDayOfWeek = first;
