@@ -52,13 +52,13 @@ public class VhomeAidlService extends Service {
 
             try {
                 // The list is ordered by hour, then minutes. Null alarms and alarms whose
-                // toVhomeObject is null are left out, so the array can be shorter than the list.
+                // getVhomeObject is null are left out, so the array can be shorter than the list.
                 List<Alarm> alarmList = AlarmHelper.getAlarmsByOrder(getContentResolver(), null, null, "hour, minutes ASC");
                 LogUtils.logDebug(TAG, "alarms size:" + alarmList.size());
                 JSONArray jsonArray = new JSONArray();
                 for (Alarm alarm : alarmList) {
                     if (alarm != null) {
-                        JSONObject obj = alarm.toVhomeObject(getApplicationContext());
+                        JSONObject obj = alarm.getVhomeObject(getApplicationContext());
                         if (obj != null) {
                             jsonArray.put(obj);
                         }
