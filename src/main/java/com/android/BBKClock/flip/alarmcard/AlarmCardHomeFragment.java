@@ -53,7 +53,7 @@ import app.prefs.ActionGuidePrefs;
 
 import app.alarm2.AlarmKey;
 
-import ui.AlarmMoreDialogHelper;
+import helper.AlarmMoreDialogHelper;
 import ui.PageScroller;
 
 import app.util2.AccessibilityUtils;

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dialog.AlertDialogBuilder;
 
-import more.AlarmMoreDialogHelper;
+import helper.AlarmMoreDialogHelper;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.alarmclock.Alarm;

@@ -459,12 +459,12 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
     }
 
     public void finishFragment() {
-        // If finishCurrentFragment throws, the whole activity is finished instead. This method is
+        // If canGoBack throws, the whole activity is finished instead. This method is
         // also called from AlarmOperateTask's pool thread.
         try {
             if (getActivity() != null) {
                 if (getActivity() instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) getActivity()).finishCurrentFragment();
+                    ((BaseFragmentActivity) getActivity()).canGoBack();
                 }
             }
         } catch (Exception ex) {

@@ -44,10 +44,9 @@ import app.util2.LogUtils;
 import app.util2.OverseasChecker;
 import app.util2.ThreadPoolUtils;
 
-import dialog.AlarmMoreDialogHelper;
+import helper.AlarmMoreDialogHelper;
 
-import items.AlarmItem;
-import items.SleepCardItem;
+import app.alarm.ui.AlarmItem;
 
 import calendar.CalendarUtils;
 
@@ -325,7 +324,7 @@ public class AlarmListActivity extends FragmentActivity
 
         if(!ActionGuidePrefs.isCardHidden(mAppContext, 8)) {
             AlarmKey alarmKey = buildCardData();
-            SleepCardItem item = new SleepCardItem(alarmKey);
+            AlarmEmptyItem item = new AlarmEmptyItem(alarmKey);
             items.add(item);
         }
         return items;
