@@ -190,14 +190,14 @@ public class AlarmCardHomeFragment extends BaseFragment
 
     /**
      * MODE_THIRD carries the next alarm and its rule id. MODE_SECOND means alarms exist but none
-     * is next, and MODE_FIRST means there are no alarms.
+     * is next, and MODE_DEFAULT means there are no alarms.
      */
     private AlarmKey getNextAlarmState() {
         String ruleId = SleepAlarmManager.getInstance().getNextRuleId();
         Alarm nextAlarm = SleepAlarmManager.getInstance().getNextAlarm();
         int alarmCount = SleepAlarmManager.getInstance().getAlarmCount();
         return nextAlarm != null ? new AlarmKey(AlarmKey.MODE_THIRD, ruleId, nextAlarm)
-                : alarmCount > 0 ? new AlarmKey(AlarmKey.MODE_SECOND, null, null) : new AlarmKey(AlarmKey.MODE_FIRST, null, null);
+                : alarmCount > 0 ? new AlarmKey(AlarmKey.MODE_SECOND, null, null) : new AlarmKey(AlarmKey.MODE_DEFAULT, null, null);
     }
 
     private void initCardPager() {
@@ -209,17 +209,17 @@ public class AlarmCardHomeFragment extends BaseFragment
         AlarmHomeCardItemViewHolder.AlarmHomeCardItemViewHolderFactory factory = new AlarmHomeCardItemViewHolder.AlarmHomeCardItemViewHolderFactory(getLayoutInflater(),
                 (position, selectedAlarm) -> onCardAction(position, selectedAlarm));
         adapter = new ItemAdapter<>();
-        adapter.prepare();
+        adapter.enableStableIds();
         // Alarm label items use this layout; showAlarms compares view types against it to set the
         // clock type.
-        adapter.setBinder(factory, new AlarmItemBinder(this),
+        adapter.registerBinder(factory, new AlarmItemBinder(this),
                         R.layout.alarm_card_item_view);
         // The sleep header binder is registered only outside overseas builds.
         if (!OverseasChecker.getInstance().isOverseas()) {
             AlarmHomeCardSleepViewHolder.AlarmHomeCardSleepViewHolderFactory sleepFactory = new AlarmHomeCardSleepViewHolder.AlarmHomeCardSleepViewHolderFactory(getLayoutInflater());
-            adapter.setBinder(sleepFactory, new ItemAdapter.ItemBinder() {
+            adapter.registerBinder(sleepFactory, new ItemAdapter.ItemBinder() {
                 @Override
-                public void onItemClick(ItemViewHolder<?> itemViewHolder, int i) {
+                public void bind(ItemViewHolder<?> itemViewHolder, int i) {
                     AdapterItem headerItem = (AlarmHeaderItem) itemViewHolder.getItem();
                     AlarmMoreDialogHelper.show(activity, ((Alarm) headerItem.data), SleepAlarmManager.getInstance().getNextRuleId());
                     reportPageClick(POSITION_CLOSE, "2");
@@ -730,7 +730,7 @@ public class AlarmCardHomeFragment extends BaseFragment
     }
 
     /**
-     * Undoes the listener and observer registered in onFragmentReady; the flag prevents a second
+     * Undoes the listener and observer registered in initData; the flag prevents a second
      * unregister.
      */
     @Override
@@ -766,7 +766,7 @@ public class AlarmCardHomeFragment extends BaseFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.alrm_card_home_fragment;
     }
 
@@ -774,7 +774,7 @@ public class AlarmCardHomeFragment extends BaseFragment
      * listWeek must exist before loaded alarms reach showAlarms, which looks days up in it.
      */
     @Override
-    public void onFragmentReady(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initWeekdayNames();
         loadAlarms();
         SleepAlarmManager.getInstance().addListener(this);
@@ -782,7 +782,7 @@ public class AlarmCardHomeFragment extends BaseFragment
     }
 
     @Override
-    public void initViews(View root, Bundle savedInstanceState) {
+    public void initView(View root, Bundle savedInstanceState) {
         listEntry = root.findViewById(R.id.alarm_list_layout);
         addButton = root.findViewById(R.id.alarm_add_layout);
         voiceButton = root.findViewById(R.id.alarm_voice_layout);
@@ -822,7 +822,7 @@ public class AlarmCardHomeFragment extends BaseFragment
     }
 
     @Override
-    public boolean isCustomTitleBar() {
+    public boolean isFullScreen() {
         return false;
     }
 
@@ -839,7 +839,7 @@ public class AlarmCardHomeFragment extends BaseFragment
         }
 
         @Override
-        public void onItemClick(ItemViewHolder<?> viewHolder, int idx) {
+        public void bind(ItemViewHolder<?> viewHolder, int idx) {
             AdapterItem item = (AdapterItem) viewHolder.getItem();
             AlarmMoreDialogHelper.show(parent.activity, ((Alarm) item.data), SleepAlarmManager.getInstance().getNextRuleId());
             parent.reportPageClick(POSITION_CLOSE, "3");

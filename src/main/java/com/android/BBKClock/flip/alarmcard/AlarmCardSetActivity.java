@@ -168,9 +168,9 @@ public class AlarmCardSetActivity extends Activity {
         timePicker.clearFocus();
         // Keeps editingAlarm in step with the wheels and speaks the new time, for example "15"
         // plus the hour unit and "30" plus the minute unit in 24-hour mode.
-        timePicker.setOnTimeChangedListener(new VTimePicker.g_2() {
+        timePicker.setOnTimeChangedListener(new VTimePicker.OnTimeChangedListener() {
             @Override
-            public void a(VTimePicker picker, int hour, int minute) {
+            public void onTimeChanged(VTimePicker picker, int hour, int minute) {
                 editingAlarm.hour = hour;
                 editingAlarm.minutes = minute;
                 StringBuilder sb = new StringBuilder();
@@ -226,7 +226,7 @@ public class AlarmCardSetActivity extends Activity {
         }
         // Only these fields decide whether the exit dialog appears.
         boolean isSame = savedAlarm.hour == editingAlarm.hour && savedAlarm.minutes == editingAlarm.minutes
-                && savedAlarm.daysOfWeek.getValue() == editingAlarm.daysOfWeek.getValue()
+                && savedAlarm.daysOfWeek.getBits() == editingAlarm.daysOfWeek.getBits()
                 && (savedAlarm.alert == null || savedAlarm.alert.equals(editingAlarm.alert))
                 && TextUtils.equals(savedAlarm.remindWay, editingAlarm.remindWay)
                 && savedAlarm.talker == editingAlarm.talker && savedAlarm.chinaHoliday ==
@@ -248,8 +248,8 @@ public class AlarmCardSetActivity extends Activity {
                 savedAlarm.hour + " -  "
                 + editingAlarm.hour
                 + "\n" + "minutes:" + savedAlarm.minutes + " -  " + editingAlarm.minutes
-                + "\n" + "daysOfWeek:" + savedAlarm.daysOfWeek.getValue() + " -  "
-                + editingAlarm.daysOfWeek.getValue()
+                + "\n" + "daysOfWeek:" + savedAlarm.daysOfWeek.getBits() + " -  "
+                + editingAlarm.daysOfWeek.getBits()
                 + "\n" + "remindway:" + savedAlarm.remindWay + " -  "
                 + editingAlarm.remindWay + "\n" + "alert:"
                 + savedAlarm.alert + " -  " + editingAlarm.alert + "\n" + "talker:"
@@ -276,7 +276,7 @@ public class AlarmCardSetActivity extends Activity {
     private void saveAlarm() {
         timePicker.clearFocus();
         LogUtils.logDebug("AlarmCardSetActivity",
-                "saveAlarm = the daysofweek is " + editingAlarm.daysOfWeek.getValue());
+                "saveAlarm = the daysofweek is " + editingAlarm.daysOfWeek.getBits());
         // An existing uuid is kept. A random one is created only when the stored uuid is empty.
         if (TextUtils.isEmpty(savedAlarm.uuid)) {
             editingAlarm.uuid = UUID.randomUUID().toString();
@@ -285,15 +285,15 @@ public class AlarmCardSetActivity extends Activity {
         }
         // For repeat 5, dateAlarm is stamped with the save time.
         if (editingAlarm.repeat == 5) {
-            editingAlarm.dateAlarm = System.currentTimeMillis();
+            editingAlarm.dateAlarm = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
         }
         if (fromAddButton) {
             EventTracker.reportName("100|4|12|180");
         }
         ThreadPoolUtils.getInstance().executeWithActivity(
-                new ThreadPoolUtils.AsyncRequest<Long>() {
+                new ThreadPoolUtils.AsyncCallback<Long>() {
                     @Override
-                    public Long doInBackground() {
+                    public Long call() {
                         // Both branches enable the alarm. For an existing alarm, a copy that is
                         // currently ringing is stopped before it is re-enabled.
                         if (editingAlarm.id == -1) {

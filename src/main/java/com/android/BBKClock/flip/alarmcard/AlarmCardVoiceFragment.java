@@ -147,12 +147,12 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.card_voice_fragment;
     }
 
     @Override
-    public void initViews(View rootView, Bundle savedInstanceState) {
+    public void initView(View rootView, Bundle savedInstanceState) {
         hostActivity = getActivity();
         uiHandler = new FragmentHandler(Looper.myLooper(), this);
         cardFlipper = rootView.findViewById(R.id.wrapper_voice_flipper);
@@ -173,12 +173,12 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
     }
 
     @Override
-    public void onFragmentReady(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         startRecognition();
     }
 
     @Override
-    public boolean isCustomTitleBar() {
+    public boolean isFullScreen() {
         return false;
     }
 
@@ -358,16 +358,16 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
                 dayOfWeek = repeatRaw;
             }
         }
-        successView.setAlarmInfo(hour, minute, dayOfWeek);
+        successView.showResult(hour, minute, dayOfWeek);
         cardFlipper.setDisplayedChild(INDEX_SUCCESS);
         AlarmMoreDialogHelper.playCreateFeedback(hostActivity);
         // Prepared before the 150 ms delayed start, so the first frame shows the prepared state.
-        successView.prepareAnimation();
+        successView.showMark();
 
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                successView.startAnimation();
+                successView.playRightMark();
             }
         }, 150L);
 
@@ -802,7 +802,7 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
     }
 
     private void startRecognizer() {
-        // Requires initViews to have run. voiceAnimation is dereferenced here without a null
+        // Requires initView to have run. voiceAnimation is dereferenced here without a null
         // check.
         voiceAnimation.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.VISIBLE);

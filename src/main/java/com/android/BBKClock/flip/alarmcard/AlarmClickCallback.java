@@ -15,7 +15,7 @@ class AlarmClickCallback implements ItemAdapter.ItemBinder {
     }
 
     @Override
-    public void onItemClick(ItemViewHolder<?> holder, int position) {
+    public void bind(ItemViewHolder<?> holder, int position) {
         Object data = holder.getItem() == null ? null : holder.getItem().data;
         if (data instanceof Alarm) {
             activity.onAlarmClicked(((Alarm) data).id);

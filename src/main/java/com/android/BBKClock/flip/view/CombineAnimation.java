@@ -43,7 +43,7 @@ public class CombineAnimation extends View {
     private int loopEndHeight;
     private ValueAnimator[] loopAnimators;
     private AnimatorSet loopAnimatorSet;
-    private Paint paint;
+    protected Paint paint;
     private Random random;
     private final RectF rect;
     private float rectBottom;
