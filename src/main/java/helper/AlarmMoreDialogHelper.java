@@ -89,12 +89,16 @@ public class AlarmMoreDialogHelper {
         activity.startActivityForResult(intent, REQUEST_ALARM_CARD_SET);
     }
 
-    public static void openAlarmList(Activity activity, NluResult result) {
-        if (activity == null) {
+    public static void openAlarmList(Context context, NluResult result) {
+        if (context == null) {
             return;
         }
+        Intent intent = new Intent(context, AlarmListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
-            activity.startActivity(new Intent(activity, AlarmListActivity.class));
+            context.startActivity(intent);
         } catch (Exception e) {
             LogUtils.logErrorTagged(TAG, "openAlarmList:" + e);
         }
@@ -108,9 +112,9 @@ public class AlarmMoreDialogHelper {
         }
     }
 
-    public static void playCreateFeedback(Activity activity) {
-        if (activity != null && activity.getWindow() != null) {
-            activity.getWindow().getDecorView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+    public static void playCreateFeedback(Context context) {
+        if (context instanceof Activity && ((Activity) context).getWindow() != null) {
+            ((Activity) context).getWindow().getDecorView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
     }
 
