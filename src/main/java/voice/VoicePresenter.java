@@ -10,7 +10,7 @@ import app.voice2.VoiceItemModule;
 
 import list.listener.ListChangeListener;
 
-import bean.VoiceItem;
+import voice.VoiceItem;
 
 /**
  * Voice presenter

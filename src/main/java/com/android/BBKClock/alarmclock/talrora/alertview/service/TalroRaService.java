@@ -60,7 +60,7 @@ import list.listener.ListChangeListener;
 import net.NetUtils;
 import news.NewsRequest;
 import voice.VoicePresenter;
-import item.VoiceItem;
+import voice.VoiceItem;
 
 import java.io.File;
 import java.util.Arrays;
