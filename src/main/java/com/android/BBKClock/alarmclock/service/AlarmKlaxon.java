@@ -165,7 +165,7 @@ public class AlarmKlaxon extends Service {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             AppLog.logDebug(TAG, "onServiceConnected mSceneBean:" + mSceneBean);
-            mVhomeBinder = IClockAidlInterface.ClockAidlStub.asInterface(service);
+            mVhomeBinder = IClockAidlInterface.Stub.asInterface(service);
             sendScenesMessage();
         }
 
