@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.prefs.AlarmPrefs;
 import app.music.AlbumBean;
 import config.PackageConfig;
-import util.NewsKeyUtils;
+import app.voice2.VoiceItemModule;
 
 /**
  * Static helpers that decide whether the cached news is still current, request fresh news, and
@@ -79,12 +79,12 @@ public class NewsUtils {
     }
 
     /**
-     * The file name is NewsKeyUtils.getNewsKey(new_id) inside a fixed directory. If the file
+     * The file name is VoiceItemModule.fenghuangNewsKey(new_id) inside a fixed directory. If the file
      * already exists, the id is stored and the callback, when non-null, gets 1 with a null
      * message.
      */
     public static void downloadNewsFile(Context context, String new_id, String url, ResultCallback<String> callback) {
-        String path = "/data/user_de/0/com.android.BBKClock/news/" + NewsKeyUtils.getNewsKey(new_id);
+        String path = "/data/user_de/0/com.android.BBKClock/news/" + VoiceItemModule.fenghuangNewsKey(new_id);
         File file = new File(path);
         if (file.exists()) {
             AlarmPrefs.setNewsId(context, new_id);
@@ -100,7 +100,7 @@ public class NewsUtils {
         // Clearing the stored id first means downloadNews sees no cache hit while the file is
         // missing.
         AlarmPrefs.setNewsId(context, "");
-        NewsRequest.downloadFile(url, "/data/user_de/0/com.android.BBKClock/news/", NewsKeyUtils.getNewsKey(new_id), callback);
+        NewsRequest.downloadFile(url, "/data/user_de/0/com.android.BBKClock/news/", VoiceItemModule.fenghuangNewsKey(new_id), callback);
     }
 
     public static void requestNews(Context context, ResultCallback<AlbumBean> callback) {

@@ -805,7 +805,7 @@ public class TalroRaService extends Service implements ListChangeListener {
             String newsId = AlarmPrefs.getNewsId(getApplicationContext());
             LogUtils.logDebug(TAG, "bean id:" + albumBean.getThirdId() + " newsId:" + newsId);
             if (!TextUtils.isEmpty(newsId) && newsId.equals(albumBean.getThirdId())) {
-                String key = VoiceItemModule.newsCacheKey(albumBean.getThirdId());
+                String key = VoiceItemModule.fenghuangNewsKey(albumBean.getThirdId());
                 String path = new String("/data/user_de/0/com.android.BBKClock/news/" + key);
                 File file = new File(path);
                 if (file.exists()) {
