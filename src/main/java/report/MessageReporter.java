@@ -2,7 +2,7 @@ package report;
 
 import android.content.Context;
 
-import app.deeplink.DeepLinkNavigator;
+import app.jovi.JoviDeepLink;
 
 public class MessageReporter implements Reporter {
 
@@ -16,6 +16,6 @@ public class MessageReporter implements Reporter {
     @Override
     public void report(int code) {
         // The code argument is ignored, so every report triggers the same navigation.
-        DeepLinkNavigator.getInstance().navigate(context,1,"") ;
+        JoviDeepLink.getInstance().navigate(context,1,"") ;
     }
 }

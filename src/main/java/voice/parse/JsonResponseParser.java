@@ -2,7 +2,7 @@ package voice.parse;
 
 import android.text.TextUtils;
 
-import livedata.ParseCallback;
+import app.livedata.ParseCallback;
 import app.util2.AlarmStatReporter;
 import app.util2.LogUtils;
 
@@ -22,7 +22,7 @@ public abstract class JsonResponseParser {
      * code, including 0 when retcode is absent, gives the callback null. On malformed JSON the
      * callback is never called; only an event is reported.
      */
-    public void parseJson(String statusName, ParseCallback parseCallback, Class classInfo) {
+    public void parse(String statusName, ParseCallback parseCallback, Class classInfo) {
         try {
             JSONObject jsonObject = new JSONObject(statusName);
             int retCode = jsonObject.optInt("retcode");
@@ -35,23 +35,23 @@ public abstract class JsonResponseParser {
                     break;
                 case 300:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:300");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 case 400:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:400");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 case 301:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:301");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 case 1000:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:1000");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 default:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = otherCode:" + retCode);
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
             }
         } catch (JSONException e) {

@@ -15,7 +15,7 @@ import com.android.BBKClock.R;
 
 import report.MessageReporter;
 
-import delivery.ExpressItem;
+import express.ExpressItem;
 
 import java.util.Vector;
 

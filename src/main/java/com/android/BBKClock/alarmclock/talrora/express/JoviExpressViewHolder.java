@@ -15,7 +15,7 @@ import callback.PositionListener;
 
 import com.android.BBKClock.R;
 
-import report.ListItemDefaults;
+import report.MessageReporter;
 
 import app.util2.FontUtils;
 
@@ -24,13 +24,13 @@ import app.util2.FontUtils;
  *
  */
 public class JoviExpressViewHolder extends RecyclerView.ViewHolder {
-    private ListItemDefaults clickListener;
+    private MessageReporter clickListener;
     private View rootView;
     private TextView textView;
     private PositionListener callback;
     private Context context;
 
-    public JoviExpressViewHolder(Context context, View rootView, ListItemDefaults clickListener, PositionListener callback) {
+    public JoviExpressViewHolder(Context context, View rootView, MessageReporter clickListener, PositionListener callback) {
         super(rootView);
         textView = rootView.findViewById(R.id.sp_clock_voice_express_content_msg);
         this.rootView = rootView;
@@ -48,7 +48,7 @@ public class JoviExpressViewHolder extends RecyclerView.ViewHolder {
                 if (clickListener != null) {
                     // getAdapterPosition() can be NO_POSITION (-1) while the list is changing
                     // layout.
-                    clickListener.onItemClick(getAdapterPosition());
+                    clickListener.report(getAdapterPosition());
                 }
 
                 if (callback != null) {

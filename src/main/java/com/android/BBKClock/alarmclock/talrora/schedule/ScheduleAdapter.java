@@ -16,9 +16,9 @@ import java.util.Vector;
 
 import helper.ScheduleHelper;
 
-import item.FlightItem;
-import item.ScheduleItem;
-import item.TrainItem;
+import schedule.FlightItem;
+import schedule.ScheduleItem;
+import schedule.TrainItem;
 
 /**
  * Mixes flight, train and plain schedule rows in one list and shows at most three of them.
@@ -43,17 +43,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public String describeFlight(int i) {
         FlightItem flightItem = (FlightItem) this.items.get(i);
-        return flightItem != null ? "key:" + flightItem.getKey() + ",descity:" + flightItem.getNote() : "";
+        return flightItem != null ? "key:" + flightItem.getKey() + ",descity:" + flightItem.getGate() : "";
     }
 
     public String describeSchedule(int i) {
         ScheduleItem scheduleItem = (ScheduleItem) this.items.get(i);
-        return scheduleItem != null ? String.valueOf(scheduleItem.getValue()) : "";
+        return scheduleItem != null ? String.valueOf(scheduleItem.getEventId()) : "";
     }
 
     public String describeTrain(int i) {
         TrainItem trainItem = (TrainItem) this.items.get(i);
-        return trainItem != null ? "key:" + trainItem.getKey() + ",descity:" + trainItem.getNote() : "";
+        return trainItem != null ? "key:" + trainItem.getKey() + ",descity:" + trainItem.getGate() : "";
     }
 
     public void onItemClick(int i) {
@@ -96,17 +96,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FlightViewHolder flightViewHolder = (FlightViewHolder) viewHolder;
             FlightItem flightItem = (FlightItem) this.items.get(i);
             if (flightItem != null) {
-                flightViewHolder.setTitle(flightItem.getTitle());
-                flightViewHolder.setTime(flightItem.getTime());
+                flightViewHolder.setTitle(flightItem.getNumber());
+                flightViewHolder.setTime(flightItem.getTimeText());
                 flightViewHolder.setCity(flightItem.getCity());
-                flightViewHolder.setStation(flightItem.getStation());
-                // An empty note shows the default text with a leading space and hides the status
-                // image. A null note takes the other branch and leaves the image visible.
-                if ("".equals(flightItem.getNote())) {
+                flightViewHolder.setStation(flightItem.getRoute());
+                // An empty gate shows the default text with a leading space and hides the status
+                // image. A null gate takes the other branch and leaves the image visible.
+                if ("".equals(flightItem.getGate())) {
                     flightViewHolder.setNote(" " + this.context.getResources().getString(R.string.schedule_item_default_text));
                     flightViewHolder.getStatusImage().setVisibility(8);
                 } else {
-                    flightViewHolder.setNote(flightItem.getNote());
+                    flightViewHolder.setNote(flightItem.getGate());
                     flightViewHolder.getStatusImage().setVisibility(0);
                 }
                 // The early return ends binding for enabled rows, so any step added after the
@@ -123,15 +123,15 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TrainViewHolder trainViewHolder = (TrainViewHolder) viewHolder;
             TrainItem trainItem = (TrainItem) this.items.get(i);
             if (trainItem != null) {
-                trainViewHolder.setTitle(trainItem.getTitle());
-                trainViewHolder.setTime(trainItem.getTime());
+                trainViewHolder.setTitle(trainItem.getNumber());
+                trainViewHolder.setTime(trainItem.getTimeText());
                 trainViewHolder.setCity(trainItem.getCity());
-                trainViewHolder.setStation(trainItem.getStation());
-                if ("".equals(trainItem.getNote())) {
+                trainViewHolder.setStation(trainItem.getRoute());
+                if ("".equals(trainItem.getGate())) {
                     trainViewHolder.setNote(" " + this.context.getResources().getString(R.string.schedule_item_default_text));
                     trainViewHolder.getStatusImage().setVisibility(8);
                 } else {
-                    trainViewHolder.setNote(trainItem.getNote());
+                    trainViewHolder.setNote(trainItem.getGate());
                     trainViewHolder.getStatusImage().setVisibility(0);
                 }
                 if (trainItem.isEnabled()) {
@@ -149,9 +149,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ScheduleItem scheduleItem = (ScheduleItem) this.items.get(i);
             if (scheduleItem != null) {
                 scheduleViewHolder.setTitle(scheduleItem.getTitle());
-                scheduleViewHolder.setTime(scheduleItem.getTime());
-                scheduleViewHolder.setStation(scheduleItem.getStation());
-                scheduleViewHolder.setNote(scheduleItem.getNote());
+                scheduleViewHolder.setTime(scheduleItem.getTimeText());
+                scheduleViewHolder.setStation(scheduleItem.getDayLabel());
+                scheduleViewHolder.setNote(scheduleItem.getCategory());
                 if (scheduleItem.isEnabled()) {
                     scheduleViewHolder.getIconImage().setBackgroundResource(R.drawable.schedule_icon_enabled);
                     scheduleViewHolder.setBackgroundRes(R.drawable.item_round_corner_bg);
