@@ -6,9 +6,9 @@ import app.livedata.ParseCallback;
 import app.util2.AlarmStatReporter;
 import app.util2.LogUtils;
 
-import voicemodel.EventTypeEight;
-import voicemodel.EventTypeNine;
-import voicemodel.EventTypeSeven;
+import schedule.TrainData;
+import schedule.ConferenceData;
+import schedule.FlightData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,17 +64,17 @@ public abstract class JsonResponseParser {
 
     /**
      * classInfo must be non-null. Classes with an empty simple name, such as anonymous ones,
-     * report nothing. Classes other than the three event types are ignored too.
+     * report nothing. Classes other than the flight, train and meeting answers are ignored too.
      */
     private void reportEvent(Class classInfo) {
         if (TextUtils.isEmpty(classInfo.getSimpleName())) {
             return;
         }
-        if (EventTypeSeven.class == classInfo) {
+        if (FlightData.class == classInfo) {
             AlarmStatReporter.reportEvent7("10038_7_2", null);
-        } else if (EventTypeEight.class == classInfo) {
+        } else if (TrainData.class == classInfo) {
             AlarmStatReporter.reportEvent8("10038_8_2", null);
-        } else if (EventTypeNine.class == classInfo) {
+        } else if (ConferenceData.class == classInfo) {
             AlarmStatReporter.reportEvent9("10038_9_2", null);
         }
     }
