@@ -55,7 +55,7 @@ public class NewsUtils {
                 && !TextUtils.isEmpty(newsData = AlarmPrefs.getNewsData(context.getApplicationContext()))
                 && (newsBean = parseNewsBean(newsData)) != null) {
             thirdId = newsBean.getThirdId();
-            audioUrl = newsBean.getAudioUrl();
+            audioUrl = newsBean.getKey();
             String newsId = AlarmPrefs.getNewsId(context.getApplicationContext());
             if (!TextUtils.isEmpty(newsId) && TextUtils.equals(newsId, newsBean.getThirdId())) {
                 LogUtils.logDebug("GetNewsUtils", "news cache exist");

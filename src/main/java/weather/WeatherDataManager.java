@@ -69,7 +69,7 @@ public class WeatherDataManager {
                 // position.
                 WeatherInfo weatherInfo = mWeatherInfos.get(0);
                 if (weatherInfo != null) {
-                    weatherCondition = weatherInfo.d().a();
+                    weatherCondition = weatherInfo.getLiveBean().a();
                 }
             }
         }
@@ -102,7 +102,7 @@ public class WeatherDataManager {
             LogUtils.logDebug(TAG, "WeatherBase is null");
             secondLineText.append(context.getResources().getString(R.string.not_open_weather));
             weatherResult.setFlagged(true);
-            weatherResult.setContentText(context.getResources().getString(R.string.auto_next_alarm_off));
+            weatherResult.setLabel(context.getResources().getString(R.string.auto_next_alarm_off));
             return weatherResult;
         }
         int isLbOn = weatherBase.getVersion();
@@ -123,15 +123,15 @@ public class WeatherDataManager {
                 if (mWeatherInfos != null && !mWeatherInfos.isEmpty()) {
                     WeatherInfo weatherInfo = mWeatherInfos.get(0);
                     if (weatherInfo != null) {
-                        CityBean cityBean = weatherInfo.a();
+                        CityBean cityBean = weatherInfo.getCityBean();
                         if (cityBean != null) {
                             // The city bean can turn location off even after a successful request;
                             // a null bean leaves it on.
                             isLocalOn = cityBean.c();
                             cityName = cityBean.b();
                         }
-                        indexBeans = weatherInfo.c();
-                        dayBeans = weatherInfo.b();
+                        indexBeans = weatherInfo.getIndexBeans();
+                        dayBeans = weatherInfo.getDayBeans();
                     }
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
@@ -167,11 +167,11 @@ public class WeatherDataManager {
         if (!isLocalOn) {
             secondLineText.append(context.getResources().getString(R.string.not_open_location));
             weatherResult.setEnabled2(false);
-            weatherResult.setContentText(context.getResources().getString(R.string.auto_next_alarm_deactivate));
+            weatherResult.setLabel(context.getResources().getString(R.string.auto_next_alarm_deactivate));
         } else if (noData) {
             secondLineText.append(context.getResources().getString(R.string.not_open_weather));
             weatherResult.setFlagged(true);
-            weatherResult.setContentText(context.getResources().getString(R.string.auto_next_alarm_off));
+            weatherResult.setLabel(context.getResources().getString(R.string.auto_next_alarm_off));
         } else {
             // Example: high "30", low "22" gives "30", then the splice string, then "22".
             String strTitle = temperatureRangeHigh + context.getResources().getString(R.string.set_weather_splice) + temperatureRangeLow;
@@ -229,10 +229,10 @@ public class WeatherDataManager {
             weatherResult.setSummary(weatherCondition);
             temperatureRange = strTitle + context.getResources().getString(R.string.temperatrue);
             String strContent = cityName + " " + temperatureRange + " " + weatherCondition;
-            weatherResult.setContentText(strContent);
+            weatherResult.setLabel(strContent);
             weatherResult.setHidden(hidden);
         }
-        weatherResult.setSecondLineText(secondLineText.toString());
+        weatherResult.setKey(secondLineText.toString());
         LogUtils.logDebug(TAG, "mIsLocalOn:" + isLocalOn + ",mWeatherCondition:" + weatherCondition + ",mConditionIcon:" + conditionIcon
                 + ",mTemperatureRange:" + temperatureRange);
         return weatherResult;

@@ -64,7 +64,7 @@ public class GetDataTaskReceiver extends BroadcastReceiver {
                 AlbumBean albumBean = NewsUtils.parseNewsBean(newsData);
                 if (albumBean != null) {
                     thirdId = albumBean.getThirdId();
-                    audioUrl = albumBean.getAudioUrl();
+                    audioUrl = albumBean.getKey();
                     String newsId = AlarmPrefs.getNewsId(context.getApplicationContext());
                     // A stored news id matching the cached item means its audio is already
                     // downloaded, so nothing is left to do.

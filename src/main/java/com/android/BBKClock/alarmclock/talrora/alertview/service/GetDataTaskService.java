@@ -85,7 +85,7 @@ public class GetDataTaskService extends Service {
             return;
         }
         String thirdId = albumBean.getThirdId();
-        String url = albumBean.getAudioUrl();
+        String url = albumBean.getKey();
         downloadNews(context, thirdId, url);
     }
 

@@ -259,7 +259,7 @@ public class FullScreenVoiceAlert extends Activity implements View.OnClickListen
                     this.emptyView.setVisibility(8);
                 }
             }
-            this.adapter.setData(this.items);
+            this.adapter.setItems(this.items);
             this.adapter.notifyDataSetChanged();
             // The list scrolls to the item only when the index is in range and the user is not
             // dragging. Otherwise resetScrollRunnable scrolls there once the drag ends.
