@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.BBKClock.R;
 import com.android.BBKClock.base.BaseFragmentActivity;
 import com.android.BBKClock.flip.alarmcard.AlarmCardHomeFragment;
 
@@ -49,7 +48,6 @@ public class AlarmCardActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_alarm_card);
         // After a restore the fragment manager brings the stack back itself.
         if (savedInstanceState == null) {
             fragmentNavigator.showFragment(getContainerId(), new AlarmCardHomeFragment(), HOME_FRAGMENT_TAG, true);
@@ -73,9 +71,10 @@ public class AlarmCardActivity extends BaseFragmentActivity {
         return fragment instanceof AlarmCardHomeFragment ? (AlarmCardHomeFragment) fragment : null;
     }
 
+    /** The pages fill the window's content frame; the activity has no layout of its own. */
     @Override
     protected int getContainerId() {
-        return R.id.alarm_card_container;
+        return android.R.id.content;
     }
 
     @Override
