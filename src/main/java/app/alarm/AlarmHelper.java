@@ -33,6 +33,8 @@ public class AlarmHelper {
                 return;
             }
             cpuLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BBKClock:AlarmHelper");
+            // One hold, however many receivers asked, so one release ends it.
+            cpuLock.setReferenceCounted(false);
         }
         // A timed acquire ends by itself, so a ring that never shows its screen leaks nothing.
         cpuLock.acquire(CPU_LOCK_TIMEOUT);
