@@ -2,13 +2,13 @@ package voice.parse;
 
 import android.text.TextUtils;
 
-import livedata.ParseCallback;
+import app.livedata.ParseCallback;
 import app.util2.AlarmStatReporter;
 import app.util2.LogUtils;
 
-import voicemodel.EventTypeEight;
-import voicemodel.EventTypeNine;
-import voicemodel.EventTypeSeven;
+import schedule.TrainData;
+import schedule.ConferenceData;
+import schedule.FlightData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public abstract class JsonResponseParser {
      * code, including 0 when retcode is absent, gives the callback null. On malformed JSON the
      * callback is never called; only an event is reported.
      */
-    public void parseJson(String statusName, ParseCallback parseCallback, Class classInfo) {
+    public void parse(String statusName, ParseCallback parseCallback, Class classInfo) {
         try {
             JSONObject jsonObject = new JSONObject(statusName);
             int retCode = jsonObject.optInt("retcode");
@@ -35,23 +35,23 @@ public abstract class JsonResponseParser {
                     break;
                 case 300:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:300");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 case 400:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:400");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 case 301:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:301");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 case 1000:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = errorCode:1000");
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
                 default:
                     LogUtils.logErrorTagged("BaseJsonParser", "parseJson = otherCode:" + retCode);
-                    parseCallback.onResult(null);
+                    parseCallback.onParsed(null);
                     break;
             }
         } catch (JSONException e) {
@@ -64,17 +64,17 @@ public abstract class JsonResponseParser {
 
     /**
      * classInfo must be non-null. Classes with an empty simple name, such as anonymous ones,
-     * report nothing. Classes other than the three event types are ignored too.
+     * report nothing. Classes other than the flight, train and meeting answers are ignored too.
      */
     private void reportEvent(Class classInfo) {
         if (TextUtils.isEmpty(classInfo.getSimpleName())) {
             return;
         }
-        if (EventTypeSeven.class == classInfo) {
+        if (FlightData.class == classInfo) {
             AlarmStatReporter.reportEvent7("10038_7_2", null);
-        } else if (EventTypeEight.class == classInfo) {
+        } else if (TrainData.class == classInfo) {
             AlarmStatReporter.reportEvent8("10038_8_2", null);
-        } else if (EventTypeNine.class == classInfo) {
+        } else if (ConferenceData.class == classInfo) {
             AlarmStatReporter.reportEvent9("10038_9_2", null);
         }
     }

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dialog.AlertDialogBuilder;
 
-import more.AlarmMoreDialogHelper;
+import helper.AlarmMoreDialogHelper;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.alarmclock.Alarm;
@@ -168,9 +168,9 @@ public class AlarmCardSetActivity extends Activity {
         timePicker.clearFocus();
         // Keeps editingAlarm in step with the wheels and speaks the new time, for example "15"
         // plus the hour unit and "30" plus the minute unit in 24-hour mode.
-        timePicker.setOnTimeChangedListener(new VTimePicker.g_2() {
+        timePicker.setOnTimeChangedListener(new VTimePicker.OnTimeChangedListener() {
             @Override
-            public void a(VTimePicker picker, int hour, int minute) {
+            public void onTimeChanged(VTimePicker picker, int hour, int minute) {
                 editingAlarm.hour = hour;
                 editingAlarm.minutes = minute;
                 StringBuilder sb = new StringBuilder();
@@ -285,15 +285,15 @@ public class AlarmCardSetActivity extends Activity {
         }
         // For repeat 5, dateAlarm is stamped with the save time.
         if (editingAlarm.repeat == 5) {
-            editingAlarm.dateAlarm = System.currentTimeMillis();
+            editingAlarm.dateAlarm = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
         }
         if (fromAddButton) {
             EventTracker.reportName("100|4|12|180");
         }
         ThreadPoolUtils.getInstance().executeWithActivity(
-                new ThreadPoolUtils.AsyncRequest<Long>() {
+                new ThreadPoolUtils.AsyncCallback<Long>() {
                     @Override
-                    public Long doInBackground() {
+                    public Long call() {
                         // Both branches enable the alarm. For an existing alarm, a copy that is
                         // currently ringing is stopped before it is re-enabled.
                         if (editingAlarm.id == -1) {

@@ -44,10 +44,9 @@ import app.util2.LogUtils;
 import app.util2.OverseasChecker;
 import app.util2.ThreadPoolUtils;
 
-import dialog.AlarmMoreDialogHelper;
+import helper.AlarmMoreDialogHelper;
 
 import app.alarm.ui.AlarmItem;
-import items.SleepCardItem;
 
 import calendar.CalendarUtils;
 
@@ -325,7 +324,7 @@ public class AlarmListActivity extends FragmentActivity
 
         if(!ActionGuidePrefs.isCardHidden(mAppContext, 8)) {
             AlarmKey alarmKey = buildCardData();
-            SleepCardItem item = new SleepCardItem(alarmKey);
+            AlarmEmptyItem item = new AlarmEmptyItem(alarmKey);
             items.add(item);
         }
         return items;
@@ -435,7 +434,7 @@ public class AlarmListActivity extends FragmentActivity
 
             mItemAdapter.registerClickCallbacks(factory, new ItemAdapter.ItemBinder() {
                         @Override
-                        public void onItemClick(ItemViewHolder<?> holder, int position) {
+                        public void bind(ItemViewHolder<?> holder, int position) {
                             // This assumes the sleep card item is an AlarmEmptyItem whose data is
                             // an AlarmKey. Any other item type here would throw
                             // ClassCastException.

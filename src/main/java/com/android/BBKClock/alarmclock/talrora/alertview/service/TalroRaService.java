@@ -60,7 +60,7 @@ import list.listener.ListChangeListener;
 import net.NetUtils;
 import news.NewsRequest;
 import voice.VoicePresenter;
-import item.VoiceItem;
+import voice.VoiceItem;
 
 import java.io.File;
 import java.util.Arrays;
@@ -805,7 +805,7 @@ public class TalroRaService extends Service implements ListChangeListener {
             String newsId = AlarmPrefs.getNewsId(getApplicationContext());
             LogUtils.logDebug(TAG, "bean id:" + albumBean.getThirdId() + " newsId:" + newsId);
             if (!TextUtils.isEmpty(newsId) && newsId.equals(albumBean.getThirdId())) {
-                String key = VoiceItemModule.newsCacheKey(albumBean.getThirdId());
+                String key = VoiceItemModule.fenghuangNewsKey(albumBean.getThirdId());
                 String path = new String("/data/user_de/0/com.android.BBKClock/news/" + key);
                 File file = new File(path);
                 if (file.exists()) {
