@@ -69,33 +69,48 @@ public abstract class BaseFragment extends BaseSpaceFragment {
     /**
      * 空实现，可在子类中覆写。
      *
-     * @param eventId 事件 ID
-     * @param data    事件数据
-     * @param extra   事件附加信息
+     * @param command 语音或通知命令
+     * @param time    时间
+     * @param label   标签
      */
-    public void onEventReceived(int eventId, long data, String extra) {
+    public void handleVoiceCommand(int command, long time, String label) {
 
     }
 
     /**
      * 空实现，可在子类中覆写。
      *
-     * @param state 状态
+     * @param position 列表页位置
      */
-    public void onStateChanged(int state) {
+    public void setPagePosition(int position) {
 
     }
 
     /**
      * 空实现，可在子类中覆写。
      */
-    public void onRefresh() {
+    public void scrollToTop() {
     }
 
     /**
-     * Every page must say whether it fills the whole screen.
+     * 空实现，可在子类中覆写：删除编辑模式下选中的项。
      */
-    public abstract boolean isFullScreen();
+    public void deleteSelectedItems() {
+    }
+
+    /**
+     * Returns true when the page used the back key; by default it does not.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * A page fills the whole screen only where it says so.
+     */
+    public boolean isFullScreen() {
+        return false;
+    }
 
     /**
      * 提供 Fragment 的布局资源 ID。

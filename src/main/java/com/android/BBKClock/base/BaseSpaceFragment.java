@@ -93,7 +93,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
 
     private boolean forceAlphaUpdate = false;
     /**
-     * One-shot flag set by setBottomBar so the next onBottomAlphaChanged repaints a new bar even
+     * One-shot flag set by setBottomMenuView so the next onBottomAlphaChanged repaints a new bar even
      * if the alpha is unchanged.
      */
     private boolean forceOffsetUpdate = false;
@@ -242,7 +242,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
     /**
      * The minimum acts as a floor: bottomAlpha 0.2 with a minimum of 0.5 gives 0.5.
      */
-    public float getMaxBottomAlpha() {
+    public float getSavedBottomViewState() {
         return Math.max(bottomAlpha, minBottomAlpha);
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
      * Reads the alpha back from known widgets; other views report the stored bottomAlpha, and no
      * bar gives 0.
      */
-    public float getBottomBarAlpha() {
+    public float getBottomOffset() {
         if (bottomBar == null) return 0f;
         float alpha = bottomAlpha;
         if (bottomBar instanceof VLinearMenuView) {
@@ -272,15 +272,15 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         return barHelper;
     }
 
-    public float getMaxTopAlpha() {
+    public float getSavedTopViewState() {
         return Math.max(topAlpha, minTopAlpha);
     }
 
     /**
-     * Same rule as getBottomBarAlpha: widget value for known types, stored topAlpha otherwise, 0
+     * Same rule as getBottomOffset: widget value for known types, stored topAlpha otherwise, 0
      * with no bar.
      */
-    public float getTopAlpha() {
+    public float getTopOffset() {
         if (topBar == null) return 0f;
         float alpha = topAlpha;
         if (topBar instanceof VToolbar) {
@@ -305,7 +305,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         if (bottomBar == null) {
             return;
         }
-        float alpha = getMaxBottomAlpha();
+        float alpha = getSavedBottomViewState();
 
         if (bottomBar instanceof VLinearMenuView) {
             if (((VLinearMenuView) bottomBar).l0()) {
@@ -331,6 +331,14 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
     public void updateHeaderAlpha() {
         if (headerLayout == null) return;
         onHeaderScroll(headerLayout, headerLayout.getHeaderTransContent());
+    }
+
+    /**
+     * Repaints both bars with their stored alphas, for use after a relayout.
+     */
+    public void refreshViewStates() {
+        updateTopBarAlpha();
+        updateBottomAlpha();
     }
 
     @Override
@@ -395,7 +403,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         if (topBar == null) {
             return;
         }
-        float alpha = getMaxTopAlpha();
+        float alpha = getSavedTopViewState();
 
         if (topBar instanceof VToolbar) {
             ((VToolbar) topBar).setTitleDividerVisibility(alpha != 0);
@@ -524,7 +532,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         }
     }
 
-    public void setBottomBar(View view) {
+    public void setBottomMenuView(View view) {
         bottomBar = view;
         forceOffsetUpdate = true;
     }
@@ -606,7 +614,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
     /**
      * Only stores the views; call updateTopBarAlpha and updateBottomAlpha to apply them.
      */
-    public void setTopAndBottomViews(View topView, View bottomView) {
+    public void bindBlurTargets(View topView, View bottomView) {
         this.topBar = topView;
         this.bottomBar = bottomView;
     }
@@ -614,7 +622,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
     /**
      * Only stores the values; nothing repaints until an update method runs.
      */
-    public void setAlphas(float top, float bottom) {
+    public void saveViewStates(float top, float bottom) {
         this.topAlpha = top;
         this.bottomAlpha = bottom;
     }

@@ -180,7 +180,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView. The two must stay paired.
         EventBus.getDefault().register(this);
         layoutCoordinator = (VCommonLayoutCoordinator) view.findViewById(2131296539);
@@ -229,8 +229,8 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         timer.setMainTitleView(titleView);
         ViewThemeUtils.applyThemeBackground(timer, view);
         bindBlurTargets(topBarView, timer.getBottomNavigation());
-        restoreTopViewState();
-        restoreBottomViewState();
+        updateTopBarAlpha();
+        updateBottomAlpha();
     }
 
     private void onRecyclerItemClick(View view) {
@@ -240,12 +240,12 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     }
 
     @Override
-    public boolean isToolbarOverlayEnabled() {
+    public boolean isFullScreen() {
         return false;
     }
 
     @Override
-    public void onPageReady(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         SdkInitializer.init(appContext);
         controller = new StopwatchController(this, appContext);
         refreshScreenConfig();
@@ -471,7 +471,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
                 controller.onMaxTime();
             }
         });
-        // This runs after refreshScreenConfig in onPageReady, so the 7 dp comes off each margin
+        // This runs after refreshScreenConfig in initData, so the 7 dp comes off each margin
         // set for the screen mode.
         if (FunctionUtils.supportNewFontSetup()) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) timeView.getLayoutParams();
@@ -732,7 +732,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
             layoutCoordinator.setRefreshBottomViewBlurAlpha(false);
             // States saved on hide are restored on show. Both saved values at 0 means there is
             // nothing to restore.
-            saveViewStates(getTopViewState(), getBottomViewState());
+            saveViewStates(getTopOffset(), getBottomOffset());
             titleView.dismissPopupDelayed();
             return;
         }
@@ -746,8 +746,8 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         if (getSavedTopViewState() == 0.0f && getSavedBottomViewState() == 0.0f) {
             layoutCoordinator.post(() -> layoutCoordinator.Q());
         } else {
-            restoreTopViewState();
-            restoreBottomViewState();
+            updateTopBarAlpha();
+            updateBottomAlpha();
         }
     }
 
@@ -1234,7 +1234,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     }
 
     /**
-     * The controller is created lazily, so calls made before onPageReady still get a record.
+     * The controller is created lazily, so calls made before initData still get a record.
      */
     private Stopwatch getCurrentRecord() {
         if (controller == null) {

@@ -1465,7 +1465,7 @@ public class WorldTimeFragment extends BaseFragment {
         if (titleView != null) {
             titleView.dismissPopupAsync();
         }
-        // Registered in onFragmentShown; unregistered here when the view goes.
+        // Registered in initData; unregistered here when the view goes.
         EventBus.getDefault().unregister(this);
         quitEditMode();
     }
@@ -1491,11 +1491,11 @@ public class WorldTimeFragment extends BaseFragment {
             refreshCoordinator.setRefreshBottomViewBlurAlpha(true);
             // With both bars fully transparent only the coordinator is refreshed, after layout;
             // otherwise both bars are shown.
-            if (getTopAlpha() == 0f && getBottomAlpha() == 0f) {
+            if (getTopOffset() == 0f && getBottomOffset() == 0f) {
                 cityRecyclerView.post(() -> refreshAnchorOnShow());
             } else {
-                showTopBar();
-                showBottomBar();
+                updateTopBarAlpha();
+                updateBottomAlpha();
             }
         }
     }
@@ -1512,7 +1512,6 @@ public class WorldTimeFragment extends BaseFragment {
         refreshHeaderView();
     }
 
-    @Override
     public void resetAnchorState() {
         if (refreshCoordinator != null) {
             refreshCoordinator.Q();
@@ -1530,7 +1529,7 @@ public class WorldTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void showDeleteDialog() {
+    public void deleteSelectedItems() {
         if (deleteDialog != null && deleteDialog.isShowing()) {
             return;
         }
@@ -1632,7 +1631,7 @@ public class WorldTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentShown(Bundle data) {
+    public void initData(Bundle data) {
         reportExposure();
         EventBus.getDefault().register(WorldTimeFragment.this);
     }
@@ -1799,11 +1798,11 @@ public class WorldTimeFragment extends BaseFragment {
         });
         initFabAnimators();
 
-        bindBarViews(topView, hostTimer.getBottomNavigation());
+        bindBlurTargets(topView, hostTimer.getBottomNavigation());
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         LogUtils.logDebug(TAG, "onBackPressed");
         // In edit mode back returns to normal mode and is consumed; otherwise it is passed on.
         if (adapter.getEditMode()) {
