@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import app.alarm.AlarmCache;
 import app.alarm.BottomToolbarManager;
 
-import builder.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.view.fragment.ClockFragment;
@@ -162,7 +162,7 @@ public class Timer extends TimerBaseActivity {
             Fragment currentFragment = fragmentSwitcher.getCurrentFragment();
             if (null != currentFragment && !currentFragment.isDetached()
                 && (currentFragment instanceof BaseFragment)) {
-                ((BaseFragment) currentFragment).onNavigationAnimationUpdate();
+                ((BaseFragment) currentFragment).refreshViewStates();
             }
         }
     };
@@ -470,7 +470,7 @@ public class Timer extends TimerBaseActivity {
                         = (BaseFragment) fragmentSwitcher.getFragment(
                         fragmentTags.get(currentTab));
                     if (baseFragment != null) {
-                        baseFragment.onMenuItemClick();
+                        baseFragment.deleteSelectedItems();
                     }
                 }
             }
@@ -657,15 +657,15 @@ public class Timer extends TimerBaseActivity {
                     LogUtils.logDebug("Timer",
                         "time:" + time + " type:" + type + " label:" + label + " , timerId = " + timerId);
 
-                    int temType = VoiceUtils.getInstance(appContext).getTimerType(type);
+                    int temType = VoiceUtils.getInstance(appContext).getRepeatIndex(type);
                     // If the target fragment already exists, the notification values are pushed
                     // into it directly. Otherwise they travel in the bundle used to create it. A
                     // type that resolves to -1 leaves time and label out of the bundle.
                     BaseFragment sourceFragment = (BaseFragment) fragmentSwitcher.getFragment(
                         fragmentTags.get(index));
                     if (sourceFragment != null) {
-                        sourceFragment.setNotificationTimer(temType, time, label);
-                        sourceFragment.setTimeCardPagePosition(fromNotificationScrollPosition);
+                        sourceFragment.handleVoiceCommand(temType, time, label);
+                        sourceFragment.setPagePosition(fromNotificationScrollPosition);
                     } else {
                         bundle.putInt("time_card_page_position", fromNotificationScrollPosition);
                         bundle.putInt("timers_id", timerId);
@@ -1099,6 +1099,17 @@ public class Timer extends TimerBaseActivity {
         VersionUpgradeManager.checkUpgradeAvailable(appContext, isSuccess -> onInitialize(isSuccess));
     }
 
+    /**
+     * The voice button of the stopwatch page starts the stopwatch, as its voice command does.
+     */
+    public Timer getVoiceHelper() {
+        return this;
+    }
+
+    public void startStopwatch() {
+        operateStopwatch(1);
+    }
+
     public VLinearMenuView getLinearMenuView() {
         return menuHelper.getMenuView();
     }
@@ -1160,7 +1171,7 @@ public class Timer extends TimerBaseActivity {
                 BaseFragment baseFragment = (BaseFragment) fragmentSwitcher.getFragment(
                     fragmentTags.get(currentTab));
                 if (baseFragment != null) {
-                    baseFragment.onTabReselected();
+                    baseFragment.scrollToTop();
                 }
             }
             bean = new ClockLaunchTabClickBean(launchFrom, currentTab + 1, index + 1);
@@ -1190,7 +1201,7 @@ public class Timer extends TimerBaseActivity {
         LogUtils.logDebug("Timer", "onBackPressed");
         BaseFragment currentFragment = (BaseFragment) fragmentSwitcher.getFragment(
             fragmentTags.get(currentTab));
-        if (null != currentFragment && !currentFragment.handleBackPressed()) {
+        if (null != currentFragment && !currentFragment.onBackPressed()) {
             finish();
             TimerApplication.getInstance().getActivities().remove(getClass().getSimpleName());
         }
@@ -1388,7 +1399,7 @@ public class Timer extends TimerBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.setDebugEnabled(SystemPropertyUtils.isDebugLogEnabled());
+        LogUtils.setDebugEnabled(SystemPropertyUtils.isLogControlEnabled());
         syncAlarmsIfNeeded();
         VoiceUtils.getInstance(appContext).setTabIndexEnabled(true);
         Settings.System.putInt(getContentResolver(), "video_record_status",

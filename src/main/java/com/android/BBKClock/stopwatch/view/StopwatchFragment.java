@@ -226,7 +226,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         rightButton = (VFabButton) view.findViewById(2131296443);
         ReflectUtils.setNightMode(leftButton, 0);
         ReflectUtils.setNightMode(rightButton, 0);
-        timer.setMainTitleView(titleView);
+        timer.initToolbar(titleView);
         ViewThemeUtils.applyThemeBackground(timer, view);
         bindBlurTargets(topBarView, timer.getBottomNavigation());
         updateTopBarAlpha();
@@ -602,7 +602,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (timer != null) {
-                    timer.onPopupItemClick();
+                    timer.toSettings();
                 }
                 titleView.dismissPopupDelayed();
             }

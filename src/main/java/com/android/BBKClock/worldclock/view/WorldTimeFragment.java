@@ -1250,7 +1250,7 @@ public class WorldTimeFragment extends BaseFragment {
         }
         setBottomMenuView(hostTimer.getLinearMenuView());
         cityAdapter.notifyDataSetChanged();
-        hostTimer.attachTitleView(titleView);
+        hostTimer.initToolbarActions(titleView);
         cityRecyclerView.announceForAccessibility(appContext.getString(R.string.mode_edit_announce)
                 + "," + appContext.getString(R.string.world_time_select_items)
         );
@@ -1297,7 +1297,7 @@ public class WorldTimeFragment extends BaseFragment {
                 }
             }, 350);
         }
-        hostTimer.detachTitleView(titleView);
+        hostTimer.initToolbarMenu(titleView);
         hostTimer.getFakeNavBar().setShow(false);
     }
 
@@ -1746,7 +1746,7 @@ public class WorldTimeFragment extends BaseFragment {
         initTitleBar();
         initCityList();
         initMultiSelection();
-        hostTimer.bindTitleView(titleView);
+        hostTimer.initToolbar(titleView);
         cityRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -548,7 +548,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         pageIndicator = view.findViewById(2131296688);
         indicatorContainer = view.findViewById(2131296596);
         ViewAttributeUtils.applyFontLevel(pageIndicator, 0);
-        hostActivity.setTitleView(titleView);
+        hostActivity.initToolbar(titleView);
         pageIndicator.H(true);
         scrollView = view.findViewById(2131297015);
         ScrollBarHelper.attach(appContext, scrollView, false);
@@ -676,7 +676,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                     enterEditMode();
                     editSource = 2;
                 } else if (type == 0 && hostActivity != null) {
-                    hostActivity.openSettings();
+                    hostActivity.toSettings();
                 }
                 titleView.dismissPopupMenu();
             }
@@ -708,8 +708,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         adapter.notifyDataSetChanged();
         updatePageIndicator();
         updateEditTitle();
-        hostActivity.enterEditMode();
-        hostActivity.bindEditTitle(titleView);
+        hostActivity.showEditMenu();
+        hostActivity.initToolbarActions(titleView);
     }
 
     private void exitEditMode(boolean selectRunningTimer) {
@@ -736,8 +736,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
         adapter.notifyDataSetChanged();
         updatePageIndicator();
-        hostActivity.exitEditMode();
-        hostActivity.unbindEditTitle(titleView);
+        hostActivity.hideEditMenu();
+        hostActivity.initToolbarMenu(titleView);
     }
 
     /**
@@ -931,7 +931,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     private void updateEditTitle() {
         int selectedCount = adapter.getCheckedCount();
         if (selectedCount > 0) {
-            hostActivity.setDeleteEnabled(true);
+            hostActivity.setMenuVisible(true);
             // The left button text depends on whether everything is selected. The centre shows a
             // plural count.
             if (adapter.isAllChecked()) {
@@ -942,7 +942,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             titleView.setCenterText(appContext.getResources()
                     .getQuantityString(2131558414, selectedCount, selectedCount));
         } else {
-            hostActivity.setDeleteEnabled(false);
+            hostActivity.setMenuVisible(false);
             titleView.setLeftButtonText(appContext.getResources().getString(2131689963));
             titleView.setCenterText(appContext.getResources().getString(2131689962));
         }
@@ -1865,6 +1865,17 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     public void refreshMenuMore(MoreMenuEvent event) {
         if (titleView != null) {
             titleView.setRedDotVisible(false);
+        }
+    }
+
+    /**
+     * Checks the timer with this id, as a notification for it asks.
+     */
+    public void scrollToTimer(int timerId) {
+        if (adapter != null) {
+            adapter.setAllChecked(false);
+            adapter.checkById(timerId);
+            adapter.notifyDataSetChanged();
         }
     }
 
