@@ -19,10 +19,10 @@ import com.android.BBKClock.R;
 import com.torviria.widget.navigation.VBottomNavigationView;
 import com.torviria.widget.vlinearmenu.VLinearMenuView;
 
-import app.util2.FeatureConfig;
 import app.util2.FeatureFlags;
 import app.util2.LockScreenUtils;
 import app.util2.LogUtils;
+import app.util2.RomVersion;
 import app.util2.StatusBarUtils;
 import app.util2.TimerState;
 
@@ -94,7 +94,7 @@ public class BottomToolbarManager {
 
         // The hide set reverses the show set: the navigation view returns to 0 and the menu drops
         // back to markupViewHeight.
-        Animator animator3 = ObjectAnimator.ofFloat(vBottomNavigationView, "translationY", new float[]{translationY, 0.0f}).setDuration(400L);
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(vBottomNavigationView, "translationY", new float[]{translationY, 0.0f}).setDuration(400L);
         animator3.setInterpolator(INTERPOLATOR);
         animator3.addUpdateListener(updateListener);
         Animator animator4 = ObjectAnimator.ofFloat(menuView, "translationY", new float[]{0.0f, markupViewHeight}).setDuration(400L);
@@ -118,7 +118,7 @@ public class BottomToolbarManager {
      */
     public void setupMenuView(View rootLayout, ConstraintLayout rootView) {
         this.menuView = rootLayout.findViewById(R.id.markup_view);
-        if (FeatureConfig.getInstance().isFullWidthMenu()) {
+        if (!RomVersion.getInstance().isAtLeast16()) {
             this.menuView.setLinearMenuType(1);
         } else {
             this.menuView.setLinearMenuType(0);
