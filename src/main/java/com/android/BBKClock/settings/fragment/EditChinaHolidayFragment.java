@@ -25,7 +25,7 @@ import com.android.BBKClock.view.CustomTitleView;
 import com.vivo.common.BbkTitleView;
 import com.vivo.common.widget.VivoListView;
 
-import backpress.BackPressListener;
+import callback.BackPressListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
                     LogUtils.error("EditChinaHolidayActivity", "onClick = e:" + e);
                 }
             } else {
-                ((BaseFragmentActivity) activity).navigateBack();
+                ((BaseFragmentActivity) activity).canGoBack();
             }
 
         }
@@ -122,7 +122,7 @@ public class EditChinaHolidayFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onExit() {
+    public void onBackPressed() {
         if (fromNotification) {
             activity.finish();
         }

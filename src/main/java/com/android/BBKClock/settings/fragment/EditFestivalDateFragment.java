@@ -131,7 +131,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onBackRequested() {
+    public void onBackPressed() {
         // When opened from a notification, back finishes the activity. Otherwise the festival name
         // is posted as a fragment result keyed by this class's simple name.
         if (fromNotification) {
@@ -342,7 +342,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
                 Bundle bundle = new Bundle();
                 bundle.putString("festival_name", festivalName);
                 getParentFragmentManager().setFragmentResult(EditFestivalDateFragment.class.getSimpleName(), bundle);
-                ((BaseFragmentActivity) activity).popFragment();
+                ((BaseFragmentActivity) activity).canGoBack();
             }
         }
     };

@@ -32,7 +32,7 @@ import com.vivo.common.MarkupView;
 
 import java.lang.reflect.Method;
 
-import g1.BackPressListener;
+import callback.BackPressListener;
 
 import h2.RingtoneTitleResolver;
 
@@ -541,7 +541,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
                 applySelectedRingtone();
                 BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) getActivity();
                 // If no fragment could be popped, the activity is closed instead.
-                if (baseFragmentActivity != null && !baseFragmentActivity.popFragment()) {
+                if (baseFragmentActivity != null && !baseFragmentActivity.canGoBack()) {
                     baseFragmentActivity.finish();
                 }
             }
