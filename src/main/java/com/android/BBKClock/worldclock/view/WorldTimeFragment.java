@@ -112,7 +112,7 @@ import dialog.AlertDialogBuilder;
 
 import drag.DragEventListener;
 
-import itemtouch.DragListener;
+import listener.DragListener;
 
 import view.callback.TitleMenuListener;
 
