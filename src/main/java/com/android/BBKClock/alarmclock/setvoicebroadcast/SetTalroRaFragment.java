@@ -153,7 +153,7 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
      */
     private final ItemAdapter.ItemBinder itemClickListener = new ItemAdapter.ItemBinder() {
         @Override
-        public void onItemClick(ItemViewHolder<?> holder, int position) {
+        public void bind(ItemViewHolder<?> holder, int position) {
             // 300ms内重复点击不响应
             if (Math.abs(System.currentTimeMillis() - lastClickTime) < 300) {
                 return;

@@ -219,7 +219,7 @@ public class AlarmCardHomeFragment extends BaseFragment
             AlarmHomeCardSleepViewHolder.AlarmHomeCardSleepViewHolderFactory sleepFactory = new AlarmHomeCardSleepViewHolder.AlarmHomeCardSleepViewHolderFactory(getLayoutInflater());
             adapter.setBinder(sleepFactory, new ItemAdapter.ItemBinder() {
                 @Override
-                public void onItemClick(ItemViewHolder<?> itemViewHolder, int i) {
+                public void bind(ItemViewHolder<?> itemViewHolder, int i) {
                     AdapterItem headerItem = (AlarmHeaderItem) itemViewHolder.getItem();
                     AlarmMoreDialogHelper.show(activity, ((Alarm) headerItem.data), SleepAlarmManager.getInstance().getNextRuleId());
                     reportPageClick(POSITION_CLOSE, "2");
@@ -839,7 +839,7 @@ public class AlarmCardHomeFragment extends BaseFragment
         }
 
         @Override
-        public void onItemClick(ItemViewHolder<?> viewHolder, int idx) {
+        public void bind(ItemViewHolder<?> viewHolder, int idx) {
             AdapterItem item = (AdapterItem) viewHolder.getItem();
             AlarmMoreDialogHelper.show(parent.activity, ((Alarm) item.data), SleepAlarmManager.getInstance().getNextRuleId());
             parent.reportPageClick(POSITION_CLOSE, "3");

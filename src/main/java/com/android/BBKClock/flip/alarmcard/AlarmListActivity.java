@@ -435,7 +435,7 @@ public class AlarmListActivity extends FragmentActivity
 
             mItemAdapter.registerClickCallbacks(factory, new ItemAdapter.ItemBinder() {
                         @Override
-                        public void onItemClick(ItemViewHolder<?> holder, int position) {
+                        public void bind(ItemViewHolder<?> holder, int position) {
                             // This assumes the sleep card item is an AlarmEmptyItem whose data is
                             // an AlarmKey. Any other item type here would throw
                             // ClassCastException.

@@ -1188,7 +1188,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
     }
 
     @Override
-    public void onItemClick(ItemViewHolder<?> itemViewHolder, int i) {
+    public void bind(ItemViewHolder<?> itemViewHolder, int i) {
         LogUtils.logDebug(TAG, "onListItemClick : " + itemViewHolder);
         // Clicks are ignored between onPause and onResume.
         if (!isResumed) {

@@ -518,7 +518,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
 
     @SuppressLint("SecDev_Quality_DR_6")
     @Override
-    public void onItemClick(ItemViewHolder<?> holder, int itemType) {
+    public void bind(ItemViewHolder<?> holder, int itemType) {
         AdapterItem adapterItem = holder.getItem();
         switch (itemType) {
             case 1:
