@@ -1484,7 +1484,7 @@ public class WorldTimeFragment extends BaseFragment {
                 dismissDeleteDialog();
             }
             titleView.dismissPopupDelayed();
-            onOffsetChanged(getTopOffset(), getBottomOffset());
+            saveViewStates(getTopOffset(), getBottomOffset());
         } else {
             // 全局模糊处理
             refreshCoordinator.setRefreshTopViewBlurAlpha(true);
