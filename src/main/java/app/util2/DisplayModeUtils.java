@@ -6,18 +6,18 @@ import android.content.res.Configuration;
 /**
  * The display mode of an activity's window, read from its configuration: 8 a phone-sized window
  * upright, 1 the same on its side, 4 a large (unfolded or tablet) screen upright, 5 a large screen
- * on its side, 9 a split-screen or floating window. Window state, screen mode and screen type are
- * this same number.
+ * on its side, 2 a split-screen window, 9 a small floating window. Window state, window type,
+ * screen mode and screen type are this same number.
  */
 public class DisplayModeUtils {
     public static int getDisplayMode(Activity activity) {
         if (activity == null) {
             return 8;
         }
-        if (activity.isInMultiWindowMode()) {
-            return 9;
-        }
         Configuration config = activity.getResources().getConfiguration();
+        if (activity.isInMultiWindowMode()) {
+            return ReflectUtils.isFreeformWindow(config) ? 9 : 2;
+        }
         boolean landscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (config.smallestScreenWidthDp >= 600) {
             return landscape ? 5 : 4;
@@ -39,6 +39,19 @@ public class DisplayModeUtils {
 
     public static int getScreenType(Activity activity) {
         return getDisplayMode(activity);
+    }
+
+    public static boolean isSplitWindow(int mode) {
+        return mode == 2;
+    }
+
+    public static boolean isSmallWindow(int mode) {
+        return mode == 9;
+    }
+
+    /** A large screen on its side, where the content keeps a maximum width in the middle. */
+    public static boolean isWideWindow(int mode) {
+        return mode == 5;
     }
 
     public static boolean isFoldedMode(int mode) {
@@ -84,12 +97,12 @@ public class DisplayModeUtils {
     }
 
     public static boolean isGridMode(int mode, boolean isLandscape) {
-        return isExpandedMode(mode) || (isLandscape && mode != 9);
+        return isExpandedMode(mode) || (isLandscape && isFoldedMode(mode));
     }
 
     /** The cold-start capture is taken for whole-screen windows only. */
     public static boolean isSupported(int state) {
-        return state != 9;
+        return state != 9 && state != 2;
     }
 
     /** A window that fills a phone-sized screen, where a dialog-style activity shows full screen. */

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.BBKClock.R;
 
-import utils.DensityUtils;
+import app.util2.FontSizeUtils;
 import app.util2.LockScreenUtils;
 
 /**
@@ -29,7 +29,7 @@ public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int horizontal_space = context.getResources().getDimensionPixelSize(R.dimen.item_horizontal_space);
-        float sizeMultiple = DensityUtils.getSizeMultiple(context);
+        float sizeMultiple = FontSizeUtils.getDisplayMagnification(context);
         int vertical_space = context.getResources().getDimensionPixelSize(R.dimen.item_vertical_space);
         // The gaps shrink as the size multiple grows, e.g. 12px with multiple 1.5 gives 8px. A
         // multiple of zero or below leaves the dimens unchanged.

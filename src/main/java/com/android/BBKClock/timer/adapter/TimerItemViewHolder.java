@@ -21,11 +21,11 @@ import com.android.BBKClock.view.ScaleAbleTextView;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.widget.selection.VCheckBox;
 
-import utils.AccessibilityUtils;
+import app.util2.AccessibilityUtils;
 import utils.ColorUtils2;
 import app.util2.FontUtils;
 import app.util2.LockScreenUtils;
-import utils.ViewAttributeUtils;
+import app.util2.ReflectUtils;
 
 /**
  * Timer card holder. Selection mode shows the checkbox and swaps defaultText for selectedText, in
@@ -56,7 +56,7 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
 
     public TimerItemViewHolder(@NonNull View itemView) {
         super(itemView);
-        ViewAttributeUtils.setViewMode(itemView, 0);
+        ReflectUtils.setNightMode(itemView, 0);
         itemFrame = itemView.findViewById(R.id.frame_layout);
         contentLayout = itemView.findViewById(R.id.timer_left_layout);
         checkBox = itemView.findViewById(R.id.timer_select);
@@ -68,7 +68,7 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
         statusText.setTypeface(FontUtils.getLocaleTypeface(itemView.getContext(),
                 700,
                 Typeface.DEFAULT_BOLD));
-        ViewAttributeUtils.setViewMode(statusText, 0);
+        ReflectUtils.setNightMode(statusText, 0);
         actionIcon = itemView.findViewById(R.id.timer_action_icon);
         // 无障碍描述文本设置
         String selected = itemView.getContext().getResources().getString(R.string.select);
@@ -76,12 +76,12 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
         // Both strings are joined with a comma so TalkBack reads the label and the selected state
         // together.
         selectedText.setContentDescription(selected +"," + text);
-        selectedText.setTextColor(ColorUtils2.getTextColor(itemView.getContext(), R.color.multi_select_talkback_all_text_color, R.color.clock_talkback_multiselect_text_color));
+        selectedText.setTextColor(ColorUtils2.getColor(itemView.getContext(), R.color.multi_select_talkback_all_text_color, R.color.clock_talkback_multiselect_text_color));
         // 操作图标设置
-        AccessibilityUtils.setAccessibilityRole(actionIcon, "");
+        AccessibilityUtils.setClassNameDelegate(actionIcon, "");
         actionIcon.setContentDescription(itemView.getContext().getResources().getString(R.string.mode_edit) + ","
                 + itemView.getContext().getResources().getString(R.string.talkback_selected));
-        AccessibilityUtils.setCheckBoxAccessibility(checkBox);
+        AccessibilityUtils.setNotImportantForAccessibility(checkBox);
 
         // Colours are resolved once per holder. A theme change needs new holders.
         normalColor = ResourcesCompat.getColor(itemView.getContext().getResources(), R.color.item_background, null);

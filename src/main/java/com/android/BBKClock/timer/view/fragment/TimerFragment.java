@@ -119,21 +119,22 @@ import app.analytics.EventTracker;
 
 import scroll.ScrollBarHelper;
 
-import utils.AccessibilityUtils;
+import app.util2.AccessibilityUtils;
 import utils.ColorUtils2;
-import utils.DensityUtils;
-import utils.DeviceStateUtils;
-import utils.DialogUtils;
-import utils.FeatureUtils;
+import app.util2.FontSizeUtils;
+import app.util2.DeviceUtils;
+import app.util2.DialogUtils2;
+import app.util2.FeatureFlags;
 import utils.FeedbackPlayer;
 import app.util2.FontUtils;
 import app.util2.LockScreenUtils;
 import com.android.BBKClock.utils.Logger;
-import utils.ScreenModeHelper;
-import utils.SystemUtils;
+import app.util2.DisplayModeUtils;
+import app.util2.FunctionUtils;
 import app.util2.TimeFormatUtils;
+import gartario.FoldDeviceStateManager;
 import utils.TimerWidgetHelper;
-import utils.ViewAttributeUtils;
+import app.util2.ReflectUtils;
 import utils.VoiceStatusHelper;
 
 import voice.VoiceCommandListener;
@@ -254,7 +255,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     public void initData(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         presenter = new TimerPresenter(this, appContext);
-        useStaticBackground = SystemUtils.useStaticButtonBackground();
+        useStaticBackground = !FunctionUtils.isContinueWithUnlockOs();
         initViewPager();
         refreshWindowLayout();
         // 标题
@@ -305,13 +306,13 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             Logger.error("TimerFragment", "initWindowType context == null");
             return;
         }
-        boolean isOverOpened = DeviceStateUtils.isFoldOpened();
+        boolean isOverOpened = FoldDeviceStateManager.getInstance().isHingeFlat();
         ConstraintSet constraintSet = new ConstraintSet();
         // Split and wide checks come first and take priority over the exact type values 8, 4 and
         // 9. Any other type keeps an empty constraint set.
-        if (ScreenModeHelper.isSplitWindow(windowType)) {
+        if (DisplayModeUtils.isSplitWindow(windowType)) {
             constraintSet.load(appContext, 2131493010);
-        } else if (ScreenModeHelper.isWideWindow(windowType)) {
+        } else if (DisplayModeUtils.isWideWindow(windowType)) {
             constraintSet.load(appContext, 2131493009);
         } else if (8 == windowType) {
             constraintSet.load(appContext, 2131493006);
@@ -327,7 +328,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         constraintSet.connect(motionLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.applyTo(rootLayout);
 
-        int min = getResources().getDimensionPixelSize(ScreenModeHelper.isSmallWindow(windowType)
+        int min = getResources().getDimensionPixelSize(DisplayModeUtils.isSmallWindow(windowType)
                 ? 2131165406
                 : 2131165405);
         // Every MotionLayout constraint set gets the same button size, because each set would
@@ -347,8 +348,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         adapter.setItemScale(1.0F);
         int marginTop = appContext.getResources().getDimensionPixelSize(2131166446);
         // 内容宽度不足时按比例缩小
-        if (ScreenModeHelper.isLandscapeWindow(mWindowType)
-                && (ScreenModeHelper.isWideWindow(mWindowType) || isFoldInnerScreen)) {
+        if (DisplayModeUtils.isSpecialDisplayMode(mWindowType)
+                && (DisplayModeUtils.isWideWindow(mWindowType) || isFoldInnerScreen)) {
             int totalPadding = HeaderLayoutUtils.getContentWidth(appContext);
             int originWidth = appContext.getResources().getDimensionPixelSize(2131166450);
             int maxWidth = totalPadding - appContext.getResources().getDimensionPixelSize(2131166451) * 2;
@@ -361,11 +362,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 timeViewpaddingStart = (int) (timeViewpaddingStart * customScale);
             }
         }
-        float realDensity = DensityUtils.getFontScale(appContext);
+        float realDensity = FontSizeUtils.getDisplayMagnification(appContext);
         // Dividing by the font scale gives the size before font scaling, e.g. 40 px at scale 1.25
         // gives 32.
         int originSize = (int) (marginTop / realDensity);
-        int pxSize = (int) DensityUtils.getScaledSize(appContext, originSize, 5);
+        int pxSize = (int) FontSizeUtils.scaleFontSize(appContext, originSize, 5);
         Logger.debug("TimerFragment", "originSize:" + originSize + " size:" + pxSize);
         scrollPicker.setItemSize(pxSize, (int) (timeViewpaddingStart / realDensity));
 
@@ -428,7 +429,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         }
         startButton.setOnClickListener(this);
         // Screen readers announce the start control as a button.
-        AccessibilityUtils.setClassName(startButton, Button.class.getName());
+        AccessibilityUtils.setClassNameDelegate(startButton, Button.class.getName());
         startButton.setContentDescription(getStartButtonDescription());
     }
 
@@ -441,7 +442,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         }
         int paddingStart = context.getResources().getDimensionPixelSize(2131165401);
         int bottomMargin = context.getResources().getDimensionPixelSize(isSecondaryScreen() ? 2131165398 : 2131165395);
-        if (ScreenModeHelper.isLandscapeWindow(windowType)) {
+        if (DisplayModeUtils.isSpecialDisplayMode(windowType)) {
             bottomMargin = context.getResources().getDimensionPixelSize(2131165397);
             if (mWindowType == 1
                     || (isFoldInnerScreen
@@ -461,7 +462,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // In a wide window where the content and two side margins do not fit, a fixed side margin
         // is used. Otherwise the content is centred, e.g. width 1200 and max 800 gives 200, and
         // the list sits 20 dp further out.
-        if (ScreenModeHelper.isWideWindow(windowType)) {
+        if (DisplayModeUtils.isWideWindow(windowType)) {
             int maxWidth = appContext.getResources().getDimensionPixelSize(2131166450);
             if (appContext.getResources().getDimensionPixelSize(2131166451) * 2 + maxWidth > totalPadding) {
                 marginLeft = appContext.getResources().getDimensionPixelSize(2131166451);
@@ -527,8 +528,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // 设置动画允许
         resetButton.setAllowAnim(true);
         startButton.setAllowAnim(true);
-        ViewAttributeUtils.applyFontLevel(resetButton, 0);
-        ViewAttributeUtils.applyFontLevel(startButton, 0);
+        ReflectUtils.setNightMode(resetButton, 0);
+        ReflectUtils.setNightMode(startButton, 0);
         idleGroup.setVisibility(View.VISIBLE);
         runningGroup.setVisibility(View.GONE);
 
@@ -547,7 +548,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
         pageIndicator = view.findViewById(2131296688);
         indicatorContainer = view.findViewById(2131296596);
-        ViewAttributeUtils.applyFontLevel(pageIndicator, 0);
+        ReflectUtils.setNightMode(pageIndicator, 0);
         hostActivity.initToolbar(titleView);
         pageIndicator.H(true);
         scrollView = view.findViewById(2131297015);
@@ -566,8 +567,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
                 Logger.debug("TimerFragment", "onTransitionCompleted ");
-                if (FeatureUtils.isPageStateReportEnabled()) {
-                    ViewAttributeUtils.reportPageState(appContext, Timer.class.getName(), 3, mWindowType);
+                if (FeatureFlags.isColdStartCaptureEnabled()) {
+                    ReflectUtils.captureActivityTabForColdStart(appContext, Timer.class.getName(), 3, mWindowType);
                 }
             }
         });
@@ -681,7 +682,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 titleView.dismissPopupMenu();
             }
         });
-        AccessibilityUtils.setContentDescription(titleView.getRightFirstButton(),
+        AccessibilityUtils.setContentAndClassName(titleView.getRightFirstButton(), Button.class.getName(),
                 appContext.getResources().getString(2131689747));
 
     }
@@ -888,7 +889,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
     @SuppressLint("WrongConstant")
     private void registerFocusDisplayListener() {
-        if (!DeviceStateUtils.isMultiDisplaySupported()) {
+        if (!DeviceUtils.isFlipDevice()) {
             return;
         }
         try {
@@ -1025,11 +1026,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 final AnimatedVectorDrawable drawable =
                         (AnimatedVectorDrawable) startButton.getDrawable();
                 drawable.reset();
-                if (FeatureUtils.isPageStateReportEnabled()) {
+                if (FeatureFlags.isColdStartCaptureEnabled()) {
                     drawable.registerAnimationCallback(new Animatable2.AnimationCallback() {
                         @Override
                         public void onAnimationEnd(Drawable d) {
-                            ViewAttributeUtils.reportPageState(
+                            ReflectUtils.captureActivityTabForColdStart(
                                     appContext, Timer.class.getName(), 3, mWindowType);
                             drawable.unregisterAnimationCallback(this);
                         }
@@ -1411,8 +1412,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // The && binds tighter than ||, so this is true on the fold inner screen either for window
         // type 4, or for a landscape screen with a font scale above 1.0 or a font level above 4.
         return isFoldInnerScreen && (windowType == 4
-                || DeviceStateUtils.getScreenWidth() > DeviceStateUtils.getScreenHeight()
-                && (DensityUtils.getFontScale(appContext) > 1.0F || DensityUtils.getFontLevel(appContext) > 4));
+                || DeviceUtils.getRealScreenWidth() > DeviceUtils.getRealScreenHeight()
+                && (FontSizeUtils.getDisplayMagnification(appContext) > 1.0F || FontSizeUtils.getFontSizeLevel(appContext) > 4));
     }
 
     private boolean isSecondaryScreen() {
@@ -1585,7 +1586,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void unregisterFocusDisplayListener() {
-        if (DeviceStateUtils.isMultiDisplaySupported()) {
+        if (DeviceUtils.isFlipDevice()) {
             if (mMultiDisplayManager != null && mFocusDisplayListener != null) {
                 try {
                     mMultiDisplayManager.unregisterFocusDisplayListener(mFocusDisplayListener);
@@ -1604,11 +1605,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void refreshWindowLayout() {
-        mWindowType = ScreenModeHelper.getWindowType(getActivity());
-        isFoldInnerScreen = DeviceStateUtils.isFoldInnerScreen();
+        mWindowType = DisplayModeUtils.getWindowMode(getActivity());
+        isFoldInnerScreen = DeviceUtils.isFoldDeviceLargeScreen();
         Logger.debug("TimerFragment", "mWindowType:" + mWindowType + " mIsFoldInnerScreen:" + isFoldInnerScreen);
         // 副屏使用单独的布局
-        if (DeviceStateUtils.isMultiDisplaySupported() && mScreenId != 0) {
+        if (DeviceUtils.isFlipDevice() && mScreenId != 0) {
             mWindowType = 9;
         }
         initWindowType(mWindowType);
@@ -1765,7 +1766,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             deleteDialog.setTitle(title);
         }
         deleteDialog.show();
-        DialogUtils.applyStyle(deleteDialog);
+        DialogUtils2.enableBackKeyDismiss(deleteDialog);
         titleView.announceForAccessibility(
                         appContext.getResources().getString(2131689926));
     }
