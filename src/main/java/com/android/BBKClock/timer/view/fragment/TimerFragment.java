@@ -72,7 +72,7 @@ import com.android.BBKClock.timer.view.activity.SetTimer;
 import com.android.BBKClock.view.AnimImageView;
 import com.android.BBKClock.view.TimerNestedScrollView;
 import com.android.BBKClock.view.VivoMainTitleView;
-import com.android.BBKClock.view.headerlayout.HeaderLayoutUtils;
+import com.android.BBKClock.view.headerlayout.ScrollUtils;
 import com.android.BBKClock.view.timeview.TimerTimeView;
 import com.google.gson.Gson;
 import com.torviria.widget.pageindicator.VPageIndicator;
@@ -350,7 +350,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // 内容宽度不足时按比例缩小
         if (DisplayModeUtils.isSpecialDisplayMode(mWindowType)
                 && (DisplayModeUtils.isWideWindow(mWindowType) || isFoldInnerScreen)) {
-            int totalPadding = HeaderLayoutUtils.getContentWidth(appContext);
+            int totalPadding = ScrollUtils.getScreenWidth(appContext);
             int originWidth = appContext.getResources().getDimensionPixelSize(2131166450);
             int maxWidth = totalPadding - appContext.getResources().getDimensionPixelSize(2131166451) * 2;
             // Scale example: content width 1000 with side margin 100 allows 800. An origin width
@@ -458,7 +458,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
         int marginLeft;
         int listMargin;
-        int totalPadding = HeaderLayoutUtils.getContentWidth(appContext);
+        int totalPadding = ScrollUtils.getScreenWidth(appContext);
         // In a wide window where the content and two side margins do not fit, a fixed side margin
         // is used. Otherwise the content is centred, e.g. width 1200 and max 800 gives 200, and
         // the list sits 20 dp further out.
