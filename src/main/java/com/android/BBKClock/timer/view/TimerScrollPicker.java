@@ -299,6 +299,17 @@ public class TimerScrollPicker extends LinearLayout {
     setLayoutParams(params);
   }
 
+  /**
+   * The space above the wheels and before the first one, already scaled for the font size by the
+   * caller.
+   */
+  public void setItemSize(int marginTop, int paddingStart) {
+    MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+    params.topMargin = marginTop;
+    setLayoutParams(params);
+    setPaddingRelative(paddingStart, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+  }
+
   // 初始化滚轮样式
   public void initPickers() {
     hourPicker.setUnitTextSize(context.getResources().getDimensionPixelSize(R.dimen.timer_picker_unit_text_size));
