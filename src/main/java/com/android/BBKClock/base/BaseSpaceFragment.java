@@ -52,9 +52,8 @@ import blur.HeaderCallback;
 import blur.HeaderScrollListener;
 import blur.NestedScrollLayoutHelper;
 import blur.NestedScrollViewHelper;
+import blur.RecyclerScrollBlurHelper;
 import blur.ScrollViewHelper;
-
-import scrollhelper.ListScrollHelper;
 
 /**
  * Links the scroll position of a page's content to the alpha of its top and bottom bars. Nothing
@@ -467,7 +466,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         // NestedScrollLayoutHelper instead of ListScrollHelper.
         if (this instanceof TimerFragment && target instanceof NestedScrollLayout) {
             NestedScrollLayout timerView = (NestedScrollLayout) target;
-            scrollHelper = new ListScrollHelper();
+            scrollHelper = new RecyclerScrollBlurHelper();
             timerView.setNestedListener(this);
             listener = (changedView, left, top, right, bottom, oldLeft, oldTop, oldRight,
                         oldBottom) -> onTimerLayoutChange(changedView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
@@ -507,7 +506,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
                         oldBottom) -> onNestedLayoutChange(changedView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         } else if (target instanceof NestedScrollRefreshLoadMoreLayout) {
             NestedScrollRefreshLoadMoreLayout refreshLayout = (NestedScrollRefreshLoadMoreLayout) target;
-            scrollHelper = new ListScrollHelper();
+            scrollHelper = new RecyclerScrollBlurHelper();
             refreshLayout.h(this);
             listener = (changedView, left, top, right, bottom, oldLeft, oldTop, oldRight,
                         oldBottom) -> onRefreshLayoutChange(changedView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
