@@ -485,7 +485,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
             }
 
             if (!this.isGlobalThemeApplied) {
-                this.recyclerScrollEffect.onScrollChanged(this.cityRecyclerView, BaseSpaceFragment.titleBlurStart, BaseSpaceFragment.titleBlurEnd, this.subTitleView, null, this);
+                this.recyclerScrollEffect.onScrollChanged(this.cityRecyclerView, BaseSpaceFragment.DEFAULT_MARGIN, BaseSpaceFragment.DEFAULT_HEADER_HEIGHT, this.subTitleView, null, this);
             }
 
         }
@@ -521,7 +521,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
             }
 
             if (!this.isGlobalThemeApplied) {
-                this.recyclerScrollEffect.onTranslationChanged(this.cityRecyclerView, BaseSpaceFragment.titleBlurStart, BaseSpaceFragment.titleBlurEnd, this.subTitleView, null, cur, this);
+                this.recyclerScrollEffect.onTranslationChanged(this.cityRecyclerView, BaseSpaceFragment.DEFAULT_MARGIN, BaseSpaceFragment.DEFAULT_HEADER_HEIGHT, this.subTitleView, null, cur, this);
             }
 
         }
@@ -764,7 +764,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
     public void onScrollChange(View target, int oldWidth, int oldHeight, int oldTop, int oldBottom) {
         if (this.nestedScrollEffect != null) {
             if (!this.isGlobalThemeApplied) {
-                this.nestedScrollEffect.onScrollChanged((NestedScrollView)target, BaseSpaceFragment.titleBlurStart, BaseSpaceFragment.titleBlurEnd, this.subTitleView, null, this);
+                this.nestedScrollEffect.onScrollChanged((NestedScrollView)target, BaseSpaceFragment.DEFAULT_MARGIN, BaseSpaceFragment.DEFAULT_HEADER_HEIGHT, this.subTitleView, null, this);
             }
 
         }

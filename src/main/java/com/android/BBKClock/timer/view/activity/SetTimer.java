@@ -410,7 +410,7 @@ public class SetTimer extends FragmentActivity implements View.OnScrollChangeLis
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollHelper != null && !globalThemeApplied) {
-            scrollHelper.updateScrollState((ScrollView) v, BaseSpaceFragment.RATIO_MAX, BaseSpaceFragment.RATIO_MIN, titleView, null, this);
+            scrollHelper.updateScrollState((ScrollView) v, BaseSpaceFragment.DEFAULT_MARGIN, BaseSpaceFragment.DEFAULT_HEADER_HEIGHT, titleView, null, this);
         }
 
     }
