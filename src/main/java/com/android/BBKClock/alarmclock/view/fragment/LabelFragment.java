@@ -29,7 +29,7 @@ import com.torviria.widget.edittext.VEditText;
 
 import app.util2.LockScreenUtils;
 import app.util2.LogUtils;
-import util.ScreenModeUtil;
+import utils.ScreenModeUtil;
 import app.util2.ScheduleNavigator;
 import app.util2.FunctionUtils;
 
