@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -399,7 +401,7 @@ public class VivoMainTitleView extends VToolbar {
     /**
      * 显示弹出菜单
      */
-    public void showPopupWindow(Activity activity, List<a> items, PopupWindow.OnDismissListener dismissListener) {
+    public void showPopupWindow(Activity activity, List<? extends a> items, PopupWindow.OnDismissListener dismissListener) {
         E0(65521, false);
         
         // The activity is used only when no popup exists yet. Later calls keep the popup built
@@ -498,6 +500,36 @@ public class VivoMainTitleView extends VToolbar {
         }
     }
     
+    /**
+     * Shows or hides a small red dot on the "more" item, for news behind it.
+     */
+    public void setRedDotVisible(boolean visible) {
+        View moreView = getMenuItemView(65521);
+        if (moreView != null) {
+            GradientDrawable dot = null;
+            if (visible) {
+                dot = new GradientDrawable();
+                dot.setShape(GradientDrawable.OVAL);
+                dot.setColor(ContextCompat.getColor(context, R.color.red_alarm_latest));
+                int size = LockScreenUtils.dpToPx(6);
+                dot.setSize(size, size);
+            }
+            moreView.setForegroundGravity(Gravity.TOP | Gravity.END);
+            moreView.setForeground(dot);
+        }
+    }
+
+    /**
+     * The divider under the title shows while a timer runs and hides while the timer page is idle.
+     */
+    public void onTimerActive() {
+        setTitleDividerVisibility(true);
+    }
+
+    public void onTimerIdle() {
+        setTitleDividerVisibility(false);
+    }
+
     /**
      * 显示更多菜单
      */

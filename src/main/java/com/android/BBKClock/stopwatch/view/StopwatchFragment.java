@@ -556,8 +556,8 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     @SuppressLint({"WrongConstant"})
     private void initTitleView() {
         titleView.setTitle(getString(2131689821));
-        titleView.setBackVisible(true);
-        titleView.setMenuItem(65521, appContext.getString(2131689827));
+        titleView.showMoreMenu();
+        titleView.D0(65521, appContext.getString(2131689827));
         titleView.updateMoreMenuVisibility(timer.isFullScreen());
         titleView.setMainTitleMenuClickListener(new TitleMenuListener() {
             @Override

@@ -756,7 +756,7 @@ public class WorldTimeFragment extends BaseFragment {
     private void initTitleBar() {
         titleView.setTitle(getString(R.string.world_clock_fullscreen));
         titleView.bringToFront();
-        titleView.setMoreMenuEnabled(true);
+        titleView.showMoreMenu();
         titleView.updateMoreMenuVisibility(hostTimer.isFullScreen());
         titleView.setMainTitleMenuClickListener(new TitleMenuListener() {
             @Override
@@ -1001,7 +1001,7 @@ public class WorldTimeFragment extends BaseFragment {
     }
 
     private void onAddCityClick(View view) {
-        View buttonView = titleView.findButtonView(65521);
+        View buttonView = titleView.getMenuItemView(65521);
         addCity(buttonView);
     }
 
@@ -1107,7 +1107,7 @@ public class WorldTimeFragment extends BaseFragment {
             // Remembers whether the title was expanded when edit mode started.
             isTitleExpanded = appBarLayout.Z();
             LogUtils.logDebug(TAG, "showEditTitle mIsExpanded:" + isTitleExpanded);
-            titleView.setExpandedState(isTitleExpanded);
+            titleView.setEditTitleCenter(!isTitleExpanded);
         }
         titleView.enterEditMode(appContext.getResources().getString(R.string.select_items),
                 appContext.getResources().getString(R.string.select_all),

@@ -620,8 +620,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
     @SuppressLint("WrongConstant")
     private void initTitleView() {
-        titleView.setMenuVisible(true);
-        titleView.addMenuItem(65521
+        titleView.updateMoreMenuVisibility(true);
+        titleView.D0(65521
                 , appContext.getString(2131689786));
         titleView.setRedDotVisible(shouldShowRedDot());
 
@@ -679,7 +679,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 } else if (type == 0 && hostActivity != null) {
                     hostActivity.toSettings();
                 }
-                titleView.dismissPopupMenu();
+                titleView.dismissPopupDelayed();
             }
         });
         AccessibilityUtils.setContentAndClassName(titleView.getRightFirstButton(), Button.class.getName(),
@@ -688,9 +688,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void enterEditMode() {
-        titleView.showEditTitle(appContext.getResources().getString(2131689962),
+        titleView.enterEditMode(appContext.getResources().getString(2131689962),
                 appContext.getResources().getString(2131689963),
-                appContext.getResources().getString(2131689568));
+                appContext.getResources().getString(2131689568), 3875);
         editMode = true;
         // 编辑模式：开始按钮渐隐
         if (hideStartAnimator != null) {
@@ -714,7 +714,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void exitEditMode(boolean selectRunningTimer) {
-        titleView.hideEditTitle();
+        titleView.resetEditMode();
         titleView.setRedDotVisible(shouldShowRedDot());
 
         editMode = false;
@@ -774,11 +774,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             popupItems.add(settingsItem);
         }
 
-        titleView.showPopupMenu(hostActivity, popupItems,
+        titleView.showPopupWindow(hostActivity, popupItems,
                 new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        titleView.onPopupDismiss();
+                        titleView.showMoreMenu();
 
                         titleView.setRedDotVisible(shouldShowRedDot());
                     }
@@ -1491,7 +1491,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 exitEditMode(true);
                 dismissDeleteDialog();
             }
-            titleView.dismissPopupMenu();
+            titleView.dismissPopupDelayed();
         }
     }
 
@@ -1556,7 +1556,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             exitEditMode(true);
             dismissDeleteDialog();
         }
-        titleView.dismissPopupMenu();
+        titleView.dismissPopupDelayed();
         if (presenter != null) {
             presenter.release();
         }
