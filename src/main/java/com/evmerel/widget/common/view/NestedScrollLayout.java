@@ -20,6 +20,7 @@ import util.LogUtil;
 import util.ScrollUtils;
 
 import scroll.EdgeScroller;
+import nestedscroll.NestedScrollListener;
 
 /**
  支持嵌套滑动的Layout容器
@@ -80,6 +81,8 @@ public class NestedScrollLayout extends LinearLayout {
      * 惯性速度系数
      */
     public float velocityMultiplier = 1.0f;
+
+    private NestedScrollListener nestedListener;
 
     public NestedScrollLayout(Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -324,6 +327,9 @@ public class NestedScrollLayout extends LinearLayout {
                 + dyUnconsumed);
             applyDamping(
                 getOrientation() == VERTICAL ? dyUnconsumed : dxUnconsumed);
+            if (nestedListener != null) {
+                nestedListener.onNestedScroll(target, dxConsumed, dyConsumed, target.getScrollX(), target.getScrollY());
+            }
         }
     }
 
@@ -371,6 +377,9 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         super.onNestedScrollAccepted(child, target, axes);
+        if (nestedListener != null) {
+            nestedListener.onScrollStart();
+        }
     }
 
     @Override
@@ -389,6 +398,9 @@ public class NestedScrollLayout extends LinearLayout {
                 scroller.springBackX((int) moveDistance, 0, 0);
             }
             postInvalidateOnAnimation();
+        }
+        if (nestedListener != null) {
+            nestedListener.onScrollEnd();
         }
     }
 
@@ -440,6 +452,9 @@ public class NestedScrollLayout extends LinearLayout {
                 contentView.setTranslationX(moveDistance);
             }
         }
+        if (nestedListener != null) {
+            nestedListener.onScrollOffsetChanged(moveDistance);
+        }
     }
 
     @Override
@@ -486,7 +501,10 @@ public class NestedScrollLayout extends LinearLayout {
             invalidate();
         } else {
             // Clearing this once the scroller finishes lets the next fling trigger a new edge
-            // bounce.
+            // bounce. The listener hears of the end of a spring back once.
+            if (isOverScrolling && nestedListener != null) {
+                nestedListener.onScrollReset();
+            }
             isOverScrolling = false;
         }
     }
@@ -557,6 +575,14 @@ public class NestedScrollLayout extends LinearLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The listener hears when a nested scroll starts, scrolls, pulls the content by an offset, ends
+     * and springs back.
+     */
+    public void setNestedListener(NestedScrollListener listener) {
+        nestedListener = listener;
     }
 
     public void setTopOverScrollEnable(boolean enable) {
