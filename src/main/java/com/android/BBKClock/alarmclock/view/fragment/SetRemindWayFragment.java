@@ -1095,7 +1095,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 if (getActivity() instanceof SetAlarmDialogActivity) {
                     ((SetAlarmDialogActivity) getActivity()).showFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
                 } else if (getActivity() instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) getActivity()).addFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
+                    ((BaseFragmentActivity) getActivity()).showFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
                 }
             }
         } catch (Exception e) {
@@ -1121,7 +1121,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 ((SettingsDialogActivity) getActivity()).showFragment(SetVibrateModeFragment.newInstance(extras),
                         SetVibrateModeFragment.class.getSimpleName(), true, true);
             } else if (getActivity() instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) getActivity()).addFragment(SetVibrateModeFragment.newInstance(extras),
+                ((BaseFragmentActivity) getActivity()).showFragment(SetVibrateModeFragment.newInstance(extras),
                         SetVibrateModeFragment.class.getSimpleName(), true, true);
             }
             stopPreview(getContext());
