@@ -6,8 +6,8 @@ import android.view.View;
 import com.android.BBKClock.Timer;
 import com.torviria.widget.blank.VBlankView;
 
-import util.BackgroundHelper;
-import util.ViewReporter;
+import app.util2.FeatureFlags;
+import app.util2.ReflectUtils;
 
 public final class BlankViewController {
 
@@ -32,8 +32,8 @@ public final class BlankViewController {
 
     private void show(int viewId) {
         blankView.setVisibility(View.VISIBLE);
-        if (BackgroundHelper.isEnabled()) {
-            ViewReporter.report(blankView.getContext(), Timer.class.getName(), 0, viewId);
+        if (FeatureFlags.isColdStartCaptureEnabled()) {
+            ReflectUtils.captureActivityTabForColdStart(blankView.getContext(), Timer.class.getName(), 0, viewId);
         }
 
         // The builder runs only once. Its result replaces blankView for all later calls.
