@@ -91,7 +91,6 @@ public final class FoldDeviceStateManager {
                     // One-shot callback: records the base state, then unregisters itself
                     DeviceStateManager.DeviceStateCallback callbackWrapper = new DeviceStateManager.DeviceStateCallback() {
                         @SuppressLint("SecDev_Quality_DR_34")
-                        @Override
                         public void onBaseStateChanged(int state) {
                             LogUtils.logDebug("FoldDeviceState", "onBaseStateChanged = "+state);
                             // Only the field is updated; the base-state LiveData is not posted.
@@ -110,7 +109,6 @@ public final class FoldDeviceStateManager {
 
                         }
 
-                        @Override
                         public void onStateChanged(int state) {
                             LogUtils.logDebug("FoldDeviceState", "onStateChanged = "+state);
                         }
