@@ -1,0 +1,21 @@
+package util;
+
+import android.provider.Settings;
+
+import com.android.BBKClock.TimerApplication;
+
+/**
+ * Features of the system that the app checks before it uses them.
+ */
+public final class FeatureSwitch {
+    private FeatureSwitch() {
+    }
+
+    /**
+     * The system tells whether the input method shows through its "input_method_state" setting.
+     */
+    public static boolean isInputMethodStateSupported() {
+        return Settings.System.getString(TimerApplication.getInstance().getContentResolver(),
+            "input_method_state") != null;
+    }
+}
