@@ -20,7 +20,6 @@ import util.LogUtil;
 import util.ScrollUtils;
 
 import scroll.EdgeScroller;
-import nestedscroll.NestedScrollListener;
 
 /**
  支持嵌套滑动的Layout容器
@@ -81,8 +80,6 @@ public class NestedScrollLayout extends LinearLayout {
      * 惯性速度系数
      */
     public float velocityMultiplier = 1.0f;
-
-    private NestedScrollListener nestedListener;
 
     public NestedScrollLayout(Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -327,9 +324,6 @@ public class NestedScrollLayout extends LinearLayout {
                 + dyUnconsumed);
             applyDamping(
                 getOrientation() == VERTICAL ? dyUnconsumed : dxUnconsumed);
-            if (nestedListener != null) {
-                nestedListener.onNestedScroll(target, dxConsumed, dyConsumed, target.getScrollX(), target.getScrollY());
-            }
         }
     }
 
@@ -377,9 +371,6 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         super.onNestedScrollAccepted(child, target, axes);
-        if (nestedListener != null) {
-            nestedListener.onScrollStart();
-        }
     }
 
     @Override
@@ -398,9 +389,6 @@ public class NestedScrollLayout extends LinearLayout {
                 scroller.springBackX((int) moveDistance, 0, 0);
             }
             postInvalidateOnAnimation();
-        }
-        if (nestedListener != null) {
-            nestedListener.onScrollEnd();
         }
     }
 
@@ -452,9 +440,6 @@ public class NestedScrollLayout extends LinearLayout {
                 contentView.setTranslationX(moveDistance);
             }
         }
-        if (nestedListener != null) {
-            nestedListener.onScrollOffsetChanged(moveDistance);
-        }
     }
 
     @Override
@@ -501,10 +486,7 @@ public class NestedScrollLayout extends LinearLayout {
             invalidate();
         } else {
             // Clearing this once the scroller finishes lets the next fling trigger a new edge
-            // bounce. The listener hears of the end of a spring back once.
-            if (isOverScrolling && nestedListener != null) {
-                nestedListener.onScrollReset();
-            }
+            // bounce.
             isOverScrolling = false;
         }
     }
@@ -575,14 +557,6 @@ public class NestedScrollLayout extends LinearLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    /**
-     * The listener hears when a nested scroll starts, scrolls, pulls the content by an offset, ends
-     * and springs back.
-     */
-    public void setNestedListener(NestedScrollListener listener) {
-        nestedListener = listener;
     }
 
     public void setTopOverScrollEnable(boolean enable) {
