@@ -1,5 +1,6 @@
 package util;
 
+import android.os.Build;
 import android.provider.Settings;
 
 import com.android.BBKClock.TimerApplication;
@@ -17,5 +18,12 @@ public final class FeatureSwitch {
     public static boolean isInputMethodStateSupported() {
         return Settings.System.getString(TimerApplication.getInstance().getContentResolver(),
             "input_method_state") != null;
+    }
+
+    /**
+     * Hardware drawing renders a paint's shadow layer on shapes from Android 9 on.
+     */
+    public static boolean supportsHardwareShadow() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 }

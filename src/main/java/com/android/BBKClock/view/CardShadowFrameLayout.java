@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 
 import com.android.BBKClock.R;
 
-import utils.FeatureSwitch;
+import util.FeatureSwitch;
 
 /**
  * Draws a rounded card inside the padding, with a shadow layer. The padding leaves room for the
