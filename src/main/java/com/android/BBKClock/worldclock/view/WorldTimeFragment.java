@@ -112,7 +112,7 @@ import dialog.AlertDialogBuilder;
 
 import drag.DragEventListener;
 
-import itemtouch.DragListener;
+import listener.DragListener;
 
 import view.callback.TitleMenuListener;
 
@@ -756,7 +756,7 @@ public class WorldTimeFragment extends BaseFragment {
     private void initTitleBar() {
         titleView.setTitle(getString(R.string.world_clock_fullscreen));
         titleView.bringToFront();
-        titleView.setMoreMenuEnabled(true);
+        titleView.showMoreMenu();
         titleView.updateMoreMenuVisibility(hostTimer.isFullScreen());
         titleView.setMainTitleMenuClickListener(new TitleMenuListener() {
             @Override
@@ -1001,7 +1001,7 @@ public class WorldTimeFragment extends BaseFragment {
     }
 
     private void onAddCityClick(View view) {
-        View buttonView = titleView.findButtonView(65521);
+        View buttonView = titleView.getMenuItemView(65521);
         addCity(buttonView);
     }
 
@@ -1107,7 +1107,7 @@ public class WorldTimeFragment extends BaseFragment {
             // Remembers whether the title was expanded when edit mode started.
             isTitleExpanded = appBarLayout.Z();
             LogUtils.logDebug(TAG, "showEditTitle mIsExpanded:" + isTitleExpanded);
-            titleView.setExpandedState(isTitleExpanded);
+            titleView.setEditTitleCenter(!isTitleExpanded);
         }
         titleView.enterEditMode(appContext.getResources().getString(R.string.select_items),
                 appContext.getResources().getString(R.string.select_all),
@@ -1250,7 +1250,7 @@ public class WorldTimeFragment extends BaseFragment {
         }
         setBottomMenuView(hostTimer.getLinearMenuView());
         cityAdapter.notifyDataSetChanged();
-        hostTimer.attachTitleView(titleView);
+        hostTimer.initToolbarActions(titleView);
         cityRecyclerView.announceForAccessibility(appContext.getString(R.string.mode_edit_announce)
                 + "," + appContext.getString(R.string.world_time_select_items)
         );
@@ -1297,7 +1297,7 @@ public class WorldTimeFragment extends BaseFragment {
                 }
             }, 350);
         }
-        hostTimer.detachTitleView(titleView);
+        hostTimer.initToolbarMenu(titleView);
         hostTimer.getFakeNavBar().setShow(false);
     }
 
@@ -1465,7 +1465,7 @@ public class WorldTimeFragment extends BaseFragment {
         if (titleView != null) {
             titleView.dismissPopupAsync();
         }
-        // Registered in onFragmentShown; unregistered here when the view goes.
+        // Registered in initData; unregistered here when the view goes.
         EventBus.getDefault().unregister(this);
         quitEditMode();
     }
@@ -1484,18 +1484,18 @@ public class WorldTimeFragment extends BaseFragment {
                 dismissDeleteDialog();
             }
             titleView.dismissPopupDelayed();
-            onOffsetChanged(getTopOffset(), getBottomOffset());
+            saveViewStates(getTopOffset(), getBottomOffset());
         } else {
             // 全局模糊处理
             refreshCoordinator.setRefreshTopViewBlurAlpha(true);
             refreshCoordinator.setRefreshBottomViewBlurAlpha(true);
             // With both bars fully transparent only the coordinator is refreshed, after layout;
             // otherwise both bars are shown.
-            if (getTopAlpha() == 0f && getBottomAlpha() == 0f) {
+            if (getTopOffset() == 0f && getBottomOffset() == 0f) {
                 cityRecyclerView.post(() -> refreshAnchorOnShow());
             } else {
-                showTopBar();
-                showBottomBar();
+                updateTopBarAlpha();
+                updateBottomAlpha();
             }
         }
     }
@@ -1512,7 +1512,6 @@ public class WorldTimeFragment extends BaseFragment {
         refreshHeaderView();
     }
 
-    @Override
     public void resetAnchorState() {
         if (refreshCoordinator != null) {
             refreshCoordinator.Q();
@@ -1530,7 +1529,7 @@ public class WorldTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void showDeleteDialog() {
+    public void deleteSelectedItems() {
         if (deleteDialog != null && deleteDialog.isShowing()) {
             return;
         }
@@ -1632,7 +1631,7 @@ public class WorldTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentShown(Bundle data) {
+    public void initData(Bundle data) {
         reportExposure();
         EventBus.getDefault().register(WorldTimeFragment.this);
     }
@@ -1747,7 +1746,7 @@ public class WorldTimeFragment extends BaseFragment {
         initTitleBar();
         initCityList();
         initMultiSelection();
-        hostTimer.bindTitleView(titleView);
+        hostTimer.initToolbar(titleView);
         cityRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -1799,11 +1798,11 @@ public class WorldTimeFragment extends BaseFragment {
         });
         initFabAnimators();
 
-        bindBarViews(topView, hostTimer.getBottomNavigation());
+        bindBlurTargets(topView, hostTimer.getBottomNavigation());
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         LogUtils.logDebug(TAG, "onBackPressed");
         // In edit mode back returns to normal mode and is consumed; otherwise it is passed on.
         if (adapter.getEditMode()) {

@@ -1095,7 +1095,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 if (getActivity() instanceof SetAlarmDialogActivity) {
                     ((SetAlarmDialogActivity) getActivity()).showFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
                 } else if (getActivity() instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) getActivity()).addFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
+                    ((BaseFragmentActivity) getActivity()).showFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
                 }
             }
         } catch (Exception e) {
@@ -1121,7 +1121,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 ((SettingsDialogActivity) getActivity()).showFragment(SetVibrateModeFragment.newInstance(extras),
                         SetVibrateModeFragment.class.getSimpleName(), true, true);
             } else if (getActivity() instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) getActivity()).addFragment(SetVibrateModeFragment.newInstance(extras),
+                ((BaseFragmentActivity) getActivity()).showFragment(SetVibrateModeFragment.newInstance(extras),
                         SetVibrateModeFragment.class.getSimpleName(), true, true);
             }
             stopPreview(getContext());
@@ -1187,7 +1187,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
     }
 
     @Override
-    public void onItemClick(ItemViewHolder<?> viewHolder, int position) {
+    public void bind(ItemViewHolder<?> viewHolder, int position) {
         LogUtils.logDebug(TAG, "onListItemClick = viewHolder:" + viewHolder);
         // Clicks are ignored while the fragment is not resumed, for example while a child page
         // covers it.
