@@ -11,6 +11,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import accessibility.DescriptionProvider;
@@ -22,6 +23,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
+import com.android.BBKClock.R;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.components.switches.VMoveBoolButton;
@@ -357,6 +359,14 @@ public class AccessibilityUtils {
                 }
             }
         });
+    }
+
+    /**
+     * Lets TalkBack read the switch's current state as on or off.
+     */
+    public static void updateSwitchState(Context context, CompoundButton switchView) {
+        switchView.setStateDescription(context.getString(switchView.isChecked()
+                ? R.string.accessibility_on : R.string.accessibility_off));
     }
 
     public static void setNotImportantForAccessibility(View view) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.icu.text.MeasureFormat;
 import android.icu.util.Measure;
@@ -17,11 +18,14 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.BBKClock.R;
 import com.android.BBKClock.TimerApplication;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.view.AnimImageView;
+import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.timepicker.VTimePicker;
 import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.StringBody;
@@ -893,6 +897,59 @@ public final class AlarmUtils {
         picker.getMinutePicker().setItemTextSize(size);
         // Integer math: size 40 gives 30, and 41 also gives 30.
         picker.getAmPmPicker().setItemTextSize(size * 3 / 4);
+    }
+
+    /**
+     * The remind way chosen in the settings for alarms that follow them: 2 for the weather voice,
+     * 1 for the ringtone.
+     */
+    public int getRemindWay() {
+        return AppFlags.reminderFlag ? 2 : 1;
+    }
+
+    /**
+     * Tells every open alarm editor that one of them has closed, so the others finish too.
+     */
+    public static void notifyClosed(LocalBroadcastManager broadcastManager) {
+        if (broadcastManager != null) {
+            broadcastManager.sendBroadcast(new Intent("com.vivo.BBKClock.SET_TIME_OR_DIALOG_CLOSED"));
+        }
+    }
+
+    /**
+     * The editor's wheels: the font and size of the items, the selected item's colour and the
+     * colour of the other items.
+     */
+    public static void stylePicker(VTimePicker picker, Typeface typeface, int textSize, int textColor, int paintColor) {
+        VScrollNumberPicker[] wheels = {picker.getHourPicker(), picker.getMinutePicker(), picker.getAmPmPicker()};
+        for (VScrollNumberPicker wheel : wheels) {
+            if (typeface != null) {
+                wheel.setTypeface(typeface);
+            }
+            wheel.setItemTextSize(textSize);
+            wheel.setItemTextColor(paintColor);
+        }
+        picker.setSelectedItemTextColor(textColor);
+    }
+
+    /**
+     * The small picker of the shift-time dialog shows three rows.
+     */
+    public static void adjustDialogPicker(VTimePicker picker) {
+        picker.setVisibleItemCount(3);
+    }
+
+    /**
+     * The wheels in the font weight given (e.g. 700) and the text size given.
+     */
+    public static void setPickerTextStyle(VTimePicker picker, int weight, int textSize) {
+        Typeface typeface = FontUtils.getRobotoTypeface(weight);
+        if (typeface != null) {
+            picker.getHourPicker().setTypeface(typeface);
+            picker.getMinutePicker().setTypeface(typeface);
+            picker.getAmPmPicker().setTypeface(typeface);
+        }
+        setTimePickerTextSize(picker, textSize);
     }
 
     public static void applyThemeToImageView(Context context, AnimImageView imageView) {

@@ -17,4 +17,6 @@ public class AppFlags
     public static boolean silentFlag;
 
     public static int pendingCount;
+    // the dialog theme's padding resource, read by LockScreenUtils.adaptForDialog
+    public static int dialogPaddingRes;
 }

@@ -265,6 +265,18 @@ public class LockScreenUtils {
         return reduced == 1;
     }
 
+    /**
+     * A row shown in the dialog form of the editor takes the dialog theme's side padding, when the
+     * theme has one (AppFlags.dialogPaddingRes).
+     */
+    public static void adaptForDialog(View view) {
+        if (view == null || AppFlags.dialogPaddingRes == 0) {
+            return;
+        }
+        int padding = view.getResources().getDimensionPixelSize(AppFlags.dialogPaddingRes);
+        view.setPaddingRelative(padding, view.getPaddingTop(), padding, view.getPaddingBottom());
+    }
+
     public static void showSoftInput(Context context, EditText editText) {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
         if (inputMethodManager != null) {

@@ -39,6 +39,9 @@ public class PermissionUtils {
      * ones, and only audio is requested here. Every storage check and request should use this
      * field so that both SDK ranges keep working.
      */
+    // the last permission dialog shown, dismissed by release()
+    private static Dialog shownDialog;
+
     public static final String storagePermission = VersionUtils.isAtLeastT() ? READ_MEDIA_AUDIO : READ_EXTERNAL_STORAGE;
 
     /**
@@ -226,6 +229,7 @@ public class PermissionUtils {
         dialog.show();
         DialogUtils2.applyPositiveButtonColor(activity, dialog);
         DialogUtils2.enableBackKeyDismiss(dialog);
+        shownDialog = dialog;
 
         return dialog;
     }
@@ -267,6 +271,16 @@ public class PermissionUtils {
      * startActivity runs before the Activity cast. A non-Activity context still opens settings,
      * and the resulting ClassCastException is caught and logged.
      */
+    /**
+     * Dismisses the permission dialog still showing when its screen goes away.
+     */
+    public static void release() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
+        shownDialog = null;
+    }
+
     public static void openAppSettings(Context context, String packageName) {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));

@@ -1,9 +1,11 @@
 package app.util2;
 
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.Switch;
 
 import com.torviria.widget.dialog.h_2;
 
@@ -36,6 +38,20 @@ public class ViewUtils {
      * Scrolling is posted so that heights are measured. The run is skipped if the dialog has been
      * dismissed in the meantime.
      */
+    /**
+     * Colours a switch: the thumb and track lists; null entries keep the current ones. The border,
+     * loading and disabled lists have no part of their own on a plain switch.
+     */
+    public static void setSwitchColors(Switch switchView, ColorStateList thumbBorder, ColorStateList thumb,
+            ColorStateList trackBorder, ColorStateList track, ColorStateList loading, ColorStateList disabled) {
+        if (thumb != null) {
+            switchView.setThumbTintList(thumb);
+        }
+        if (track != null) {
+            switchView.setTrackTintList(track);
+        }
+    }
+
     public static void scrollToBottomItem(final h_2 dialog, final int positionInList) {
         if (dialog == null) {
             return;

@@ -38,7 +38,7 @@ import java.util.Collections;
 
 import app.util2.LogUtils;
 import util.DateFormatter;
-import util.HolidayDataManager;
+import app.util2.AlarmUtils;
 
 import adapter.EditDateListAdapter;
 
@@ -155,7 +155,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         }
         int size = workDayNames.size();
         for (int i = 0; i < size; i++) {
-            long millis = HolidayDataManager.getInstance(context).toMillis(workDayNames.get(i));
+            long millis = AlarmUtils.getInstance(context).transformDayStringToLong(workDayNames.get(i));
             if (millis > 0) {
                 workDayMillis.add(millis);
             }
@@ -184,7 +184,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
             // startTime. The final 1000L makes the product long.
             long dayMills = startTime + i * 24 * 60 * 60 * 1000L;
             holidayMillis.add(dayMills);
-            String millisString = HolidayDataManager.getInstance(context).toDateString(dayMills);
+            String millisString = AlarmUtils.getInstance(context).formatDayKey(dayMills);
             LogUtils.debug("EditFestivalDateFragment", "updateHolidayData = the change holiday string is " + DateFormatter.format(dayMills));
             holidayNames.add(millisString);
         }
@@ -195,8 +195,8 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         LogUtils.debug("EditFestivalDateFragment", "updateHolidayData = after add source ,the list is " + holidayNames);
         // The combined list and this festival's column are written in one update, so the two stay
         // consistent.
-        String transforString = HolidayDataManager.getInstance(context).joinToString(allHolidayNames);
-        String mList = HolidayDataManager.getInstance(context).joinToString(holidayNames);
+        String transforString = AlarmUtils.getInstance(context).joinListToString(allHolidayNames);
+        String mList = AlarmUtils.getInstance(context).joinListToString(holidayNames);
         // The name is matched against localized strings. A name that matches none of them leaves
         // only the combined "holiday" column to be written.
         if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
@@ -249,16 +249,16 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         workDayNames.clear();
         int listDay = workDayMillis.size();
         for (int i = 0; i < listDay; i++) {
-            String millisString = HolidayDataManager.getInstance(context).toDateString(workDayMillis.get(i));
+            String millisString = AlarmUtils.getInstance(context).formatDayKey(workDayMillis.get(i));
             LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = the change holiday string is " + DateFormatter.format(workDayMillis.get(i)));
             workDayNames.add(millisString);
         }
         LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = after add source ,the list is " + workDayNames);
         allWorkDayNames.addAll(workDayNames);
         Collections.sort(workDayNames);
-        String transforString = HolidayDataManager.getInstance(context).joinToString(allWorkDayNames);
+        String transforString = AlarmUtils.getInstance(context).joinListToString(allWorkDayNames);
         LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = the transforString is " + transforString);
-        String mList = HolidayDataManager.getInstance(context).joinToString(workDayNames);
+        String mList = AlarmUtils.getInstance(context).joinListToString(workDayNames);
         values.put("workday", transforString);
         if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
             values.put("newyear_work", mList);
@@ -718,7 +718,7 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
      */
     public boolean isWorkDay(long time) {
         // The comparison uses the date string, so any time on that day matches.
-        String timeString = HolidayDataManager.getInstance(context).toDateString(time);
+        String timeString = AlarmUtils.getInstance(context).formatDayKey(time);
         return workDayNames.contains(timeString);
     }
 

@@ -70,26 +70,28 @@ import java.util.UUID;
 
 import app.analytics.EventTracker;
 
-import util.AccessibilityUtil;
+import app.util2.AccessibilityUtils;
 import app.util2.LogUtils;
-import util.DeviceUtil;
-import util.DialogUtil;
-import util.DisplayUtil;
-import util.FeatureFlags;
-import util.FontUtil;
-import util.HolidayDataManager;
-import util.OsVersionUtil;
-import util.PermissionUtil;
-import util.RingtoneHelper;
-import util.ScreenUtil;
-import util.TaskRunner;
-import util.ThemeManager;
-import util.ThemeUtil;
-import util.ViewUtil;
+import app.util2.FunctionUtils;
+import app.util2.DialogUtils2;
+import app.util2.LockScreenUtils;
+import app.util2.AppFlags;
+import app.util2.FontUtils;
+import app.util2.AlarmUtils;
+import app.util2.FontSizeUtils;
+import app.util2.PermissionUtils;
+import app.util2.RingtoneUtils;
+import app.util2.DeviceUtils;
+import app.util2.ThreadPoolUtils;
+import com.torviria.core.utils.VGlobalThemeUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+import app.util2.DisplayModeUtils;
+import app.util2.ReflectUtils;
+import app.util2.ViewUtils;
 
-import calendar.WeekStartProvider;
+import calendar.CalendarUtils;
 
-import festival.FestivalPrefs;
+import app.holiday.FestivalUtils;
 
 import alarmstate.AlarmState;
 import alarmstate.AlarmStatusManager;
@@ -347,13 +349,13 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     }
     // 获取提醒方式
     if (originalAlarm.id == -1) {
-      if (!isCts && FeatureFlags.defaultWeatherRemind) {// 系统设置为天气语音
+      if (!isCts && AppFlags.reminderFlag) {// 系统设置为天气语音
         originalAlarm.remindWay = String.valueOf(2);
       }
     } else {
       if (TextUtils.isEmpty(originalAlarm.remindWay) || "0".equals(originalAlarm.remindWay)) {
 
-        if (FeatureFlags.defaultWeatherRemind) {
+        if (AppFlags.reminderFlag) {
           originalAlarm.remindWay = String.valueOf(2);
         } else {
           originalAlarm.remindWay = String.valueOf(1);
@@ -366,10 +368,10 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       }
     }
 
-    remindWayType = HolidayDataManager.getInstance(appContext).getRemindWay();
+    remindWayType = AlarmUtils.getInstance(appContext).getRemindWay();
 
     // 设置默认铃声类型
-    if (originalAlarm.id == -1 && !TextUtils.isEmpty(FeatureFlags.selectedRingtone)) {
+    if (originalAlarm.id == -1 && !TextUtils.isEmpty(AppFlags.lastDeviceName)) {
       originalAlarm.defaultRingtone = 0;
     } else if (!hasWeatherRingtone && originalAlarm.defaultRingtone == 2) {
       originalAlarm.defaultRingtone = 1;
@@ -381,8 +383,8 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       originalAlarm.minutes = minute;
     }
     // 存入选择的铃音
-    if (!TextUtils.isEmpty(FeatureFlags.selectedRingtone)) {
-      originalAlarm.alert = Uri.parse(FeatureFlags.selectedRingtone);
+    if (!TextUtils.isEmpty(AppFlags.lastDeviceName)) {
+      originalAlarm.alert = Uri.parse(AppFlags.lastDeviceName);
     }
     // A default-ringtone alias URI is replaced with the actual alarm ringtone URI, so the saved
     // alert is a concrete URI.
@@ -421,7 +423,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         startActivity(intentToAlarmList);
       }
 
-      HolidayDataManager.notifyClosed(broadcastManager);
+      AlarmUtils.notifyClosed(broadcastManager);
 
       if (isFromDeepLink) {
         getActivity().finishAndRemoveTask();
@@ -433,7 +435,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       // overridePendingTransition must follow finish() to affect this exit. It is used only for
       // new alarms, and only when animations are not disabled.
       if (perform && isNewAlarm) {
-        if (!HolidayDataManager.isAnimationDisabled()) {
+        if (!AlarmUtils.hasVigourStyle()) {
           getActivity().overridePendingTransition(50593792, 50593793);
         }
       }
@@ -503,7 +505,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     final View spacer = getLayoutInflater()
         .inflate(R.layout.footer, getListView(), false);
     ViewGroup.LayoutParams lp = spacer.getLayoutParams();
-    lp.height = DisplayUtil.dp2px(24);
+    lp.height = LockScreenUtils.dpToPx(24);
     spacer.setLayoutParams(lp);
     spacer.setEnabled(false);
     return spacer;
@@ -524,7 +526,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     ListView listView = getListView();
 
     footerShadow = View.inflate(activity, R.layout.set_alarm_footer_shadow, null);
-    ViewUtil.applyViewStyle(footerShadow, View.VISIBLE);
+    ReflectUtils.setNightMode(footerShadow, View.VISIBLE);
     footerShadow.setEnabled(false);
     listView.addFooterView(footerShadow);
     listView.addFooterView(footerView);
@@ -533,11 +535,11 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     addButton = footerView.findViewById(R.id.bottom_button);
 
-    AccessibilityUtil.setupAccessibility(footerView);
+    AccessibilityUtils.setClickableAccessibility(footerView);
     final LinearLayout expandLayout = footerView.findViewById(R.id.expand_layout);
     popupView = footerView.findViewById(R.id.repeat_header);
     TextView popupSummary = popupView.findViewById(android.R.id.title);
-    AccessibilityUtil.setupAccessibility(popupView);
+    AccessibilityUtils.setClickableAccessibility(popupView);
     RelativeLayout valueRow = footerView.findViewById(R.id.value_row);
     TextView valueTitle = valueRow.findViewById(android.R.id.title);
     TextView valueSummary = valueRow.findViewById(R.id.summary);
@@ -546,9 +548,9 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     talroRaPref = footerView.findViewById(R.id.voice_broadcast);
     talroRaView = talroRaPref;
     if (getActivity() instanceof SetAlarmDialogActivity) {
-      DisplayUtil.adaptForDialog(talroRaView);
-      DisplayUtil.adaptForDialog(valueRow);
-      DisplayUtil.adaptForDialog(popupView);
+      LockScreenUtils.adaptForDialog(talroRaView);
+      LockScreenUtils.adaptForDialog(valueRow);
+      LockScreenUtils.adaptForDialog(popupView);
     }
 
     popupSummary.setText(R.string.recurrence);
@@ -563,8 +565,8 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     valueTitle.setText(R.string.mute);
     valueSummary.setText(R.string.mute_warn);
     valueSwitch.setChecked(alarm.snoozeTalker == 1 ? true : false);
-    AccessibilityUtil.updateSwitchState(appContext, valueSwitch);
-    valueSwitch.setClickable(AccessibilityUtil.isTalkBackEnabled(appContext));
+    AccessibilityUtils.updateSwitchState(appContext, valueSwitch);
+    valueSwitch.setClickable(AccessibilityUtils.isAccessibilityEnabled(appContext));
     talroRaPref
         .setTitleAndSummary(appContext.getString(R.string.voice_broadcast_setting_title)
             , alarm.talker == 0 ? appContext.getString(R.string.off) : appContext.getString(R.string.on));
@@ -574,12 +576,12 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     if (fromDialog) {
       addButton.setVisibility(View.GONE);
       expandLayout.setVisibility(View.VISIBLE);
-      if (DeviceUtil.isSimpleMode()) {
+      if (FunctionUtils.isAndroidGoProject()) {
         valueRow.setVisibility(View.GONE);
         talroRaPref.setVisibility(View.GONE);
       }
     } else {
-      if (DeviceUtil.isSimpleMode()) {
+      if (FunctionUtils.isAndroidGoProject()) {
         addButton.setVisibility(View.GONE);
         valueRow.setVisibility(View.GONE);
         talroRaPref.setVisibility(View.GONE);
@@ -616,13 +618,13 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       }
     });
 
-    if (ThemeManager.getInstance().isThemeEnabled()) {
+    if (VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
       ColorStateList trackThumbColorNormalYuan = ResourcesCompat
           .getColorStateList(appContext.getResources(), R.color.switch_btn_track_thumb_color_normal_yuan, null);
       ColorStateList trackThumbColorNormalYe = ResourcesCompat
           .getColorStateList(appContext.getResources(), R.color.switch_btn_track_thumb_color_normal_ye, null);
-      ColorStateList trackThumbColor = ThemeManager.getInstance().isNightMode() ? null : trackThumbColorNormalYe;
-      ViewUtil.setSwitchColors(valueSwitch, null, trackThumbColorNormalYuan, trackThumbColor, trackThumbColorNormalYe,
+      ColorStateList trackThumbColor = VThemeIconUtils.isNightMode(appContext) ? null : trackThumbColorNormalYe;
+      ViewUtils.setSwitchColors(valueSwitch, null, trackThumbColorNormalYuan, trackThumbColor, trackThumbColorNormalYe,
           null, null);
     }
 
@@ -649,7 +651,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
           valueSwitch.announceForAccessibility(
               appContext.getString(R.string.mute) + "," + appContext.getString(R.string.accessibility_off));
         }
-        AccessibilityUtil.updateSwitchState(appContext, valueSwitch);
+        AccessibilityUtils.updateSwitchState(appContext, valueSwitch);
       }
     });
     valueSwitch.setFocusable(true);
@@ -675,18 +677,18 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   }
 
   private void setupTimePicker() {
-    timePicker.setIs24HourView(DisplayUtil.is24HourFormat(appContext));
-    HolidayDataManager.setPickerTime(appContext, timePicker, alarm.hour, alarm.minutes);
+    timePicker.setIs24HourView(LockScreenUtils.is24HourFormat(appContext));
+    AlarmUtils.setupTimePicker(appContext, timePicker, alarm.hour, alarm.minutes);
 
-    Typeface tf = FontUtil.getTypeface(650);
+    Typeface tf = FontUtils.getRobotoTypeface(650);
     int textSize = appContext.getResources().getDimensionPixelSize(R.dimen.wheelview_item_selected_text_size);
     int textColor = VivoThemeUtil.getColor(appContext, android.R.attr.textColorPrimary);
     int paintColor = ContextCompat.getColor(appContext, R.color.alarm_calibration);
-    HolidayDataManager.stylePicker(timePicker, tf, textSize, textColor, paintColor);
+    AlarmUtils.stylePicker(timePicker, tf, textSize, textColor, paintColor);
 
-    if (!AccessibilityUtil.isTalkBackEnabled(appContext)) {
-      ViewUtil.invokeMethod(timePicker.getHourPicker(), "setScrollCallBack", true);
-      ViewUtil.invokeMethod(timePicker.getMinutePicker(), "setScrollCallBack", true);
+    if (!AccessibilityUtils.isAccessibilityEnabled(appContext)) {
+      ReflectUtils.invokeMethod(timePicker.getHourPicker(), "setScrollCallBack", true);
+      ReflectUtils.invokeMethod(timePicker.getMinutePicker(), "setScrollCallBack", true);
     }
 
     timePicker.clearFocus();
@@ -736,7 +738,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     titleView.showLeftButton();
     titleView.showRightButton();
 
-    ViewUtil.invokeMethod(titleView, "setMainTitleViewCenter", true);
+    ReflectUtils.invokeMethod(titleView, "setMainTitleViewCenter", true);
 
     if (titleView.getLeftButton() != null && titleView.getRightButton() != null) {
       titleView.setLeftButtonText(appContext.getString(R.string.cancel));
@@ -770,9 +772,9 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    */
   private void setupGrid() {
     if (isLargeScreen()) {
-      columnCount = ScreenUtil.isWideScreen() ? 5 : 3;
+      columnCount = DeviceUtils.isFoldDeviceLargeScreen() ? 5 : 3;
     } else {
-      columnCount = ScreenUtil.isWideScreen() ? 6 : 4;
+      columnCount = DeviceUtils.isFoldDeviceLargeScreen() ? 6 : 4;
     }
     gridView.setNumColumns(columnCount);
     gridAdapter = new GridAdapter(activity);
@@ -794,9 +796,9 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    * false.
    */
   private boolean isLargeScreen() {
-    return OsVersionUtil.getMajorVersion(appContext) > 6
-        || OsVersionUtil.getMajorVersion(appContext) == 6 && OsVersionUtil
-        .getMinorVersion(appContext) == 4;
+    return FontSizeUtils.getFontSizeLevel(appContext) > 6
+        || FontSizeUtils.getFontSizeLevel(appContext) == 6 && FontSizeUtils
+        .getDisplayLevel(appContext) == 4;
   }
 
   /**
@@ -857,7 +859,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    * unregistering to one call.
    */
   private void registerFinishReceiver() {
-    if (ScreenUtil.shouldListenForClose() && broadcastManager != null) {
+    if (DeviceUtils.isFoldDevice() && broadcastManager != null) {
       IntentFilter filter = new IntentFilter();
       filter.addAction("com.vivo.BBKClock.SET_TIME_OR_DIALOG_CLOSED");
       broadcastManager.registerReceiver(finishReceiver, filter);
@@ -908,9 +910,9 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     // Both the add and update branches force enabled to true. The update branch stops this alarm
     // first if it is the one ringing now.
-    TaskRunner.getInstance().execute(new TaskRunner.Task<Long>() {
+    ThreadPoolUtils.getInstance().executeWithActivity(new ThreadPoolUtils.AsyncCallback<Long>() {
       @Override
-      public Long doInBackground() {
+      public Long call() {
         if (alarm.id == -1) {
           alarm.enabled = true;
           AlarmHelper.saveNewAlarm(appContext, alarm, true);
@@ -925,20 +927,20 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         // The festival refresh runs only before 20:00 local time. At 19:59 it runs; at 20:00 it
         // does not.
         if (calendar.get(Calendar.HOUR_OF_DAY) < 20) {
-          FestivalPrefs.getInstance(appContext)
-              .refresh();
+          FestivalUtils.getInstance(appContext)
+              .scheduleNextAlarm();
         }
         return alarm.alarmTime;
       }
 
       @Override
-      public void onPostExecute(Long alarmTime) {
+      public void onResult(Long alarmTime) {
         if (alarmTime!=null) {
           AlarmHelper.showCountdownToast(appContext, alarmTime);
         }
         // The preselected ringtone is cleared, so the next new alarm does not inherit it.
         // setLastSavedId runs even when the fragment is detached.
-        FeatureFlags.selectedRingtone = null;
+        AppFlags.lastDeviceName = null;
 
         AlarmStatusManager.getInstance().setLastSavedId(alarm.id);
 
@@ -1017,7 +1019,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     }
     // create() builds the dialog's views before styling is applied and before show().
     confirmDialog.create();
-    DialogUtil.applyStyle(appContext, confirmDialog);
+    DialogUtils2.applyPositiveButtonColor(appContext, confirmDialog);
     confirmDialog.show();
     titleView.announceForAccessibility(appContext.getString(R.string.talBack_dialog_open));
   }
@@ -1083,12 +1085,12 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       dialogHour = hour;
       dialogMinute = minute;
 
-      HolidayDataManager.setPickerTime(appContext, dialogTimePicker, dialogHour, dialogMinute);
-      HolidayDataManager.adjustDialogPicker(dialogTimePicker);
+      AlarmUtils.setupTimePicker(appContext, dialogTimePicker, dialogHour, dialogMinute);
+      AlarmUtils.adjustDialogPicker(dialogTimePicker);
 
       int titleTextSize =
           getResources().getDimensionPixelSize(R.dimen.switch_time_picker_text_size);
-      HolidayDataManager.setPickerTextStyle(dialogTimePicker, 700,
+      AlarmUtils.setPickerTextStyle(dialogTimePicker, 700,
           titleTextSize);
 
       dialogTimePicker.setOnTimeChangedListener(new VTimePicker.OnTimeChangedListener() {
@@ -1140,14 +1142,14 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       // tap.
       timePickerDialog.setCanceledOnTouchOutside(false);
     } else {
-      HolidayDataManager.setPickerTime(appContext, dialogTimePicker, hour, minute);
-      HolidayDataManager.adjustDialogPicker(dialogTimePicker);
+      AlarmUtils.setupTimePicker(appContext, dialogTimePicker, hour, minute);
+      AlarmUtils.adjustDialogPicker(dialogTimePicker);
       timePickerDialog.setTitle(appContext.getString(R.string.edit_alarm));
     }
 
     // 设置时间文本框
     dialogTimeText.setText(appContext.getString(R.string.need_set_alarm,
-        HolidayDataManager.formatIndex(selectedGridIndex + 1)));
+        AlarmUtils.formatNumber(selectedGridIndex + 1)));
 
     // 设置时间选择控件
     dialogTextTime.setAmPmRatio(0.6f);
@@ -1160,14 +1162,14 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // 设置开关状态
     dialogSwitch.setChecked(statusOn);
 
-    if (ThemeManager.getInstance().isThemeEnabled()) {
+    if (VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
       ColorStateList trackThumbColorNormalYuan = ResourcesCompat
           .getColorStateList(appContext.getResources(), R.color.switch_btn_track_thumb_color_normal_yuan, null);
       ColorStateList trackThumbColorNormalYe = ResourcesCompat
           .getColorStateList(appContext.getResources(), R.color.switch_btn_track_thumb_color_normal_ye, null);
-      ColorStateList trackThumbColor = ThemeManager.getInstance().isNightMode() ? null : trackThumbColorNormalYe;
+      ColorStateList trackThumbColor = VThemeIconUtils.isNightMode(appContext) ? null : trackThumbColorNormalYe;
 
-      ViewUtil.setSwitchColors(dialogSwitch, null, trackThumbColorNormalYuan, trackThumbColor,
+      ViewUtils.setSwitchColors(dialogSwitch, null, trackThumbColorNormalYuan, trackThumbColor,
           trackThumbColorNormalYe, null, null);
     }
 
@@ -1223,7 +1225,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // A failure while creating or showing the dialog is logged, and the dialog stays hidden.
     try {
       timePickerDialog.create();
-      DialogUtil.applyStyle(appContext, timePickerDialog);
+      DialogUtils2.applyPositiveButtonColor(appContext, timePickerDialog);
       timePickerDialog.show();
       titleView.announceForAccessibility(appContext.getString(R.string.talBack_dialog_open));
     } catch (Exception e) {
@@ -1259,15 +1261,15 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    * and the float clock is asked to go away. The broadcast is limited to this package.
    */
   private void stopSameAlertAlarm() {
-    LogUtils.d(TAG, "StopSameAlertAlarm " + FeatureFlags.alarmRinging);
-    if (FeatureFlags.alarmRinging) {
+    LogUtils.d(TAG, "StopSameAlertAlarm " + AppFlags.alarmFlag);
+    if (AppFlags.alarmFlag) {
       if (originalAlarm != null) {
         LogUtils.d(TAG, "StopSameAlertAlarm = the mAlarmCheck id is " + originalAlarm.id + ",the ringing id is "
-            + FeatureFlags.ringingAlarmId);
+            + AppFlags.lastSelectedIndex);
       }
-      if (originalAlarm != null && originalAlarm.id == FeatureFlags.ringingAlarmId) {
+      if (originalAlarm != null && originalAlarm.id == AppFlags.lastSelectedIndex) {
         LogUtils.d(TAG, "StopSameAlertAlarm = same mAlarmCheck,stop the mAlarmCheck");
-        FeatureFlags.alarmRinging = false;
+        AppFlags.alarmFlag = false;
         Intent mIntent = new Intent("com.vivo.BBKClock.REMOVE_FLOAT_CLOCK_ACTION");
         appContext.sendBroadcast(mIntent.setPackage("com.android.BBKClock"));
       }
@@ -1296,7 +1298,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    */
   private void unregisterFinishReceiver() {
     try {
-      if(receiverRegistered && ScreenUtil.shouldListenForClose()) {
+      if(receiverRegistered && DeviceUtils.isFoldDevice()) {
         receiverRegistered = false;
         broadcastManager.unregisterReceiver(finishReceiver);
       }
@@ -1347,9 +1349,9 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     super.onConfigurationChanged(newConfig);
     LogUtils.d(TAG, "onConfigurationChanged");
     if (isLargeScreen()) {
-      columnCount = ScreenUtil.isWideScreen() ? 5 : 3;
+      columnCount = DeviceUtils.isFoldDeviceLargeScreen() ? 5 : 3;
     } else  {
-      columnCount = ScreenUtil.isWideScreen() ? 6 : 4;
+      columnCount = DeviceUtils.isFoldDeviceLargeScreen() ? 6 : 4;
     }
     gridView.setHorizontalSpacing((int) appContext.getResources().getDimension(R.dimen.alarm_item_margin_end));
     gridView.setNumColumns(columnCount);
@@ -1377,7 +1379,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // The ViewModel is scoped to the activity, so the alarm state is shared with other screens
     // that use it. LabelEditor receives it directly.
     viewModel = new ViewModelProvider(activity).get(SetAlarmViewModel.class);
-    screenType= ThemeUtil.getScreenType(activity);
+    screenType= DisplayModeUtils.getScreenType(activity);
   }
 
 
@@ -1391,7 +1393,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    PermissionUtil.release();
+    PermissionUtils.release();
     unregisterFinishReceiver();
     if (timePickerDialog != null && timePickerDialog.isShowing()) {
       timePickerDialog.dismiss();
@@ -1448,17 +1450,17 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         break;
 
       case 1: {
-        if (DeviceUtil.isRemindWayLocked()) {
-          HolidayDataManager.getInstance(appContext).showUnsupportedTip();
+        if (FunctionUtils.isSupportSpotify()) {
+          AlarmUtils.getInstance(appContext).showToast();
         } else {
           // The remind-way page opens directly for a built-in ringtone or when storage access is
           // granted. Otherwise it asks for permission with request code 131.
-          if (RingtoneHelper.getInstance(appContext).isBuiltInRingtone(alarm.alert)
-              || PermissionUtil.hasStoragePermission(appContext)) {
+          if (RingtoneUtils.getInstance(appContext).isInternalRingtone(alarm.alert)
+              || PermissionUtils.hasStoragePermission(appContext)) {
             openRemindWayFragment();
           } else {
             //申请存储权限
-            PermissionUtil.requestPermissions(this, PermissionUtil.STORAGE_PERMISSIONS,
+            PermissionUtils.requestPermissionFromFragment(this, PermissionUtils.storagePermission,
                 131);
           }
         }
@@ -1487,20 +1489,20 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
           && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         openRemindWayFragment();
       } else {
-        SharedPreferences sharedPreferences = HolidayDataManager.getInstance(appContext)
-            .getSharedPreferences("permission_sharepreferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AlarmUtils.getInstance(appContext)
+            .getPreferences("permission_sharepreferences", Context.MODE_PRIVATE);
         boolean isFirstRequest = sharedPreferences
             .getBoolean("storage_sharepreferences", true);
         if (getActivity() != null
-            && (permissions.length < 1 || !PermissionUtil
+            && (permissions.length < 1 || !PermissionUtils
             .shouldShowRationale(getActivity(), permissions[0]))) {
           if (isFirstRequest) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("storage_sharepreferences", false);
             editor.apply();
           } else {
-            String permissionGroup = PermissionUtil.getStorageGroupName(getActivity());//存储权限组
-            PermissionUtil.showPermissionDeniedDialog(getActivity(), permissionGroup, null, null);
+            String permissionGroup = PermissionUtils.storagePermission;//存储权限组
+            PermissionUtils.showPermissionDialog(getActivity(), permissionGroup, null, null);
           }
         }
       }
@@ -1513,7 +1515,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     LogUtils.d(TAG, "onResume");
 
     // 用户如果在设置界面修改了系统设置一周首日，在设置闹钟界面需要刷新重复条目中的数据
-    int firstDayOfWeekTmp = WeekStartProvider.getInstance(appContext).getFirstDayOfWeek();
+    int firstDayOfWeekTmp = CalendarUtils.getFirstDayOfWeek2(appContext);
     // Only row 0's summary is refreshed when the week start changes, and it uses the days-of-week
     // text.
     if (firstDayOfWeek != firstDayOfWeekTmp) {
@@ -1544,9 +1546,9 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     LogUtils.d(TAG, "onViewCreated");
 
     // 是否有天气铃声
-    hasWeatherRingtone = RingtoneHelper.getInstance(appContext).hasWeatherRingtone();
+    hasWeatherRingtone = RingtoneUtils.getInstance(appContext).hasWeatherRingtone();
     remindWayNames = appContext.getResources().getStringArray(R.array.arr_remind_way);
-    firstDayOfWeek = WeekStartProvider.getInstance(appContext).getFirstDayOfWeek();
+    firstDayOfWeek = CalendarUtils.getFirstDayOfWeek2(appContext);
     // 获取下拉列表文字 - repeat列表
     popupLabels = appContext.getResources().getStringArray(R.array.bbk_alarm_skip_vaGcation);
      popupValues = appContext.getResources().getStringArray(R.array.bbk_alarm_skip_vaGcation_values);
@@ -1559,7 +1561,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     if (getActivity() != null) {
       TypedValue typedValue = new TypedValue();
       getActivity().getTheme().resolveAttribute(50397188, typedValue, true);
-      FeatureFlags.dialogPaddingRes = typedValue.resourceId;
+      AppFlags.dialogPaddingRes = typedValue.resourceId;
       broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     }
 
@@ -1567,7 +1569,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     setupTitleBar();
     setupTimePicker();
-    ViewUtil.applyViewStyle(view.findViewById(R.id.container), View.VISIBLE);
+    ReflectUtils.setNightMode(view.findViewById(R.id.container), View.VISIBLE);
     setupGrid();
     fillItems(alarm);
     popupAdapter = new SetAlarmListAdapter(activity, items, viewModel);
@@ -1595,7 +1597,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       switch (state.getChangeType()) {
         case 0: {
           // 重复
-          int softRemind = HolidayDataManager.getInstance(appContext).getRemindWay();
+          int softRemind = AlarmUtils.getInstance(appContext).getRemindWay();
           String name;
           if (alarm.repeat == 2) {
             name = getText(R.string.only_once).toString();
