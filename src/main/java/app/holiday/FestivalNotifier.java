@@ -246,7 +246,7 @@ public class FestivalNotifier {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The content intent starts out as the Timer launcher and may be replaced further down.
-        Notification.Builder builder = NotificationBuilders.createBuilder(
+        Notification.Builder builder = NotificationBuilders.create(
                 context, "com.android.BBKClock.festival.notification");
         // setTimeoutAfter(36000000L) dismisses the notification after 36,000,000 ms, which is 10
         // hours. Auto-cancel also clears it when tapped.
@@ -263,11 +263,11 @@ public class FestivalNotifier {
             // there is no bitmap and the region feature is on.
             if (icon != null) {
                 bundleCompat.putParcelable("vivo.summaryIconResBitmap", icon);
-            } else if (FunctionUtils.isFeatureEnabledForRegion()) {
+            } else if (FunctionUtils.supportTintAppName()) {
                 bundleCompat.putInt("vivo.summaryIconRes", R.drawable.ic_launcher_bbk_clock_default);
             }
 
-            int smallIconId = FunctionUtils.isSpecialFeatureEnabled()
+            int smallIconId = FunctionUtils.isOs15ForInland()
                     ? R.drawable.ic_stat_bbk_special_notify_common_clock : R.drawable.ic_stat_notify_common_clock;
             builder.setSmallIcon(smallIconId).setExtras(bundleCompat);
         }
@@ -282,7 +282,7 @@ public class FestivalNotifier {
             Intent intent1 = new Intent();
             Bundle bundle1 = new Bundle();
             intent1.setClass(context, SetAlarm.class);
-            bundle1.putString("tag", SetAlarmFragment.FRAGMENT_TAG);
+            bundle1.putString("tag", SetAlarmFragment.TAG);
             bundle1.putBoolean("fromHolidayNotification", true);
             bundle1.putBoolean("fromDialog", true);
             bundle1.putBoolean("KEY_INTENT_GOTO_ALARM_LIST", true);

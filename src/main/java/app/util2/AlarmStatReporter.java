@@ -151,6 +151,13 @@ public class AlarmStatReporter {
         eventBuilder.report();
     }
     /**
+     * 流量超限上报：当前用量、阈值、类型
+     */
+    public static void reportDataUsageExcess(String curUsage, String threshold, String type){
+        reportEventWithArgs("10038_25", null, curUsage, threshold, type);
+    }
+
+    /**
      * 事件需要组装appId
      * 上传一个事件，有多个上报参数
      * 10038_30

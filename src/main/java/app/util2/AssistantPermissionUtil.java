@@ -8,7 +8,7 @@ import com.vivo.vipc.livedata.LiveData;
 
 import app.bean.StatusResult;
 import app.jovi.JoviDataManager;
-import com.google.gson.JsonParser;
+import parser.JsonParser;
 import app.livedata.LiveDataCallback;
 import app.livedata.OnLiveDataChangedListener;
 import app.livedata.ParseCallback;

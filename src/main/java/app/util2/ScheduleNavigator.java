@@ -69,7 +69,7 @@ public class ScheduleNavigator {
      */
     public static void finishAlarmActivity(FragmentActivity activity){
         if(activity instanceof BaseFragmentActivity){
-            if(!((BaseFragmentActivity) activity).popBackStackIfPossible()){
+            if(!((BaseFragmentActivity) activity).canGoBack()){
                 activity.finish();
             }
         }else if(activity instanceof SetAlarmDialogActivity){

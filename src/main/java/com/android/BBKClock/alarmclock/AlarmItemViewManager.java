@@ -278,7 +278,7 @@ public class AlarmItemViewManager {
         } else if (alarm.repeat == 0) {
             // repeatDays is filled only for repeat 0; for every other repeat type it is reported
             // as 0.
-            repeatDays = alarm.daysOfWeek.getCount();
+            repeatDays = Integer.bitCount(alarm.daysOfWeek.getBits());
         }
         // Not zero-padded: 7:05 is reported as "7:5".
         String timeString = alarm.hour + ":" + alarm.minutes;

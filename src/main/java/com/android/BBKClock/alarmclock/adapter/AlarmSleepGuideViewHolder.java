@@ -28,13 +28,13 @@ public class AlarmSleepGuideViewHolder extends ItemViewHolder<AlarmSectionItem> 
     private final View.OnClickListener mainClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dispatchAction(1);
+            dispatchClick(1);
         }
     };
     private final View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dispatchAction(0);
+            dispatchClick(0);
         }
     };
 
@@ -48,10 +48,10 @@ public class AlarmSleepGuideViewHolder extends ItemViewHolder<AlarmSectionItem> 
     @Override
     protected void onBindItem(AlarmSectionItem item) {
         // Button text and content text come from the bound item's data on each bind.
-        tipsCard.r(item.data.getButtonText(), mainClickListener);
+        tipsCard.r(item.data.getTitle(), mainClickListener);
         tipsCard.setMainButton(ContextCompat.getColor(context, R.color.tips_card_btn_color));
         tipsCard.setCloseButtonClick(closeClickListener);
-        tipsCard.setContentText(item.data.getContentText());
+        tipsCard.setContentText(item.data.getSummary());
     }
 
     public static class Factory implements ItemViewHolder.ViewHolderFactory {

@@ -8,11 +8,11 @@ import com.android.BBKClock.base.ItemAdapter;
 import com.android.BBKClock.base.ItemViewHolder;
 import com.torviria.widget.selection.VRadioButton;
 
-import t.RingtoneListItem;
+import app.alarm2.ScheduleItem;
 
 import t2.InputMethodHelper;
 
-public class CustomRingtoneAdapter extends ItemAdapter<RingtoneListItem> {
+public class CustomRingtoneAdapter extends ItemAdapter<ScheduleItem> {
     private boolean paddingEnabled = false;
     private boolean colorAdaptive = false;
     private int itemCountThreshold = 10;

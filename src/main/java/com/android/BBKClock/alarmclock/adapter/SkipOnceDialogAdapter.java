@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.loader.R;
 import androidx.recyclerview.widget.RecyclerView;
 
-import t2.ViewAttributeUtils;
+import app.util2.ReflectUtils;
 
 import t4.SkipOnceBackgroundDrawable;
 
@@ -76,7 +76,7 @@ public class SkipOnceDialogAdapter extends RecyclerView.Adapter<SkipOnceDialogAd
             titleView = itemView.findViewById(R.id.title);
             container = itemView.findViewById(2131297088);
             // Runs once per holder, not on each bind.
-            ViewAttributeUtils.setViewAttribute(container, 0);
+            ReflectUtils.setNightMode(container, 0);
         }
 
         public void setTitle(String title) {

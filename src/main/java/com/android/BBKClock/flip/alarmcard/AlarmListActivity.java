@@ -198,15 +198,14 @@ public class AlarmListActivity extends FragmentActivity
             // only on removal.
             if (PackageConfig.HEALTH_PACKAGE.equals(appPackage)) {
                 if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                    Alarm alarm = SleepAlarmManager.getInstance().getSleepAlarm();
+                    Alarm alarm = SleepAlarmManager.getInstance().getNextAlarm();
                     LogUtils.logDebug(TAG,"mPackageReceiver alarm:" + alarm);
                     if (alarm != null) {
                         AlarmTaskHelper.cancelAlarmTask(context, alarm.id);
                         AlarmStateManager.cancelScheduledStateChange(context, alarm.id);
                     }
                 }
-                SleepAlarmManager.getInstance().setSleepAlarmEnabled(false);
-                SleepAlarmManager.getInstance().saveSleepAlarmState((getApplicationContext()));
+                SleepAlarmManager.getInstance().disableAllAlarms(getApplicationContext());
                 AlarmHelper.rescheduleAllAlarms(getApplicationContext());
             }
         }
@@ -245,10 +244,9 @@ public class AlarmListActivity extends FragmentActivity
         // The listener is added before the sleep state may be changed below. It is removed in
         // onDestroy.
         SleepAlarmManager.getInstance().addListener(this);
-        boolean isShouldClosedAlarmClock = SleepAlarmManager.getInstance().shouldCloseAlarmClock(getApplicationContext());
+        boolean isShouldClosedAlarmClock = SleepAlarmManager.getInstance().isSleepAlarmDisabled(getApplicationContext());
         if (isShouldClosedAlarmClock) {
-            SleepAlarmManager.getInstance().setSleepAlarmEnabled(false);
-            SleepAlarmManager.getInstance().saveSleepAlarmState(getApplicationContext());
+            SleepAlarmManager.getInstance().disableAllAlarms(getApplicationContext());
         }
         mNestedScrollLayout = findViewById(R.id.nested_scroll_layout);
         mRecyclerView = findViewById(R.id.vigour_flip_recycler_view);
@@ -317,12 +315,12 @@ public class AlarmListActivity extends FragmentActivity
     private List<AdapterItem> buildAdapterItems() {
         List<AdapterItem> items = new ArrayList<>();
         boolean isHideSleepAlarmItem =
-                SleepAlarmManager.getInstance().isSleepItemHidden(mAppContext);
+                !SleepAlarmManager.getInstance().isSupported(mAppContext);
         if (isHideSleepAlarmItem) {
             return items;
         }
 
-        if(!ActionGuidePrefs.isCardHidden(mAppContext, 8)) {
+        if(!ActionGuidePrefs.isActionGuideSet(mAppContext, 8)) {
             AlarmKey alarmKey = buildCardData();
             AlarmEmptyItem item = new AlarmEmptyItem(alarmKey);
             items.add(item);
@@ -390,8 +388,8 @@ public class AlarmListActivity extends FragmentActivity
     }
 
     private AlarmKey buildCardData() {
-        String ruleStr = SleepAlarmManager.getInstance().getLabel();
-        Alarm data = SleepAlarmManager.getInstance().getSleepAlarm();
+        String ruleStr = SleepAlarmManager.getInstance().getNextRuleId();
+        Alarm data = SleepAlarmManager.getInstance().getNextAlarm();
         // Mode rule: a sleep alarm exists gives MODE_THIRD. None exists but the count is above 0
         // gives MODE_SECOND. Otherwise it stays MODE_DEFAULT.
         int mode = AlarmKey.MODE_DEFAULT;

@@ -113,7 +113,7 @@ public class AlarmHomeCardItemViewHolder extends ItemViewHolder<AlarmLabelItem> 
     @Override
     protected void onBindItem(AlarmLabelItem item) {
         super.onBindItem(item);
-        Alarm alarm = item.alarm;
+        Alarm alarm = item.data;
         // Status mode and repeat type are pushed into the manager before bind(alarm) runs for this
         // alarm.
         cardAdapter.setStatusMode(item.getLabelRes());

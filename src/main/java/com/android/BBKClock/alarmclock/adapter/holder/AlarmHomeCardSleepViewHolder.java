@@ -184,7 +184,7 @@ public class AlarmHomeCardSleepViewHolder extends ItemViewHolder<AlarmHeaderItem
     @Override
     protected void onBindItem(AlarmHeaderItem item) {
         super.onBindItem(item);
-        alarm = item.alarm;
+        alarm = item.data;
         boolean isSkipActive = alarm.hasSkipOnce() && !alarm.isSkipExpired();
         Calendar alarmTimeCalendar = Calendar.getInstance();
         // Only repeat 5 alarms that are not snoozing get a computed time. Every other alarm shows

@@ -15,7 +15,7 @@ import q.RepeatItem;
 
 import t.RepeatTypeItem;
 
-import t2.AccessibilityUtils;
+import app.util2.AccessibilityUtils;
 import t2.InputMethodHelper;
 
 public class RepeatTypeViewHolder extends ItemViewHolder<RepeatItem> {
@@ -27,7 +27,7 @@ public class RepeatTypeViewHolder extends ItemViewHolder<RepeatItem> {
         contentView = itemView.findViewById(R.id.list_item);
         contentView.H();
         radioButton = contentView.findViewById(androidx.appcompat.R.id.radio);
-        AccessibilityUtils.configure(contentView);
+        AccessibilityUtils.setClickableAccessibility(contentView);
         // The click goes to itemView and reads the id from the bound data at click time instead of
         // caching it. The long id is narrowed to int.
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -40,6 +40,7 @@ public class SetAlarmDialogActivity extends VFenlaDexActivity {
   private boolean isRtl, isAddAlarm;
   private Rect anchorRect;
   private Handler mainHandler;
+  private boolean labelPageShowing;
 
   /**
    * Works on a copy, so the anchorRect field is not changed here. A null rect becomes an empty
@@ -157,6 +158,13 @@ public class SetAlarmDialogActivity extends VFenlaDexActivity {
       }
     }
     return position;
+  }
+
+  /**
+   * LabelFragment reports here whether the label page is on screen.
+   */
+  public void setLabelPageShowing(boolean showing) {
+    labelPageShowing = showing;
   }
 
   public boolean popBackStackIfPossible() {

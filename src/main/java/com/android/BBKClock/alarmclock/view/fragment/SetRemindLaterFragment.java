@@ -129,8 +129,8 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
         initViews(view);
         setupAdapter();
         ViewThemeUtils.apply(getActivity(), view);
-        applySpaceInsets(view, new PaddingState(listView, subTitleView, null, true, true));
-        attachNestedScrollLayout(scrollLayout);
+        bindPage(view, new PaddingState(listView, subTitleView, null, true, true));
+        setupScrollTarget(scrollLayout);
     }
 
     /**
@@ -373,7 +373,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
         items.clear();
         // 添加稍后提醒开关
         LabelItem labelItem = new LabelItem(appContext.getString(R.string.open_remind_later));
-        labelItem.setWidgetType(1);
+        labelItem.setMaxLines(1);
         items.add(new ClockListItem(labelItem, 1L));
         // Collapsed means the list holds only the toggle row; saveAlarm reads that single row as
         // "disabled".
@@ -470,11 +470,11 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
             // Group positions: 2 for first, 3 for last, 4 for middle. With four counts there is
             // never a single row.
             if (i == 0) {
-                soundItem.setGroupPosition(2);
+                soundItem.setSpanCount(2);
             } else if (i == countOptions.length - 1) {
-                soundItem.setGroupPosition(3);
+                soundItem.setSpanCount(3);
             } else {
-                soundItem.setGroupPosition(4);
+                soundItem.setSpanCount(4);
             }
             extraItems.add(new ClockListItem(soundItem, 3L));
         }
@@ -501,14 +501,14 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
                 // A one-option list gets position 1. The current arrays hold 30 or 4 options, so
                 // this does not occur.
                 if (minuteOptions.length > 1) {
-                    minusItem.setGroupPosition(2);
+                    minusItem.setSpanCount(2);
                 } else {
-                    minusItem.setGroupPosition(1);
+                    minusItem.setSpanCount(1);
                 }
             } else if (i == minuteOptions.length - 1) {
-                minusItem.setGroupPosition(3);
+                minusItem.setSpanCount(3);
             } else {
-                minusItem.setGroupPosition(4);
+                minusItem.setSpanCount(4);
             }
 
             extraItems.add(new ClockListItem(minusItem, 2L));
@@ -518,7 +518,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
 
     @SuppressLint("SecDev_Quality_DR_6")
     @Override
-    public void onItemClick(ItemViewHolder<?> holder, int itemType) {
+    public void bind(ItemViewHolder<?> holder, int itemType) {
         AdapterItem adapterItem = holder.getItem();
         switch (itemType) {
             case 1:

@@ -170,7 +170,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        return inflater.inflate(2131492956, container, false);
+        return inflater.inflate(R.layout.set_remind_way_fragment, container, false);
     }
 
     @SuppressLint("SecDev_Quality_DR_6")
@@ -360,7 +360,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 .d(0, 0, 0, 0)
                 .a();
 
-        setScrollFractionListener(fraction -> s.L(fraction));
+        setOffsetCallback(fraction -> s.L(fraction));
 
         // A height restored from saved state is used at once. Otherwise the subtitle height is
         // read 200 ms later and kept for onSaveInstanceState.
@@ -828,8 +828,8 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
 
         EventTracker.reportName("100|53|1|7");
 
-        applyPaddingState(view, new PaddingState(mRecyclerView, mSubTitle, null, true, true));
-        setNestedScrollLayout(mNestedScrollLayout);
+        bindPage(view, new PaddingState(mRecyclerView, mSubTitle, null, true, true));
+        setupScrollTarget(mNestedScrollLayout);
     }
 
     @Override
@@ -843,8 +843,8 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
     }
 
     @Override
-    public void onScrollChanged(float fraction) {
-        super.onScrollChanged(fraction);
+    public void onScrollOffsetChanged(float fraction) {
+        super.onScrollOffsetChanged(fraction);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 if (getActivity() instanceof SetAlarmDialogActivity) {
                     ((SetAlarmDialogActivity) getActivity()).showFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
                 } else if (getActivity() instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) getActivity()).addFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
+                    ((BaseFragmentActivity) getActivity()).showFragment(SetCustomRingtoneFragment.newInstance(extras), SetCustomRingtoneFragment.TAG, true, true);
                 }
             }
         } catch (Exception e) {
@@ -1121,7 +1121,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 ((SettingsDialogActivity) getActivity()).showFragment(SetVibrateModeFragment.newInstance(extras),
                         SetVibrateModeFragment.class.getSimpleName(), true, true);
             } else if (getActivity() instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) getActivity()).addFragment(SetVibrateModeFragment.newInstance(extras),
+                ((BaseFragmentActivity) getActivity()).showFragment(SetVibrateModeFragment.newInstance(extras),
                         SetVibrateModeFragment.class.getSimpleName(), true, true);
             }
             stopPreview(getContext());
