@@ -15,6 +15,7 @@ import com.android.BBKClock.alarmclock.SetAlarmViewModel;
 import java.util.List;
 
 import alarmstate.AlarmState;
+import app.util2.VibrateUtils;
 import model.ListItem;
 
 /**
@@ -94,7 +95,7 @@ public class SetAlarmListAdapter extends BaseAdapter {
                 item.setChecked(checked);
                 AlarmState state = viewModel.getAlarmState().getValue();
                 if (state != null && state.getAlarm() != null) {
-                    state.getAlarm().vibrate = checked;
+                    state.getAlarm().vibrateMode = VibrateUtils.resolveVibrateMode(checked, state.getAlarm().vibrateMode);
                     state.setChangeType(-1);
                     viewModel.setAlarmState(state);
                 }

@@ -17,4 +17,9 @@ public class AppFlags
     public static boolean silentFlag;
 
     public static int pendingCount;
+
+    // 添加闹钟页：预选铃声、默认天气播报、弹窗内边距资源
+    public static String selectedRingtone;
+    public static boolean defaultWeatherRemind;
+    public static int dialogPaddingRes;
 }

@@ -75,19 +75,19 @@ import app.util2.LogUtils;
 import util.DeviceUtil;
 import util.DialogUtil;
 import util.DisplayUtil;
-import util.FeatureFlags;
+import app.util2.AppFlags;
 import util.FontUtil;
 import util.HolidayDataManager;
 import util.OsVersionUtil;
 import util.PermissionUtil;
-import util.RingtoneHelper;
+import app.util2.RingtoneUtils;
 import util.ScreenUtil;
 import util.TaskRunner;
 import util.ThemeManager;
 import util.ThemeUtil;
 import util.ViewUtil;
 
-import calendar.WeekStartProvider;
+import calendar.CalendarUtils;
 
 import festival.FestivalPrefs;
 
@@ -220,7 +220,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    */
   private void fillItems(Alarm alarm) {
 
-    String name = alarm.daysOfWeek.toString(appContext, true);
+    String name = alarm.daysOfWeek.toDisplayString(appContext, true);
 
     if (alarm.repeat == 2) {
       name = getText(R.string.only_once).toString();
@@ -258,7 +258,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       String repeat = alarm.shiftDaysEnabled.replaceAll("0", "").replaceAll(",", "");
       name = appContext.getString(R.string.days, alarm.shiftDaysCount, repeat.length());
     } else {
-      name = alarm.daysOfWeek.toString(appContext, true);
+      name = alarm.daysOfWeek.toDisplayString(appContext, true);
     }
 
     items.clear();
@@ -280,7 +280,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     items.add(popup);
 
     popupTitle = appContext.getString(R.string.vibrate);
-    popup = new ListItem(popupTitle, null, 3, alarm.vibrate);
+    popup = new ListItem(popupTitle, null, 3, alarm.vibrateMode != 0);
     items.add(popup);
   }
 
@@ -347,13 +347,13 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     }
     // 获取提醒方式
     if (originalAlarm.id == -1) {
-      if (!isCts && FeatureFlags.defaultWeatherRemind) {// 系统设置为天气语音
+      if (!isCts && AppFlags.defaultWeatherRemind) {// 系统设置为天气语音
         originalAlarm.remindWay = String.valueOf(2);
       }
     } else {
       if (TextUtils.isEmpty(originalAlarm.remindWay) || "0".equals(originalAlarm.remindWay)) {
 
-        if (FeatureFlags.defaultWeatherRemind) {
+        if (AppFlags.defaultWeatherRemind) {
           originalAlarm.remindWay = String.valueOf(2);
         } else {
           originalAlarm.remindWay = String.valueOf(1);
@@ -369,7 +369,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     remindWayType = HolidayDataManager.getInstance(appContext).getRemindWay();
 
     // 设置默认铃声类型
-    if (originalAlarm.id == -1 && !TextUtils.isEmpty(FeatureFlags.selectedRingtone)) {
+    if (originalAlarm.id == -1 && !TextUtils.isEmpty(AppFlags.selectedRingtone)) {
       originalAlarm.defaultRingtone = 0;
     } else if (!hasWeatherRingtone && originalAlarm.defaultRingtone == 2) {
       originalAlarm.defaultRingtone = 1;
@@ -381,8 +381,8 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       originalAlarm.minutes = minute;
     }
     // 存入选择的铃音
-    if (!TextUtils.isEmpty(FeatureFlags.selectedRingtone)) {
-      originalAlarm.alert = Uri.parse(FeatureFlags.selectedRingtone);
+    if (!TextUtils.isEmpty(AppFlags.selectedRingtone)) {
+      originalAlarm.alert = Uri.parse(AppFlags.selectedRingtone);
     }
     // A default-ringtone alias URI is replaced with the actual alarm ringtone URI, so the saved
     // alert is a concrete URI.
@@ -556,7 +556,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // is left unset.
     selectedPopupIndex = indexOf(popupValues, alarm.snooze);
     if (selectedPopupIndex >= 0) {
-      popupView.setTitleAndSummary(appContext.getString(R.string.recurrence), popupLabels[selectedPopupIndex]);
+      popupView.setTexts(appContext.getString(R.string.recurrence), popupLabels[selectedPopupIndex]);
     }
 
     // 静音切换开关
@@ -566,7 +566,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     AccessibilityUtil.updateSwitchState(appContext, valueSwitch);
     valueSwitch.setClickable(AccessibilityUtil.isTalkBackEnabled(appContext));
     talroRaPref
-        .setTitleAndSummary(appContext.getString(R.string.voice_broadcast_setting_title)
+        .setTexts(appContext.getString(R.string.voice_broadcast_setting_title)
             , alarm.talker == 0 ? appContext.getString(R.string.off) : appContext.getString(R.string.on));
 
     // From the dialog, the settings start expanded with no add button. Simple mode hides the mute
@@ -899,7 +899,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     // When vibration is disabled for this alarm, vibrate is forced off before saving.
     if (alarm.isVibrateDisabled()) {
-      alarm.vibrate = false;
+      alarm.vibrateMode = 0;
     }
     //从添加页保存
     if (fromAddButton) {
@@ -938,7 +938,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         }
         // The preselected ringtone is cleared, so the next new alarm does not inherit it.
         // setLastSavedId runs even when the fragment is detached.
-        FeatureFlags.selectedRingtone = null;
+        AppFlags.selectedRingtone = null;
 
         AlarmStatusManager.getInstance().setLastSavedId(alarm.id);
 
@@ -1259,15 +1259,15 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    * and the float clock is asked to go away. The broadcast is limited to this package.
    */
   private void stopSameAlertAlarm() {
-    LogUtils.d(TAG, "StopSameAlertAlarm " + FeatureFlags.alarmRinging);
-    if (FeatureFlags.alarmRinging) {
+    LogUtils.d(TAG, "StopSameAlertAlarm " + AppFlags.alarmFlag);
+    if (AppFlags.alarmFlag) {
       if (originalAlarm != null) {
         LogUtils.d(TAG, "StopSameAlertAlarm = the mAlarmCheck id is " + originalAlarm.id + ",the ringing id is "
-            + FeatureFlags.ringingAlarmId);
+            + AppFlags.lastSelectedIndex);
       }
-      if (originalAlarm != null && originalAlarm.id == FeatureFlags.ringingAlarmId) {
+      if (originalAlarm != null && originalAlarm.id == AppFlags.lastSelectedIndex) {
         LogUtils.d(TAG, "StopSameAlertAlarm = same mAlarmCheck,stop the mAlarmCheck");
-        FeatureFlags.alarmRinging = false;
+        AppFlags.alarmFlag = false;
         Intent mIntent = new Intent("com.vivo.BBKClock.REMOVE_FLOAT_CLOCK_ACTION");
         appContext.sendBroadcast(mIntent.setPackage("com.android.BBKClock"));
       }
@@ -1453,7 +1453,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         } else {
           // The remind-way page opens directly for a built-in ringtone or when storage access is
           // granted. Otherwise it asks for permission with request code 131.
-          if (RingtoneHelper.getInstance(appContext).isBuiltInRingtone(alarm.alert)
+          if (RingtoneUtils.getInstance(appContext).isInternalRingtone(alarm.alert)
               || PermissionUtil.hasStoragePermission(appContext)) {
             openRemindWayFragment();
           } else {
@@ -1513,13 +1513,13 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     LogUtils.d(TAG, "onResume");
 
     // 用户如果在设置界面修改了系统设置一周首日，在设置闹钟界面需要刷新重复条目中的数据
-    int firstDayOfWeekTmp = WeekStartProvider.getInstance(appContext).getFirstDayOfWeek();
+    int firstDayOfWeekTmp = CalendarUtils.getFirstDayOfWeek2(appContext);
     // Only row 0's summary is refreshed when the week start changes, and it uses the days-of-week
     // text.
     if (firstDayOfWeek != firstDayOfWeekTmp) {
       LogUtils.d(TAG, "firstDayOfWeekChanged");
       firstDayOfWeek = firstDayOfWeekTmp;
-      popupAdapter.getItems().get(0).setSummary(alarm.daysOfWeek.toString(appContext, true));
+      popupAdapter.getItems().get(0).setSummary(alarm.daysOfWeek.toDisplayString(appContext, true));
       popupAdapter.notifyDataSetChanged();
     }
 
@@ -1544,9 +1544,9 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     LogUtils.d(TAG, "onViewCreated");
 
     // 是否有天气铃声
-    hasWeatherRingtone = RingtoneHelper.getInstance(appContext).hasWeatherRingtone();
+    hasWeatherRingtone = RingtoneUtils.getInstance(appContext).hasWeatherRingtone();
     remindWayNames = appContext.getResources().getStringArray(R.array.arr_remind_way);
-    firstDayOfWeek = WeekStartProvider.getInstance(appContext).getFirstDayOfWeek();
+    firstDayOfWeek = CalendarUtils.getFirstDayOfWeek2(appContext);
     // 获取下拉列表文字 - repeat列表
     popupLabels = appContext.getResources().getStringArray(R.array.bbk_alarm_skip_vaGcation);
      popupValues = appContext.getResources().getStringArray(R.array.bbk_alarm_skip_vaGcation_values);
@@ -1559,7 +1559,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     if (getActivity() != null) {
       TypedValue typedValue = new TypedValue();
       getActivity().getTheme().resolveAttribute(50397188, typedValue, true);
-      FeatureFlags.dialogPaddingRes = typedValue.resourceId;
+      AppFlags.dialogPaddingRes = typedValue.resourceId;
       broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     }
 
@@ -1636,7 +1636,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
             });
           } else {
-            name = alarm.daysOfWeek.toString(appContext, true);
+            name = alarm.daysOfWeek.toDisplayString(appContext, true);
             showGridMode(false);
             setGridPlaceholderHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
           }
@@ -1664,7 +1664,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         case 4: {
           if (talroRaView != null) {
             talroRaView
-                .setTitleAndSummary(appContext.getString(R.string.voice_broadcast_setting_title)
+                .setTexts(appContext.getString(R.string.voice_broadcast_setting_title)
                     , alarm.talker == 0 ? appContext.getString(R.string.off) : appContext.getString(R.string.on));
           }
         }
@@ -1688,7 +1688,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         popupList.select(position);
       }
       selectedPopupIndex = position;
-      popupView.setTitleAndSummary(appContext.getString(R.string.recurrence), popupLabels[position]);
+      popupView.setTexts(appContext.getString(R.string.recurrence), popupLabels[position]);
 
       if (isAlarmValid()) {
         AlarmState state = viewModel.getAlarmState().getValue();
