@@ -61,7 +61,7 @@ import com.android.BBKClock.view.TimePickScrollView;
 import com.vivo.common.BbkTitleView;
 import com.torviria.widget.timepicker.VTimePicker;
 
-import callback.BackPressListener;
+import view.callback.CompletionListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,10 +73,10 @@ import app.analytics.EventTracker;
 import util.AccessibilityUtil;
 import app.util2.LogUtils;
 import util.DeviceUtil;
-import util.DialogUtil;
+import app.util2.DialogUtils2;
 import util.DisplayUtil;
 import app.util2.AppFlags;
-import util.FontUtil;
+import app.util2.FontUtils;
 import util.HolidayDataManager;
 import util.OsVersionUtil;
 import util.PermissionUtil;
@@ -84,7 +84,7 @@ import app.util2.RingtoneUtils;
 import util.ScreenUtil;
 import util.TaskRunner;
 import util.ThemeManager;
-import util.ThemeUtil;
+import app.fenladex.ScreenRatioUtils;
 import util.ViewUtil;
 
 import calendar.CalendarUtils;
@@ -108,7 +108,7 @@ import vivo.util.VivoThemeUtil;
  * Screen for creating or editing one alarm. Edits go into the activity-scoped SetAlarmViewModel as
  * an AlarmState, and originalAlarm holds the loaded values for change detection on back.
  */
-public class SetAlarmFragment extends ListFragment implements BackPressListener {
+public class SetAlarmFragment extends ListFragment implements CompletionListener {
   public static final String TAG = SetAlarmFragment.class.getSimpleName();
   private FragmentActivity activity;
   private Context appContext;
@@ -205,7 +205,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     if (isAlarmValid()) {
       AlarmState state = viewModel.getAlarmState().getValue();
-      state.getAlarm().multiStates = gridAdapter.getStates();
+      state.getAlarm().shiftDaysEnabled = gridAdapter.getStates();
       state.setChangeType(-1);
       viewModel.setAlarmState(state);
     }
@@ -678,7 +678,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     timePicker.setIs24HourView(DisplayUtil.is24HourFormat(appContext));
     HolidayDataManager.setPickerTime(appContext, timePicker, alarm.hour, alarm.minutes);
 
-    Typeface tf = FontUtil.getTypeface(650);
+    Typeface tf = FontUtils.getRobotoTypeface(650);
     int textSize = appContext.getResources().getDimensionPixelSize(R.dimen.wheelview_item_selected_text_size);
     int textColor = VivoThemeUtil.getColor(appContext, android.R.attr.textColorPrimary);
     int paintColor = ContextCompat.getColor(appContext, R.color.alarm_calibration);
@@ -1017,7 +1017,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     }
     // create() builds the dialog's views before styling is applied and before show().
     confirmDialog.create();
-    DialogUtil.applyStyle(appContext, confirmDialog);
+    DialogUtils2.applyPositiveButtonColor(appContext, confirmDialog);
     confirmDialog.show();
     titleView.announceForAccessibility(appContext.getString(R.string.talBack_dialog_open));
   }
@@ -1065,7 +1065,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       // scrollView默认无法上下滑动,只有当scrollView中的view的高度大于自己时才可以上下滑动
       final TimePickScrollView scrollView =
           (TimePickScrollView) dialogView.findViewById(androidx.transition.R.id.scrollView);
-      scrollView.setBbkTimePicker(dialogTimePicker);
+      scrollView.setTimePicker(dialogTimePicker);
       // The listener removes itself after the first layout, when real heights exist for canScroll.
       scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
           new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1117,7 +1117,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
               if (isAlarmValid()) {
                 AlarmState state = viewModel.getAlarmState().getValue();
-                state.getAlarm().multiTimes = gridAdapter.getTimes();
+                state.getAlarm().shiftDaysTime = gridAdapter.getTimes();
                 state.setChangeType(-1);
                 viewModel.setAlarmState(state);
               }
@@ -1223,7 +1223,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // A failure while creating or showing the dialog is logged, and the dialog stays hidden.
     try {
       timePickerDialog.create();
-      DialogUtil.applyStyle(appContext, timePickerDialog);
+      DialogUtils2.applyPositiveButtonColor(appContext, timePickerDialog);
       timePickerDialog.show();
       titleView.announceForAccessibility(appContext.getString(R.string.talBack_dialog_open));
     } catch (Exception e) {
@@ -1324,7 +1324,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    * The confirm dialog appears only when isSameAlarm finds a change.
    */
   @Override
-  public void onBackPressed() {
+  public void onComplete() {
     LogUtils.d(TAG, "onBackPressed");
     if (!isSameAlarm()) {
       showConfirmDialog();
@@ -1377,7 +1377,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // The ViewModel is scoped to the activity, so the alarm state is shared with other screens
     // that use it. LabelEditor receives it directly.
     viewModel = new ViewModelProvider(activity).get(SetAlarmViewModel.class);
-    screenType= ThemeUtil.getScreenType(activity);
+    screenType= ScreenRatioUtils.getScreenType(activity);
   }
 
 
