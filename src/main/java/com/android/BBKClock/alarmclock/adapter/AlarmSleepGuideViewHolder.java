@@ -48,7 +48,7 @@ public class AlarmSleepGuideViewHolder extends ItemViewHolder<AlarmSectionItem> 
     @Override
     protected void onBindItem(AlarmSectionItem item) {
         // Button text and content text come from the bound item's data on each bind.
-        tipsCard.r(item.data.getTitle(), mainClickListener);
+        tipsCard.addBottomButton(item.data.getTitle(), mainClickListener);
         tipsCard.setMainButton(ContextCompat.getColor(context, R.color.tips_card_btn_color));
         tipsCard.setCloseButtonClick(closeClickListener);
         tipsCard.setContentText(item.data.getSummary());

@@ -128,7 +128,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         setupAdapter();
-        ViewThemeUtils.apply(getActivity(), view);
+        ViewThemeUtils.applyThemeBackgroundColor(getActivity(), view);
         bindPage(view, new PaddingState(listView, subTitleView, null, true, true));
         setupScrollTarget(scrollLayout);
     }

@@ -1187,7 +1187,7 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
     }
 
     @Override
-    public void onItemClick(ItemViewHolder<?> viewHolder, int position) {
+    public void bind(ItemViewHolder<?> viewHolder, int position) {
         LogUtils.logDebug(TAG, "onListItemClick = viewHolder:" + viewHolder);
         // Clicks are ignored while the fragment is not resumed, for example while a child page
         // covers it.
