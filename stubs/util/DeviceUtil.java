@@ -1,5 +1,5 @@
-// Stand-in for the phone maker's device-mode queries: this host has no simple (large-print) home mode
-// and no locked remind-way setting, so both report off.
+// Stand-in for the phone maker's device-mode queries: this host has no simple (large-print) home mode,
+// no locked remind-way setting and no hidden theme-store entry, so all report off.
 package util;
 
 public class DeviceUtil {
@@ -8,6 +8,10 @@ public class DeviceUtil {
     }
 
     public static boolean isRemindWayLocked() {
+        return false;
+    }
+
+    public static boolean isThemeEntryHidden() {
         return false;
     }
 }

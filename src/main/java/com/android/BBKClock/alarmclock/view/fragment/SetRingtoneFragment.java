@@ -32,23 +32,22 @@ import com.vivo.common.MarkupView;
 
 import java.lang.reflect.Method;
 
-import g1.BackPressListener;
+import view.callback.CompletionListener;
 
-import h2.RingtoneTitleResolver;
+import app.util2.RingtoneUtils;
 
 import app.analytics.EventTracker;
 
-import l2.AppUtil;
+import app.util2.AppIdUtils;
 import app.util2.AudioFocusHelper;
-import l2.DeviceUtil;
+import util.DeviceUtil;
 import app.util2.LockScreenUtils;
 import app.util2.AppFlags;
-import l2.FontUtil;
-import l2.HolidayDataManager;
+import app.util2.FontUtils;
+import app.util2.AlarmUtils;
 import com.android.BBKClock.utils.Logger;
 import app.util2.PermissionUtils;
-import l2.RingtoneHelper;
-import l2.StatsReporter;
+import app.util2.AlarmStatReporter;
 
 import app.timer.playback.AlarmPlayer;
 
@@ -56,7 +55,7 @@ import q.RingtoneListAdapter;
 
 import s.RingtoneListConfig;
 
-public class SetRingtoneFragment extends ListFragment implements BackPressListener, View.OnClickListener {
+public class SetRingtoneFragment extends ListFragment implements CompletionListener, View.OnClickListener {
     private static final String TAG = SetRingtoneFragment.class.getSimpleName();
     /**
      * Static, so every instance shares one previewing flag. stopPreview on any instance clears it,
@@ -126,13 +125,13 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
     private void applySelectedRingtone() {
         if (isFromDeepLink) {
             try {
-                RingtoneHelper.getInstance(appContext).setActualDefaultRingtoneUri(currentUri);
+                RingtoneUtils.getInstance(appContext).setDefaultAlarmUri(currentUri);
             } catch (Exception e) {
                 Logger.e(TAG, "setRingtone = setActualDefaultRingtoneUri:" + e.toString());
             }
         } else if (ringtoneType == RingtoneManager.TYPE_ALARM) {
             try {
-                RingtoneHelper.getInstance(appContext).setActualDefaultRingtoneUri(currentUri);
+                RingtoneUtils.getInstance(appContext).setDefaultAlarmUri(currentUri);
             } catch (Exception e) {
                 Logger.e(TAG, "setRingtone = setActualDefaultRingtoneUri:" + e.toString());
             }
@@ -146,7 +145,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             Bundle selectBundle = new Bundle();
             // The existing URI is passed on only for non-internal ringtones, so the custom picker
             // does not start with a built-in one preselected.
-            if (!RingtoneHelper.getInstance(appContext).isInternalRingtone(currentUri)) {
+            if (!RingtoneUtils.getInstance(appContext).isInternalRingtone(currentUri)) {
                 selectBundle.putParcelable(
                         RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentUri);
             }
@@ -250,8 +249,8 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
         String uriString = "";
         if (alertUri != null) {
             uriString = alertUri.toString();
-            alertName = RingtoneTitleResolver.getTitle(context, alertUri);
-            SharedPreferences prefs = HolidayDataManager.getInstance(context).getSharedPreferences("jishiqi_alert", Context.MODE_PRIVATE);
+            alertName = RingtoneUtils.getInstance(context).getRingtoneDisplayName(context, alertUri);
+            SharedPreferences prefs = AlarmUtils.getInstance(context).getPreferences("jishiqi_alert", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString("uri", uriString);
             ed.putString("name", alertName);
@@ -281,7 +280,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
     }
 
     @Override
-    public void onBackPressed() {
+    public void onComplete() {
         Logger.d(TAG, "onBackPressed = on key down keycode back");
         applySelectedRingtone();
     }
@@ -310,7 +309,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
                 intent.setPackage("com.evmerel.theme");
                 // The full theme app is used when installed. Otherwise the action and package are
                 // switched to the lite theme app.
-                if (AppUtil.isPackageInstalled(appContext, "com.evmerel.theme")) {
+                if (AppIdUtils.isAppInstalled(appContext, "com.evmerel.theme")) {
                     intent.setAction("com.vivo.action.theme.setting.ringtone");
                     intent.setPackage("com.evmerel.theme");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -329,7 +328,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             } catch (Exception e) {
                 // Covers a failed launch, such as neither theme app handling the intent. The
                 // failure is reported and logged, and the click is otherwise dropped.
-                StatsReporter.reportEvent("10038_4_1");
+                AlarmStatReporter.reportEvent4("1");
                 Logger.e(TAG, "onClick = start THEME RINGTONE exception:" + e);
             }
         }
@@ -378,14 +377,14 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             // hidden. It always uses the alarm type and is skipped while currentUri is null.
             if (currentUri != null && defaultRingtone != null && !defaultRingtone.equals(currentUri)) {
                 currentUri = defaultRingtone;
-                currentCursor = RingtoneHelper.getInstance(appContext).queryUri(appContext, currentUri);
-                listCursor = RingtoneHelper.getInstance(appContext).queryRingtoneList(appContext, ringtoneType);
+                currentCursor = RingtoneUtils.getInstance(appContext).queryNotTrashedCursor(currentUri);
+                listCursor = RingtoneUtils.getInstance(appContext).getSystemRingtoneCursor(ringtoneType);
                 if (listCursor == null) {
                     return;
                 }
                 // The adapter is rebuilt only for non-internal ringtones, because those need
                 // currentCursor as an extra row.
-                if (!RingtoneHelper.getInstance(appContext).isInternalRingtone(currentUri)) {
+                if (!RingtoneUtils.getInstance(appContext).isInternalRingtone(currentUri)) {
                     RingtoneListConfig config = new RingtoneListConfig(haveCustomRingtone, haveDefaultRingtone,
                             haveSystemRingtone, haveWeatherRingtone, ringtoneType, fromClock);
                     listAdapter = new RingtoneListAdapter(getActivity(), listCursor, currentCursor, config);
@@ -446,7 +445,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
         // deep-link special case.
         if (ringtoneType == RingtoneManager.TYPE_ALARM) {
             try {
-                RingtoneHelper.getInstance(appContext).setActualDefaultRingtoneUri(currentUri);
+                RingtoneUtils.getInstance(appContext).setDefaultAlarmUri(currentUri);
             } catch (Exception e) {
                 Logger.e(TAG, "onPause = setActualDefaultRingtoneUri:" + e.toString());
             }
@@ -462,7 +461,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCustomRingtoneActivity();
             } else {
-                SharedPreferences prefs = HolidayDataManager.getInstance(appContext).getSharedPreferences("permission_sharepreferences", Context.MODE_PRIVATE);
+                SharedPreferences prefs = AlarmUtils.getInstance(appContext).getPreferences("permission_sharepreferences", Context.MODE_PRIVATE);
                 boolean isFirstLoad = prefs.getBoolean("storage_sharepreferences", true);
 
                 // A permanent denial only, or an empty permissions array. The first time is only
@@ -501,8 +500,8 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
         if (fromClock) {
             deleteButton.setTextColor(ContextCompat.getColor(appContext, R.color.write_color_90));
         }
-        if (FontUtil.supportsFontWeight(appContext)) {
-            deleteButton.setTypeface(FontUtil.getTypefaceByWeight(800));
+        if (FontUtils.isDefaultFontType(appContext)) {
+            deleteButton.setTypeface(FontUtils.getRobotoTypeface(800));
         } else {
             deleteButton.setTypeface(Typeface.DEFAULT_BOLD);
         }
@@ -541,7 +540,7 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
                 applySelectedRingtone();
                 BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) getActivity();
                 // If no fragment could be popped, the activity is closed instead.
-                if (baseFragmentActivity != null && !baseFragmentActivity.popFragment()) {
+                if (baseFragmentActivity != null && !baseFragmentActivity.canGoBack()) {
                     baseFragmentActivity.finish();
                 }
             }
@@ -595,12 +594,12 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
 
         isFromDeepLink = argumentBundle.getBoolean("is_from_deep_link", false);
         // Without a ringtone list the page cannot work, so the activity finishes.
-        listCursor = RingtoneHelper.getInstance(appContext).queryRingtoneList(appContext, ringtoneType);
+        listCursor = RingtoneUtils.getInstance(appContext).getSystemRingtoneCursor(ringtoneType);
         if (listCursor == null) {
             getActivity().finish();
             return;
         }
-        if (!RingtoneHelper.getInstance(appContext).isRegularUri(currentUri)) {
+        if (!RingtoneUtils.getInstance(appContext).isMediaAudioUri(currentUri)) {
             Logger.d(TAG, "mCurrentUri:" + currentUri + " is not a regular uri, change to null");
             currentUri = null;
         }
@@ -612,12 +611,12 @@ public class SetRingtoneFragment extends ListFragment implements BackPressListen
 
         // The current ringtone is queried only when it is internal or storage may be read.
         // Otherwise currentCursor is null.
-        if (RingtoneHelper.getInstance(appContext).isInternalRingtone(currentUri) || PermissionUtils.hasStoragePermission(getActivity())) {
-            currentCursor = RingtoneHelper.getInstance(appContext).queryUri(appContext, currentUri);
+        if (RingtoneUtils.getInstance(appContext).isInternalRingtone(currentUri) || PermissionUtils.hasStoragePermission(getActivity())) {
+            currentCursor = RingtoneUtils.getInstance(appContext).queryNotTrashedCursor(currentUri);
             // A missing or empty result falls back to the system default ringtone of this type.
             if (currentCursor == null || currentCursor.getCount() <= 0) {
                 currentUri = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), ringtoneType);
-                currentCursor = RingtoneHelper.getInstance(appContext).queryUri(getActivity(), currentUri);
+                currentCursor = RingtoneUtils.getInstance(appContext).queryNotTrashedCursor(currentUri);
             }
         } else {
             currentCursor = null;
