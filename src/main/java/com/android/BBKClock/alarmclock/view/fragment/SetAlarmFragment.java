@@ -89,7 +89,7 @@ import util.ViewUtil;
 
 import calendar.CalendarUtils;
 
-import festival.FestivalPrefs;
+import app.holiday.FestivalUtils;
 
 import alarmstate.AlarmState;
 import alarmstate.AlarmStatusManager;
@@ -925,8 +925,8 @@ public class SetAlarmFragment extends ListFragment implements CompletionListener
         // The festival refresh runs only before 20:00 local time. At 19:59 it runs; at 20:00 it
         // does not.
         if (calendar.get(Calendar.HOUR_OF_DAY) < 20) {
-          FestivalPrefs.getInstance(appContext)
-              .refresh();
+          FestivalUtils.getInstance(appContext)
+              .scheduleNextAlarm();
         }
         return alarm.alarmTime;
       }
