@@ -61,7 +61,7 @@ import com.android.BBKClock.view.TimePickScrollView;
 import com.vivo.common.BbkTitleView;
 import com.torviria.widget.timepicker.VTimePicker;
 
-import callback.BackPressListener;
+import view.callback.CompletionListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,7 +110,7 @@ import vivo.util.VivoThemeUtil;
  * Screen for creating or editing one alarm. Edits go into the activity-scoped SetAlarmViewModel as
  * an AlarmState, and originalAlarm holds the loaded values for change detection on back.
  */
-public class SetAlarmFragment extends ListFragment implements BackPressListener {
+public class SetAlarmFragment extends ListFragment implements CompletionListener {
   public static final String TAG = SetAlarmFragment.class.getSimpleName();
   private FragmentActivity activity;
   private Context appContext;
@@ -207,7 +207,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     if (isAlarmValid()) {
       AlarmState state = viewModel.getAlarmState().getValue();
-      state.getAlarm().multiStates = gridAdapter.getStates();
+      state.getAlarm().shiftDaysEnabled = gridAdapter.getStates();
       state.setChangeType(-1);
       viewModel.setAlarmState(state);
     }
@@ -222,7 +222,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    */
   private void fillItems(Alarm alarm) {
 
-    String name = alarm.daysOfWeek.toString(appContext, true);
+    String name = alarm.daysOfWeek.toDisplayString(appContext, true);
 
     if (alarm.repeat == 2) {
       name = getText(R.string.only_once).toString();
@@ -260,7 +260,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       String repeat = alarm.shiftDaysEnabled.replaceAll("0", "").replaceAll(",", "");
       name = appContext.getString(R.string.days, alarm.shiftDaysCount, repeat.length());
     } else {
-      name = alarm.daysOfWeek.toString(appContext, true);
+      name = alarm.daysOfWeek.toDisplayString(appContext, true);
     }
 
     items.clear();
@@ -282,7 +282,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     items.add(popup);
 
     popupTitle = appContext.getString(R.string.vibrate);
-    popup = new ListItem(popupTitle, null, 3, alarm.vibrate);
+    popup = new ListItem(popupTitle, null, 3, alarm.vibrateMode != 0);
     items.add(popup);
   }
 
@@ -558,7 +558,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     // is left unset.
     selectedPopupIndex = indexOf(popupValues, alarm.snooze);
     if (selectedPopupIndex >= 0) {
-      popupView.setTitleAndSummary(appContext.getString(R.string.recurrence), popupLabels[selectedPopupIndex]);
+      popupView.setTexts(appContext.getString(R.string.recurrence), popupLabels[selectedPopupIndex]);
     }
 
     // 静音切换开关
@@ -568,7 +568,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     AccessibilityUtils.updateSwitchState(appContext, valueSwitch);
     valueSwitch.setClickable(AccessibilityUtils.isAccessibilityEnabled(appContext));
     talroRaPref
-        .setTitleAndSummary(appContext.getString(R.string.voice_broadcast_setting_title)
+        .setTexts(appContext.getString(R.string.voice_broadcast_setting_title)
             , alarm.talker == 0 ? appContext.getString(R.string.off) : appContext.getString(R.string.on));
 
     // From the dialog, the settings start expanded with no add button. Simple mode hides the mute
@@ -901,7 +901,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
     // When vibration is disabled for this alarm, vibrate is forced off before saving.
     if (alarm.isVibrateDisabled()) {
-      alarm.vibrate = false;
+      alarm.vibrateMode = 0;
     }
     //从添加页保存
     if (fromAddButton) {
@@ -1067,7 +1067,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
       // scrollView默认无法上下滑动,只有当scrollView中的view的高度大于自己时才可以上下滑动
       final TimePickScrollView scrollView =
           (TimePickScrollView) dialogView.findViewById(androidx.transition.R.id.scrollView);
-      scrollView.setBbkTimePicker(dialogTimePicker);
+      scrollView.setTimePicker(dialogTimePicker);
       // The listener removes itself after the first layout, when real heights exist for canScroll.
       scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
           new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1119,7 +1119,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
               if (isAlarmValid()) {
                 AlarmState state = viewModel.getAlarmState().getValue();
-                state.getAlarm().multiTimes = gridAdapter.getTimes();
+                state.getAlarm().shiftDaysTime = gridAdapter.getTimes();
                 state.setChangeType(-1);
                 viewModel.setAlarmState(state);
               }
@@ -1326,7 +1326,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
    * The confirm dialog appears only when isSameAlarm finds a change.
    */
   @Override
-  public void onBackPressed() {
+  public void onComplete() {
     LogUtils.d(TAG, "onBackPressed");
     if (!isSameAlarm()) {
       showConfirmDialog();
@@ -1521,7 +1521,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
     if (firstDayOfWeek != firstDayOfWeekTmp) {
       LogUtils.d(TAG, "firstDayOfWeekChanged");
       firstDayOfWeek = firstDayOfWeekTmp;
-      popupAdapter.getItems().get(0).setSummary(alarm.daysOfWeek.toString(appContext, true));
+      popupAdapter.getItems().get(0).setSummary(alarm.daysOfWeek.toDisplayString(appContext, true));
       popupAdapter.notifyDataSetChanged();
     }
 
@@ -1638,7 +1638,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
 
             });
           } else {
-            name = alarm.daysOfWeek.toString(appContext, true);
+            name = alarm.daysOfWeek.toDisplayString(appContext, true);
             showGridMode(false);
             setGridPlaceholderHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
           }
@@ -1666,7 +1666,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         case 4: {
           if (talroRaView != null) {
             talroRaView
-                .setTitleAndSummary(appContext.getString(R.string.voice_broadcast_setting_title)
+                .setTexts(appContext.getString(R.string.voice_broadcast_setting_title)
                     , alarm.talker == 0 ? appContext.getString(R.string.off) : appContext.getString(R.string.on));
           }
         }
@@ -1690,7 +1690,7 @@ public class SetAlarmFragment extends ListFragment implements BackPressListener 
         popupList.select(position);
       }
       selectedPopupIndex = position;
-      popupView.setTitleAndSummary(appContext.getString(R.string.recurrence), popupLabels[position]);
+      popupView.setTexts(appContext.getString(R.string.recurrence), popupLabels[position]);
 
       if (isAlarmValid()) {
         AlarmState state = viewModel.getAlarmState().getValue();
