@@ -1524,4 +1524,11 @@ public final class Alarm implements Parcelable {
             return new Alarm[size];
         }
     };
+
+    /**
+     * Vibration mode 0 means the alarm does not vibrate.
+     */
+    public boolean isVibrateDisabled() {
+        return vibrateMode == 0;
+    }
 }

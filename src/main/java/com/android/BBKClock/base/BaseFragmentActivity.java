@@ -65,6 +65,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      *
      * @return Fragment 容器的资源 ID
      */
+    /**
+     * The user left the form without saving: the caller gets no result.
+     */
+    public void onCancelClick() {
+        setResult(RESULT_CANCELED);
+    }
+
     protected abstract int getContainerId();
 
     @Override
