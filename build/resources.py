@@ -85,6 +85,12 @@ def main():
     aapt2('link', '-I', FRAMEWORK, '--manifest', MANIFEST, '--auto-add-overlay', *inputs,
           '--stable-ids', ids, '--java', java,
           '--extra-packages', ':'.join(packages + TREE_PACKAGES), '-o', apk)
+    # The dropped android:lStar (API 31) keeps its R field, read at the index of the app's own lStar.
+    for r in glob.glob(os.path.join(java, '**', 'R.java'), recursive=True):
+        text = open(r).read()
+        lstar = re.sub(r'(public static final int (\w+)_lStar=(\d+);)', r'\1\n    public static final int \2_android_lStar=\3;', text)
+        if lstar != text:
+            open(r, 'w').write(lstar)
     config = os.path.join(CLASSES, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:
