@@ -1,6 +1,12 @@
-// Stand-in for the phone maker's NestedScrollViewScrollCalculator, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's NestedScrollViewScrollCalculator, an internal part of its UI library used by VCommonBlurMergeScroll: the scroll
+// calculator of a NestedScrollView, reading its vertical scroll offset.
 package calculator;
 
-public class NestedScrollViewScrollCalculator {
+import androidx.core.widget.NestedScrollView;
+
+public class NestedScrollViewScrollCalculator extends HeaderScrollListener<NestedScrollView> {
+    @Override
+    protected int offsetOf(NestedScrollView view) {
+        return view.getScrollY();
+    }
 }

@@ -1,6 +1,12 @@
-// Stand-in for the phone maker's RecyclerViewScrollCalculator, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's RecyclerViewScrollCalculator, an internal part of its UI library used by VCommonBlurMergeScroll: the scroll
+// calculator of a RecyclerView, reading its vertical scroll offset.
 package calculator;
 
-public class RecyclerViewScrollCalculator {
+import androidx.recyclerview.widget.RecyclerView;
+
+public class RecyclerViewScrollCalculator extends HeaderScrollListener<RecyclerView> {
+    @Override
+    protected int offsetOf(RecyclerView view) {
+        return view.computeVerticalScrollOffset();
+    }
 }

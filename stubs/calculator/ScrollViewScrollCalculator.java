@@ -1,6 +1,12 @@
-// Stand-in for the phone maker's ScrollViewScrollCalculator, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's ScrollViewScrollCalculator, an internal part of its UI library used by VCommonBlurMergeScroll: the scroll
+// calculator of a ScrollView, reading its vertical scroll offset.
 package calculator;
 
-public class ScrollViewScrollCalculator {
+import android.widget.ScrollView;
+
+public class ScrollViewScrollCalculator extends HeaderScrollListener<ScrollView> {
+    @Override
+    protected int offsetOf(ScrollView view) {
+        return view.getScrollY();
+    }
 }

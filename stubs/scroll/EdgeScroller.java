@@ -1,46 +1,63 @@
-// Stand-in for the phone maker's EdgeScroller, an internal part of its UI library used by NestedScrollLayout: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's EdgeScroller, an internal part of its UI library used by NestedScrollLayout and
+// HorizontalNestedScrollLayout: a fling and spring-back scroller on the platform's OverScroller.
 package scroll;
 
 import android.content.Context;
+import android.widget.OverScroller;
 
 public class EdgeScroller {
+    private static final int OVERSHOOT = 200;
+    private final OverScroller scroller;
+
     public EdgeScroller(Context p0) {
+        scroller = new OverScroller(p0);
     }
 
     public void abortAnimation() {
+        scroller.abortAnimation();
     }
 
-    public int computeScrollOffset() {
-        return 0;
+    public boolean computeScrollOffset() {
+        return scroller.computeScrollOffset();
     }
 
     public void fling(int p0, int p1, int p2, int p3, int p4, int p5, int p6, int p7) {
+        scroller.fling(p0, p1, p2, p3, p4, p5, p6, p7);
     }
 
     public int getCurrVelocityX() {
-        return 0;
+        return (int) scroller.getCurrVelocity();
     }
 
     public int getCurrVelocityY() {
-        return 0;
+        return (int) scroller.getCurrVelocity();
     }
 
     public int getCurrX() {
-        return 0;
+        return scroller.getCurrX();
     }
 
     public int getCurrY() {
-        return 0;
+        return scroller.getCurrY();
     }
 
     public boolean isFinished() {
-        return false;
+        return scroller.isFinished();
     }
 
     public void springBackX(int p0, int p1, int p2) {
+        if (p2 == 0) {
+            scroller.springBack(p0, 0, p1, p1, 0, 0);
+        } else {
+            scroller.fling(p0, 0, p2, 0, p1, p1, 0, 0, OVERSHOOT, 0);
+        }
     }
 
     public void springBackY(int p0, int p1, int p2) {
+        if (p2 == 0) {
+            scroller.springBack(0, p0, 0, 0, p1, p1);
+        } else {
+            scroller.fling(0, p0, 0, p2, 0, 0, p1, p1, 0, OVERSHOOT);
+        }
     }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the phone maker's NestedListenerHost, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's NestedListenerHost, an internal part of its UI library used by VCommonBlurMergeScroll:
+// a view that reports its nested scrolling to one NestedScrollListener.
 package scroll;
 
-public class NestedListenerHost {
+import nestedscroll.NestedScrollListener;
+
+public interface NestedListenerHost {
+    void setNestedListener(NestedScrollListener listener);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the phone maker's ScrollUtils, an internal part of its UI library used by NestedScrollLayout: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's ScrollUtils, an internal part of its UI library used by NestedScrollLayout: asks a view
+// whether it can scroll further each way, and sizes the overscroll range from the screen.
 package util;
 
 import android.content.Context;
@@ -7,50 +7,50 @@ import android.view.View;
 
 public class ScrollUtils {
     public static boolean canChildScrollDown(View p0) {
-        return false;
+        return p0 != null && p0.canScrollVertically(1);
     }
 
     public static boolean canChildScrollLeft(View p0) {
-        return false;
+        return p0 != null && p0.canScrollHorizontally(-1);
     }
 
     public static boolean canChildScrollRight(View p0) {
-        return false;
+        return p0 != null && p0.canScrollHorizontally(1);
     }
 
     public static boolean canChildScrollUp(View p0) {
-        return false;
+        return p0 != null && p0.canScrollVertically(-1);
     }
 
     public static boolean canScrollDown(View p0) {
-        return false;
+        return canChildScrollDown(p0);
     }
 
-    public boolean canScrollLeft(View p0) {
-        return false;
+    public static boolean canScrollLeft(View p0) {
+        return canChildScrollLeft(p0);
     }
 
     public static boolean canScrollRight(View p0) {
-        return false;
+        return canChildScrollRight(p0);
     }
 
-    public boolean canScrollUp(View p0) {
-        return false;
+    public static boolean canScrollUp(View p0) {
+        return canChildScrollUp(p0);
     }
 
     public static int getHorizontalOverScrollRange(Context p0) {
-        return 0;
+        return p0.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getMaxHorizontalOverScroll(Context p0) {
-        return 0;
+        return getHorizontalOverScrollRange(p0) / 3;
     }
 
     public static int getMaxVerticalOverScroll(Context p0) {
-        return 0;
+        return getVerticalOverScrollRange(p0) / 3;
     }
 
     public static int getVerticalOverScrollRange(Context p0) {
-        return 0;
+        return p0.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -1,44 +1,76 @@
-// Stand-in for the phone maker's WidgetHostManager, an internal part of its UI library used by FullScreenActivity: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's WidgetHostManager, an internal part of its UI library used by FullScreenActivity: holds the
+// widget host, the platform's AppWidgetManager and a main-thread handler, binds widget ids and runs work once connected;
+// the activity lifecycle reports are for the maker's launcher and do nothing here.
 package widgethost;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import com.evmerel.widget.common.FullScreenActivity;
 import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.VivoWidgetApplication;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WidgetHostManager {
     private static final WidgetHostManager INSTANCE = new WidgetHostManager();
+    private static final int HOST_ID = 1024;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Runnable> pending = new ArrayList<>();
+    private Context context;
+    private ComponentWidgetHost host;
+    private boolean connected;
 
     public static WidgetHostManager getInstance() {
         return INSTANCE;
     }
 
-    public void bindWidget(int p0, ComponentName p1, int p2, ComponentName p3) {
+    public boolean bindWidget(int p0, ComponentName p1, int p2, ComponentName p3) {
+        return getAppWidgetManager() != null && getAppWidgetManager().bindAppWidgetIdIfAllowed(p2, p3);
     }
 
     public void connect() {
+        if (context == null) {
+            return;
+        }
+        connected = true;
+        for (Runnable r : new ArrayList<>(pending)) {
+            handler.post(r);
+        }
+        pending.clear();
     }
 
-    public void getAppWidgetHost() {
+    public ComponentWidgetHost getAppWidgetHost() {
+        if (host == null && context != null) {
+            host = new ComponentWidgetHost(context, HOST_ID);
+        }
+        return host;
     }
 
-    public void getAppWidgetManager() {
+    public AppWidgetManager getAppWidgetManager() {
+        return context == null ? null : AppWidgetManager.getInstance(context);
     }
 
-    public void getHandler() {
+    public Handler getHandler() {
+        return handler;
     }
 
     public void init(Object p0) {
+        if (p0 instanceof Context && context == null) {
+            context = ((Context) p0).getApplicationContext() != null ? ((Context) p0).getApplicationContext() : (Context) p0;
+        }
     }
 
     public void init(VivoWidgetApplication p0) {
+        init((Object) p0);
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public void onActivityCreated(VivoComponentActivity p0, int p1, ComponentName p2) {
@@ -72,5 +104,10 @@ public class WidgetHostManager {
     }
 
     public void runWhenConnected(Runnable p0) {
+        if (connected) {
+            handler.post(p0);
+        } else {
+            pending.add(p0);
+        }
     }
 }

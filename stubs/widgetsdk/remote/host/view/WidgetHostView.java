@@ -1,19 +1,21 @@
-// Stand-in for the phone maker's WidgetHostView, an internal part of its UI library used by VivoComponentActivity: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's WidgetHostView, an internal part of its UI library used by VivoComponentActivity: the platform's
+// AppWidgetHostView with the host's lifecycle calls; the commands and states it passes to the widget are looks only here.
 package widgetsdk.remote.host.view;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import android.appwidget.AppWidgetProviderInfo;
+import android.appwidget.AppWidgetHostView;
+import android.content.Context;
 import android.os.Bundle;
 
-public class WidgetHostView {
-    public int getChildCount() {
-        return 0;
+public class WidgetHostView extends AppWidgetHostView {
+    public WidgetHostView(Context context) {
+        super(context);
     }
 
     public List<String> getDeepShortcutData() {
-        return null;
+        return new ArrayList<>();
     }
 
     public void initialize() {
@@ -52,15 +54,9 @@ public class WidgetHostView {
     public void setActive(boolean p0, int p1, int p2) {
     }
 
-    public void setAppWidget(int p0, AppWidgetProviderInfo p1) {
-    }
-
     public void setFrozen(boolean p0) {
     }
 
     public void setOldNewWidgetIdMap(Bundle p0) {
-    }
-
-    public void setPadding(int p0, int p1, int p2, int p3) {
     }
 }

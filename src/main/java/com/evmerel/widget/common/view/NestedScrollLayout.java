@@ -20,6 +20,8 @@ import util.LogUtil;
 import util.ScrollUtils;
 
 import scroll.EdgeScroller;
+import scroll.NestedListenerHost;
+import nestedscroll.NestedScrollListener;
 
 /**
  支持嵌套滑动的Layout容器
@@ -27,7 +29,7 @@ import scroll.EdgeScroller;
 */
 
 @RemoteViews.RemoteView
-public class NestedScrollLayout extends LinearLayout {
+public class NestedScrollLayout extends LinearLayout implements NestedListenerHost {
 
     public final String TAG = "NestedScrollLayout";
 
@@ -80,6 +82,8 @@ public class NestedScrollLayout extends LinearLayout {
      * 惯性速度系数
      */
     public float velocityMultiplier = 1.0f;
+
+    public NestedScrollListener nestedListener;
 
     public NestedScrollLayout(Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -145,6 +149,11 @@ public class NestedScrollLayout extends LinearLayout {
             // A layout with no child fails at inflation, since later code relies on contentView.
             throw new RuntimeException("NestedScrollLayout must have at least one child!");
         }
+    }
+
+    @Override
+    public void setNestedListener(NestedScrollListener listener) {
+        nestedListener = listener;
     }
 
     private void ensureScroller() {
@@ -322,6 +331,9 @@ public class NestedScrollLayout extends LinearLayout {
         if (Build.VERSION.SDK_INT >= 21) {
             LogUtil.log(TAG, "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = "
                 + dyUnconsumed);
+            if (nestedListener != null) {
+                nestedListener.onNestedScroll(target, dxConsumed, dyConsumed, target.getScrollX(), target.getScrollY());
+            }
             applyDamping(
                 getOrientation() == VERTICAL ? dyUnconsumed : dxUnconsumed);
         }
@@ -371,6 +383,9 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         super.onNestedScrollAccepted(child, target, axes);
+        if (nestedListener != null) {
+            nestedListener.onScrollStart();
+        }
     }
 
     @Override
@@ -379,6 +394,9 @@ public class NestedScrollLayout extends LinearLayout {
             return;
         }
         LogUtil.log(TAG, "onStopNestedScroll, mMoveDistance = " + moveDistance);
+        if (nestedListener != null) {
+            nestedListener.onScrollEnd();
+        }
         // A leftover offset springs back toward 0. Setting isOverScrolling makes computeScroll
         // feed the scroller position straight into translateContent.
         if (moveDistance != 0) {
@@ -440,6 +458,9 @@ public class NestedScrollLayout extends LinearLayout {
                 contentView.setTranslationX(moveDistance);
             }
         }
+        if (nestedListener != null) {
+            nestedListener.onScrollOffsetChanged(moveDistance);
+        }
     }
 
     @Override
@@ -487,6 +508,9 @@ public class NestedScrollLayout extends LinearLayout {
         } else {
             // Clearing this once the scroller finishes lets the next fling trigger a new edge
             // bounce.
+            if (isOverScrolling && nestedListener != null) {
+                nestedListener.onScrollReset();
+            }
             isOverScrolling = false;
         }
     }

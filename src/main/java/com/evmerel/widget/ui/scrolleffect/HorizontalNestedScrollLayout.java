@@ -19,7 +19,7 @@ import com.evmerel.widget.ui.R;
 import util.LogUtil;
 import util.ScrollUtils;
 
-import scroller.EdgeScroller;
+import scroll.EdgeScroller;
 
 /**
  * 支持横向滑动

@@ -34,7 +34,7 @@ import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMore
 
 import app.layout.CommonLayoutUtils;
 
-import nestedscroll.ListItemDefaults;
+import nestedscroll.NestedScrollListener;
 
 import refresh.SmartRefreshMultiListener;
 
@@ -44,7 +44,7 @@ import scroll.NestedListenerHost;
 import scroll.ScrollCalculatorProvider;
 
 // 合并模糊和滚动监听封装
-public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView extends View> extends RecyclerView.OnScrollListener implements ListItemDefaults, ViewTreeObserver.OnScrollChangedListener, AbsListView.OnScrollListener, VAppBarLayout.f_2{
+public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView extends View> extends RecyclerView.OnScrollListener implements NestedScrollListener, ViewTreeObserver.OnScrollChangedListener, AbsListView.OnScrollListener, VAppBarLayout.f_2{
     private View topView;
     private View bottomView;
     private View topBarView;
@@ -253,7 +253,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
                 targetScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        VCommonBlurMergeScroll.this.onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY);
+                        VCommonBlurMergeScroll.this.onNestedScroll(view, scrollX, scrollY, oldScrollX, oldScrollY);
                     }
                 });
             }
@@ -682,7 +682,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
 
     /**
      * Under a VSmartRefreshLayout the translation comes from the cached multi listener. Otherwise
-     * it is the last value passed to onTransContent.
+     * it is the last value passed to onScrollOffsetChanged.
      */
     public float getTransContent() {
         if(targetNestScroll instanceof VSmartRefreshLayout) {
@@ -792,7 +792,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     }
 
     @Override
-    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onNestedScroll(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if(RomColorUtils.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append("scrollX  = " + scrollX + ";");
@@ -805,13 +805,13 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     }
 
     @Override
-    public void onTransContent(float scrollerTransY) {
+    public void onScrollOffsetChanged(float scrollerTransY) {
         // Stored before anything else so getTransContent reports this value even if the calls
         // below throw.
         this.transContentY = scrollerTransY;
         if (RomColorUtils.DEBUG) {
             if (scrollerTransY == 0) {
-                // Element 1 of the stack is the caller of onTransContent. It is logged only in
+                // Element 1 of the stack is the caller of onScrollOffsetChanged. It is logged only in
                 // debug builds, when the translation returns to 0.
                 StackTraceElement[] stackTraceElements = new Exception().getStackTrace();
                 VLogUtils.d("VCommonBlurMergeScroll", "OnTransContent-1:transContentY = " + scrollerTransY + " ; " + stackTraceElements[1]);
@@ -835,7 +835,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     }
 
     @Override
-    public void onScrollStop() {
+    public void onScrollEnd() {
     }
 
     // RV

@@ -67,7 +67,7 @@ import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.alarm2.ScheduleItem;
 
-import h7.b_2;
+import nestedscroll.NestedScrollListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -890,25 +890,25 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                 }
             }
         });
-        searchScrollLayout.setNestedListener(new b_2() {
+        searchScrollLayout.setNestedListener(new NestedScrollListener() {
             @Override
-            public void f() {
+            public void onScrollStart() {
             }
 
             @Override
-            public void b() {
+            public void onScrollEnd() {
             }
 
             @Override
-            public void g(View view, int i2, int i3, int i4, int i5) {
+            public void onNestedScroll(View view, int i2, int i3, int i4, int i5) {
             }
 
             @Override
-            public void j() {
+            public void onScrollReset() {
             }
 
             @Override
-            public void k(float distanceY) {
+            public void onScrollOffsetChanged(float distanceY) {
                 // Only while the list sits at the top: pulling down (negative distance) shows the
                 // divider in proportion to the pull, and the same distance cap applies as for
                 // scrolling.
