@@ -87,8 +87,8 @@ public class BbkTitleView extends RelativeLayout {
         return rightButton;
     }
 
-    public View getCenterView() {
-        return centerView;
+    public TextView getCenterView() {
+        return centerText;
     }
 
     public void setCenterText(CharSequence text) {

@@ -19,6 +19,10 @@ public class VFontLimitedTextView extends TextView {
         super(context, attrs);
     }
 
+    public VFontLimitedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setFontLimitedLevel(int p0) {
     }
 }

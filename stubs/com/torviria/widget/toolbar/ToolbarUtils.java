@@ -15,7 +15,7 @@ public class ToolbarUtils {
     }
 
     public static float getTextSizeScale(VToolbar p0, View p1) {
-        return 0f;
+        return 1f;
     }
 
     public static int getTitleOffset(VToolbar p0, boolean p1) {
@@ -36,10 +36,18 @@ public class ToolbarUtils {
     }
 
     public static boolean isViewShown(VEditLayout p0, View p1) {
-        return false;
+        return p1 != null && p1.getVisibility() == View.VISIBLE;
     }
 
     public static void refreshEditLayout(VToolbar p0, VEditLayout p1) {
+    }
+
+    public static int getTitleTextColor(VToolbar p0, int p1) {
+        return p1;
+    }
+
+    public static int getSubTitleTextColor(VToolbar p0, int p1) {
+        return p1;
     }
 
     public static boolean shouldCenterTitle(Context p0) {
@@ -47,6 +55,6 @@ public class ToolbarUtils {
     }
 
     public static boolean shouldShowButtonText(int p0) {
-        return false;
+        return p0 == 0;
     }
 }

@@ -2,12 +2,12 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.toolbar;
 
-import android.widget.FrameLayout;
+import com.vivo.common.animation.HoldingLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class VHoldingLayout extends FrameLayout {
+public class VHoldingLayout extends HoldingLayout {
     public VHoldingLayout(Context context) {
         super(context);
     }
