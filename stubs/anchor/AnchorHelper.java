@@ -17,7 +17,8 @@ public class AnchorHelper {
     public void bindAnchors(VCommonLayoutCoordinator p0, View p1, View p2) {
     }
 
-    public void getNestScrollTransContentY() {
+    public float getNestScrollTransContentY() {
+        return 0f;
     }
 
     public void init(Context p0) {

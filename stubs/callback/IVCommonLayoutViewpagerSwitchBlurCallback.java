@@ -1,8 +1,9 @@
-// Stand-in for the phone maker's IVCommonLayoutViewpagerSwitchBlurCallback, an internal part of its UI library used by VCoordinatorLayout: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's IVCommonLayoutViewpagerSwitchBlurCallback, an internal part of its UI library used by
+// VCoordinatorLayout: a pager adapter that hands out the view of a page, so the blur can follow the current page.
 package callback;
 
-public class IVCommonLayoutViewpagerSwitchBlurCallback {
-    public void getItemView(int p0) {
-    }
+import android.view.View;
+
+public interface IVCommonLayoutViewpagerSwitchBlurCallback {
+    View getItemView(int position);
 }

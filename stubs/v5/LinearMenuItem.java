@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class LinearMenuItem {
     private final Drawable iconDrawable;
-    private final CharSequence titleText;
+    private final String titleText;
     private final int position;
     private LinearLayout button;
     private ImageButton icon;
@@ -24,7 +24,7 @@ public class LinearMenuItem {
         return iconDrawable;
     }
 
-    public CharSequence getTitle() {
+    public String getTitle() {
         return titleText;
     }
 

@@ -1,8 +1,9 @@
-// Stand-in for the phone maker's PageViewProvider, an internal part of its UI library used by VViewpagerSwitchBlurMananger: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's PageViewProvider, an internal part of its UI library used by VViewpagerSwitchBlurMananger:
+// a pager adapter or page item that hands out the view of a page.
 package y4;
 
-public class PageViewProvider {
-    public void getPageView(int p0) {
-    }
+import android.view.View;
+
+public interface PageViewProvider {
+    View getPageView(int position);
 }

@@ -8,17 +8,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GridRule {
-    private int id;
+    private String id;
     private int columnCount;
     private int margin;
     private int topMargin;
     private final List<GridOp> gridOps = new ArrayList<>();
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

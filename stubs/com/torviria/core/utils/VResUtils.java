@@ -73,6 +73,17 @@ public class VResUtils {
         }
     }
 
+    public static String getString(Context context, int resId, Object... formatArgs) {
+        if (!isAvailableResId(resId)) {
+            return null;
+        }
+        try {
+            return context.getString(resId, formatArgs);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
     public static int getDimensionPixelSize(Context context, int resId) {
         if (!isAvailableResId(resId)) {
             return 0;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 
 public class VViewShadowUtils {
-    public static void setViewElevation(View view, int elevation) {
+    public static void setViewElevation(View view, float elevation) {
         if (view != null) {
             view.setElevation(elevation);
         }

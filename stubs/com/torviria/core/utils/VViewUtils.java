@@ -87,9 +87,10 @@ public class VViewUtils {
         return view == null ? null : view.getTag(key);
     }
 
-    public static Object getTag(View view, int key, Object defaultValue) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getTag(View view, int key, T defaultValue) {
         Object tag = getTag(view, key);
-        return tag != null ? tag : defaultValue;
+        return tag != null ? (T) tag : defaultValue;
     }
 
     public static void setTag(View view, int key, Object value) {

@@ -83,4 +83,9 @@ public class VDatePicker extends FrameLayout {
     public View getCalendarCurrentSelectedItem() {
         return calendarView;
     }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
 }

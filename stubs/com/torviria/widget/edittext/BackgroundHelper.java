@@ -21,7 +21,11 @@ public class BackgroundHelper {
         return null;
     }
 
-    public void getColorStyle() {
+    public int getColorStyle() {
+        return 0;
+    }
+
+    public void applyThemeStrokeColor(int p0) {
     }
 
     public int getKeyboardFocusViewResId() {

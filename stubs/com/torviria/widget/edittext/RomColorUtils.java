@@ -3,6 +3,7 @@
 package com.torviria.widget.edittext;
 
 public class RomColorUtils {
-    public static void adjustForRomVersion(float p0, int p1) {
+    public static int adjustForRomVersion(float p0, int p1) {
+        return p1;
     }
 }

@@ -1,14 +1,23 @@
-// Stand-in for the phone maker's a, an internal part of its UI library used by BadgeAccessibilityDelegate: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's badge drawable state (a), an internal part of its UI library used by
+// BadgeAccessibilityDelegate: the view the badge is attached to (f), the badge text (j) and its accessibility hint (k).
 package com.torviria.widget.vbadgedrawable;
 
+import android.view.View;
+
 public class a {
-    public void f() {
+    private View anchor;
+    private CharSequence text;
+    private CharSequence hint;
+
+    public View f() {
+        return anchor;
     }
 
-    public void j() {
+    public CharSequence j() {
+        return text;
     }
 
-    public void k() {
+    public CharSequence k() {
+        return hint;
     }
 }

@@ -10,7 +10,8 @@ public class ListItemDefaults {
     public static void bindTopBarView(VCommonLayoutCoordinator p0, View p1) {
     }
 
-    public static void getAppbarOverScrollOffsetDown(Context p0) {
+    public static int getAppbarOverScrollOffsetDown(Context p0) {
+        return 0;
     }
 
     public static boolean isAppbarOverScrollSupported(Context p0) {

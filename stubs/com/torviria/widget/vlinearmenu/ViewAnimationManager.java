@@ -7,7 +7,13 @@ public class ViewAnimationManager {
     public interface AnimationListener {
     }
 
+    private AnimationListener listener;
+
     public ViewAnimationManager(VLinearMenuView p0) {
+    }
+
+    public void setListener(AnimationListener listener) {
+        this.listener = listener;
     }
 
     public void addListener(HoverEffectHelper p0) {

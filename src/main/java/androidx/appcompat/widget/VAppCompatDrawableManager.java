@@ -23,7 +23,7 @@ public class VAppCompatDrawableManager {
                 throw (ClassNotFoundException) null;
             }
             // Probes whether AppCompat's ResourceManagerInternal is available
-            int probe = ResourceManagerInternal.a;
+            Object probe = ResourceManagerInternal.get();
             isAppDepenceAppCompat = 1;
         } catch (ClassNotFoundException e) {
             isAppDepenceAppCompat = 0;

@@ -42,6 +42,15 @@ public class FabButtonHelper {
     public void setShadow(VFabButton p0, float p1, int p2, int p3, float p4, float p5) {
     }
 
+    public void setFillBackground(View fillView, int color, int size, com.torviria.core.utils.VRoundedCornerDrawable drawable) {
+        drawable.setColor(color);
+        drawable.setCornerRadius(size / 2f);
+        fillView.setBackground(drawable);
+    }
+
+    public void setShadowParams(VFabButton fab, float alpha, int verticalOffset, int size, int horizontalOffset, int blurSize) {
+    }
+
     public void setShadowAnimClose(boolean p0) {
     }
 

@@ -123,7 +123,7 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
         if (itemBackgroundResId != 0) {
             this.menuLayout.setItemBackgroundRes(itemBackgroundResId);
         } else {
-            setItemRippleColor(f5.a.b(originThemeContext, attrsArr, R.styleable.VNavigationBarMenuInternal_itemRippleColor));
+            setItemRippleColor(com.google.android.material.resources.MaterialResources.getColorStateList(originThemeContext, attrsArr, R.styleable.VNavigationBarMenuInternal_itemRippleColor));
         }
         int i8 = R.styleable.VNavigationBarMenuInternal_itemActiveIndicatorStyle;
         int indicatorStyleResId = attrsArr.getResourceId(i8, 0);
@@ -136,7 +136,7 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
             setItemActiveIndicatorWidth(indicatorAttrs.getDimensionPixelSize(R.styleable.VNavigationBarActiveIndicator_android_width, 0));
             setItemActiveIndicatorHeight(indicatorAttrs.getDimensionPixelSize(R.styleable.VNavigationBarActiveIndicator_android_height, 0));
             setItemActiveIndicatorMarginHorizontal(indicatorAttrs.getDimensionPixelOffset(R.styleable.VNavigationBarActiveIndicator_marginHorizontal, 0));
-            setItemActiveIndicatorColor(f5.a.b(originThemeContext, indicatorAttrs, R.styleable.VNavigationBarActiveIndicator_android_color));
+            setItemActiveIndicatorColor(com.google.android.material.resources.MaterialResources.getColorStateList(originThemeContext, indicatorAttrs, R.styleable.VNavigationBarActiveIndicator_android_color));
             // Recycled before attrsArr. Neither array may be read after recycle.
             indicatorAttrs.recycle();
         }

@@ -653,10 +653,6 @@ public class VTimePicker extends FrameLayout implements IGridRuleProvider {
         updateLayoutForHourFormat();
     }
 
-    /** The picker draws no separate top background; the resource is not shown. */
-    public void setTimePickerTopBackgroundResource(int resId) {
-    }
-
     @Deprecated
     public void setMinPickerText(String text) {
 

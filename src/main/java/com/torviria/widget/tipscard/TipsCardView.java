@@ -117,6 +117,15 @@ public class TipsCardView {
     public void setContentText(String content) {
     }
 
+    public void setContentText(int id) {
+    }
+
+    public void setCloseIcon(int resId, View.OnClickListener listener) {
+    }
+
+    public void setTitleText(int id) {
+    }
+
     public void setSolidBackgroundColor(@ColorInt int color) {
     }
 

@@ -593,4 +593,8 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         appBarLayout.setExpanded(true);
         return true;
     }
+
+    public boolean isTitleBarLayout() {
+        return false;
+    }
 }

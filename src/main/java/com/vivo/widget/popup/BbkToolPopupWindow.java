@@ -210,6 +210,10 @@ public class BbkToolPopupWindow extends PopupWindow {
         return popupUtil.elevationEnabled ? popupUtil.elevation : 0f;
     }
 
+    public ViewGroup getContentLayout() {
+        return contentContainer;
+    }
+
     public Context getContext() {
         return context;
     }

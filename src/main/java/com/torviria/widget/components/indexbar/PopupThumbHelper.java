@@ -104,4 +104,19 @@ public class PopupThumbHelper extends IndexBarHelper {
 
     protected void updatePopupLayout() {
     }
+
+    public void applyNightDynamicColor() {
+    }
+
+    public void applyDefaultColor() {
+    }
+
+    public void updateActivePosition(int position) {
+    }
+
+    public void setThumbRadius(int radiusStyle) {
+    }
+
+    public void notifyTouchState(MotionEvent event, int pos, int selectedIndex, float y) {
+    }
 }

@@ -1765,7 +1765,7 @@ public class VThumbSelector extends ImageView {
      */
     public void setAlphabet(List<String> alphabet) {
         if (!isRomVersionSupported(resMapContext)) {
-            compatDelegate.setIndexStrings(alphabet);
+            compatDelegate.setIndexLabels(alphabet);
             return;
         }
         // The same content object goes into both lists, so calls to f() during later rebuilds also

@@ -191,6 +191,11 @@ public class VToastThumb extends VThumbSelector {
         }
     }
 
+    /** The theme's contrast variant of a colour; without the maker's theme engine it is the colour itself. */
+    private int getContrastColor(Context context, int color) {
+        return color;
+    }
+
     /* 根据背景颜色判断来判断是否提供降低对比度的颜色 */
     private boolean isColorMatched(Context context, int bgdColor, int textColor) {
         if (!isRomVersionSupported(this.context)) {
