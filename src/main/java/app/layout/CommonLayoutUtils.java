@@ -411,9 +411,9 @@ public class CommonLayoutUtils  {
                 blurItemDecoration = (VBlurItemDecorationRecyclerView) tagObj;
             }
             if (isTop) {
-                blurItemDecoration.b(padding);
+                blurItemDecoration.setTopOffset(padding);
             } else {
-                blurItemDecoration.a(padding);
+                blurItemDecoration.setBottomOffset(padding);
             }
             // Removing first keeps exactly one copy attached, since adding the same decoration
             // twice would apply its offsets twice.

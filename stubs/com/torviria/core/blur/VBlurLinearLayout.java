@@ -7,11 +7,15 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class VBlurLinearLayout extends LinearLayout {
-    /** Told the divider alpha (a) and the blur alpha (b) when they change. */
+    /** Told the divider alpha (a), the blur alpha (b), a new background (c) and the blur switch (d) when they change. */
     public interface d_2 {
         void a(float dividerAlpha);
 
         void b(float blurAlpha);
+
+        void c(android.graphics.drawable.Drawable background);
+
+        void d(boolean enabled);
     }
 
     /** The blur material's alpha, 0..255. */
@@ -51,6 +55,17 @@ public class VBlurLinearLayout extends LinearLayout {
 
     public void setBlurEnabled(boolean enabled) {
         blurEnabled = enabled;
+        if (alphaListener != null) {
+            alphaListener.d(enabled);
+        }
+    }
+
+    @Override
+    public void setBackground(android.graphics.drawable.Drawable background) {
+        super.setBackground(background);
+        if (alphaListener != null) {
+            alphaListener.c(background);
+        }
     }
 
     /** Whether the blurred background is on. */

@@ -224,7 +224,7 @@ public class VViewUtils {
         }
     }
 
-    public static void setClipChildrenClipToPadding(ViewParent parent, boolean clip) {
+    public static void setClipChildrenClipToPadding(Object parent, boolean clip) {
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).setClipChildren(clip);
             ((ViewGroup) parent).setClipToPadding(clip);

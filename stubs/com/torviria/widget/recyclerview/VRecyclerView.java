@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class VRecyclerView extends RecyclerView {
-    private int fastScrollerPadding;
+    private final android.graphics.Rect fastScrollerPadding = new android.graphics.Rect();
 
     public VRecyclerView(Context context) {
         super(context);
@@ -21,12 +21,12 @@ public class VRecyclerView extends RecyclerView {
         super(context, attrs, defStyleAttr);
     }
 
-    public int getVFastSCrollerPadding() {
+    public android.graphics.Rect getVFastSCrollerPadding() {
         return fastScrollerPadding;
     }
 
-    public void setVFastSCrollerPadding(int padding) {
-        fastScrollerPadding = padding;
+    public void setVFastSCrollerPadding(android.graphics.Rect padding) {
+        fastScrollerPadding.set(padding);
     }
 
     public void scrollTopBack() {

@@ -1,73 +1,61 @@
-// Stand-in for the phone maker's VSmartRefreshLayout, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's VSmartRefreshLayout (pull to refresh), as far as VCommonBlurMergeScroll uses it: a
+// FrameLayout around the scrolling content that moves its content by a spinner offset and tells its multi listeners the
+// new offset. The refresh header and footer machinery of the library is not part of it.
 package com.torviria.widget.smartrefresh;
 
-import android.view.MotionEvent;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
 
-public class VSmartRefreshLayout {
-    public static int enableFooterTranslationContent;
+import app.stage.Mode;
+import refresh.SmartRefreshMultiListener;
 
-    public static int enableScrollContentWhenLoaded;
+import java.util.ArrayList;
+import java.util.List;
 
-    public static int footerHeight;
+public class VSmartRefreshLayout extends FrameLayout {
+    /** Layout params of a refresh layout's child: its spinner style and background colour. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public Mode spinnerStyle;
+        public int backgroundColor;
 
-    public static int footerLocked;
-
-    public static int handler;
-
-    public static int lastTouchY;
-
-    public static int multiListeners;
-
-    public static int offsetTouchWithContent;
-
-    public static int reboundAnimator;
-
-    public static int refreshContent;
-
-    public static int refreshFooter;
-
-    public static int refreshKernel;
-
-    public static int refreshState;
-
-    public void resetStatus() {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
     }
 
-    public void setNoMoreData(boolean p0) {
+    private final List<SmartRefreshMultiListener<?>> multiListeners = new ArrayList<>();
+    private int spinner;
+
+    public VSmartRefreshLayout(Context context) {
+        super(context);
     }
 
-    public boolean skipFooterCallbacks() {
-        return false;
+    public VSmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public static int spinner;
-
-    public static int totalUnconsumed;
-
-    public static int touchPending;
-
-    public static int touchSlop;
-
-    public static int touchSpinner;
-
-    public static int touchX;
-
-    public static int touchY;
-
-    public static int verticalPermit;
-
-    public static int viceState;
-
-    public void dispatchDownEvent(MotionEvent p0) {
+    /** Adds a multi listener once. */
+    public void O0(SmartRefreshMultiListener<?> listener) {
+        if (listener != null && !multiListeners.contains(listener)) {
+            multiListeners.add(listener);
+        }
     }
 
-    public void dispatchMoveEvent(MotionEvent p0) {
+    /** Moves the content to the given spinner offset and reports it. */
+    public void moveSpinner(int offset) {
+        spinner = offset;
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (content != null) {
+            content.setTranslationY(offset);
+        }
+        for (SmartRefreshMultiListener<?> listener : new ArrayList<>(multiListeners)) {
+            listener.onContentMoved(offset);
+        }
     }
 
-    public void dispatchUpEvent(MotionEvent p0) {
-    }
-
-    public void notifyStateChanged(int p0) {
+    public int getSpinner() {
+        return spinner;
     }
 }
