@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 public class MenuItem2 {
     private final Drawable iconDrawable;
-    private final CharSequence titleText;
+    private final String titleText;
     private final int position;
 
     public MenuItem2(Drawable icon, String title, int position) {
@@ -18,7 +18,7 @@ public class MenuItem2 {
         return iconDrawable;
     }
 
-    public CharSequence getTitle() {
+    public String getTitle() {
         return titleText;
     }
 

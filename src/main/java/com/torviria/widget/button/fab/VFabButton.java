@@ -338,6 +338,20 @@ public class VFabButton extends FrameLayout {
 	}
 
 	/**
+	 * Redraws the shadow after the shared shadow style changed.
+	 */
+	public void n() {
+		invalidate();
+	}
+
+	/**
+	 * Redraws the shadow with the animated limits; the layered shadow itself is looks only here.
+	 */
+	public void o(float radiusProportional, float radiusBlur, float limitX, float limitY, float scaleX) {
+		invalidate();
+	}
+
+	/**
 	 * 返回图标视图
 	 */
 	public ImageView getIconView() {
