@@ -1,47 +1,34 @@
-// Stand-in for the phone maker's AlarmDbHelper, an internal part of its UI library used by VBottomSheet: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's sheet configuration (sheetkit.AlarmDbHelper), an internal part of its UI library used by
+// VBottomSheet: the title, description, views, image and the close, main and secondary buttons' icons a sheet is built
+// from.
 package sheetkit;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.torviria.vbaseres.token.ColorType;
+import com.torviria.vbaseres.token.SymbolType;
+
 public class AlarmDbHelper {
-    public static int closeColorType;
-
-    public static int closeSymbolId;
-
-    public static int closeSymbolType;
-
-    public static int contentView;
-
-    public static int description;
-
-    public static int footerView;
-
-    public static int imageDrawable;
-
-    public static int imageRes;
-
-    public static int mainBtnBackground;
-
-    public static int mainColorType;
-
-    public static int mainIconRes;
-
-    public static int mainSymbolId;
-
-    public static int mainSymbolType;
-
-    public static int secondaryBtnBackground;
-
-    public static int secondaryColorType;
-
-    public static int secondaryIconRes;
-
-    public static int secondarySymbolId;
-
-    public static int secondarySymbolType;
-
-    public static int subTitleView;
-
-    public static int title;
-
-    public static int titleView;
+    public ColorType closeColorType;
+    public int closeSymbolId;
+    public SymbolType closeSymbolType;
+    public View contentView;
+    public String description;
+    public View footerView;
+    public Drawable imageDrawable;
+    public int imageRes;
+    public int mainBtnBackground;
+    public ColorType mainColorType;
+    public int mainIconRes;
+    public int mainSymbolId;
+    public SymbolType mainSymbolType;
+    public int secondaryBtnBackground;
+    public ColorType secondaryColorType;
+    public int secondaryIconRes;
+    public int secondarySymbolId;
+    public SymbolType secondarySymbolType;
+    public View subTitleView;
+    public String title;
+    public View titleView;
 }

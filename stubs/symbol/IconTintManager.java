@@ -168,6 +168,18 @@ public class IconTintManager {
         return view;
     }
 
+    /** A view that is no ImageView shows the fallback drawable as its background. */
+    public Object applySymbol(android.view.View view, VSymbolBuilder builder) {
+        if (view instanceof ImageView) {
+            return applySymbol((ImageView) view, builder);
+        }
+        Drawable drawable = builder.fallback(view.getContext());
+        if (drawable != null) {
+            view.setBackground(drawable);
+        }
+        return view;
+    }
+
     public Object createDrawable(Context context, VSymbolBuilder builder) {
         return builder.fallback(context);
     }

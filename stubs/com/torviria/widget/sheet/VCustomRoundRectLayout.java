@@ -4,12 +4,12 @@ package com.torviria.widget.sheet;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public class VCustomRoundRectLayout extends FrameLayout {
+public class VCustomRoundRectLayout extends LinearLayout {
     public VCustomRoundRectLayout(Context context) {
         super(context);
     }
