@@ -1,21 +1,26 @@
-// Stand-in for the phone maker's ButtonDefaults, an internal part of its UI library used by VFabButton: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's ButtonDefaults, an internal part of its UI library used by VFabButton and
+// VTabItemButtonStyleImpl: the colour resources of a button: main and theme colour (t), normal text (c), normal fill (v)
+// and selected fill (s), taken from the platform's colours.
 package com.torviria.widget.button;
 
 public class ButtonDefaults {
-    public static void c() {
+    public static int c() {
+        return android.R.color.black;
     }
 
     public static int getMainColorRes() {
-        return 0;
+        return android.R.color.holo_blue_dark;
     }
 
-    public static void s() {
+    public static int s() {
+        return android.R.color.holo_blue_light;
     }
 
-    public static void t() {
+    public static int t() {
+        return android.R.color.holo_blue_dark;
     }
 
-    public static void v() {
+    public static int v() {
+        return android.R.color.transparent;
     }
 }

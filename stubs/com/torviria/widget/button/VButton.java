@@ -12,6 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class VButton extends FrameLayout {
+    private int normalFillColor;
+    private int selectedFillColor;
+    private int normalTextColor;
+    private int themeColor;
     private final TextView textView;
     private final GradientDrawable background = new GradientDrawable();
     private int strokeWidth = 0;
@@ -26,7 +30,11 @@ public class VButton extends FrameLayout {
     }
 
     public VButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public VButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
@@ -120,6 +128,59 @@ public class VButton extends FrameLayout {
 
     public void setAutoAdjustMultiLine(boolean adjust) {
         textView.setSingleLine(!adjust);
+    }
+
+    /** The fill colours of the normal and selected state, the normal text colour and the theme (selected text) colour. */
+    public void applyColors(int normal, int selected, int normalText, int theme) {
+        normalFillColor = normal;
+        selectedFillColor = selected;
+        normalTextColor = normalText;
+        themeColor = theme;
+        resetState();
+    }
+
+    protected void resetState() {
+        setFillColor(normalFillColor);
+        setTextColor(normalTextColor);
+    }
+
+    protected void applySelectedIndicator() {
+        setFillColor(selectedFillColor);
+    }
+
+    protected void onSelectedUpdated() {
+        setTextColor(themeColor);
+    }
+
+    protected void onUnselectedUpdated() {
+        setTextColor(normalTextColor);
+    }
+
+    public void applyTextSize(int unit, float size) {
+        m(unit, size);
+    }
+
+    public void setMinWidth(int width) {
+        setMinimumWidth(width);
+    }
+
+    public void setMinHeight(int height) {
+        setMinimumHeight(height);
+    }
+
+    public void setMarqueeIsCoverCN(boolean cover) {
+    }
+
+    public void setCompatMode(boolean compat) {
+    }
+
+    public void setIsInterceptStateColorComp(boolean intercept) {
+    }
+
+    public void setFollowSystemColor(boolean follow) {
+    }
+
+    public void setFollowNightSystemColor(boolean follow) {
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torviria.widget.tabs;
 
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ public interface TabItemView {
     }
 
     default void setIndicatorColor(int color) {
+    }
+
+    default void setIcon(Drawable icon) {
     }
 
     default void setIndicatorOffset(float x, float y) {
