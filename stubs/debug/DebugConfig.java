@@ -2,5 +2,5 @@
 package debug;
 
 public class DebugConfig {
-    public static boolean debugEnabled;
+    public static boolean debug;
 }

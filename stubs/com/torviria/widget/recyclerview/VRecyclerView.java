@@ -29,7 +29,11 @@ public class VRecyclerView extends RecyclerView {
         fastScrollerPadding.set(padding);
     }
 
-    public void scrollTopBack() {
-        scrollToPosition(0);
+    public void scrollTopBack(boolean smooth) {
+        if (smooth) {
+            smoothScrollToPosition(0);
+        } else {
+            scrollToPosition(0);
+        }
     }
 }

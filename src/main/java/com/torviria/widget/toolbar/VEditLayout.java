@@ -161,7 +161,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean res = super.drawChild(canvas, child, drawingTime);
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.debug) {
             StringBuffer sb = new StringBuffer();
             sb.append(" drawChild = " + res + ";");
             sb.append(" canvas = " + VStringUtils.getObjectSimpleName(canvas) + "@" + canvas.hashCode() + ";");
