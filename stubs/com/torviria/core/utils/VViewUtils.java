@@ -87,9 +87,10 @@ public class VViewUtils {
         return view == null ? null : view.getTag(key);
     }
 
-    public static Object getTag(View view, int key, Object defaultValue) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getTag(View view, int key, T defaultValue) {
         Object tag = getTag(view, key);
-        return tag != null ? tag : defaultValue;
+        return tag != null ? (T) tag : defaultValue;
     }
 
     public static void setTag(View view, int key, Object value) {
@@ -223,7 +224,7 @@ public class VViewUtils {
         }
     }
 
-    public static void setClipChildrenClipToPadding(ViewParent parent, boolean clip) {
+    public static void setClipChildrenClipToPadding(Object parent, boolean clip) {
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).setClipChildren(clip);
             ((ViewGroup) parent).setClipToPadding(clip);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class VRecyclerView extends RecyclerView {
-    private int fastScrollerPadding;
+    private final android.graphics.Rect fastScrollerPadding = new android.graphics.Rect();
 
     public VRecyclerView(Context context) {
         super(context);
@@ -21,15 +21,19 @@ public class VRecyclerView extends RecyclerView {
         super(context, attrs, defStyleAttr);
     }
 
-    public int getVFastSCrollerPadding() {
+    public android.graphics.Rect getVFastSCrollerPadding() {
         return fastScrollerPadding;
     }
 
-    public void setVFastSCrollerPadding(int padding) {
-        fastScrollerPadding = padding;
+    public void setVFastSCrollerPadding(android.graphics.Rect padding) {
+        fastScrollerPadding.set(padding);
     }
 
-    public void scrollTopBack() {
-        scrollToPosition(0);
+    public void scrollTopBack(boolean smooth) {
+        if (smooth) {
+            smoothScrollToPosition(0);
+        } else {
+            scrollToPosition(0);
+        }
     }
 }
