@@ -102,12 +102,12 @@ public class VivoSubTitleView extends VToolbar {
             // 配置按钮事件
             setLeftButtonClickListener(v -> onLeftButtonClick(v));
             setRightButtonClickListener(v -> onRightButtonClick(v));
-            // The title and the center title both report onTitleClicked.
+            // The title and the center title both report onShow.
             setOnTitleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (menuClickListener != null) {
-                        menuClickListener.onTitleClicked();
+                        menuClickListener.onShow();
                     }
                 }
             });
@@ -115,13 +115,13 @@ public class VivoSubTitleView extends VToolbar {
                 @Override
                 public void onClick(View v) {
                     if (menuClickListener != null) {
-                        menuClickListener.onTitleClicked();
+                        menuClickListener.onShow();
                     }
                 }
             });
         } else {
-            // In the navigation layout the navigation icon reports onBackClicked and any menu item
-            // reports onActionClicked.
+            // In the navigation layout the navigation icon reports onCancel and any menu item
+            // reports onHide.
             setTitle(mainTitle);
             O0(false);
             setNavigationIcon(3859);
@@ -142,7 +142,7 @@ public class VivoSubTitleView extends VToolbar {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (menuClickListener != null) {
-                        menuClickListener.onActionClicked();
+                        menuClickListener.onHide();
                     }
                     return false;
                 }
@@ -183,25 +183,25 @@ public class VivoSubTitleView extends VToolbar {
         // The edit-mode left button and the navigation icon both report onBackClicked. The right
         // button and the menu item both report onActionClicked.
         if (menuClickListener != null) {
-            menuClickListener.onBackClicked();
+            menuClickListener.onCancel();
         }
     }
     
     private void onRightButtonClick(View v) {
         if (menuClickListener != null) {
-            menuClickListener.onActionClicked();
+            menuClickListener.onHide();
         }
     }
     
     private void onTitleClick(View v) {
         if (menuClickListener != null) {
-            menuClickListener.onTitleClicked();
+            menuClickListener.onShow();
         }
     }
     
     private void onNavigationClick(View v) {
         if (menuClickListener != null) {
-            menuClickListener.onBackClicked();
+            menuClickListener.onCancel();
         }
     }
 }

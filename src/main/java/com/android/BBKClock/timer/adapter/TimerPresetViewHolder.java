@@ -41,7 +41,7 @@ import app.util2.ReflectUtils;
 import app.util2.TimeFormatUtils;
 import app.util2.ViewThemeUtils;
 
-import drag.DragListener;
+import listener.DragListener;
 
 /**
  * Row for a saved timer preset. Call setEditMode and setChecked before the row is bound, because
@@ -133,7 +133,7 @@ public class TimerPresetViewHolder extends ItemViewHolder<TimeSetItem> {
                 // checkbox's own touch handling intact.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if(touchListener != null){
-                        touchListener.onItemTouchDown((int) getItem().id, v, event);
+                        touchListener.onItemTouch((int) getItem().id, v, event);
                     }
                 }
                 return false;

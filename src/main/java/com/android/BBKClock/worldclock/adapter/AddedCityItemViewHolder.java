@@ -35,7 +35,7 @@ import app.util2.TimeFormatUtils;
 import app.util2.TimerState;
 import app.util2.ViewThemeUtils;
 import accessibility.DescriptionProvider;
-import touch.DragListener;
+import listener.DragListener;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -166,7 +166,7 @@ public class AddedCityTouchHelperCallback extends ItemTouchHelper.Callback {
         }
 
         if(sortListener!=null){
-            sortListener.onClearView(viewHolder.itemView);
+            sortListener.clearView(viewHolder.itemView);
         }
 
     }
