@@ -29,7 +29,7 @@ public class FontSizeUtils {
     }
 
     @SuppressLint("SecDev_Quality_DR_34")
-    private static float getDefaultDisplayDensity(Context context){
+    public static float getDefaultDisplayDensity(Context context){
         try {
             Class<?> windowManagerGlobalClass = Class.forName("android.view.WindowManagerGlobal");
             Method getWindowManagerServiceMethod = windowManagerGlobalClass.getMethod("getWindowManagerService");

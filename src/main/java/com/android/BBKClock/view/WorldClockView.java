@@ -205,9 +205,9 @@ public class WorldClockView
         // 24-hour text uses the large size. 12-hour text uses the smaller one, which leaves room
         // for am/pm.
         final float mainTextSize = is24Hour
-                ? FontSizeUtils.getScaledTextSize(context, mainTextSizeLarge, 4)
-                : FontSizeUtils.getScaledTextSize(context, mainTextSizeSmall, 3);
-        final float amPmTextSize = FontSizeUtils.getScaledTextSize(context, amPmTextSizeLarge, 4);
+                ? FontSizeUtils.scaleFontSize(context, mainTextSizeLarge, 4)
+                : FontSizeUtils.scaleFontSize(context, mainTextSizeSmall, 3);
+        final float amPmTextSize = FontSizeUtils.scaleFontSize(context, amPmTextSizeLarge, 4);
         inSmallMode = CityPersistence.isSmallMode(context);
         // Seconds are shown only in small mode, so only then does the clock refresh every second.
         refreshOneSecond = inSmallMode;
@@ -264,7 +264,7 @@ public class WorldClockView
             if (OverseasChecker.getInstance().isOverseas() || FunctionUtils.isOsGreatOs14ForInland()) {
                 timePaint.setTypeface(FontUtils.getWeightTypeface(context, 650, (int) timePaint.getTextSize(), Typeface.DEFAULT_BOLD));
             } else {
-                timePaint.setTypeface(FontUtils.getClockTypeface(context));
+                timePaint.setTypeface(FontUtils.getClockLightTypeface());
             }
         }
 
@@ -340,7 +340,7 @@ public class WorldClockView
                 // reverse.
                 CityPersistence.setSmallMode(context, inSmallMode);
                 reportClockState(inSmallMode);
-                ReflectUtils.notifyChange(context, Timer.class.getName(), 1, clockStyle);
+                ReflectUtils.captureActivityTabForColdStart(context, Timer.class.getName(), 1, clockStyle);
             }
             @Override
             public void onAnimationCancel(@NonNull Animator animation) {
@@ -399,7 +399,7 @@ public class WorldClockView
             public void onAnimationEnd(@NonNull Animator animation) {
                 reportClockState(inSmallMode);
                 CityPersistence.setSmallMode(context, inSmallMode);
-                ReflectUtils.notifyChange(context, Timer.class.getName(), 1, clockStyle);
+                ReflectUtils.captureActivityTabForColdStart(context, Timer.class.getName(), 1, clockStyle);
             }
             @Override
             public void onAnimationCancel(@NonNull Animator animation) {
@@ -574,7 +574,7 @@ public class WorldClockView
         if (TextUtils.isEmpty(amPmText) || is24Hour) {
             textWidth = calculateWidth;
         } else {
-            float amPmTextWidth = LockScreenUtils.measureTextWidth(amPmText, smallTextPaint);
+            float amPmTextWidth = LockScreenUtils.getCharacterWidth(amPmText, smallTextPaint);
             textWidth = calculateWidth + amPmTextWidth + amPmSpacing;
         }
         String smallTimeTextFormatPattern = is24Hour ? TimeFormatUtils.getHmPattern(false).toString() : TimeFormatUtils.buildTimeSpan(0.0f, false).toString();
@@ -594,8 +594,8 @@ public class WorldClockView
             }
         }
         if (!is24Hour) {
-            amPmWidthSmall = LockScreenUtils.measureTextWidth(amPmText, smallTextPaint);
-            amPmTextWidthTiny = LockScreenUtils.measureTextWidth(amPmText, tinyTextPaint);
+            amPmWidthSmall = LockScreenUtils.getCharacterWidth(amPmText, smallTextPaint);
+            amPmTextWidthTiny = LockScreenUtils.getCharacterWidth(amPmText, tinyTextPaint);
         }
     }
 

@@ -210,7 +210,7 @@ public class TimerFloatView extends FloatBaseFloatView {
             if (hoverListener != null && VivoAppHoverModeManager.getInstance() != null) {
                 VivoAppHoverModeManager.getInstance().registerListener(hoverListener);
             }
-            StatusBarUtils.disableStatusBar(context, 65536);
+            StatusBarUtils.setStatusBarDisable(context, 65536);
         }
     }
 
@@ -245,7 +245,7 @@ public class TimerFloatView extends FloatBaseFloatView {
             if (hoverListener != null && VivoAppHoverModeManager.getInstance() != null) {
                 VivoAppHoverModeManager.getInstance().unregisterListener(hoverListener);
             }
-            StatusBarUtils.disableStatusBar(context, 0);
+            StatusBarUtils.setStatusBarDisable(context, 0);
         }
     }
 }
