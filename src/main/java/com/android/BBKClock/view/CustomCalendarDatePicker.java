@@ -109,7 +109,7 @@ public class CustomCalendarDatePicker extends FrameLayout {
     }
 
     private void applyDates(List dates) {
-        calendarView.setDisplayDates(dates);
+        calendarView.setDisplayedDates(dates);
     }
 
     /**
@@ -146,7 +146,7 @@ public class CustomCalendarDatePicker extends FrameLayout {
     }
 
     public String formatDate(String date){
-        return calendarView.formatDate(date);
+        return calendarView.formatAccessibilityText(date);
     }
 
     /**
@@ -154,15 +154,15 @@ public class CustomCalendarDatePicker extends FrameLayout {
      * set the time.
      */
     public void setDateTime(int year, int month, int day, int hour, int minute, boolean isSyncAnim) {
-        calendarView.setDateTime(year,month,day,hour,minute,pickerListener,isSyncAnim);
+        calendarView.init(year,month,day,hour,minute,pickerListener,isSyncAnim);
     }
 
     public boolean isSelectionValid() {
-        return calendarView.isSelectionValid();
+        return calendarView.isScrolling();
     }
 
     public void resetToToday() {
-        calendarView.resetToToday();
+        calendarView.updateContentDescriptions();
     }
 
     /**
