@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.VPixelUtils;
 
-import headerscroll.HeaderCallback;
+import blur.HeaderCallback;
 import headerscroll.HeaderScrollListener;
 
 /**
@@ -79,7 +79,7 @@ public class HeaderAlphaUpdater implements HeaderScrollListener<RecyclerView> {
                 }
             }
             if (headerCallback != null) {
-                headerCallback.onHeaderAlphaChanged(headerAlpha);
+                headerCallback.onTopAlphaChanged(headerAlpha);
             }
         }
         if (anchorView != null) {

@@ -53,7 +53,7 @@ import app.insets.SystemBarManager;
 import app.prefs.RingtoneBackup;
 
 import blur.HeaderCallback;
-import headerscroll.HeaderScrollHelper;
+import blur.ScrollViewHelper;
 
 import view.callback.ActionListener;
 
@@ -75,7 +75,7 @@ public class SetTimer extends FragmentActivity implements View.OnScrollChangeLis
     private TimerBean timerBean;
     private TimerScrollPicker timePicker;
 
-    private HeaderScrollHelper scrollHelper;
+    private ScrollViewHelper scrollHelper;
     private boolean globalThemeApplied;
     private int layoutMode;
     private ConstraintLayout contentLayout;
@@ -353,7 +353,7 @@ public class SetTimer extends FragmentActivity implements View.OnScrollChangeLis
     }
 
     @Override
-    public void onHeaderScroll(float offsetRatio) {
+    public void onTopAlphaChanged(float offsetRatio) {
         // Under a global theme the title's material alpha is never changed by scrolling.
         if (!globalThemeApplied) {
             VBlurUtils.setMaterialAlpha(titleView, offsetRatio);
@@ -361,7 +361,7 @@ public class SetTimer extends FragmentActivity implements View.OnScrollChangeLis
     }
 
     @Override
-    public void onHeaderScrollEnd(float ratio) {
+    public void onBottomAlphaChanged(float ratio) {
 
     }
 
@@ -402,7 +402,7 @@ public class SetTimer extends FragmentActivity implements View.OnScrollChangeLis
 
         // scrollHelper is created last; scroll callbacks that arrive earlier are skipped by the
         // null check in onScrollChange.
-        scrollHelper = new HeaderScrollHelper();
+        scrollHelper = new ScrollViewHelper();
         // Posted so the first sync runs after layout, when the scroll state is real.
         scrollView.post(() -> notifyScrollChanged());
     }
@@ -410,7 +410,7 @@ public class SetTimer extends FragmentActivity implements View.OnScrollChangeLis
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollHelper != null && !globalThemeApplied) {
-            scrollHelper.updateScrollState((ScrollView) v, BaseSpaceFragment.RATIO_MAX, BaseSpaceFragment.RATIO_MIN, titleView, null, this);
+            scrollHelper.applyScrollTarget((ScrollView) v, BaseSpaceFragment.RATIO_MAX, BaseSpaceFragment.RATIO_MIN, titleView, null, this);
         }
 
     }
