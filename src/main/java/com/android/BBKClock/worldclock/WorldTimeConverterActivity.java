@@ -63,7 +63,7 @@ import app.util2.ViewThemeUtils;
 import app.util2.ViewUtils;
 import view.callback.ActionListener;
 
-import scroll.ListItemDefaults;
+import nestedscroll.NestedScrollListener;
 
 import holder.ClockAppHolder;
 
@@ -81,7 +81,7 @@ import blur.HeaderCallback;
 import blur.NestedScrollBlurHelper;
 import blur.RecyclerScrollBlurHelper;
 
-public class WorldTimeConverterActivity extends ComponentActivity implements View.OnClickListener, View.OnScrollChangeListener, HeaderCallback, ListItemDefaults {
+public class WorldTimeConverterActivity extends ComponentActivity implements View.OnClickListener, View.OnScrollChangeListener, HeaderCallback, NestedScrollListener {
     /**
      * These are static so other classes can read them through the static getters without a
      * reference to the activity. They hold whatever the most recently created instance last wrote.
@@ -462,7 +462,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
 
     }
 
-    public void onNestedScrollStart() {
+    public void onScrollStart() {
     }
 
     public void onBlurAlphaChanged(float alpha) {
@@ -472,10 +472,10 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
 
     }
 
-    public void onNestedScrollStop() {
+    public void onScrollEnd() {
     }
 
-    public void onNestedScrollChange(View target, int oldWidth, int oldHeight, int oldTop, int oldBottom) {
+    public void onNestedScroll(View target, int oldWidth, int oldHeight, int oldTop, int oldBottom) {
         // Blur follows nested scrolling only when displayMode is 4, a scroll effect exists and no
         // global theme is applied.
         if (4 != this.displayMode) {
@@ -494,10 +494,10 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
     public void onNestedOverScroll(float cur) {
     }
 
-    public void onNestedFlingEnd() {
+    public void onScrollReset() {
     }
 
-    public void onNestedTranslate(float cur) {
+    public void onScrollOffsetChanged(float cur) {
         if (this.shouldShowDivider()) {
             if (this.listContainer == null) {
                 return;

@@ -86,11 +86,11 @@ public class FlipVerticalScrollbar extends View {
         this.hideRunnable = () -> hideThumb();
         this.nestedListener = new NestedScrollListener() {
             @Override
-            public void onReset() {
+            public void onScrollReset() {
             }
 
             @Override
-            public void onTranslationChanged(float f) {
+            public void onScrollOffsetChanged(float f) {
                 // The overscroll translation is stored as a fraction of the scroll range. A zero
                 // range makes this float division infinite or NaN.
                 FlipVerticalScrollbar.this.dragOffsetRatio = f / ((float) FlipVerticalScrollbar.this.recyclerView.computeVerticalScrollRange());
@@ -98,15 +98,15 @@ public class FlipVerticalScrollbar extends View {
             }
 
             @Override
-            public void onStarted() {
+            public void onScrollStart() {
             }
 
             @Override
-            public void onScrollChange(View view, int i, int i2, int i3, int i4) {
+            public void onNestedScroll(View view, int i, int i2, int i3, int i4) {
             }
 
             @Override
-            public void onStopped() {
+            public void onScrollEnd() {
             }
         };
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.FlipVerticalScrollbar);
