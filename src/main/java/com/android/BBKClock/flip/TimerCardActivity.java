@@ -766,7 +766,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
         getStartButton().setBackground(startButtonBackground);
         getStartButton().setContentDescription(getString(R.string.new_timer_btn_text));
         getToggleButton().setImageResource(2131231326);
-        AccessibilityUtils.setClassName(getToggleButton(), Button.class.getName());
+        AccessibilityUtils.setClassNameDelegate(getToggleButton(), Button.class.getName());
         getToggleButton().setContentDescription(getToggleDescription());
         getStartButton().setOnClickListener(this);
         getToggleButton().setOnClickListener(this);
@@ -788,7 +788,7 @@ public class TimerCardActivity extends FragmentActivity implements LoaderManager
      */
     private void initTitleBar() {
         TextView textView = findViewById(R.id.title_info);
-        AccessibilityUtils.setupAccessibility(cardFrame);
+        AccessibilityUtils.setClickableAccessibility(cardFrame);
         textView.setTypeface(FontUtils.getLocaleTypeface(appContext, 700, Typeface.DEFAULT_BOLD));
 
         cardFrame.setOnClickCallback(this::onCardClick);
