@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.util.AccessibilityUtils;
+import app.util2.AccessibilityUtils;
 import app.util2.TimeFormatUtils;
 
 import java.util.Calendar;
