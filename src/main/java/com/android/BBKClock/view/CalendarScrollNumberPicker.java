@@ -24,7 +24,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.util.ClockUtils;
+import app.sybenix.DeviceUtils;
+import app.util2.LockScreenUtils;
 import com.android.BBKClock.utils.Logger;
 
 import java.lang.reflect.Method;
@@ -217,7 +218,7 @@ public class CalendarScrollNumberPicker extends RelativeLayout {
      * settings. The vibrator method is found by reflection; any failure is logged and dropped.
      */
     private void vibrate(int effectId) {
-        if ("1".equals(ClockUtils.getSystemProperty("persist.vivo.support.lra"))) {
+        if ("1".equals(DeviceUtils.getSystemProperty("persist.vivo.support.lra", ""))) {
             int result = Settings.System.getInt( this.context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, -1 );
 					if(result != 1){
 						return;
@@ -717,7 +718,7 @@ public class CalendarScrollNumberPicker extends RelativeLayout {
         // Date items without dateSuffix_ lose their first five characters, or their last five in
         // RTL. Such items must be at least five characters long.
         if (isDate && !text.contains(dateSuffix_)) {
-            boolean isRTL = ClockUtils.isRtl();
+            boolean isRTL = LockScreenUtils.isRtl();
             
             if (isRTL) {
                 text = text.substring(0, text.length() - 5);

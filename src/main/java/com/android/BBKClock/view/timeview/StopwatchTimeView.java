@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.android.BBKClock.R;
 import app.util2.TimeFormatUtils;
-import com.android.BBKClock.util.ClockUtils;
+import app.util2.AlarmUtils;
 import com.android.BBKClock.utils.Logger;
 
 import java.lang.reflect.Method;
@@ -88,7 +88,7 @@ public class StopwatchTimeView extends View {
         String deviceDefaultFormation = "00:00:00.00";
         // Each ASCII zero becomes the localized zero, so drawDigits can spot leading zeros and
         // separators in the displayed string.
-        mDefaultFormation = deviceDefaultFormation.replace("0", ClockUtils.formatNumber(0));
+        mDefaultFormation = deviceDefaultFormation.replace("0", AlarmUtils.formatNumber(0));
     }
 
     public StopwatchTimeView(Context context) {
@@ -489,8 +489,8 @@ public class StopwatchTimeView extends View {
     private String getMaxWidthNum() {
         String str = DIGITS[0];
         for (String number : DIGITS) {
-            float measureWidth = mPrimaryPaint.measureText(ClockUtils.formatNumber(Integer.parseInt(number)));
-            if (measureWidth > mPrimaryPaint.measureText(ClockUtils.formatNumber(Integer.parseInt(str)))) {
+            float measureWidth = mPrimaryPaint.measureText(AlarmUtils.formatNumber(Integer.parseInt(number)));
+            if (measureWidth > mPrimaryPaint.measureText(AlarmUtils.formatNumber(Integer.parseInt(str)))) {
                 str = number;
             }
         }
