@@ -7,6 +7,6 @@ public class DeviceCustomization {
 
     public static boolean isOverseas() {
         // Any value other than exactly "yes", including an unset property, means not overseas.
-        return PropertyReader.get("ro.vivo.product.overseas", "no").equals("yes");
+        return "yes".equals(SystemPropertyUtils.getSystemProperty("ro.vivo.product.overseas"));
     }
 }

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -111,17 +112,21 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
     }
 
     /** Shows the item at index with the title and the icon of its selected state. */
-    public void K(int index, CharSequence title, int iconRes) {
+    public void K(int index, CharSequence title, Drawable icon) {
         VNavMenuItem item = itemAt(index);
         if (item != null) {
             item.setTitle(title);
-            item.setIcon(iconRes);
+            item.setIcon(icon);
         }
     }
 
     /** Shows the item at index with the title and the icon of its normal state. */
     public void J(int index, CharSequence title, int iconRes) {
-        K(index, title, iconRes);
+        VNavMenuItem item = itemAt(index);
+        if (item != null) {
+            item.setTitle(title);
+            item.setIcon(iconRes);
+        }
     }
 
     /** The icon view of the item at index. */

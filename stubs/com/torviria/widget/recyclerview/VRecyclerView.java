@@ -36,4 +36,10 @@ public class VRecyclerView extends RecyclerView {
             scrollToPosition(0);
         }
     }
+
+    /** A tap on the status bar: scrolls back to the top and says it did. */
+    public boolean onKeyScrollTopBack() {
+        scrollTopBack(true);
+        return true;
+    }
 }

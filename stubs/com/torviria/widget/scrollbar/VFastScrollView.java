@@ -17,4 +17,16 @@ public class VFastScrollView extends ScrollView {
     public VFastScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Turns the scroll bar on or off. */
+    public void setScrollBarEnabled(boolean enabled) {
+        setVerticalScrollBarEnabled(enabled);
+    }
+
+    /** Shows the scroll bar now, where it is enabled. */
+    public void setScrollBarShow(boolean show) {
+        if (show) {
+            awakenScrollBars();
+        }
+    }
 }

@@ -30,6 +30,9 @@ public class VScrollNumberPicker extends NumberPicker {
         void b(int scrollState);
 
         void c(int scrollState);
+
+        /** Told when the wheel starts or stops turning by itself (auto time). */
+        void a(int autoTime);
     }
 
     private String[] items = new String[]{"0"};

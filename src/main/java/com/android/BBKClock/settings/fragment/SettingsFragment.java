@@ -445,7 +445,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
      * 获取当前通知铃声的名称
      */
     private String getCurrentRingtoneTitle() {
-        Uri uri = RingtoneUtils.getInstance(context).getNotificationRingtoneUri();
+        Uri uri = RingtoneUtils.getInstance(context).getTimerRingtoneUri();
         // A silent uri shows the fallback string instead of being looked up.
         if (!RingtoneUtils.getInstance(TimerApplication.getInstance()).isSilenceUri(uri)) {
             return getRingtoneTitle(uri);

@@ -66,7 +66,7 @@ public class FestivalListYearViewHolder extends ItemViewHolder<CalendarCellItem>
         // colored like the year text.
         TimerState breatheState = new TimerState(1061044, context.getResources().
                 getDimensionPixelSize(R.dimen.van_skin_color_item_height), 400, R.drawable.vigour_selected, true);
-        breatheState.setColorResId(colorId);
+        breatheState.setPosition(colorId);
         arrowView.setImageDrawable(LockScreenUtils.buildDrawable(context, breatheState));
 
         int leftRightMargin;
