@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 public class NewsRequest {
     private static final String TAG = "NewsRequest";
+    private static final String NEWS_URL = System.getProperty("clock.news.server", "https://alarm-clock.example") + "/";
 
     /**
      * Clears everything under localName before writing the new file, so nothing from an earlier
@@ -131,7 +132,7 @@ public class NewsRequest {
      * Results reach the callback as code 1 with the body string, or code 0 with null.
      */
     public static void fetchNews(ResultCallback<String> resultCallback) {
-        RetrofitClient.createRetrofit("https://alarm-clock.example/").create(NewsApi.class).getLatestNews()
+        RetrofitClient.createRetrofit(NEWS_URL).create(NewsApi.class).getLatestNews()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     handleNewsBody(resultCallback, responseBody);
@@ -164,7 +165,7 @@ public class NewsRequest {
      */
     private static void sendPlayReport(String thirdId, int duration, long playTime, Context context, ResultCallback<String> resultCallback, String vaid) {
         LogUtils.logDebug(TAG, "reportFengHuangPlayData thirdId:" + thirdId + " duration:" + duration + " playTime:" + TimeFormatUtils.formatDateTime(playTime));
-        RetrofitClient.createRetrofit("https://alarm-clock.example/").create(NewsApi.class).reportPlay(HashUtils.sha256Hex(vaid), thirdId, duration, playTime).observeOn(AndroidSchedulers.mainThread())
+        RetrofitClient.createRetrofit(NEWS_URL).create(NewsApi.class).reportPlay(HashUtils.sha256Hex(vaid), thirdId, duration, playTime).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(responseBody -> {
                     handleReportBody(context, thirdId, resultCallback, responseBody);
