@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-import logger.LogSink;
+import org.greenrobot.eventbus.Logger;
 
-public class AndroidLogger implements LogSink {
+public class AndroidLogger implements Logger {
     private static final boolean hasAndroidLog;
     private final String tag;
 

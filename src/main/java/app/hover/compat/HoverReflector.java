@@ -8,6 +8,8 @@ import com.vivo.widget.hover.HoverEffect;
 
 import java.lang.reflect.Method;
 
+import app.util2.LogUtils;
+
 /**
  * Reflection helpers for hidden hover and pointer icon APIs.
  */
@@ -30,7 +32,7 @@ public class HoverReflector {
             method.setAccessible(true);
             method.invoke(target, arg);
         } catch (Exception e) {
-            AlarmDbHelper.logError(e.toString());
+            LogUtils.logError(e.toString());
         }
     }
 
@@ -45,7 +47,7 @@ public class HoverReflector {
             method.setAccessible(true);
             return method.invoke(target);
         } catch (Exception e) {
-            AlarmDbHelper.logError(e.toString());
+            LogUtils.logError(e.toString());
             return null;
         }
     }
@@ -63,7 +65,7 @@ public class HoverReflector {
             }
             interceptPointerIconMethod.invoke(viewGroup, flag);
         } catch (Throwable e) {
-            AlarmDbHelper.logError(e.toString());
+            LogUtils.logError(e.toString());
         }
     }
 
@@ -101,7 +103,7 @@ public class HoverReflector {
             }
             setPointerIconTypeMethod.invoke(manager, type);
         } catch (Throwable e) {
-            AlarmDbHelper.logError(e.toString());
+            LogUtils.logError(e.toString());
         }
     }
 

@@ -689,16 +689,16 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
     private void setSubTitleMenuListener() {
         subTitleView.setSubTitleMenuClickListener(new ActionListener() {
             @Override
-            public void onTitleClick() {
+            public void onShow() {
                 recyclerView.smoothScrollToPosition(0);
             }
 
             @Override
-            public void onMenuClick() {
+            public void onHide() {
             }
 
             @Override
-            public void onBackClick() {
+            public void onCancel() {
                 // Saves with weight 4 before finishing.
                 saveBroadcastSetting(4);
                 if (getActivity() != null) {
@@ -1195,9 +1195,9 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
         initData();
         initViews(view);
         ViewThemeUtils.applyThemeBackgroundColor(getActivity(), view);
-        applyContentPadding(view, new PaddingState(recyclerView,
+        bindPage(view, new PaddingState(recyclerView,
                 subTitleView, null, true, true));
-        bindNestedScrollLayout(nestedScrollLayout);
+        setupScrollTarget(nestedScrollLayout);
     }
 
     @Override
