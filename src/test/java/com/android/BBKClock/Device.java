@@ -95,14 +95,15 @@ public class Device {
             ComponentName c = intent.getComponent() != null ? intent.getComponent()
                     : new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
             try {
-                Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
-                activities.push(Robolectric.buildActivity(cls, intent.setComponent(c)).setup());
-                return;
-            } catch (Throwable t) {
-                if (!(t instanceof ClassCastException)) {
-                    System.out.println("! could not start activity " + c.getClassName() + ": " + t);
+                Class<?> cls = Class.forName(c.getClassName());
+                if (Activity.class.isAssignableFrom(cls)) {
+                    activities.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent.setComponent(c)).setup());
                     return;
                 }
+            } catch (Throwable t) {
+                System.out.println("! could not start activity " + c.getClassName() + ": " + t);
+                t.printStackTrace(System.out);
+                return;
             }
         }
         if (!pm.queryBroadcastReceivers(intent, 0).isEmpty()) {

@@ -92,17 +92,17 @@ public final class AlarmItemViewHolder extends ItemViewHolder<AlarmItem> {
         touchFrame = itemView.findViewById(R.id.clock_select_touch_frame);
         View cardBackground = itemView.findViewById(R.id.infocard);
 
-        viewMap.put(R.id.alarm_edit_check, checkBox);
-        viewMap.put(R.id.alarm_content_layout, contentLayout);
-        viewMap.put(R.id.original_time, timeView);
-        viewMap.put(R.id.message, titleView);
-        viewMap.put(R.id.vibrate_settings, subtitleView);
-        viewMap.put(R.id.remain_time, infoView);
-        viewMap.put(R.id.date_alarmid_layout, dateAlarmIdLayout);
-        viewMap.put(R.id.SubCheckBox, switchButton);
-        viewMap.put(R.id.clock_select_touch_frame, touchFrame);
-        viewMap.put(R.id.infocard, cardBackground);
-        viewMap.put(R.id.line2, extraTextView);
+        viewMap.put(R.id.checkbox, checkBox);
+        viewMap.put(R.id.alarm_list_item_content, contentLayout);
+        viewMap.put(R.id.time_set, timeView);
+        viewMap.put(R.id.title, titleView);
+        viewMap.put(R.id.subtitle, subtitleView);
+        viewMap.put(R.id.tip, infoView);
+        viewMap.put(R.id.move_button_container_for_grow_and_shrink, dateAlarmIdLayout);
+        viewMap.put(R.id.move_button_grow_and_shrink, switchButton);
+        viewMap.put(R.id.animLayout, touchFrame);
+        viewMap.put(R.id.layout_container, cardBackground);
+        viewMap.put(R.id.text_view_tip, extraTextView);
 
         // The map must be complete before this call; the line2 entry may be null.
         controller = new AlarmItemViewManager(context, itemView, viewMap,0, this);
