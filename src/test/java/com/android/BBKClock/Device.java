@@ -65,13 +65,14 @@ public class Device {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 3);
+            String rest = line.trim().substring(w[0].length()).trim();
             try {
                 switch (w[0]) {
                     case "quit": return;
                     case "tree": break;
                     case "shot": shot(w[1]); continue;
-                    case "click": find(w[1]).performClick(); break;
-                    case "long": find(w[1]).performLongClick(); break;
+                    case "click": find(rest).performClick(); break;
+                    case "long": find(rest).performLongClick(); break;
                     case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
@@ -215,7 +216,8 @@ public class Device {
     }
 
     private View find(View v, String key) {
-        if (v.isShown() && (key.equals(idName(v)) || v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+        if (v.isShown() && (key.equals(idName(v)) || key.equals(String.valueOf(v.getContentDescription()))
+                || v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -231,7 +233,7 @@ public class Device {
 
     private String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            return (v.getId() >>> 24) == 0 ? null : v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
             return null;
         }
@@ -254,6 +256,7 @@ public class Device {
         StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
         String id = idName(v);
         if (id != null) s.append(" #").append(id);
+        if (v.getContentDescription() != null && !(v instanceof TextView)) s.append(" (").append(v.getContentDescription()).append(')');
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" \"").append(((TextView) v).getText()).append('"');
         if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
         if (!v.isEnabled()) s.append(" [disabled]");
