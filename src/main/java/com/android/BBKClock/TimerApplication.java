@@ -8,9 +8,13 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.backup.BackupRestoreHandler;
+import app.voice.AiVoiceModelManager;
+
 /**
  * The clock's Application: gives the app context to code that has none, keeps the live activities by
- * their simple names and holds the cache of localized texts that a locale change clears.
+ * their simple names, holds the cache of localized texts that a locale change clears, and installs at
+ * start-up the voice command listener and the cloud backup handler.
  */
 public class TimerApplication extends Application {
     private static TimerApplication instance;
@@ -42,6 +46,8 @@ public class TimerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AiVoiceModelManager.setCommandListener();
+        new BackupRestoreHandler(this).register();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
