@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.android.BBKClock.view.ConstraintHeightListView;
+import com.android.BBKClock.view.IndicatorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +44,17 @@ public class ResourcesTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         assertEquals(100, list.getMeasuredHeight());
+    }
+
+    @Test
+    public void indicatorReadsRadiusAndSpacingByIndex() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.indicatorRadius, "5px")
+                .addAttribute(R.attr.indicatorSpacing, "10px").build();
+        IndicatorView indicator = new IndicatorView(context, attrs);
+        indicator.setIndicatorCont(3);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        indicator.measure(unspecified, unspecified);
+        assertEquals(3 * 10 + 2 * 10, indicator.getMeasuredWidth());
+        assertEquals(10, indicator.getMeasuredHeight());
     }
 }
