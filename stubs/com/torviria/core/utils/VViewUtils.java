@@ -57,7 +57,7 @@ public class VViewUtils {
         }
     }
 
-    /** Inflates the ViewStub stubId under root with layoutId; if it was inflated before, finds its view. */
+    /** Inflates the ViewStub stubId under root with layoutId (null when it has no layout); if it was inflated before, finds its view. */
     public static View inflateVS(View root, int stubId, int layoutId) {
         if (root == null) {
             return null;
@@ -68,7 +68,7 @@ public class VViewUtils {
             if (layoutId != 0 && layoutId != -1) {
                 stub.setLayoutResource(layoutId);
             }
-            return stub.inflate();
+            return stub.getLayoutResource() == 0 ? null : stub.inflate();
         }
         return view;
     }
