@@ -1,0 +1,76 @@
+package com.android.BBKClock.stopwatch.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.Timer;
+import com.android.BBKClock.view.timeview.TimeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StopwatchFragmentTest {
+
+    private static View tab(Timer timer, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        timer.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    private static ActivityController<Timer> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(Timer.class, launcher).setup();
+    }
+
+    @Test
+    public void startLapPauseResumeReset() {
+        Timer timer = launch().get();
+        tab(timer, "Stopwatch").performClick();
+        ShadowLooper.idleMainLooper();
+        TimeView time = timer.findViewById(R.id.stopwatch_time_view);
+        RecyclerView laps = timer.findViewById(R.id.recycler_view);
+        assertEquals(0, time.getCurrentShowTime());
+
+        timer.findViewById(R.id.right_button).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        System.out.println("after 3s: " + time.getCurrentShowTime());
+        assertTrue(Math.abs(time.getCurrentShowTime() - 3000) < 100);
+
+        timer.findViewById(R.id.left_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        timer.findViewById(R.id.left_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, laps.getAdapter().getItemCount());
+
+        timer.findViewById(R.id.right_button).performClick();
+        ShadowLooper.idleMainLooper();
+        long held = time.getCurrentShowTime();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(held, time.getCurrentShowTime());
+
+        timer.findViewById(R.id.right_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(time.getCurrentShowTime() > held + 900);
+
+        timer.findViewById(R.id.right_button).performClick();
+        ShadowLooper.idleMainLooper();
+        timer.findViewById(R.id.left_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, time.getCurrentShowTime());
+        assertEquals(0, laps.getAdapter().getItemCount());
+    }
+}
