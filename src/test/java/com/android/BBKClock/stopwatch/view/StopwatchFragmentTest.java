@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,12 +13,18 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.view.timeview.TimeView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.prefs.SdkInitializer;
+import holder.ClockAppHolder;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -25,29 +32,43 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StopwatchFragmentTest {
 
+    private ActivityController<Timer> activity;
+
+    @Before
+    public void clear() {
+        ClockAppHolder.getInstance().clear();
+        // Stored state outlives a test: the preferences come through a process-wide holder.
+        SdkInitializer.clearStopwatchData(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void close() {
+        activity.pause().stop().destroy();
+    }
+
     private static View tab(Timer timer, String description) {
         ArrayList<View> found = new ArrayList<>();
         timer.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return found.get(0);
     }
 
-    private static ActivityController<Timer> launch() {
+    private Timer launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(Timer.class, launcher).setup();
+        activity = Robolectric.buildActivity(Timer.class, launcher).setup();
+        tab(activity.get(), "Stopwatch").performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.get();
     }
 
     @Test
     public void startLapPauseResumeReset() {
-        Timer timer = launch().get();
-        tab(timer, "Stopwatch").performClick();
-        ShadowLooper.idleMainLooper();
+        Timer timer = launch();
         TimeView time = timer.findViewById(R.id.stopwatch_time_view);
         RecyclerView laps = timer.findViewById(R.id.recycler_view);
         assertEquals(0, time.getCurrentShowTime());
 
         timer.findViewById(R.id.right_button).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        System.out.println("after 3s: " + time.getCurrentShowTime());
         assertTrue(Math.abs(time.getCurrentShowTime() - 3000) < 100);
 
         timer.findViewById(R.id.left_button).performClick();
@@ -72,5 +93,23 @@ public class StopwatchFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, time.getCurrentShowTime());
         assertEquals(0, laps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void runningStateSurvivesARestart() {
+        Timer timer = launch();
+        long started = SystemClock.elapsedRealtime();
+        timer.findViewById(R.id.right_button).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        timer.findViewById(R.id.left_button).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.pause().stop().destroy();
+
+        timer = launch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TimeView time = timer.findViewById(R.id.stopwatch_time_view);
+        RecyclerView laps = timer.findViewById(R.id.recycler_view);
+        assertTrue(Math.abs(time.getCurrentShowTime() - (SystemClock.elapsedRealtime() - started)) < 100);
+        assertEquals(1, laps.getAdapter().getItemCount());
     }
 }
