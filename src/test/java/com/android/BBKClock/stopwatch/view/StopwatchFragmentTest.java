@@ -112,4 +112,16 @@ public class StopwatchFragmentTest {
         assertTrue(Math.abs(time.getCurrentShowTime() - (SystemClock.elapsedRealtime() - started)) < 100);
         assertEquals(1, laps.getAdapter().getItemCount());
     }
+
+    @Test
+    public void launcherShortcutStartsAndStops() {
+        Intent shortcut = new Intent(Intent.ACTION_VIEW).putExtra("clock_index", 2).putExtra("stopwatch_operation", 1);
+        activity = Robolectric.buildActivity(Timer.class, shortcut).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ClockAppHolder.getInstance().getStopwatchLiveData().getValue().isRunning());
+
+        activity.newIntent(new Intent(Intent.ACTION_VIEW).putExtra("clock_index", 2).putExtra("stopwatch_operation", 2));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ClockAppHolder.getInstance().getStopwatchLiveData().getValue().isPaused());
+    }
 }
