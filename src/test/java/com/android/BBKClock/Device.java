@@ -1,6 +1,7 @@
 package com.android.BBKClock;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -83,7 +85,11 @@ public class Device {
                 settle();
                 tree();
             } catch (Throwable t) {
-                System.out.println("! " + t);
+                Throwable cause = t;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                System.out.println("! " + t + (cause != t ? "\n! caused by " + cause + " at " + cause.getStackTrace()[0] : ""));
             }
         }
     }
@@ -163,13 +169,15 @@ public class Device {
     /** The clock moves on; AlarmManager delivers what falls due, as the device would. */
     private void wait(double seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        ShadowAlarmManager alarms = Shadows.shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         while (true) {
             ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
-            long step = due == null || due.getTriggerAtMs() > end ? end - System.currentTimeMillis()
-                    : due.getTriggerAtMs() - System.currentTimeMillis();
+            // Elapsed-realtime alarms (types 2 and 3) are put on the wall clock.
+            long at = due == null ? 0 : due.getTriggerAtMs() + (due.getType() >= AlarmManager.ELAPSED_REALTIME_WAKEUP
+                    ? System.currentTimeMillis() - SystemClock.elapsedRealtime() : 0);
+            long step = due == null || at > end ? end - System.currentTimeMillis() : at - System.currentTimeMillis();
             ShadowLooper.idleMainLooper(Math.max(0, step), java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (due == null || due.getTriggerAtMs() > end) {
+            if (due == null || at > end) {
                 return;
             }
             alarms.getNextScheduledAlarm();
