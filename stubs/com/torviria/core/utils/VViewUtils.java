@@ -57,7 +57,7 @@ public class VViewUtils {
         }
     }
 
-    /** Inflates the ViewStub stubId under root with layoutId; if it was inflated before, finds its view. */
+    /** Inflates the ViewStub stubId under root with layoutId (null when neither gives a layout); if it was inflated before, finds its view. */
     public static View inflateVS(View root, int stubId, int layoutId) {
         if (root == null) {
             return null;
@@ -67,6 +67,8 @@ public class VViewUtils {
             ViewStub stub = (ViewStub) view;
             if (layoutId != 0 && layoutId != -1) {
                 stub.setLayoutResource(layoutId);
+            } else if (stub.getLayoutResource() == 0) {
+                return null;
             }
             return stub.inflate();
         }
