@@ -277,12 +277,10 @@ public class VToolbar extends VToolbarInternal {
         item.setVisible(true);
     }
 
-    /** Hides the system item of the given id. */
+    /** Hides the system item of the given id; the item is kept in the menu. */
     public void x(int id, int type) {
-        MenuItem item = getMenu().findItem(id);
-        if (item != null) {
-            item.setVisible(false);
-        }
+        s(id, type);
+        getMenu().findItem(id).setVisible(false);
     }
 
     /** The view showing the item of this id. */
@@ -303,6 +301,10 @@ public class VToolbar extends VToolbarInternal {
                         && ((MenuView.ItemView) itemView).getItemData().getItemId() == id) {
                         return itemView;
                     }
+                }
+                if (getMenu().findItem(id) != null) {
+                    // A hidden item has no view of its own; the menu's place stands for it.
+                    return menuView;
                 }
             }
         }
