@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.util2.AppFlags;
+
+import com.vivo.framework.timezone.TZManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +46,9 @@ public class TimerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The framework's time-zone city list backs the world clock's city search, its voice commands and
+        // the default city; they stay off where the framework has none.
+        AppFlags.silentFlag = !TZManager.getInstance().getCombinedTimezoneList(this).isEmpty();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
