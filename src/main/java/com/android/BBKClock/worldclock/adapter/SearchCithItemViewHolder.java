@@ -84,7 +84,7 @@ public class SearchCithItemViewHolder extends ItemViewHolder<CityItem> {
         // field positive.
         int offsetJhFloatInt = (int) Math.abs(offsetJhFloat);
         String M = String.format(Locale.getDefault(), "%02d", offsetJhFloatInt);
-        String GMT = offsetJh >= 0 ? "GMT+" : "GMT";
+        String GMT = offsetJh >= 0 ? "GMT+" : "GMT-";
         long offsetJhIntUnsign = Math.abs(offsetJhInt);
         return GMT + offsetJhIntUnsign + ":" + M;
     }

@@ -1,0 +1,81 @@
+package com.android.BBKClock.worldclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.Timer;
+import com.torviria.widget.search.VSearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorldClockTabTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).startsWith(text)
+                || text.equals(String.valueOf(v.getContentDescription()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Timer openTab() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Timer timer = Robolectric.buildActivity(Timer.class, launcher).setup().get();
+        find(timer.getWindow().getDecorView(), "World clock").performClick();
+        ShadowLooper.idleMainLooper();
+        return timer;
+    }
+
+    @Test
+    public void tabShowsTheLocalClockAndDate() {
+        Timer timer = openTab();
+        assertNotNull(timer.findViewById(R.id.world_analog_clock));
+        TextView date = timer.findViewById(R.id.tv_world_clock_header_subtitle);
+        assertTrue(date.getText().length() > 0);
+    }
+
+    @Test
+    public void addSearchesAndAddsLondon() {
+        Timer timer = openTab();
+        timer.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent search = Shadows.shadowOf(timer).getNextStartedActivityForResult().intent;
+        assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
+
+        Activity list = Robolectric.buildActivity(SearchListActivity.class, search).setup().get();
+        ((VSearchView) list.findViewById(R.id.search_view)).getSearchEdit().setText("Lon");
+        ShadowLooper.idleMainLooper();
+        View london = find(list.findViewById(R.id.recycler_view), "London");
+        assertNotNull(london);
+        ((View) london.getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Shadows.shadowOf(timer).receiveResult(search, Activity.RESULT_OK, Shadows.shadowOf(list).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(timer.findViewById(R.id.city_list), "London"));
+    }
+}
