@@ -14,6 +14,8 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
 import com.torviria.widget.search.VSearchView;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,24 +60,35 @@ public class WorldClockTabTest {
         assertTrue(date.getText().length() > 0);
     }
 
-    @Test
-    public void addSearchesAndAddsLondon() {
-        Timer timer = openTab();
+    /** Picks the first search result for the typed text, as a person would, and hands the result back to the tab. */
+    private static void addCity(Timer timer, String typed) {
         timer.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         Intent search = Shadows.shadowOf(timer).getNextStartedActivityForResult().intent;
         assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
-
         Activity list = Robolectric.buildActivity(SearchListActivity.class, search).setup().get();
-        ((VSearchView) list.findViewById(R.id.search_view)).getSearchEdit().setText("Lon");
+        ((VSearchView) list.findViewById(R.id.search_view)).getSearchEdit().setText(typed);
         ShadowLooper.idleMainLooper();
-        View london = find(list.findViewById(R.id.recycler_view), "London");
-        assertNotNull(london);
-        ((View) london.getParent()).performClick();
+        ((View) find(list.findViewById(R.id.recycler_view), typed).getParent()).performClick();
         ShadowLooper.idleMainLooper();
-
         Shadows.shadowOf(timer).receiveResult(search, Activity.RESULT_OK, Shadows.shadowOf(list).getResultIntent());
         ShadowLooper.idleMainLooper();
-        assertNotNull(find(timer.findViewById(R.id.city_list), "London"));
+    }
+
+    private static String hourDifference(Timer timer, String city) {
+        View row = (View) find(timer.findViewById(R.id.city_list), city).getParent();
+        assertTrue(((TextView) row.findViewById(R.id.digital_clock)).getText().length() > 0);
+        return String.valueOf(((TextView) row.findViewById(R.id.time_diff)).getText());
+    }
+
+    @Test
+    public void searchAddsLondonAndTokyoWithTheirHourDifference() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Timer timer = openTab();
+        addCity(timer, "Lon");
+        addCity(timer, "Tokyo");
+        // London is 0 hours from UTC in winter and 1 in summer; Tokyo keeps no summer time.
+        assertTrue(hourDifference(timer, "London").matches(".*[^0-9][01] hours"));
+        assertTrue(hourDifference(timer, "Tokyo").endsWith("9 hours"));
     }
 }
