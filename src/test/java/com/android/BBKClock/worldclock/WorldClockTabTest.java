@@ -2,19 +2,25 @@ package com.android.BBKClock.worldclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
+import com.android.BBKClock.worldclock.data.CityDataManager;
+import com.android.BBKClock.worldclock.data.CityObject;
 import com.torviria.widget.search.VSearchView;
 
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +97,32 @@ public class WorldClockTabTest {
         // London is 0 hours from UTC in winter and 1 in summer; Tokyo keeps no summer time.
         assertTrue(hourDifference(timer, "London").matches(".*[^0-9][01] hours"));
         assertTrue(hourDifference(timer, "Tokyo").endsWith("9 hours"));
+    }
+
+    @Test
+    public void editModeDeletesTokyo() {
+        Timer timer = openTab();
+        addCity(timer, "Lon");
+        addCity(timer, "Tokyo");
+        // A long press on Tokyo's card starts edit mode with Tokyo checked.
+        View tokyo = (View) find(timer.findViewById(R.id.city_list), "Tokyo").getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        tokyo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        t = SystemClock.uptimeMillis();
+        tokyo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        // The bottom menu's item deletes the checked cities once the dialog is confirmed.
+        ((ViewGroup) timer.findViewById(R.id.vlinearmenuview_recyclerview)).getChildAt(0).findViewById(R.id.item_root).performClick();
+        ShadowLooper.idleMainLooper();
+        ((com.torviria.widget.dialog.h_2) ShadowDialog.getLatestDialog()).k(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StringBuilder names = new StringBuilder();
+        for (CityObject city : CityDataManager.getInstance().getCities()) {
+            names.append(city.getCityName()).append(';');
+        }
+        assertEquals("London;", names.toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(find(timer.findViewById(R.id.city_list), "Tokyo"));
     }
 }
