@@ -125,4 +125,12 @@ public class WorldClockTabTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(find(timer.findViewById(R.id.city_list), "Tokyo"));
     }
+
+    @Test
+    public void addedCitySurvivesARestart() {
+        addCity(openTab(), "Tokyo");
+        // A new process starts with no cities in memory and reads the saved list.
+        CityDataManager.getInstance().getCities().clear();
+        assertNotNull(find(openTab().findViewById(R.id.city_list), "Tokyo"));
+    }
 }
