@@ -1,0 +1,70 @@
+package com.android.BBKClock.alarmclock.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.Timer;
+import com.android.BBKClock.alarmclock.AlarmHelper;
+import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockFragmentTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        return Robolectric.buildActivity(Timer.class, launcher).setup().get();
+    }
+
+    /** Alarm alert broadcasts that AlarmManager holds. */
+    static int alertsScheduled(AlarmManager am) {
+        int n = 0;
+        for (ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            Intent i = Shadows.shadowOf(a.operation).getSavedIntent();
+            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(i.getAction())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void addOpensTheEditorAndSaveSchedulesTheAlarm() {
+        Activity timer = launch();
+        int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
+        timer.findViewById(R.id.alarm_add_button).performClick();
+        Intent editor = Shadows.shadowOf(timer).getNextStartedActivity();
+        assertEquals(SetAlarm.class.getName(), editor.getComponent().getClassName());
+
+        Activity setAlarm = Robolectric.buildActivity(SetAlarm.class, editor).setup().get();
+        View save = setAlarm.findViewById(R.id.action_bar);
+        assertNotNull(save);
+        ((com.vivo.common.BbkTitleView) save).getRightButton().performClick();
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(before + 1, AlarmHelper.getAlarms(app.getContentResolver(), null).size());
+        assertEquals(1, alertsScheduled(am));
+    }
+}
