@@ -2,6 +2,7 @@ package com.android.BBKClock.alarmclock.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -13,6 +14,8 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,16 @@ public class ClockFragmentTest {
         return n;
     }
 
+    /** Lets the row's delayed toggle and the background save run. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+        }
+    }
+
     @Test
-    public void addOpensTheEditorAndSaveSchedulesTheAlarm() {
+    public void addSaveAndSwitchSchedulesTheAlarm() {
         Activity timer = launch();
         int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
         timer.findViewById(R.id.alarm_add_button).performClick();
@@ -65,6 +76,20 @@ public class ClockFragmentTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(before + 1, AlarmHelper.getAlarms(app.getContentResolver(), null).size());
+        assertEquals(1, alertsScheduled(am));
+        View list = timer.findViewById(R.id.alarm_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 800);
+        ShadowLooper.idleMainLooper();
+
+        // The new alarm heads the list; its switch cancels and restores the AlarmManager entry.
+        android.widget.Checkable sw = timer.findViewById(R.id.SubCheckBox);
+        assertTrue(sw.isChecked());
+        ((View) sw).performClick();
+        settle();
+        assertEquals(0, alertsScheduled(am));
+        ((View) sw).performClick();
+        settle();
         assertEquals(1, alertsScheduled(am));
     }
 }
