@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.BBKClock.R;
@@ -91,5 +93,24 @@ public class ClockFragmentTest {
         ((View) sw).performClick();
         settle();
         assertEquals(1, alertsScheduled(am));
+
+        // Long press starts edit mode with the row checked; delete removes it from the provider.
+        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+        View row = (View) ((View) sw).getParent();
+        while (row.getParent() != rv) {
+            row = (View) row.getParent();
+        }
+        View frame = row.findViewById(R.id.clock_select_touch_frame);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, frame.getHeight() / 2, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, frame.getHeight() / 2, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.alarm_edit_bar).getVisibility());
+        timer.findViewById(R.id.alarm_delete_button).performClick();
+        settle();
+        assertEquals(before, AlarmHelper.getAlarms(app.getContentResolver(), null).size());
+        assertEquals(0, alertsScheduled(am));
     }
 }
