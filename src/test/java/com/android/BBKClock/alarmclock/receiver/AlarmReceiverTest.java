@@ -1,0 +1,78 @@
+package com.android.BBKClock.alarmclock.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.android.BBKClock.alarmclock.Alarm;
+import com.android.BBKClock.alarmclock.AlarmHelper;
+import com.android.BBKClock.alarmclock.service.AlarmKlaxon;
+import com.android.BBKClock.alarmclock.view.activity.AlarmAlertFullScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    @Test
+    public void dueAlarmStartsTheKlaxonWhichShowsTheRingingScreen() throws Exception {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MINUTE, 1);
+        Alarm alarm = new Alarm();
+        alarm.hour = next.get(Calendar.HOUR_OF_DAY);
+        alarm.minutes = next.get(Calendar.MINUTE);
+        alarm.enabled = true;
+        alarm.label = "Work";
+        AlarmHelper.saveNewAlarm(app, alarm, true);
+
+        ScheduledAlarm scheduled = null;
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        for (ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(Shadows.shadowOf(a.operation).getSavedIntent().getAction())) {
+                scheduled = a;
+            }
+        }
+        assertNotNull(scheduled);
+        // The minute has come: the stored ring time is just past when AlarmManager delivers.
+        ContentValues values = new ContentValues();
+        values.put("alarmtime", System.currentTimeMillis() - 1000);
+        app.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, alarm.id), values, null, null);
+        scheduled.operation.send();
+        settle();
+
+        Intent klaxon = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull(klaxon);
+        assertEquals(AlarmKlaxon.class.getName(), klaxon.getComponent().getClassName());
+        // A locked phone shows the ringing screen (an unlocked one gets the floating card).
+        Shadows.shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        Robolectric.buildService(AlarmKlaxon.class, klaxon).create().startCommand(0, 1);
+        settle();
+        Intent screen = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(screen);
+        assertEquals(AlarmAlertFullScreen.class.getName(), screen.getComponent().getClassName());
+    }
+}
