@@ -2,6 +2,7 @@ package com.android.BBKClock.alarmclock.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -39,7 +40,7 @@ public class AlarmReceiverTest {
     }
 
     @Test
-    public void dueAlarmStartsTheKlaxonWhichShowsTheRingingScreen() throws Exception {
+    public void dueAlarmRingsAndSnoozes() throws Exception {
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MINUTE, 1);
         Alarm alarm = new Alarm();
@@ -74,5 +75,16 @@ public class AlarmReceiverTest {
         Intent screen = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(screen);
         assertEquals(AlarmAlertFullScreen.class.getName(), screen.getComponent().getClassName());
+        android.app.Activity ringing = Robolectric.buildActivity(AlarmAlertFullScreen.class, screen).setup().get();
+        ringing.findViewById(com.android.BBKClock.R.id.snoozebuttton).performClick();
+        settle();
+        // Snooze schedules the alarm again after the 5-minute snooze interval.
+        long snoozeIn = -1;
+        for (ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(Shadows.shadowOf(a.operation).getSavedIntent().getAction())) {
+                snoozeIn = a.triggerAtTime - System.currentTimeMillis();
+            }
+        }
+        assertTrue(snoozeIn > 4 * 60000 && snoozeIn <= 5 * 60000);
     }
 }
