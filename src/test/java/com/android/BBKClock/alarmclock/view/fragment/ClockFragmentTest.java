@@ -38,12 +38,14 @@ public class ClockFragmentTest {
         return Robolectric.buildActivity(Timer.class, launcher).setup().get();
     }
 
-    /** Alarm alert broadcasts that AlarmManager holds. */
-    static int alertsScheduled(AlarmManager am) {
+    private int newId = -1;
+
+    /** Alert broadcasts that AlarmManager holds for the alarm this test adds. */
+    int alertsScheduled(AlarmManager am) {
         int n = 0;
         for (ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
             Intent i = Shadows.shadowOf(a.operation).getSavedIntent();
-            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(i.getAction())) {
+            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(i.getAction()) && i.getIntExtra("alarm_id", -2) == newId) {
                 n++;
             }
         }
@@ -71,13 +73,16 @@ public class ClockFragmentTest {
         assertNotNull(save);
         ((com.vivo.common.BbkTitleView) save).getRightButton().performClick();
         AlarmManager am = app.getSystemService(AlarmManager.class);
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 30 && AlarmHelper.getAlarms(app.getContentResolver(), null).size() == before; i++) {
             ShadowLooper.idleMainLooper();
             try { Thread.sleep(100); } catch (InterruptedException ignored) { }
         }
-        ShadowLooper.idleMainLooper();
+        settle();
 
         assertEquals(before + 1, AlarmHelper.getAlarms(app.getContentResolver(), null).size());
+        for (com.android.BBKClock.alarmclock.Alarm a : AlarmHelper.getAlarms(app.getContentResolver(), null)) {
+            newId = Math.max(newId, a.id);
+        }
         assertEquals(1, alertsScheduled(am));
         View list = timer.findViewById(R.id.alarm_list);
         list.measure(0, 0);
