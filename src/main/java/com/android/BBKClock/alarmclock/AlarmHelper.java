@@ -692,7 +692,7 @@ public class AlarmHelper {
         }
         values.put("daysofweek", alarm.daysOfWeek.getBits());
         values.put("remindway", alarm.remindWay);
-        values.put("message", alarm.massage);
+        values.put("message", alarm.label);
         // A null alert is stored as "silent". contentValuesToAlarm reads "silent" back as the
         // default alarm URI, so null does not survive a round trip.
         values.put("alert", alarm.alert==null ? "silent":alarm.alert.toString());

@@ -49,6 +49,7 @@ public class AlarmReceiverTest {
         alarm.enabled = true;
         alarm.label = "Work";
         AlarmHelper.saveNewAlarm(app, alarm, true);
+        assertEquals("Work", AlarmHelper.getAlarm(app, alarm.id).label);
 
         ScheduledAlarm scheduled = null;
         AlarmManager am = app.getSystemService(AlarmManager.class);
