@@ -1,0 +1,121 @@
+package com.android.BBKClock.alarmclock.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.Timer;
+import com.android.BBKClock.alarmclock.AlarmHelper;
+import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockFragmentTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        return Robolectric.buildActivity(Timer.class, launcher).setup().get();
+    }
+
+    private int newId = -1;
+
+    /** Alert broadcasts that AlarmManager holds for the alarm this test adds. */
+    int alertsScheduled(AlarmManager am) {
+        int n = 0;
+        for (ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            Intent i = Shadows.shadowOf(a.operation).getSavedIntent();
+            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(i.getAction()) && i.getIntExtra("alarm_id", -2) == newId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Lets the row's delayed toggle and the background save run. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    @Test
+    public void addSaveAndSwitchSchedulesTheAlarm() {
+        Activity timer = launch();
+        int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
+        timer.findViewById(R.id.alarm_add_button).performClick();
+        Intent editor = Shadows.shadowOf(timer).getNextStartedActivity();
+        assertEquals(SetAlarm.class.getName(), editor.getComponent().getClassName());
+
+        Activity setAlarm = Robolectric.buildActivity(SetAlarm.class, editor).setup().get();
+        View save = setAlarm.findViewById(R.id.action_bar);
+        assertNotNull(save);
+        ((com.vivo.common.BbkTitleView) save).getRightButton().performClick();
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        for (int i = 0; i < 30 && AlarmHelper.getAlarms(app.getContentResolver(), null).size() == before; i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+        }
+        settle();
+
+        assertEquals(before + 1, AlarmHelper.getAlarms(app.getContentResolver(), null).size());
+        for (com.android.BBKClock.alarmclock.Alarm a : AlarmHelper.getAlarms(app.getContentResolver(), null)) {
+            newId = Math.max(newId, a.id);
+        }
+        assertEquals(1, alertsScheduled(am));
+        View list = timer.findViewById(R.id.alarm_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 800);
+        ShadowLooper.idleMainLooper();
+
+        // The new alarm heads the list; its switch cancels and restores the AlarmManager entry.
+        android.widget.Checkable sw = timer.findViewById(R.id.SubCheckBox);
+        assertTrue(sw.isChecked());
+        ((View) sw).performClick();
+        settle();
+        assertEquals(0, alertsScheduled(am));
+        ((View) sw).performClick();
+        settle();
+        assertEquals(1, alertsScheduled(am));
+
+        // Long press starts edit mode with the row checked; delete removes it from the provider.
+        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+        View row = (View) ((View) sw).getParent();
+        while (row.getParent() != rv) {
+            row = (View) row.getParent();
+        }
+        View frame = row.findViewById(R.id.clock_select_touch_frame);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, frame.getHeight() / 2, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, frame.getHeight() / 2, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.alarm_edit_bar).getVisibility());
+        timer.findViewById(R.id.alarm_delete_button).performClick();
+        settle();
+        assertEquals(before, AlarmHelper.getAlarms(app.getContentResolver(), null).size());
+        assertEquals(0, alertsScheduled(am));
+    }
+}
