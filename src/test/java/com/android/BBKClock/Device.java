@@ -125,8 +125,11 @@ public class Device {
     private void runService(Intent intent) {
         ComponentName c = intent.getComponent();
         if (c == null) {
-            ResolveInfo r = app.getPackageManager().queryIntentServices(intent, 0).get(0);
-            c = new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+            List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+            if (found.isEmpty()) {
+                return; // another app's service, absent here
+            }
+            c = new ComponentName(found.get(0).serviceInfo.packageName, found.get(0).serviceInfo.name);
         }
         try {
             Service service = services.get(c.getClassName());
@@ -176,6 +179,8 @@ public class Device {
             long at = due == null ? 0 : due.getTriggerAtMs() + (due.getType() >= AlarmManager.ELAPSED_REALTIME_WAKEUP
                     ? System.currentTimeMillis() - SystemClock.elapsedRealtime() : 0);
             long step = due == null || at > end ? end - System.currentTimeMillis() : at - System.currentTimeMillis();
+            // The app reads the wall clock itself, so the time really passes, and the looper's clock with it.
+            Thread.sleep(Math.max(0, step));
             ShadowLooper.idleMainLooper(Math.max(0, step), java.util.concurrent.TimeUnit.MILLISECONDS);
             if (due == null || at > end) {
                 return;
