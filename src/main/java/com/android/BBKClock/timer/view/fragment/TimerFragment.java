@@ -591,6 +591,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
     private void initScrollPicker() {
         TimerModel timerBean = getTimerModel();
+        scrollPicker.initPickers();
         scrollPicker.setTime((int) timerBean.getHour(),
                 (int) timerBean.getMinute(),
                 (int) timerBean.getSecond());

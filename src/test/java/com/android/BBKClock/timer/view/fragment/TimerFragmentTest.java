@@ -1,0 +1,68 @@
+package com.android.BBKClock.timer.view.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.Timer;
+import com.android.BBKClock.view.timeview.TimerTimeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerFragmentTest {
+    private Activity activity;
+
+    @Before
+    public void openTimerTab() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Timer.class);
+        activity = Robolectric.buildActivity(Timer.class, launcher).setup().get();
+        find(activity.getWindow().getDecorView(), "Timer").performClick();
+        ShadowLooper.idleMainLooper();
+        // Frames follow the clock from here instead of moving it on by themselves.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Test
+    public void startCountsDownFromTheDialledMinute() {
+        View start = activity.findViewById(R.id.start_button);
+        assertFalse(start.isEnabled());
+        find(activity.findViewById(R.id.minute_picker), "Increase").performClick();
+        assertTrue(start.isEnabled());
+        start.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        TimerTimeView timeView = activity.findViewById(R.id.timer_time_view);
+        long left = timeView.getTime();
+        assertTrue("left " + left, left > 49000 && left <= 50000);
+    }
+
+    static View find(View v, String description) {
+        if (description.contentEquals(String.valueOf(v.getContentDescription()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
