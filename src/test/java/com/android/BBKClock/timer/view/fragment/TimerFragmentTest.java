@@ -1,5 +1,6 @@
 package com.android.BBKClock.timer.view.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
@@ -39,16 +41,30 @@ public class TimerFragmentTest {
     }
 
     @Test
-    public void startCountsDownFromTheDialledMinute() {
+    public void startCountsDownPauseHoldsResumeGoesOnResetReturnsToTheSetTime() {
         View start = activity.findViewById(R.id.start_button);
         assertFalse(start.isEnabled());
         find(activity.findViewById(R.id.minute_picker), "Increase").performClick();
         assertTrue(start.isEnabled());
+        TimerTimeView timeView = activity.findViewById(R.id.timer_time_view);
         start.performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        TimerTimeView timeView = activity.findViewById(R.id.timer_time_view);
+        long running = timeView.getTime();
+        assertTrue("running " + running, running > 49000 && running <= 50000);
+        start.performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        long held = timeView.getTime();
+        assertTrue("held " + held, held > 49000 && held <= 50000);
+        start.performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         long left = timeView.getTime();
-        assertTrue("left " + left, left > 49000 && left <= 50000);
+        assertTrue("left " + left, left > 44000 && left <= 45000);
+        activity.findViewById(R.id.reset_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        NumberPicker minute = activity.findViewById(R.id.minute_picker);
+        assertEquals(1, minute.getValue());
+        assertTrue(start.isEnabled());
+        assertEquals(60000L, livedata.TimerLiveData.getInstance().getTimerModel().getValue().getCurrentTime());
     }
 
     static View find(View v, String description) {
