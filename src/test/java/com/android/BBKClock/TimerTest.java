@@ -6,21 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.BBKClock.alarmclock.view.fragment.ClockFragment;
+import com.android.BBKClock.worldclock.view.WorldTimeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
     @Test
-    public void launcherStartsOnTheAlarmsTab() {
+    public void launcherStartsOnTheAlarmsTabAndSwitchesTabs() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -32,5 +37,11 @@ public class TimerTest {
         RecyclerView list = timer.findViewById(R.id.alarm_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertTrue(TimerApplication.getInstance().getActivities().containsKey("Timer"));
+
+        ArrayList<View> items = new ArrayList<>();
+        timer.findViewById(R.id.bottom_nav).findViewsWithText(items, "World clock", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        items.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(timer.getSupportFragmentManager().findFragmentByTag("WorldTimeFragment") instanceof WorldTimeFragment);
     }
 }
