@@ -67,7 +67,7 @@ public class SmearParamsFactory {
         switch (type) {
             case CIRCLE_SEARCH:
                 if (highPerf) {
-                    Class<?> paramsClass = isAI ? CircleSearchSmearParams.class : BgSmearDefaults.class;
+                    Class<?> paramsClass = isAI ? CircleSearchSmearParams.class : CircleSearchAltSmearParams.class;
                     loadParams(p, paramsClass);
                 } else {
                     // Without highPerf, circle search always loads CircleSearchSmearParams,
