@@ -42,7 +42,7 @@ public class AlarmReceiverTest {
     @Test
     public void dueAlarmRingsAndSnoozes() throws Exception {
         Calendar next = Calendar.getInstance();
-        next.add(Calendar.MINUTE, 1);
+        next.add(Calendar.MINUTE, 2); // at least a full minute ahead, whatever the seconds are now
         Alarm alarm = new Alarm();
         alarm.hour = next.get(Calendar.HOUR_OF_DAY);
         alarm.minutes = next.get(Calendar.MINUTE);
