@@ -11,6 +11,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +49,8 @@ import java.util.Map;
  * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
  * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, type ID TEXT, back,
- * wait SECONDS, intent ACTION [key=value ...] (values: text, int:N, long:N, bool:B), quit.
+ * wait SECONDS, intent ACTION [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
+ * call SERVICE CODE [ARG ...] (binds the service and calls its binder), quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,8 +85,9 @@ public class Device {
                     case "back": top().onBackPressed(); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
+                    case "call": call(line.trim().split("\\s+")); break;
                     case "": continue;
-                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, type ID TEXT, back, wait SECONDS, intent ACTION [key=value ...], quit"); continue;
+                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, type ID TEXT, back, wait SECONDS, intent ACTION [URI] [key=value ...], call SERVICE CODE [ARG ...], quit"); continue;
                 }
                 settle();
                 tree();
@@ -200,6 +205,10 @@ public class Device {
     private void send(String[] words) {
         Intent intent = new Intent(words[1]).setPackage(app.getPackageName());
         for (int i = 2; i < words.length; i++) {
+            if (words[i].indexOf(':') >= 0 && (words[i].indexOf('=') < 0 || words[i].indexOf(':') < words[i].indexOf('='))) {
+                intent.setData(android.net.Uri.parse(words[i])); // a data URI, e.g. a deep link
+                continue;
+            }
             String key = words[i].substring(0, words[i].indexOf('=')), value = words[i].substring(key.length() + 1);
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
             else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
@@ -207,6 +216,44 @@ public class Device {
             else intent.putExtra(key, value);
         }
         start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Another app binds a service of the manifest and calls one method of its binder: call CLASS CODE [ARG ...];
+     * an ARG is written as a string, or cb:DESCRIPTOR as a callback binder that prints the strings it is sent.
+     */
+    private void call(String[] words) throws Exception {
+        Class<? extends Service> cls = Class.forName(words[1]).asSubclass(Service.class);
+        Service service = services.get(cls.getName());
+        if (service == null) {
+            service = Robolectric.buildService(cls, new Intent(app, cls)).create().get();
+            services.put(cls.getName(), service);
+        }
+        IBinder binder = service.onBind(new Intent(app, cls));
+        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
+        data.writeInterfaceToken(binder.getInterfaceDescriptor());
+        for (int i = 3; i < words.length; i++) {
+            if (words[i].startsWith("cb:")) {
+                String descriptor = words[i].substring(3);
+                data.writeStrongBinder(new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel in, Parcel out, int flags) {
+                        in.enforceInterface(descriptor);
+                        System.out.println("callback " + code + ": " + in.readString());
+                        out.writeNoException();
+                        return true;
+                    }
+                });
+            } else {
+                data.writeString(words[i]);
+            }
+        }
+        binder.transact(Integer.parseInt(words[2]), data, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
+        System.out.println("called " + cls.getSimpleName() + " " + words[2]);
+        data.recycle();
+        reply.recycle();
     }
 
     private Activity top() {
