@@ -220,7 +220,7 @@ public class Device {
 
     /**
      * Another app binds a service of the manifest and calls one method of its binder: call CLASS CODE [ARG ...];
-     * an ARG is written as a string, or cb:DESCRIPTOR as a callback binder that prints the strings it is sent.
+     * an ARG is written as a string, int:N as an int, or cb:DESCRIPTOR as a callback binder that prints the strings it is sent.
      */
     private void call(String[] words) throws Exception {
         Class<? extends Service> cls = Class.forName(words[1]).asSubclass(Service.class);
@@ -231,7 +231,8 @@ public class Device {
         }
         IBinder binder = service.onBind(new Intent(app, cls));
         Parcel data = Parcel.obtain(), reply = Parcel.obtain();
-        data.writeInterfaceToken(binder.getInterfaceDescriptor());
+        String token = binder.getInterfaceDescriptor();
+        data.writeInterfaceToken(token != null ? token : (String) cls.getField("DESCRIPTOR").get(null));
         for (int i = 3; i < words.length; i++) {
             if (words[i].startsWith("cb:")) {
                 String descriptor = words[i].substring(3);
@@ -244,14 +245,15 @@ public class Device {
                         return true;
                     }
                 });
+            } else if (words[i].startsWith("int:")) {
+                data.writeInt(Integer.parseInt(words[i].substring(4)));
             } else {
                 data.writeString(words[i]);
             }
         }
         binder.transact(Integer.parseInt(words[2]), data, reply, 0);
         reply.setDataPosition(0);
-        reply.readException();
-        System.out.println("called " + cls.getSimpleName() + " " + words[2]);
+        System.out.println("called " + cls.getSimpleName() + " " + words[2] + (reply.dataAvail() >= 4 ? ", reply starts with " + reply.readInt() : ""));
         data.recycle();
         reply.recycle();
     }

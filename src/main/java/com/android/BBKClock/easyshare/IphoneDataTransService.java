@@ -110,7 +110,8 @@ public class IphoneDataTransService extends AbsTransService {
                 Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(0);
                 for (int j = 0; j < dayString.length(); j++) {
                     int day = dayString.getInt(j);
-                    // Worked values: day 2 gives 1 (Sunday), day 0 gives 6 and day 1 gives 7.
+                    // The sender counts from Sunday = 1: day 2 (Monday) gives 1, bit 0, and day 1
+                    // (Sunday) gives 7, bit 6.
                     int calendar = (day + 5) % 7 + 1; // 换算成我们的标准,1是 Calendar.SUNDAY
                     daysOfWeek.setDay(calendar, true);
                 }

@@ -68,7 +68,6 @@ public class TimerDeepLinkActivityTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(open("function=set_timer&type=Alert%20every%20weekdays&time=90&label=Tea&skip_ui=1"));
         List<TimerInstance> timers = TimerAlarmScheduler.loadTimers(app, null);
-        System.out.println("TT " + timers.size() + " " + (timers.isEmpty() ? "" : timers.get(0).status + " " + timers.get(0).totalTime + " " + timers.get(0).label));
         assertEquals(1, timers.size());
         assertTrue(timers.get(0).isRunning());
         assertEquals(90000L, timers.get(0).totalTime);
