@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +47,7 @@ import java.util.Map;
 /**
  * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
- * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, type ID TEXT, back,
+ * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back,
  * wait SECONDS, intent ACTION [key=value ...] (values: text, int:N, long:N, bool:B), quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ public class Device {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
@@ -61,6 +64,8 @@ public class Device {
 
     @Test
     public void run() throws Exception {
+        // The framework's clock (TextClock, Calendar in android code) starts at the epoch here; set it to the real time the app reads.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -77,12 +82,13 @@ public class Device {
                     case "shot": shot(w[1]); continue;
                     case "click": tap(find(rest), false); break;
                     case "long": tap(find(rest), true); break;
-                    case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "drag": drag(find(rest.split(" to ", 2)[0]), find(rest.split(" to ", 2)[1])); break;
+                    case "type": field(find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
                     case "": continue;
-                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, type ID TEXT, back, wait SECONDS, intent ACTION [key=value ...], quit"); continue;
+                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back, wait SECONDS, intent ACTION [key=value ...], quit"); continue;
                 }
                 settle();
                 tree();
@@ -155,15 +161,25 @@ public class Device {
                     next = Shadows.shadowOf(a.get()).getNextStartedActivity();
                 }
             }
+            ShadowActivity.IntentForResult asked = activities.isEmpty() ? null : Shadows.shadowOf(top()).getNextStartedActivityForResult();
             Intent service = Shadows.shadowOf(app).getNextStartedService();
             while (!activities.isEmpty() && top().isFinishing()) {
-                activities.pop().pause().stop().destroy();
+                Activity done = activities.pop().pause().stop().destroy().get();
+                // An activity started for a result hands it to the one that asked, as the system does.
+                Activity caller = resultTo.remove(done);
+                if (caller != null) {
+                    Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+                }
             }
             if (next == null && service == null) {
                 return;
             }
             if (next != null) {
+                Activity from = activities.isEmpty() ? null : top();
                 start(next);
+                if (asked != null && asked.requestCode >= 0 && from != null && top() != from) {
+                    resultTo.put(top(), from);
+                }
             }
             if (service != null) {
                 runService(service);
@@ -246,6 +262,28 @@ public class Device {
         return null;
     }
 
+    /** The view itself if it shows text, else the first edit field inside it (a search box holds one). */
+    private TextView field(View v) {
+        TextView edit = v instanceof TextView ? (TextView) v : editIn(v);
+        if (edit == null) {
+            throw new IllegalArgumentException("no text field in " + idName(v));
+        }
+        return edit;
+    }
+
+    private EditText editIn(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A finger on the view's centre: down, held for a long press, up. */
     private void tap(View v, boolean longPress) {
         int[] at = new int[2];
@@ -258,6 +296,25 @@ public class Device {
         ShadowLooper.idleMainLooper(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50, java.util.concurrent.TimeUnit.MILLISECONDS);
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger down on one view's centre, moved in steps onto another view's centre, and lifted. */
+    private void drag(View from, View to) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x = a[0] + from.getWidth() / 2f, y = a[1] + from.getHeight() / 2f;
+        float dx = b[0] + to.getWidth() / 2f - x, dy = b[1] + to.getHeight() / 2f - y;
+        View root = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        // No frame runs while the finger moves: the list's edge scroll repeats every frame until the finger lifts.
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     private String idName(View v) {
