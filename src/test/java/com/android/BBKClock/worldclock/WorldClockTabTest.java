@@ -19,9 +19,13 @@ import com.android.BBKClock.worldclock.data.CityDataManager;
 import com.android.BBKClock.worldclock.data.CityObject;
 import com.torviria.widget.search.VSearchView;
 
+import app.clock.city.CityUtils;
+import app.prefs.CityPersistence;
+
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,14 @@ public class WorldClockTabTest {
             }
         }
         return null;
+    }
+
+    @Before
+    public void startWithNoCities() {
+        // The city list and the preferences it is saved in are singletons that outlive each test's app.
+        CityDataManager.getInstance().getCities().clear();
+        CityPersistence.saveCityIds(RuntimeEnvironment.getApplication(), "");
+        CityPersistence.saveAddedCityJson(RuntimeEnvironment.getApplication(), "");
     }
 
     private static Timer openTab() {
@@ -124,6 +136,70 @@ public class WorldClockTabTest {
         assertEquals("London;", names.toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(find(timer.findViewById(R.id.city_list), "Tokyo"));
+    }
+
+    @Test
+    public void hourDifferenceKeepsItsSignAndQuarterHours() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Timer timer = openTab();
+        // A city ahead gets a plus, one behind its minus only; same time is today with +0.
+        addCity(timer, "Kathmandu");
+        assertTrue(hourDifference(timer, "Kathmandu").endsWith(", +5.75 hours"));
+        addCity(timer, "Honolulu");
+        assertTrue(hourDifference(timer, "Honolulu").endsWith(", -10 hours"));
+        addCity(timer, "Reykjavik");
+        assertEquals("Today, +0 hours", hourDifference(timer, "Reykjavik"));
+    }
+
+    @Test
+    public void dayLabelFollowsTheDateAcrossTheDateLine() {
+        // Kiritimati (UTC+14) and Honolulu (UTC-10) show the same clock time a day apart.
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Honolulu"));
+        Timer timer = openTab();
+        addCity(timer, "Kiritimati");
+        assertEquals("Tomorrow, +24 hours", hourDifference(timer, "Kiritimati"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        timer = openTab();
+        addCity(timer, "Honolulu");
+        assertEquals("Yesterday, -24 hours", hourDifference(timer, "Honolulu"));
+    }
+
+    @Test
+    public void dragReordersTheCitiesAndTheOrderSurvivesARestart() {
+        Timer timer = openTab();
+        addCity(timer, "Lon");
+        addCity(timer, "Paris");
+        View london = (View) find(timer.findViewById(R.id.city_list), "London").getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        london.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        london.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // In edit mode London's handle is pulled down past Paris and let go.
+        View handle = ((View) london.getParent()).findViewById(R.id.drag_handle);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        View root = handle.getRootView();
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        float by = london.getHeight() * 1.2f;
+        t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + by, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A new process reads the saved order.
+        CityDataManager.getInstance().getCities().clear();
+        StringBuilder names = new StringBuilder();
+        for (CityObject city : CityUtils.loadAddedCities(RuntimeEnvironment.getApplication())) {
+            names.append(city.getCityName()).append(';');
+        }
+        assertEquals("Paris;London;", names.toString());
+        ViewGroup list = openTab().findViewById(R.id.city_list);
+        assertNotNull(find(list.getChildAt(1), "Paris"));
+        assertNotNull(find(list.getChildAt(2), "London"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.BBKClock.R;
+import com.android.BBKClock.view.NewCalendarDatePicker;
 import com.android.BBKClock.worldclock.data.CityDataManager;
 import com.android.BBKClock.worldclock.data.CityObject;
 
@@ -48,6 +49,40 @@ public class WorldTimeConverterActivityTest {
         int tokyo = hour(list.getChildAt(1));
         // Reykjavik keeps UTC all year, Tokyo is 9 hours ahead.
         assertEquals((reykjavik + 9) % 12, tokyo % 12);
+    }
+
+    @Test
+    public void choosingATimeForOneCityShowsEachCitysTimeForIt() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        for (CityObject city : CityUtils.getSortedCities(RuntimeEnvironment.getApplication())) {
+            if (city.getCityName().startsWith("Tokyo") || city.getCityName().startsWith("Reykjavik")) {
+                CityDataManager.getInstance().getCities().add(city);
+            }
+        }
+        Activity converter = Robolectric.buildActivity(WorldTimeConverterActivity.class, new Intent()).setup().get();
+        RecyclerView list = converter.findViewById(R.id.city_recycler_view);
+        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        // 10 o'clock is picked on the wheel for the shown city, Reykjavik.
+        picker(converter.getWindow().getDecorView()).setCurrentHour(10);
+        ShadowLooper.idleMainLooper();
+        assertEquals(10, hour(list.getChildAt(0)));
+        assertEquals(7, hour(list.getChildAt(1)) % 12);
+    }
+
+    private static NewCalendarDatePicker picker(View v) {
+        if (v instanceof NewCalendarDatePicker) {
+            return (NewCalendarDatePicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NewCalendarDatePicker found = picker(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int hour(View row) {
