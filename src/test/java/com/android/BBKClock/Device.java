@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -77,7 +78,7 @@ public class Device {
                     case "shot": shot(w[1]); continue;
                     case "click": tap(find(rest), false); break;
                     case "long": tap(find(rest), true); break;
-                    case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "type": type(find(w[1]), w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
@@ -181,9 +182,12 @@ public class Device {
             long at = due == null ? 0 : due.getTriggerAtMs() + (due.getType() >= AlarmManager.ELAPSED_REALTIME_WAKEUP
                     ? System.currentTimeMillis() - SystemClock.elapsedRealtime() : 0);
             long step = due == null || at > end ? end - System.currentTimeMillis() : at - System.currentTimeMillis();
-            // The app reads the wall clock itself, so the time really passes, and the looper's clock with it.
-            Thread.sleep(Math.max(0, step));
-            ShadowLooper.idleMainLooper(Math.max(0, step), java.util.concurrent.TimeUnit.MILLISECONDS);
+            // The app reads the wall clock itself, so the time really passes, and the looper's clock with it,
+            // in short steps so that work going back and forth between threads goes on meanwhile.
+            for (long left = Math.max(0, step); left >= 0; left -= 50) {
+                Thread.sleep(Math.min(50, left));
+                ShadowLooper.idleMainLooper(Math.min(50, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             if (due == null || at > end) {
                 return;
             }
@@ -258,6 +262,24 @@ public class Device {
         ShadowLooper.idleMainLooper(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50, java.util.concurrent.TimeUnit.MILLISECONDS);
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Types into a text field; a number picker is turned by its up arrow until it shows the text. */
+    private void type(View v, String text) {
+        if (!(v instanceof NumberPicker)) {
+            ((TextView) v).setText(text);
+            return;
+        }
+        NumberPicker picker = (NumberPicker) v;
+        View up = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("increment", "id", "android"));
+        for (int i = picker.getMinValue(); i <= picker.getMaxValue() && !text.equals(shown(picker)); i++) {
+            tap(up, false);
+        }
+    }
+
+    private static String shown(NumberPicker picker) {
+        String[] values = picker.getDisplayedValues();
+        return values == null ? String.valueOf(picker.getValue()) : values[picker.getValue() - picker.getMinValue()];
     }
 
     private String idName(View v) {

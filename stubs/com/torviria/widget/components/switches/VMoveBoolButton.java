@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's VMoveBoolButton: a switch that keeps its checked state and reports changes.
+// Stand-in for the phone maker's VMoveBoolButton: a switch that keeps its checked state and reports the changes
+// the user makes (a tap or a drag); setChecked from code tells no one.
 package com.torviria.widget.components.switches;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class VMoveBoolButton extends SwitchCompat {
 
     private n checkedListener;
     private boolean touchIntercept;
+    private boolean byUser;
 
     public VMoveBoolButton(Context context) {
         super(context);
@@ -36,7 +38,7 @@ public class VMoveBoolButton extends SwitchCompat {
         super.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkedListener != null) {
+                if (checkedListener != null && byUser) {
                     checkedListener.b(VMoveBoolButton.this, isChecked);
                 }
             }
@@ -57,7 +59,22 @@ public class VMoveBoolButton extends SwitchCompat {
         if (touchIntercept) {
             return true;
         }
-        return super.onTouchEvent(event);
+        byUser = true;
+        try {
+            return super.onTouchEvent(event);
+        } finally {
+            byUser = false;
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        byUser = true;
+        try {
+            return super.performClick();
+        } finally {
+            byUser = false;
+        }
     }
 
     /** Sets the thumb and track colour lists; null entries keep the current ones. */

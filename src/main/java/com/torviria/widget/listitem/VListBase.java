@@ -182,6 +182,11 @@ public abstract class VListBase extends ViewGroup implements ListItemWidget, gri
         addView(customWidgetView, layoutParams);
     }
 
+    @Override
+    public View getSwitchView() {
+        return switchView;
+    }
+
     /**
      * The switch is created lazily, at most once, and starts hidden. setWidgetView makes it
      * visible. It copies the row's disabled state and system-colour setting at creation.
