@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
+import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
 
@@ -117,5 +118,113 @@ public class ClockFragmentTest {
         settle();
         assertEquals(before, AlarmHelper.getAlarms(app.getContentResolver(), null).size());
         assertEquals(0, alertsScheduled(am));
+    }
+
+    /** An alarm stored before the launcher starts, ringing every day at the given time. */
+    private Alarm stored(int hour, int minute, int days, String label) {
+        Alarm alarm = new Alarm();
+        alarm.hour = hour;
+        alarm.minutes = minute;
+        alarm.daysOfWeek = new Alarm.DaysOfWeek(days);
+        alarm.enabled = true;
+        alarm.label = label;
+        AlarmHelper.calculateAlertTime(app, alarm);
+        AlarmHelper.saveNewAlarm(app, alarm, false);
+        newId = alarm.id;
+        return alarm;
+    }
+
+    /** The list laid out, so its rows are bound. */
+    private static View list(Activity timer) {
+        View list = timer.findViewById(R.id.alarm_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    /** The row of the list whose texts hold the text (a short label shares its line with the repeat). */
+    private static View row(View list, String text) {
+        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+            View row = ((android.view.ViewGroup) list).getChildAt(i);
+            if (hasText(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A finger down and up on the view. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void withNoAlarmsTheTabShowsTheEmptyView() {
+        app.getContentResolver().delete(Alarm.AlarmColumns.CONTENT_URI, null, null);
+        Activity timer = launch();
+        settle();
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.alarm_empty_view).getVisibility());
+        assertEquals(View.GONE, timer.findViewById(R.id.alarm_list).getVisibility());
+    }
+
+    @Test
+    public void tappingARowEditsTheAlarm() {
+        stored(7, 30, 0x7f, "Edit me");
+        Activity timer = launch();
+        settle();
+        tap(row(list(timer), "Edit me").findViewById(R.id.clock_select_touch_frame));
+        Intent editor = Shadows.shadowOf(timer).getNextStartedActivity();
+        assertNotNull(editor);
+        Activity setAlarm = Robolectric.buildActivity(SetAlarm.class, editor).setup().get();
+        android.widget.NumberPicker minute = setAlarm.findViewById(R.id.bbk_minute);
+        minute.findViewById(android.content.res.Resources.getSystem().getIdentifier("increment", "id", "android")).performClick();
+        ((com.vivo.common.BbkTitleView) setAlarm.findViewById(R.id.action_bar)).getRightButton().performClick();
+        settle();
+
+        assertEquals(31, AlarmHelper.getAlarm(app, newId).minutes);
+        android.widget.TextView time = row(list(timer), "Edit me").findViewById(R.id.original_time);
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("7:31"));
+    }
+
+    @Test
+    public void skipOnceMovesTheNextRingToTheFollowingDay() {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.HOUR_OF_DAY, 2);
+        Alarm alarm = stored(at.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.MINUTE), 0x7f, "Daily");
+        long next = alarm.alarmTime;
+        Activity timer = launch();
+        settle();
+        // A tap on a repeating alarm's switch offers to skip its next ring (or to close it).
+        tap(row(list(timer), "Daily").findViewById(R.id.SubCheckBox));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.ListView choices = ((com.torviria.widget.dialog.h_2) dialog).l();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        settle();
+
+        Alarm skipped = AlarmHelper.getAlarm(app, newId);
+        assertTrue(skipped.enabled);
+        java.util.Calendar following = java.util.Calendar.getInstance();
+        following.setTimeInMillis(next);
+        following.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        assertEquals(following.getTimeInMillis(), skipped.alarmTime);
+        assertEquals(1, alertsScheduled(app.getSystemService(AlarmManager.class)));
     }
 }
