@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
+import app.prefs.AlarmPrefs;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +91,34 @@ public class AlarmHelperTest {
         alarm.shiftModifyTime = System.currentTimeMillis();
         AlarmHelper.calculateAlertTime(app, alarm);
         assertEquals(day(2, 6, 15).getTimeInMillis(), alarm.alarmTime);
+    }
+
+    @Test
+    public void bigAndSmallWeeksAlternate() {
+        // A six-day week (index 2) set this week rings Monday to Saturday; set a week ago, this week has five days.
+        weekIndexSet(2, System.currentTimeMillis());
+        Alarm alarm = alarm(7, 30, 31);
+        alarm.repeat = 1;
+        AlarmHelper.calculateAlertTime(app, alarm);
+        assertEquals(63, alarm.daysOfWeek.getBits());
+
+        weekIndexSet(2, System.currentTimeMillis() - 7 * 24 * 3600 * 1000L);
+        alarm = alarm(7, 30, 63);
+        alarm.repeat = 1;
+        AlarmHelper.calculateAlertTime(app, alarm);
+        assertEquals(31, alarm.daysOfWeek.getBits());
+    }
+
+    private void weekIndexSet(int weekIndex, long setAt) {
+        AlarmPrefs.setBbkTimerWeek(app, weekIndex);
+        AlarmPrefs.setTimers(app, setAt);
+    }
+
+    @Test
+    public void aPassedOneTimeAlarmIsSwitchedOff() {
+        Alarm alarm = alarm(7, 30, 0);
+        alarm.alarmTime = System.currentTimeMillis() - 60 * 1000;
+        AlarmHelper.calculateAlertTime(app, alarm);
+        assertEquals(false, alarm.enabled);
     }
 }
