@@ -53,7 +53,7 @@ import view.callback.CompletionListener;
  * The alarm editor's repeat page: none, daily, workdays, big/small week, shift work or custom days,
  * with the holiday switch for the weekly types. The choice is written back to the shared alarm
  * state with change type 0 (repeat), which SetAlarmFragment shows on its repeat row.
- * Repeat values: 0 by week days (none when no day is set), 1 big/small week, 2 workdays, 5 shift.
+ * Repeat values: 0 by week days (none when no day is set), 1 big/small week, 6 workdays (holidays off, as the preset workday alarm), 5 shift.
  */
 public class SetRepeatFragment extends Fragment implements CompletionListener,
         CustomRepeatView.OnDaysChangedListener {
@@ -134,7 +134,7 @@ public class SetRepeatFragment extends Fragment implements CompletionListener,
         switch (alarm.repeat) {
             case 1:
                 return MODE_BIG_SMALL_WEEK;
-            case 2:
+            case 6:
                 return MODE_WORKDAY;
             case 5:
                 return MODE_SHIFT;
@@ -302,7 +302,7 @@ public class SetRepeatFragment extends Fragment implements CompletionListener,
                 alarm.daysOfWeek.setBits(127);
                 break;
             case MODE_WORKDAY:
-                alarm.repeat = 2;
+                alarm.repeat = 6;
                 alarm.daysOfWeek.setBits(31);
                 break;
             case MODE_BIG_SMALL_WEEK:
