@@ -116,6 +116,10 @@ public class Device {
                 return;
             }
         }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            allow(intent);
+            return;
+        }
         if (!pm.queryBroadcastReceivers(intent, 0).isEmpty()) {
             app.sendBroadcast(intent);
         } else if (intent.getComponent() != null || !pm.queryIntentServices(intent, 0).isEmpty()) {
@@ -123,6 +127,13 @@ public class Device {
         } else {
             System.out.println("! nothing handles " + intent);
         }
+    }
+
+    /** The user allows the permissions the app asks for; the asking activity gets the answer. */
+    private void allow(Intent request) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(top()).getLastRequestedPermission();
+        Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
     private void runService(Intent intent) {
