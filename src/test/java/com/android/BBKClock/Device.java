@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class Device {
                     case "click": tap(find(rest), false); break;
                     case "long": tap(find(rest), true); break;
                     case "drag": drag(find(rest.split(" to ", 2)[0]), find(rest.split(" to ", 2)[1])); break;
-                    case "type": field(find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "type": type(find(w[1]), w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
@@ -126,6 +127,10 @@ public class Device {
                 return;
             }
         }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            allow(intent);
+            return;
+        }
         if (!pm.queryBroadcastReceivers(intent, 0).isEmpty()) {
             app.sendBroadcast(intent);
         } else if (intent.getComponent() != null || !pm.queryIntentServices(intent, 0).isEmpty()) {
@@ -133,6 +138,13 @@ public class Device {
         } else {
             System.out.println("! nothing handles " + intent);
         }
+    }
+
+    /** The user allows the permissions the app asks for; the asking activity gets the answer. */
+    private void allow(Intent request) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(top()).getLastRequestedPermission();
+        Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
     private void runService(Intent intent) {
@@ -202,9 +214,12 @@ public class Device {
             long at = due == null ? 0 : due.getTriggerAtMs() + (due.getType() >= AlarmManager.ELAPSED_REALTIME_WAKEUP
                     ? System.currentTimeMillis() - SystemClock.elapsedRealtime() : 0);
             long step = due == null || at > end ? end - System.currentTimeMillis() : at - System.currentTimeMillis();
-            // The app reads the wall clock itself, so the time really passes, and the looper's clock with it.
-            Thread.sleep(Math.max(0, step));
-            ShadowLooper.idleMainLooper(Math.max(0, step), java.util.concurrent.TimeUnit.MILLISECONDS);
+            // The app reads the wall clock itself, so the time really passes, and the looper's clock with it,
+            // in short steps so that work going back and forth between threads goes on meanwhile.
+            for (long left = Math.max(0, step); left >= 0; left -= 50) {
+                Thread.sleep(Math.min(50, left));
+                ShadowLooper.idleMainLooper(Math.min(50, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             if (due == null || at > end) {
                 return;
             }
@@ -364,6 +379,24 @@ public class Device {
         // No frame runs while the finger moves: the list's edge scroll repeats every frame until the finger lifts.
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Types into a text field; a number picker is turned by its up arrow until it shows the text. */
+    private void type(View v, String text) {
+        if (!(v instanceof NumberPicker)) {
+            field(v).setText(text);
+            return;
+        }
+        NumberPicker picker = (NumberPicker) v;
+        View up = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("increment", "id", "android"));
+        for (int i = picker.getMinValue(); i <= picker.getMaxValue() && !text.equals(shown(picker)); i++) {
+            tap(up, false);
+        }
+    }
+
+    private static String shown(NumberPicker picker) {
+        String[] values = picker.getDisplayedValues();
+        return values == null ? String.valueOf(picker.getValue()) : values[picker.getValue() - picker.getMinValue()];
     }
 
     private String idName(View v) {
