@@ -31,6 +31,12 @@ public class VListContent extends VListBase {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    /** The switch shown as the widget (made by setWidgetType(3)), or null. */
+    @Override
+    public View getSwitchView() {
+        return switchView;
+    }
+
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }

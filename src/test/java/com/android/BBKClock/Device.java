@@ -218,6 +218,13 @@ public class Device {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (v.isShown() && type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                return v; // a popup window (menu) over the activity
+            }
+        }
         return top().getWindow().getDecorView();
     }
 
