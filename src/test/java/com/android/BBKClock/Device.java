@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
- * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, type ID TEXT, back,
+ * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, type ID TEXT, back, scroll ID [up],
  * wait SECONDS, intent ACTION [key=value ...] (values: text, int:N, long:N, bool:B), quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +79,11 @@ public class Device {
                     case "long": tap(find(rest), true); break;
                     case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
+                    case "scroll": scroll(find(w[1]), w.length > 2 && "up".equals(w[2])); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
                     case "": continue;
-                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, type ID TEXT, back, wait SECONDS, intent ACTION [key=value ...], quit"); continue;
+                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, type ID TEXT, back, scroll ID [up], wait SECONDS, intent ACTION [key=value ...], quit"); continue;
                 }
                 settle();
                 tree();
@@ -251,6 +252,12 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** Scrolls a list or scroll view half its height down (or up). */
+    private void scroll(View v, boolean up) {
+        v.scrollBy(0, (up ? -1 : 1) * v.getHeight() / 2);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger on the view's centre: down, held for a long press, up. */
