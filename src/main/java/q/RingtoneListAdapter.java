@@ -121,7 +121,8 @@ public class RingtoneListAdapter extends BaseAdapter {
         if (cursor == null) {
             row.setText(position < options.size() ? options.get(position) : "");
         } else {
-            int titleColumn = cursor.getColumnIndex("title");
+            // The first title column: the list cursor repeats it where the wrapper puts the uri.
+            int titleColumn = java.util.Arrays.asList(cursor.getColumnNames()).indexOf("title");
             row.setText(titleColumn >= 0 ? cursor.getString(titleColumn) : "");
         }
         row.setChecked(position == selectedPosition || (cursor != null && cursor == highlightItem));

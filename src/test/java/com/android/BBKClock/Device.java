@@ -61,6 +61,7 @@ public class Device {
 
     @Test
     public void run() throws Exception {
+        MediaStoreStandIn.install();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();

@@ -1,0 +1,85 @@
+package com.android.BBKClock;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Stand-in for the phone's media provider (authority "media"), which Robolectric lacks: the internal audio
+ * table with a few alarm and notification sounds, as the ringtone lists and title lookups query it.
+ */
+public class MediaStoreStandIn extends ContentProvider {
+    /** The internal alarm sounds, in title order; their ids are 1, 2, 3. */
+    public static final String[] ALARMS = {"Bell", "Chime", "Dawn"};
+    private SQLiteDatabase db;
+
+    /** Registers the stand-in with the host's content resolver. */
+    public static void install() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    /** The content uri of an internal alarm sound. */
+    public static Uri alarm(int index) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, index + 1);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, _display_name TEXT,"
+                + " _data TEXT, mime_type TEXT, duration INTEGER, _size INTEGER, is_alarm INTEGER, is_notification INTEGER,"
+                + " is_ringtone INTEGER, is_music INTEGER, is_trashed INTEGER DEFAULT 0)");
+        for (String title : ALARMS) {
+            ContentValues row = new ContentValues();
+            row.put("title", title);
+            row.put("title_key", title.toLowerCase());
+            row.put("_display_name", title + ".ogg");
+            row.put("_data", "/system/media/audio/alarms/" + title + ".ogg");
+            row.put("mime_type", "audio/ogg");
+            row.put("duration", 5000);
+            row.put("is_alarm", 1);
+            row.put("is_notification", 0);
+            row.put("is_ringtone", 0);
+            row.put("is_music", 0);
+            db.insert("audio", null, row);
+        }
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        // content://media/internal/audio/media[/id]
+        if (uri.getPathSegments().size() > 3) {
+            String byId = "_id=" + ContentUris.parseId(uri);
+            selection = TextUtils.isEmpty(selection) ? byId : "(" + selection + ") AND " + byId;
+        }
+        return db.query("audio", projection, selection, args, null, null, sortOrder);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "audio/ogg";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
