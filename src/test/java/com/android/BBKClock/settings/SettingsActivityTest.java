@@ -33,7 +33,7 @@ import app.prefs.ClockPrefs;
 public class SettingsActivityTest {
 
     /** The shown view with this text under root, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
             return root;
         }
@@ -49,7 +49,7 @@ public class SettingsActivityTest {
     }
 
     /** A finger tap on the view's centre, as a person taps it. */
-    static void tap(View v) {
+    public static void tap(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
@@ -62,7 +62,7 @@ public class SettingsActivityTest {
     }
 
     /** Settings as the launcher's menu opens it. */
-    static SettingsActivity openFromMenu() {
+    public static SettingsActivity openFromMenu() {
         Timer timer = Robolectric.buildActivity(Timer.class).setup().get();
         timer.toSettings();
         Intent next = shadowOf(timer).getNextStartedActivity();

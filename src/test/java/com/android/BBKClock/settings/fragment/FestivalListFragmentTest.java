@@ -1,0 +1,104 @@
+package com.android.BBKClock.settings.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.settings.SettingsActivity;
+import com.android.BBKClock.settings.SettingsActivityTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import app.holiday.FestivalInfo;
+import app.prefs.AlarmPrefs;
+import holidayserver.HolidayServer;
+
+/** The holiday list fetched from the holiday server (its stand-in here) and a festival's dates edited. */
+@RunWith(RobolectricTestRunner.class)
+public class FestivalListFragmentTest {
+    private static HolidayServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HolidayServer(HolidayServer.openData(null));
+        System.setProperty("clock.holiday.server", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The festival table's column for the labor festival's free days. */
+    private String laborDays() {
+        try (Cursor c = app.getContentResolver().query(FestivalInfo.FestivalColumns.contentUri,
+                new String[]{"labor_festival"}, "_id=1", null, null)) {
+            return c != null && c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        }
+    }
+
+    private static String dayKey(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(year, month - 1, day);
+        return year + "." + c.get(Calendar.DAY_OF_YEAR);
+    }
+
+    @Test
+    public void holidayListFetchesTheServedDays() {
+        AlarmPrefs.setAgreeToNetwork(app, true);
+        SettingsActivity settings = SettingsActivityTest.openFromMenu();
+        RecyclerView list = settings.findViewById(R.id.list);
+        list.scrollBy(0, list.getHeight());
+        ShadowLooper.idleMainLooper();
+        SettingsActivityTest.tap(SettingsActivityTest.find(settings.getWindow().getDecorView(), "Holidays"));
+        assertTrue(settings.getSupportFragmentManager().findFragmentByTag("FestivalListFragment") instanceof FestivalListFragment);
+
+        // Labor Day (May 1) of the year the server serves reaches the festival table the list shows.
+        String mayDay = dayKey(server.currentYear(LocalDate.now()), 5, 1);
+        for (int i = 0; i < 100 && !laborDays().contains(mayDay); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(laborDays(), laborDays().contains(mayDay));
+    }
+
+    @Test
+    public void anEditedRangeIsStored() {
+        Bundle args = new Bundle();
+        args.putInt("festival_type", 4);
+        Intent edit = new Intent(app, SettingsActivity.class)
+                .putExtra("DIALOG_ACTIVITY_SOURCE_TAG", "FestivalEditFragment")
+                .putExtra("DIALOG_ACTIVITY_BUNDLE", args);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        FestivalEditFragment page = (FestivalEditFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag("FestivalEditFragment");
+
+        // The date picker's OK hands the picked day to the page, which stores every day of the range.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar day = Calendar.getInstance();
+        day.set(year, Calendar.MAY, 2, 0, 0, 0);
+        page.setStartHolidayTime(day.getTimeInMillis());
+        day.set(year, Calendar.MAY, 4, 0, 0, 0);
+        page.setEndHolidayTime(day.getTimeInMillis());
+        assertEquals(dayKey(year, 5, 2) + "," + dayKey(year, 5, 3) + "," + dayKey(year, 5, 4), laborDays());
+    }
+}
