@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.holiday.FestivalInfo;
@@ -72,12 +77,40 @@ public class FestivalListFragmentTest {
         SettingsActivityTest.tap(SettingsActivityTest.find(settings.getWindow().getDecorView(), "Holidays"));
         assertTrue(settings.getSupportFragmentManager().findFragmentByTag("FestivalListFragment") instanceof FestivalListFragment);
 
-        // Labor Day (May 1) of the year the server serves reaches the festival table the list shows.
-        String mayDay = dayKey(server.currentYear(LocalDate.now()), 5, 1);
-        for (int i = 0; i < 100 && !laborDays().contains(mayDay); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The labor festival's first free day as the server arranges the year it serves: the list shows it
+        // once the fetch (on its own thread) is stored and the list's loader has read it again.
+        int year = server.currentYear(LocalDate.now());
+        LocalDate first = server.arrange(year).get("labor")[0].get(0);
+        String shown = first.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " " + first.getDayOfMonth() + "\u2013";
+        for (int i = 0; i < 100 && !shownText(settings.getWindow().getDecorView()).contains(shown); i++) {
+            sleep();
         }
-        assertTrue(laborDays(), laborDays().contains(mayDay));
+        assertTrue(shownText(settings.getWindow().getDecorView()), shownText(settings.getWindow().getDecorView()).contains(shown));
+        assertTrue(laborDays().contains(dayKey(first.getYear(), first.getMonthValue(), first.getDayOfMonth())));
+    }
+
+    /** The texts shown under root, in order. */
+    private static String shownText(View root) {
+        StringBuilder text = new StringBuilder();
+        if (root instanceof TextView && root.isShown()) {
+            text.append(((TextView) root).getText()).append('|');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                text.append(shownText(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Lets the app's own threads run for a moment, then the main thread. */
+    private static void sleep() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     @Test
