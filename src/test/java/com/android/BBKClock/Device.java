@@ -184,8 +184,11 @@ public class Device {
                     ? System.currentTimeMillis() - SystemClock.elapsedRealtime() : 0);
             long step = due == null || at > end ? end - System.currentTimeMillis() : at - System.currentTimeMillis();
             // The app reads the wall clock itself, so the time really passes, and the looper's clock with it.
-            Thread.sleep(Math.max(0, step));
-            ShadowLooper.idleMainLooper(Math.max(0, step), java.util.concurrent.TimeUnit.MILLISECONDS);
+            // In slices, so work the app's own threads hand to the main thread meanwhile runs too.
+            for (long left = Math.max(0, step); left >= 0; left -= 100) {
+                Thread.sleep(Math.min(100, left));
+                ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             if (due == null || at > end) {
                 return;
             }

@@ -7,9 +7,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stand-in for the phone's media provider (authority "media"), which Robolectric lacks: the internal audio
@@ -20,9 +22,11 @@ public class MediaStoreStandIn extends ContentProvider {
     public static final String[] ALARMS = {"Bell", "Chime", "Dawn"};
     private SQLiteDatabase db;
 
-    /** Registers the stand-in with the host's content resolver. */
+    /** Registers the stand-in with the host's content resolver; the phone's default alarm sound is the first. */
     public static void install() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.ALARM_ALERT, alarm(0).toString());
     }
 
     /** The content uri of an internal alarm sound. */
