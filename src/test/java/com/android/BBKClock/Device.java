@@ -52,7 +52,7 @@ import java.util.Map;
  * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
  * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back,
- * wait SECONDS, intent ACTION [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
+ * scroll ID [up], wait SECONDS, intent ACTION [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
  * call SERVICE CODE [ARG ...] (binds the service and calls its binder), quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +71,7 @@ public class Device {
     public void run() throws Exception {
         // The framework's clock (TextClock, Calendar in android code) starts at the epoch here; set it to the real time the app reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        MediaStoreStandIn.install();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -90,11 +91,12 @@ public class Device {
                     case "drag": drag(find(rest.split(" to ", 2)[0]), find(rest.split(" to ", 2)[1])); break;
                     case "type": type(find(w[1]), w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
+                    case "scroll": scroll(find(w[1]), w.length > 2 && "up".equals(w[2])); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
                     case "call": call(line.trim().split("\\s+")); break;
                     case "": continue;
-                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back, wait SECONDS, intent ACTION [URI] [key=value ...], call SERVICE CODE [ARG ...], quit"); continue;
+                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back, scroll ID [up], wait SECONDS, intent ACTION [URI] [key=value ...], call SERVICE CODE [ARG ...], quit"); continue;
                 }
                 settle();
                 tree();
@@ -298,6 +300,13 @@ public class Device {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (v.isShown() && type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                return v; // a popup window (menu) over the activity
+            }
+        }
         return top().getWindow().getDecorView();
     }
 
@@ -346,6 +355,12 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** Scrolls a list or scroll view half its height down (or up). */
+    private void scroll(View v, boolean up) {
+        v.scrollBy(0, (up ? -1 : 1) * v.getHeight() / 2);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger on the view's centre: down, held for a long press, up. */
