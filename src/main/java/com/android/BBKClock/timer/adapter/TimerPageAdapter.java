@@ -86,7 +86,7 @@ public class TimerPageAdapter extends RecyclerView.Adapter<TimerItemViewHolder> 
             holder.setSelectionState(false);
             holder.setBackgroundSelected(false);
             holder.actionIcon.setVisibility(View.GONE);
-            holder.itemView.setOnLongClickListener(null);
+            holder.itemFrame.setOnLongClickCallback(null);
         } else {
             TimerBean bean = (TimerBean) item;
             holder.timeText.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d",
@@ -108,14 +108,14 @@ public class TimerPageAdapter extends RecyclerView.Adapter<TimerItemViewHolder> 
                     listener.onTimerItemEdit(bean);
                 }
             });
-            holder.itemView.setOnLongClickListener(v -> {
+            holder.itemFrame.setOnLongClickCallback(v -> {
                 if (listener != null) {
                     listener.onTimerItemLongClick(bean);
                 }
-                return true;
             });
         }
-        holder.itemView.setOnClickListener(v -> {
+        // The tile's frame takes taps and long presses through its gesture callbacks.
+        holder.itemFrame.setOnClickCallback(v -> {
             if (editMode && item instanceof TimerBean) {
                 item.setChecked(!item.isChecked());
                 holder.checkBox.setChecked(item.isChecked());
