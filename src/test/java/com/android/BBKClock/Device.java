@@ -29,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +65,8 @@ public class Device {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
+        // From here frames come as the clock moves on, so a view that draws every frame can't run the clock ahead.
+        ShadowChoreographer.setPaused(true);
         tree();
         shot("screen.png");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -146,9 +149,12 @@ public class Device {
     }
 
     /** Runs what is due on the main thread, and starts the activities and services that the app asked for. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         for (int round = 0; round < 20; round++) {
-            ShadowLooper.idleMainLooper();
+            // 300 ms pass on both clocks (as in wait), so layouts, list binds and short animations
+            // that wait for frames finish.
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             for (ActivityController<? extends Activity> a : activities) {
                 if (next == null) {
@@ -157,7 +163,16 @@ public class Device {
             }
             Intent service = Shadows.shadowOf(app).getNextStartedService();
             while (!activities.isEmpty() && top().isFinishing()) {
-                activities.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = activities.pop();
+                if (!activities.isEmpty()) {
+                    try { // its result goes back to the activity that started it for one
+                        Shadows.shadowOf(top()).receiveResult(done.getIntent(), Shadows.shadowOf(done.get()).getResultCode(),
+                                Shadows.shadowOf(done.get()).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without asking for a result
+                    }
+                }
+                done.pause().stop().destroy();
             }
             if (next == null && service == null) {
                 return;
@@ -221,9 +236,13 @@ public class Device {
         return top().getWindow().getDecorView();
     }
 
-    /** A view by its id name, else by the text it shows. */
+    /** A view by its id name, else by the text it shows; PARENT/CHILD looks inside the parent. */
     private View find(String key) {
         View v = find(screen(), key);
+        int slash = key.indexOf('/');
+        if (v == null && slash > 0) { // PARENT/CHILD: the child inside that parent
+            v = find(find(key.substring(0, slash)), key.substring(slash + 1));
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + key);
         }
