@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
@@ -68,7 +69,8 @@ public class TimerFragmentTest {
     }
 
     static View find(View v, String description) {
-        if (description.contentEquals(String.valueOf(v.getContentDescription()))) {
+        if (description.contentEquals(String.valueOf(v.getContentDescription()))
+                || v instanceof TextView && description.contentEquals(((TextView) v).getText())) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -1,0 +1,123 @@
+package com.android.BBKClock.timer.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.AlarmClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.Timer;
+import com.android.BBKClock.Timers.HandleTimersCTS;
+import com.android.BBKClock.timer.bean.TimerInstance;
+import com.android.BBKClock.timer.view.activity.SetTimer;
+import com.android.BBKClock.view.AnimFrameLayout;
+import com.android.BBKClock.view.VivoEditTextView;
+import com.android.BBKClock.view.VivoSubTitleView;
+import com.android.BBKClock.view.timeview.TimerTimeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import clock.timer.TimerAlarmScheduler;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerFragmentPresetTest {
+    private Activity activity;
+
+    @Before
+    public void openTimerTab() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Timer.class);
+        activity = Robolectric.buildActivity(Timer.class, launcher).setup().get();
+        find(activity.getWindow().getDecorView(), "Timer").performClick();
+        ShadowLooper.idleMainLooper();
+        // Frames follow the clock from here instead of moving it on by themselves.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Test
+    public void aPresetAddedInSetTimerShowsAndItsTileAndStartRunIt() throws Exception {
+        tap(waitForTile("Add timer"));
+        Intent setTimer = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SetTimer.class.getName(), setTimer.getComponent().getClassName());
+        SetTimer screen = Robolectric.buildActivity(SetTimer.class, setTimer).setup().get();
+        for (int i = 0; i < 3; i++) {
+            find(screen.findViewById(R.id.minute_picker), "Increase").performClick();
+        }
+        ((VivoEditTextView) screen.findViewById(R.id.edittext_view)).getEditText().setText("Tea");
+        ((VivoSubTitleView) screen.findViewById(R.id.title)).getRightButton().performClick();
+        assertTrue(screen.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(setTimer, Activity.RESULT_OK, Shadows.shadowOf(screen).getResultIntent());
+
+        // The new row follows the two built-in presets.
+        View tile = waitForTile("Tea", 1);
+        tap(tile);
+        NumberPicker minute = activity.findViewById(R.id.minute_picker);
+        assertEquals(3, minute.getValue());
+        activity.findViewById(R.id.start_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long left = ((TimerTimeView) activity.findViewById(R.id.timer_time_view)).getTime();
+        assertTrue("left " + left, left > 178000 && left <= 179000);
+        assertEquals("Tea", ((TextView) activity.findViewById(R.id.label_view)).getText().toString());
+    }
+
+    /** The tile that shows this text (the index-th of them), once the timer list has loaded. */
+    private View waitForTile(String text, int... index) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            List<View> found = new ArrayList<>();
+            collect(activity.findViewById(R.id.view_pager), text, found);
+            int at = index.length > 0 ? index[0] : 0;
+            if (found.size() > at) {
+                return found.get(at);
+            }
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        throw new AssertionError("no tile " + text);
+    }
+
+    private static void collect(View v, String text, List<View> found) {
+        if (v instanceof AnimFrameLayout && v.isShown() && find(v, text) != null) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** A finger down and up on the view, as its gesture detector reads a tap. */
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    private static View find(View v, String description) {
+        return TimerFragmentTest.find(v, description);
+    }
+}
