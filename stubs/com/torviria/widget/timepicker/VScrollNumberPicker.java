@@ -57,8 +57,6 @@ public class VScrollNumberPicker extends NumberPicker {
 
     public VScrollNumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // A wheel: increase above, the item, decrease below.
-        setOrientation(VERTICAL);
         itemTextSize = (int) (getResources().getDisplayMetrics().scaledDensity * 18);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         super.setOnValueChangedListener(new OnValueChangeListener() {

@@ -152,9 +152,12 @@ public class Device {
     private void settle() throws InterruptedException {
         for (int round = 0; round < 20; round++) {
             // 300 ms pass on both clocks (as in wait), so layouts, list binds and short animations
-            // that wait for frames finish.
+            // that wait for frames finish; the screen is drawn on either side, as views that
+            // animate while they draw (MotionLayout) need.
+            draw();
             Thread.sleep(300);
             ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            draw();
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             for (ActivityController<? extends Activity> a : activities) {
                 if (next == null) {
@@ -204,7 +207,11 @@ public class Device {
             }
             alarms.getNextScheduledAlarm();
             if (due.operation != null) {
-                due.operation.send();
+                try {
+                    due.operation.send();
+                } catch (android.app.PendingIntent.CanceledException dropped) {
+                    // the app cancelled its PendingIntent, so the system drops the alarm
+                }
             } else if (due.onAlarmListener != null) {
                 due.onAlarmListener.onAlarm();
             }
@@ -313,6 +320,13 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 print(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    private void draw() {
+        if (!activities.isEmpty()) {
+            View v = screen();
+            v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
         }
     }
 

@@ -35,26 +35,26 @@ public class TimerBootRestoreTest {
                 new TimerInstance(60000L, 60000L, "Eggs", 1, 0L, now - 70000L).toContentValues()));
 
         app.sendBroadcast(new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        // The receiver restores in the background.
-        for (int i = 0; i < 50 && TimerAlarmScheduler.queryTimers(app, null).get(0).getRemainTime() == 60000L; i++) {
+        // The receiver restores in the background, the timers in order.
+        boolean eggsRings = false;
+        for (int i = 0; i < 100 && !eggsRings; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
+            for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                eggsRings |= "com.cn.google.jishi.JISHI_ACTION".equals(sent.getAction())
+                        && sent.getIntExtra("timers_id", -1) == eggs;
+            }
         }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        assertTrue(eggsRings);
 
         TimerInstance tea = TimerAlarmScheduler.queryTimers(app, null).get(0);
         assertEquals("Tea", tea.getLabel());
         assertTrue(tea.isRunning());
-        assertEquals(50000L, tea.computeRemainTime(false), 1000L);
+        // 10 s ran before the boot, and the time this test has taken since.
+        long left = tea.computeRemainTime(false);
+        assertTrue("left " + left, left <= 50000L && left > 50000L - (System.currentTimeMillis() - now) - 100);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(Shadows.shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP));
 
-        boolean eggsRings = false;
-        for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
-            eggsRings |= "com.cn.google.jishi.JISHI_ACTION".equals(sent.getAction())
-                    && sent.getIntExtra("timers_id", -1) == eggs;
-        }
-        assertTrue(eggsRings);
     }
 }
