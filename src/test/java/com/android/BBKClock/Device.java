@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,6 +76,8 @@ public class Device {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
+        // From here frames come as the clock moves on, so a view that draws every frame can't run the clock ahead.
+        ShadowChoreographer.setPaused(true);
         tree();
         shot("screen.png");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -171,9 +174,15 @@ public class Device {
     }
 
     /** Runs what is due on the main thread, and starts the activities and services that the app asked for. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         for (int round = 0; round < 20; round++) {
-            ShadowLooper.idleMainLooper();
+            // 300 ms pass on both clocks (as in wait), so layouts, list binds and short animations
+            // that wait for frames finish; the screen is drawn on either side, as views that
+            // animate while they draw (MotionLayout) need.
+            draw();
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            draw();
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             for (ActivityController<? extends Activity> a : activities) {
                 if (next == null) {
@@ -227,7 +236,11 @@ public class Device {
             }
             alarms.getNextScheduledAlarm();
             if (due.operation != null) {
-                due.operation.send();
+                try {
+                    due.operation.send();
+                } catch (android.app.PendingIntent.CanceledException dropped) {
+                    // the app cancelled its PendingIntent, so the system drops the alarm
+                }
             } else if (due.onAlarmListener != null) {
                 due.onAlarmListener.onAlarm();
             }
@@ -310,9 +323,13 @@ public class Device {
         return top().getWindow().getDecorView();
     }
 
-    /** A view by its id name, else by the text it shows. */
+    /** A view by its id name, else by the text it shows; PARENT/CHILD looks inside the parent. */
     private View find(String key) {
         View v = find(screen(), key);
+        int slash = key.indexOf('/');
+        if (v == null && slash > 0) { // PARENT/CHILD: the child inside that parent
+            v = find(find(key.substring(0, slash)), key.substring(slash + 1));
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + key);
         }
@@ -448,6 +465,13 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 print(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    private void draw() {
+        if (!activities.isEmpty()) {
+            View v = screen();
+            v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
         }
     }
 
