@@ -1,6 +1,6 @@
-// Stand-in for the phone maker's FooterComponent, an internal part of its UI library used by FinishRunnable: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's FooterComponent, an internal part of its UI library used by SimpleComponent and
+// FinishRunnable: the marker of a refresh component that sits at the bottom of a refresh layout.
 package refresh.api;
 
-public class FooterComponent {
+public interface FooterComponent extends RefreshHeader {
 }

@@ -1,6 +1,6 @@
-// Stand-in for the phone maker's HeaderComponent, an internal part of its UI library used by SimpleComponent: only the members
-// its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
+// Stand-in for the phone maker's HeaderComponent, an internal part of its UI library used by SimpleComponent: the marker of a
+// refresh component that sits at the top of a refresh layout.
 package refresh.api;
 
-public class HeaderComponent {
+public interface HeaderComponent extends RefreshHeader {
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import refresh.api.RefreshLayout;
 import refresh.listener.ScrollChecker;
 
 /**
@@ -19,18 +20,18 @@ public interface e_2 {
 
     void i(boolean enabled);
 
-    boolean f();
+    boolean canLoadMore();
 
     void d(MotionEvent motionEvent);
 
     void a(ScrollChecker viewTittle);
 
-    void e(h_2 layout, View scrollCb, View statusCb);
+    void e(RefreshLayout layout, View scrollCb, View statusCb);
 
     @NonNull
     View h();
 
     void g(int spec, int extend, int offset);
 
-    ValueAnimator.AnimatorUpdateListener b(int animatorLength);
+    ValueAnimator.AnimatorUpdateListener scrollContentWhenFinished(int animatorLength);
 }

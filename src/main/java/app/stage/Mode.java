@@ -14,10 +14,14 @@ public class Mode {
     public static final Mode[] MODES = new Mode[]{
             MODE_0, MODE_1,
             MODE_2, MODE_3, MODE_4};
+    /** The style of a component that says nothing else. */
+    public static final Mode DEFAULT = MODE_0;
+    /** The style under which a header serving as a footer (or the reverse) is shown flipped. */
+    public static final Mode MIRRORED = MODE_4;
 
     public final int code;
     public final boolean flagA;
-    public final boolean flagB;
+    public final boolean fillsParent;
 
     /**
      * Protected, so subclasses can create further modes; those do not appear in MODES.
@@ -25,6 +29,6 @@ public class Mode {
     protected Mode(int code, boolean flagA, boolean flagB) {
         this.code = code;
         this.flagA = flagA;
-        this.flagB = flagB;
+        this.fillsParent = flagB;
     }
 }

@@ -1,4 +1,4 @@
-package r5;
+package refresh.api;
 
 import android.view.View;
 
@@ -13,7 +13,7 @@ import refresh.listener.RefreshStateListener;
 /**
  * 刷新组件接口
  */
-public interface d_2 extends RefreshStateListener {
+public interface RefreshHeader extends RefreshStateListener {
 
     /**
      * 获取真实的视图
@@ -30,23 +30,23 @@ public interface d_2 extends RefreshStateListener {
      */
     void setClassicsStyle(int style);
 
-    boolean i();
+    boolean isSupportHorizontalDrag();
 
     /**
      * Methods marked RestrictTo are driven by the refresh library and its subclasses; app code is
      * not meant to call them.
      */
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void c(@NonNull i_2 content, int refreshHeight, int extendHeight);
+    void attachKernel(@NonNull RefreshContent content, int refreshHeight, int extendHeight);
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void e(float percent, int offset, int extendHeight);
+    void onDragMoving(float percent, int offset, int extendHeight);
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    int m(@NonNull i_2 layout, boolean success, boolean delay);
+    int onFinish(@NonNull RefreshContent layout, boolean success, boolean delay);
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void g(boolean success, float percent, int offset, int handle, int extendHeight);
+    void onDragReleased(boolean success, float percent, int offset, int handle, int extendHeight);
 
     /**
      * The default does nothing, so implementations without vibration need not override it.
@@ -55,16 +55,16 @@ public interface d_2 extends RefreshStateListener {
     }
 
     /**
-     * Unlike c and s, this callback receives the h_2 layout rather than the i_2 content.
+     * Unlike attachKernel and onStartAnimation, this callback receives the RefreshLayout rather than the RefreshContent.
      */
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void p(@NonNull h_2 layout, int handle, int extendHeight);
+    void onReleaseStart(@NonNull RefreshLayout layout, int handle, int extendHeight);
 
 
-    boolean d(boolean success);
+    boolean finishRefresh(boolean success);
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void s(@NonNull i_2 kernel, int height, int extendHeight);
+    void onStartAnimation(@NonNull RefreshContent kernel, int height, int extendHeight);
 
     // 原色数组，表示好几种颜色
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})

@@ -1,10 +1,10 @@
-package r5;
+package refresh.api;
 
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-public interface i_2 {
+public interface RefreshContent {
     int getSpinner();
     /**
      * getLayout is annotated NonNull, so callers may use its result without a null check.
