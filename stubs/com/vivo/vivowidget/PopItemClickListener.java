@@ -5,8 +5,6 @@ package com.vivo.vivowidget;
 import android.view.View;
 import android.widget.AdapterView;
 
-import menu.MenuItem2;
-
 public class PopItemClickListener implements AdapterView.OnItemClickListener {
     private final LinearMenuView menu;
 

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import menu.MenuItem2;
 
 /**
  * 说明：横向的菜单View，支持平铺菜单和溢出菜单

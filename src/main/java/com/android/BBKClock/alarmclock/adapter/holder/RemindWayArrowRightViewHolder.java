@@ -10,7 +10,7 @@ import com.torviria.widget.listitem.VListContent;
 
 import r.RemindWayItem;
 
-import t.ArrowRightItem;
+import itemdata.RightArrowItem;
 
 import t2.InputMethodHelper;
 
@@ -44,8 +44,8 @@ public class RemindWayArrowRightViewHolder extends ItemViewHolder<RemindWayItem>
     protected void onBindItem(RemindWayItem data) {
         super.onBindItem(data);
         dataId = data.id;
-        // The content must be an ArrowRightItem, or a ClassCastException is thrown.
-        ArrowRightItem arrowRightItem = (ArrowRightItem) data.content;
+        // The content must be a RightArrowItem, or a ClassCastException is thrown.
+        RightArrowItem arrowRightItem = (RightArrowItem) data.content;
         contentView.setTitle(arrowRightItem.getTitle());
         contentView.setSubtitle(arrowRightItem.getSubtitle());
         contentView.setSummary(arrowRightItem.getSummary());
