@@ -46,7 +46,7 @@ import java.util.Map;
  * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
  * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, type ID TEXT, back,
- * wait SECONDS, intent ACTION [key=value ...] (values: text, int:N, long:N, bool:B), quit.
+ * wait SECONDS, intent ACTION or PACKAGE/CLASS [key=value ...] (values: text, int:N, long:N, bool:B), quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +106,10 @@ public class Device {
             try {
                 Class<?> cls = Class.forName(c.getClassName());
                 if (Activity.class.isAssignableFrom(cls)) {
+                    // The screen below goes to the background while the new one shows.
+                    if (!activities.isEmpty() && !top().isFinishing()) {
+                        activities.peek().pause();
+                    }
                     activities.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent.setComponent(c)).setup());
                     return;
                 }
@@ -156,8 +160,13 @@ public class Device {
                 }
             }
             Intent service = Shadows.shadowOf(app).getNextStartedService();
+            boolean popped = false;
             while (!activities.isEmpty() && top().isFinishing()) {
                 activities.pop().pause().stop().destroy();
+                popped = true;
+            }
+            if (popped && !activities.isEmpty()) {
+                activities.peek().resume();
             }
             if (next == null && service == null) {
                 return;
@@ -198,7 +207,9 @@ public class Device {
     }
 
     private void send(String[] words) {
-        Intent intent = new Intent(words[1]).setPackage(app.getPackageName());
+        // ACTION, or PACKAGE/CLASS for an intent by component (as `am start -n` takes it).
+        ComponentName component = words[1].contains("/") ? ComponentName.unflattenFromString(words[1]) : null;
+        Intent intent = component != null ? new Intent().setComponent(component) : new Intent(words[1]).setPackage(app.getPackageName());
         for (int i = 2; i < words.length; i++) {
             String key = words[i].substring(0, words[i].indexOf('=')), value = words[i].substring(key.length() + 1);
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
