@@ -21,7 +21,7 @@ public class AlarmLabelItem extends AdapterItem<Alarm> {
 
     @Override
     public int getViewType() {
-        return R.layout.vigour_alarm2_list_item_label;
+        return R.layout.alarm_card_item_view;
     }
 
     public int getIconRes() {

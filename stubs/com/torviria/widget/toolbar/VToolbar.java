@@ -62,9 +62,10 @@ public class VToolbar extends VToolbarInternal {
     public VToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         leftButton = addEditView(context, Gravity.START | Gravity.CENTER_VERTICAL);
+        // Measured before the title, so a long title leaves the right button its room.
+        rightButton = addEditView(context, Gravity.END | Gravity.CENTER_VERTICAL);
         centerTitle = addEditView(context, Gravity.CENTER);
         centerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        rightButton = addEditView(context, Gravity.END | Gravity.CENTER_VERTICAL);
         divider = new View(context);
         divider.setBackgroundColor(0x1f000000);
         divider.setVisibility(GONE);

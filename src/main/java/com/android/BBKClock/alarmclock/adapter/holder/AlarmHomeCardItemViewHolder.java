@@ -57,8 +57,8 @@ public class AlarmHomeCardItemViewHolder extends ItemViewHolder<AlarmLabelItem> 
         super(itemView);
         context = itemView.getContext();
 
-        // The cache is keyed by the same ids the views were found with. The item frame is left
-        // out, so the manager sees only the card content and the switch.
+        // The cache is keyed by the ids the manager looks its views up under. The item frame is
+        // left out, so the manager sees only the card content and the switch.
         SparseArray<View> viewCache = new SparseArray<>();
         TextView timeView = (TextTime) itemView.findViewById(R.id.time);
         View cardView = itemView.findViewById(R.id.alarmlist_card);
@@ -69,13 +69,13 @@ public class AlarmHomeCardItemViewHolder extends ItemViewHolder<AlarmLabelItem> 
         FrameLayout switchContainer = itemView.findViewById(R.id.alarm_switchContainer);
         AnimFrameLayout item = itemView.findViewById(R.id.item);
 
-        viewCache.put(R.id.time, timeView);
-        viewCache.put(R.id.alarmlist_card, cardView);
-        viewCache.put(R.id.label, labelView);
-        viewCache.put(R.id.alarm_note, noteView);
-        viewCache.put(R.id.alarm_status_mode, statusView);
-        viewCache.put(R.id.alarm_switch, switchView);
-        viewCache.put(R.id.alarm_switchContainer, switchContainer);
+        viewCache.put(R.id.time_set, timeView);
+        viewCache.put(R.id.alarm_list_item_content, cardView);
+        viewCache.put(R.id.title, labelView);
+        viewCache.put(R.id.subtitle, noteView);
+        viewCache.put(R.id.tip, statusView);
+        viewCache.put(R.id.move_button_grow_and_shrink, switchView);
+        viewCache.put(R.id.move_button_container_for_grow_and_shrink, switchContainer);
 
         // This manager is reused for every alarm the holder is rebound to, so anything it shows
         // must be reset on each bind.
