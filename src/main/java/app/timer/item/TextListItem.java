@@ -14,6 +14,6 @@ public class TextListItem extends AdapterItem<String> {
 
     @Override
     public int getViewType() {
-        return R.layout.item_list_text;
+        return R.layout.timer_card_preset_title_item;
     }
 }

@@ -15,6 +15,6 @@ public class TimerListItem extends AdapterItem<TimerBean> {
 
     @Override
     public int getViewType() {
-        return R.layout.t_item_prepare;
+        return R.layout.timer_card_item;
     }
 }

@@ -15,6 +15,6 @@ public class TimerRunningItem extends AdapterItem<TimerBean> {
 
     @Override
     public int getViewType() {
-        return R.layout.t_item_top;
+        return R.layout.timer_card_preset_item;
     }
 }
