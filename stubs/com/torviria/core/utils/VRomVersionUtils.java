@@ -1,5 +1,7 @@
 // Stand-in for the phone maker's UI core library helper VRomVersionUtils: the maker's system version. A host
-// has no such version, so it reports the newest one the code knows (16.0; overseas 7.0).
+// has no such version, so it reports the newest one the code knows (16.0; overseas 7.0), or the one the
+// host is started with (-Dclock.rom.version=13 plays an older system, where a ringing alarm shows its
+// floating card rather than the status bar island).
 package com.torviria.core.utils;
 
 import android.content.Context;
@@ -9,11 +11,11 @@ public class VRomVersionUtils {
     private static final float NEWEST_OVERSEAS_VERSION = 7.0f;
 
     public static float getCurrentRomVersion() {
-        return NEWEST_ROM_VERSION;
+        return Float.parseFloat(System.getProperty("clock.rom.version", String.valueOf(NEWEST_ROM_VERSION)));
     }
 
     public static float getMergedRomVersion(Context context) {
-        return NEWEST_ROM_VERSION;
+        return getCurrentRomVersion();
     }
 
     public static String getCurrentOsName() {

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -225,11 +226,34 @@ public class Device {
     }
 
     private View screen() {
+        View floating = floatingWindow();
+        if (floating != null) {
+            return floating;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** A window the app floats over everything (a ringing alarm's or an ended timer's card), if one shows. */
+    @SuppressWarnings("unchecked")
+    private View floatingWindow() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            List<View> views = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                ViewGroup.LayoutParams lp = views.get(i).getLayoutParams();
+                if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                        && ((WindowManager.LayoutParams) lp).type != WindowManager.LayoutParams.TYPE_TOAST && views.get(i).isAttachedToWindow()) {
+                    return views.get(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            System.out.println("! " + e);
+        }
+        return null;
     }
 
     /** A view by its id name, else by the text it shows. */
@@ -284,7 +308,7 @@ public class Device {
             System.out.println("(no activity)");
             return;
         }
-        System.out.println("== " + top().getClass().getName());
+        System.out.println("== " + (floatingWindow() != null ? "floating window over " : "") + top().getClass().getName());
         print(screen(), "");
         System.out.println("==");
     }
