@@ -1,0 +1,67 @@
+package com.android.BBKClock.flip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.BBKClock.R;
+import com.android.BBKClock.timer.bean.TimerInstance;
+
+import clock.timer.TimerAlarmScheduler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerCardActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** A finger down and up on the view, as the card's touch frames need. */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void presetTileStartsATimerAndItsRingPausesIt() {
+        // Frames follow the clock instead of moving it on by themselves.
+        ShadowChoreographer.setPaused(true);
+        // The cover display starts the card by its component.
+        Activity card = Robolectric.buildActivity(TimerCardActivity.class,
+                new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
+        AlarmCardActivityTest.settle();
+        List<View> tiles = new ArrayList<>();
+        card.getWindow().getDecorView().findViewsWithText((ArrayList<View>) tiles, "1 minutes,Button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, tiles.size());
+        tap(tiles.get(0));
+        AlarmCardActivityTest.settle();
+
+        List<TimerInstance> timers = TimerAlarmScheduler.queryTimers(app, null);
+        assertEquals(1, timers.size());
+        assertTrue(timers.get(0).isRunning());
+        assertEquals(60000L, timers.get(0).getTotalTime());
+        View ring = card.findViewById(R.id.circle);
+        assertNotNull(ring);
+
+        ring.performClick();
+        AlarmCardActivityTest.settle();
+        TimerInstance paused = TimerAlarmScheduler.queryTimers(app, null).get(0);
+        assertTrue(paused.isPaused());
+        assertTrue(paused.getRemainTime() > 0 && paused.getRemainTime() < 60000L);
+    }
+}
