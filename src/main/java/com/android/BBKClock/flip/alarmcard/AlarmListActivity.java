@@ -423,7 +423,7 @@ public class AlarmListActivity extends FragmentActivity
         mUpdateCallback = new AlarmClockAdapterUpdateCallback(mItemAdapter);
         mItemAdapter.registerTouchCallbacks(
             holderFactory, new AlarmClickCallback(this),
-                null, null, R.layout.item_v_drag_handler);
+                null, null, R.layout.alarm_item);
 
         // The sleep card click handling is registered only outside overseas builds.
         if (!OverseasChecker.getInstance().isOverseas()) {
@@ -443,7 +443,7 @@ public class AlarmListActivity extends FragmentActivity
                             reportCardClick("2");
                         }
                     },
-                    null, R.layout.empty_alarm_item);
+                    null, R.layout.vigour_alarm2_list_item_empty);
         }
     }
 
