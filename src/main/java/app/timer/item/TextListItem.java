@@ -4,7 +4,7 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.base.AdapterItem;
 
 /**
- * Plain text row, and every instance shares the item_list_text view type.
+ * Plain text row, and every instance shares the timer_card_preset_title_item view type.
  */
 public class TextListItem extends AdapterItem<String> {
 
