@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -53,7 +54,7 @@ import java.util.Map;
  * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
  * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back,
- * scroll ID [up], wait SECONDS, intent ACTION [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
+ * scroll ID [up], wait SECONDS, intent ACTION or PACKAGE/CLASS [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
  * call SERVICE CODE [ARG ...] (binds the service and calls its binder), quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,10 @@ public class Device {
             try {
                 Class<?> cls = Class.forName(c.getClassName());
                 if (Activity.class.isAssignableFrom(cls)) {
+                    // The screen below goes to the background while the new one shows.
+                    if (!activities.isEmpty() && !top().isFinishing()) {
+                        activities.peek().pause();
+                    }
                     activities.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent.setComponent(c)).setup());
                     return;
                 }
@@ -191,6 +196,7 @@ public class Device {
             }
             ShadowActivity.IntentForResult asked = activities.isEmpty() ? null : Shadows.shadowOf(top()).getNextStartedActivityForResult();
             Intent service = Shadows.shadowOf(app).getNextStartedService();
+            boolean popped = false;
             while (!activities.isEmpty() && top().isFinishing()) {
                 Activity done = activities.pop().pause().stop().destroy().get();
                 // An activity started for a result hands it to the one that asked, as the system does.
@@ -198,6 +204,10 @@ public class Device {
                 if (caller != null) {
                     Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
                 }
+                popped = true;
+            }
+            if (popped && !activities.isEmpty()) {
+                activities.peek().resume();
             }
             if (next == null && service == null) {
                 return;
@@ -249,7 +259,9 @@ public class Device {
     }
 
     private void send(String[] words) {
-        Intent intent = new Intent(words[1]).setPackage(app.getPackageName());
+        // ACTION, or PACKAGE/CLASS for an intent by component (as `am start -n` takes it).
+        ComponentName component = words[1].contains("/") ? ComponentName.unflattenFromString(words[1]) : null;
+        Intent intent = component != null ? new Intent().setComponent(component) : new Intent(words[1]).setPackage(app.getPackageName());
         for (int i = 2; i < words.length; i++) {
             if (words[i].indexOf(':') >= 0 && (words[i].indexOf('=') < 0 || words[i].indexOf(':') < words[i].indexOf('='))) {
                 intent.setData(android.net.Uri.parse(words[i])); // a data URI, e.g. a deep link
@@ -309,6 +321,10 @@ public class Device {
     }
 
     private View screen() {
+        View floating = floatingWindow();
+        if (floating != null) {
+            return floating;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -321,6 +337,25 @@ public class Device {
             }
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** A window the app floats over everything (a ringing alarm's or an ended timer's card), if one shows. */
+    @SuppressWarnings("unchecked")
+    private View floatingWindow() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            List<View> views = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                ViewGroup.LayoutParams lp = views.get(i).getLayoutParams();
+                if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                        && ((WindowManager.LayoutParams) lp).type != WindowManager.LayoutParams.TYPE_TOAST && views.get(i).isAttachedToWindow()) {
+                    return views.get(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            System.out.println("! " + e);
+        }
+        return null;
     }
 
     /** A view by its id name, else by the text it shows; PARENT/CHILD looks inside the parent. */
@@ -444,7 +479,7 @@ public class Device {
             System.out.println("(no activity)");
             return;
         }
-        System.out.println("== " + top().getClass().getName());
+        System.out.println("== " + (floatingWindow() != null ? "floating window over " : "") + top().getClass().getName());
         print(screen(), "");
         System.out.println("==");
     }
