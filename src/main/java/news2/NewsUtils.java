@@ -84,7 +84,9 @@ public class NewsUtils {
      * message.
      */
     public static void downloadNewsFile(Context context, String new_id, String url, ResultCallback<String> callback) {
-        String path = "/data/user_de/0/com.android.BBKClock/news/" + VoiceItemModule.fenghuangNewsKey(new_id);
+        // The app's device-protected data dir (/data/user_de/0/com.android.BBKClock on the phone).
+        String newsDir = context.createDeviceProtectedStorageContext().getDataDir() + "/news/";
+        String path = newsDir + VoiceItemModule.fenghuangNewsKey(new_id);
         File file = new File(path);
         if (file.exists()) {
             AlarmPrefs.setNewsId(context, new_id);
@@ -100,7 +102,7 @@ public class NewsUtils {
         // Clearing the stored id first means downloadNews sees no cache hit while the file is
         // missing.
         AlarmPrefs.setNewsId(context, "");
-        NewsRequest.downloadFile(url, "/data/user_de/0/com.android.BBKClock/news/", VoiceItemModule.fenghuangNewsKey(new_id), callback);
+        NewsRequest.downloadFile(url, newsDir, VoiceItemModule.fenghuangNewsKey(new_id), callback);
     }
 
     public static void requestNews(Context context, ResultCallback<AlbumBean> callback) {

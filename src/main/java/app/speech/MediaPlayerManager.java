@@ -105,7 +105,7 @@ public class MediaPlayerManager {
             // resumes rather than restarting.
             if (TextUtils.isEmpty(this.dataSource) || !TextUtils.equals(dataSource, this.dataSource)) {
                 // This flag only tags the error report.
-                useLocalCache = dataSource.startsWith("/data/user_de/0/com.android.BBKClock/news/");
+                useLocalCache = dataSource.startsWith("/"); // the cached file, not the news URL
                 LogUtils.logDebug("MediaPlayerManager", "setDataSource mUseLocalCache:" + useLocalCache);
                 prepared = false;
                 this.dataSource = dataSource;

@@ -898,18 +898,18 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
 
         adapter = new ItemAdapter<>();
         adapter.registerBinder(tipBanner, null,
-                R.layout.setting_item_broadcast_tip_banner)
+                R.layout.set_broadcast_add_item)
                 .registerBinder(new BroadCastSwithItemViewHolder.Factory(inflater,
                 new VMoveBoolButton.n() {
                     @Override
                     public void b(VMoveBoolButton vMoveBoolButton, boolean checked) {
                         onSwitchChanged(vMoveBoolButton, checked);
                     };
-                }), null, R.layout.setting_item_broadcast_switch)
+                }), null, R.layout.set_broadcast_header_item)
                  .registerBinder(moreItem, null,
-                R.layout.setting_item_more_broadcast)
+                R.layout.set_broadcast_more_item)
                  .registerBinder(contentItem, itemClickListener,
-                R.layout.set_voice_broadcast_item);
+                R.layout.set_broadcast_content_item);
         recyclerView.setAdapter(adapter);
     }
 

@@ -806,7 +806,7 @@ public class TalroRaService extends Service implements ListChangeListener {
             LogUtils.logDebug(TAG, "bean id:" + albumBean.getThirdId() + " newsId:" + newsId);
             if (!TextUtils.isEmpty(newsId) && newsId.equals(albumBean.getThirdId())) {
                 String key = VoiceItemModule.fenghuangNewsKey(albumBean.getThirdId());
-                String path = new String("/data/user_de/0/com.android.BBKClock/news/" + key);
+                String path = createDeviceProtectedStorageContext().getDataDir() + "/news/" + key;
                 File file = new File(path);
                 if (file.exists()) {
                     LogUtils.logDebug(TAG, "play use local cache");
