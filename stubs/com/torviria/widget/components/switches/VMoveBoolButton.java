@@ -15,7 +15,7 @@ public class VMoveBoolButton extends SwitchCompat {
     }
 
     private n checkedListener;
-    private boolean touchIntercept;
+    private boolean touchIntercept = true;
 
     public VMoveBoolButton(Context context) {
         super(context);
@@ -47,15 +47,20 @@ public class VMoveBoolButton extends SwitchCompat {
         checkedListener = listener;
     }
 
-    /** When set, touches are swallowed and the state only changes from code. */
+    /** Whether the switch takes touches itself (the default); when not, they go to the row holding it. */
     public void setTouchIntercept(boolean intercept) {
         touchIntercept = intercept;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (touchIntercept) {
-            return true;
+        if (!touchIntercept) {
+            return false;
+        }
+        // One tap toggles, also when the switch is focusable in touch mode (where a plain view's first
+        // tap would only take the focus).
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && isFocusableInTouchMode()) {
+            requestFocus();
         }
         return super.onTouchEvent(event);
     }
