@@ -301,6 +301,8 @@ public class SetAlarmFragment extends ListFragment implements CompletionListener
     int minute = arguments.getInt("minute", 0);
 
     Alarm argumentAlarm = arguments.getParcelable("SETALARM");
+    // The alarm another app describes through SetAlarm's intent_tag extras.
+    Alarm intentAlarm = arguments.getParcelable("intent_create_alarm");
 
     // The expanded flag in the ViewModel takes priority over the argument. The add button sets it
     // to true, so after recreation the footer opens expanded.
@@ -314,7 +316,7 @@ public class SetAlarmFragment extends ListFragment implements CompletionListener
 
       if (alarmId == -1) {
         // 闹钟实例
-        originalAlarm = new Alarm();
+        originalAlarm = intentAlarm != null ? intentAlarm : new Alarm();
         originalAlarm.alert = RingtoneManager.getActualDefaultRingtoneUri(appContext, RingtoneManager.TYPE_ALARM);
         titleText = appContext.getString(R.string.set_alarm);
         titleView.setCenterText(titleText);
