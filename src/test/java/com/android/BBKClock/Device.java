@@ -31,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -54,6 +56,9 @@ public class Device {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private android.speech.tts.TextToSpeech speech;
+    private int spoken;
+    private Object sound;
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
@@ -61,6 +66,16 @@ public class Device {
 
     @Test
     public void run() throws Exception {
+        // The app's own services are really created and bound when it binds them.
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The speaker plays any sound the app loads (3 s each) and says which.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (!source.equals(sound)) {
+                sound = source;
+                System.out.println("~ plays " + org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+            }
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -115,7 +130,8 @@ public class Device {
                 return;
             }
         }
-        if (!pm.queryBroadcastReceivers(intent, 0).isEmpty()) {
+        // Receivers of the manifest, and those the app registered while running.
+        if (!pm.queryBroadcastReceivers(intent, 0).isEmpty() || Shadows.shadowOf(app).hasReceiverForIntent(intent)) {
             app.sendBroadcast(intent);
         } else if (intent.getComponent() != null || !pm.queryIntentServices(intent, 0).isEmpty()) {
             runService(intent);
@@ -134,10 +150,24 @@ public class Device {
             c = new ComponentName(found.get(0).serviceInfo.packageName, found.get(0).serviceInfo.name);
         }
         try {
+            // One instance per service, whether the app started or bound it; binding alone starts nothing.
+            Map<ComponentName, Object> bound = boundServices();
+            Object record = bound.get(c);
+            if (record != null && ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(record, "binders")).containsKey(new Intent.FilterComparison(intent))) {
+                return;
+            }
             Service service = services.get(c.getClassName());
+            if (service == null && record != null) {
+                service = org.robolectric.util.ReflectionHelpers.getField(record, "service");
+                services.put(c.getClassName(), service);
+            }
             if (service == null) {
                 service = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create().get();
                 services.put(c.getClassName(), service);
+                record = org.robolectric.util.ReflectionHelpers.callConstructor(Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord"),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(ComponentName.class, c));
+                org.robolectric.util.ReflectionHelpers.setField(record, "service", service);
+                bound.put(c, record);
             }
             service.onStartCommand(intent, 0, 1);
         } catch (Throwable t) {
@@ -145,10 +175,33 @@ public class Device {
         }
     }
 
+    /** The services the app has bound (Robolectric's real bindings), by component. */
+    private static Map<ComponentName, Object> boundServices() {
+        return org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.shadow.api.Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "realBoundServices"), "records");
+    }
+
+    /** A started service that stopped itself ends once nothing is bound to it. */
+    private void endStoppedServices() {
+        for (java.util.Iterator<Service> it = services.values().iterator(); it.hasNext(); ) {
+            Service service = it.next();
+            ComponentName c = new ComponentName(service, service.getClass());
+            Object record = boundServices().get(c);
+            if (Shadows.shadowOf(service).isStoppedBySelf()
+                    && (record == null || ((java.util.Set<?>) org.robolectric.util.ReflectionHelpers.getField(record, "connections")).isEmpty())) {
+                it.remove();
+                boundServices().remove(c);
+                service.onDestroy();
+            }
+        }
+    }
+
     /** Runs what is due on the main thread, and starts the activities and services that the app asked for. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
             ShadowLooper.idleMainLooper();
+            speech();
+            endStoppedServices();
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             for (ActivityController<? extends Activity> a : activities) {
                 if (next == null) {
@@ -171,6 +224,22 @@ public class Device {
         }
     }
 
+    /** The text-to-speech engine: gets ready for each new TextToSpeech and says what it speaks. */
+    private void speech() {
+        android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != speech) {
+            speech = tts;
+            spoken = 0;
+            Shadows.shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> said = speech == null ? java.util.Collections.emptyList() : Shadows.shadowOf(speech).getSpokenTextList();
+        for (; spoken < said.size(); spoken++) {
+            System.out.println("~ says \"" + said.get(spoken) + "\"");
+        }
+        sound = null; // a sound is looked up twice as it loads (source, prepare), once told
+    }
+
     /** The clock moves on; AlarmManager delivers what falls due, as the device would. */
     private void wait(double seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
@@ -181,9 +250,13 @@ public class Device {
             long at = due == null ? 0 : due.getTriggerAtMs() + (due.getType() >= AlarmManager.ELAPSED_REALTIME_WAKEUP
                     ? System.currentTimeMillis() - SystemClock.elapsedRealtime() : 0);
             long step = due == null || at > end ? end - System.currentTimeMillis() : at - System.currentTimeMillis();
-            // The app reads the wall clock itself, so the time really passes, and the looper's clock with it.
-            Thread.sleep(Math.max(0, step));
-            ShadowLooper.idleMainLooper(Math.max(0, step), java.util.concurrent.TimeUnit.MILLISECONDS);
+            // The app reads the wall clock itself, so the time really passes, and the looper's clock with it,
+            // in small steps so that work other threads hand to the main thread runs on time.
+            for (long left = Math.max(0, step); left > 0; left -= 100) {
+                Thread.sleep(Math.min(100, left));
+                ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+                settle();
+            }
             if (due == null || at > end) {
                 return;
             }
@@ -198,7 +271,9 @@ public class Device {
     }
 
     private void send(String[] words) {
-        Intent intent = new Intent(words[1]).setPackage(app.getPackageName());
+        // ACTION, or a component as package/class (an app's explicit intent to one of its screens or services).
+        ComponentName component = words[1].contains("/") ? ComponentName.unflattenFromString(words[1]) : null;
+        Intent intent = component != null ? new Intent().setComponent(component) : new Intent(words[1]).setPackage(app.getPackageName());
         for (int i = 2; i < words.length; i++) {
             String key = words[i].substring(0, words[i].indexOf('=')), value = words[i].substring(key.length() + 1);
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
@@ -248,6 +323,9 @@ public class Device {
 
     /** A finger on the view's centre: down, held for a long press, up. */
     private void tap(View v, boolean longPress) {
+        // As a person would, the view is scrolled into sight first (a no-op for one already on screen).
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
