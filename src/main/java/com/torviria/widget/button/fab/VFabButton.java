@@ -488,12 +488,9 @@ public class VFabButton extends FrameLayout {
 				pressFeedback.hide(this);
 				break;
 		}
-		// When intercepting, super.onTouchEvent is skipped, so the standard View click handling
-		// does not run. Clicks are reported only through clickListener.
-		if (interceptTouch) {
-			return true;
-		}
-		return super.onTouchEvent(event);
+		// The standard View click handling always runs; while intercepting, the gesture is kept
+		// even when the view itself is not clickable.
+		return super.onTouchEvent(event) || interceptTouch;
 	}
 
 

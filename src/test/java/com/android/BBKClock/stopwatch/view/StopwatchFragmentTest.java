@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,18 @@ public class StopwatchFragmentTest {
         return found.get(0);
     }
 
+    /** A finger on the view's centre, sent through the window's root view as a real tap is. */
+    private static void tap(Timer timer, int id) {
+        View v = timer.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private Timer launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         activity = Robolectric.buildActivity(Timer.class, launcher).setup();
@@ -67,29 +80,29 @@ public class StopwatchFragmentTest {
         RecyclerView laps = timer.findViewById(R.id.recycler_view);
         assertEquals(0, time.getCurrentShowTime());
 
-        timer.findViewById(R.id.right_button).performClick();
+        tap(timer, R.id.right_button);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(Math.abs(time.getCurrentShowTime() - 3000) < 100);
 
-        timer.findViewById(R.id.left_button).performClick();
+        tap(timer, R.id.left_button);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        timer.findViewById(R.id.left_button).performClick();
+        tap(timer, R.id.left_button);
         ShadowLooper.idleMainLooper();
         assertEquals(2, laps.getAdapter().getItemCount());
 
-        timer.findViewById(R.id.right_button).performClick();
+        tap(timer, R.id.right_button);
         ShadowLooper.idleMainLooper();
         long held = time.getCurrentShowTime();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(held, time.getCurrentShowTime());
 
-        timer.findViewById(R.id.right_button).performClick();
+        tap(timer, R.id.right_button);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(time.getCurrentShowTime() > held + 900);
 
-        timer.findViewById(R.id.right_button).performClick();
+        tap(timer, R.id.right_button);
         ShadowLooper.idleMainLooper();
-        timer.findViewById(R.id.left_button).performClick();
+        tap(timer, R.id.left_button);
         ShadowLooper.idleMainLooper();
         assertEquals(0, time.getCurrentShowTime());
         assertEquals(0, laps.getAdapter().getItemCount());
@@ -99,9 +112,9 @@ public class StopwatchFragmentTest {
     public void runningStateSurvivesARestart() {
         Timer timer = launch();
         long started = SystemClock.elapsedRealtime();
-        timer.findViewById(R.id.right_button).performClick();
+        tap(timer, R.id.right_button);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        timer.findViewById(R.id.left_button).performClick();
+        tap(timer, R.id.left_button);
         ShadowLooper.idleMainLooper();
         activity.pause().stop().destroy();
 
