@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
@@ -16,15 +20,22 @@ import android.widget.TextView;
 
 import com.android.BBKClock.MediaStoreStandIn;
 import com.android.BBKClock.Timer;
+import com.android.BBKClock.alarmclock.Alarm;
+import com.android.BBKClock.alarmclock.AlarmHelper;
+import com.android.BBKClock.alarmclock.service.AlarmKlaxon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import app.prefs.ClockPrefs;
 
@@ -72,17 +83,56 @@ public class SettingsActivityTest {
         return settings;
     }
 
+    /** How far ahead the alarm alert is scheduled, or -1 when none is set for 4 to 5 minutes ahead. */
+    private static long snoozedFor(AlarmManager am) {
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            long in = a.triggerAtTime - System.currentTimeMillis();
+            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(shadowOf(a.operation).getSavedIntent().getAction())
+                    && in > 4 * 60000 && in <= 5 * 60000) {
+                return in;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void menuOpensSettingsAndTheRingDurationChosenIsKept() {
+    public void menuOpensSettingsAndTheRingDurationChosenEndsTheNextAlarmsRinging() throws Exception {
         SettingsActivity settings = openFromMenu();
         View root = settings.getWindow().getDecorView();
         assertNotNull(find(root, "Alarm ringtone"));
 
-        // The row whose dialog offers the ring durations; the choice is what the ringing alarm reads.
-        tap(find(root, "Alarm volume"));
+        // The row whose dialog offers the ring durations.
+        tap(find(root, "Ring duration"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(find(dialog.getWindow().getDecorView(), "5 minutes"));
-        assertEquals(5, ClockPrefs.getAlarmRingDuration(settings));
+        tap(find(dialog.getWindow().getDecorView(), "1 minute"));
+        assertEquals(1, ClockPrefs.getAlarmRingDuration(settings));
+
+        // The next alarm saved rings when it is due...
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MINUTE, 2);
+        Alarm alarm = new Alarm();
+        alarm.hour = next.get(Calendar.HOUR_OF_DAY);
+        alarm.minutes = next.get(Calendar.MINUTE);
+        alarm.enabled = true;
+        AlarmHelper.saveNewAlarm(app, alarm, true);
+        ContentValues due = new ContentValues();
+        due.put("alarmtime", System.currentTimeMillis() - 1000);
+        app.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, alarm.id), due, null, null);
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        shadowOf(am).peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent klaxon = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmKlaxon.class.getName(), klaxon.getComponent().getClassName());
+        Robolectric.buildService(AlarmKlaxon.class, klaxon).create().startCommand(0, 1);
+
+        // ...and stops after the chosen minute, snoozed for its own 5 minutes.
+        ShadowLooper.idleMainLooper(55, TimeUnit.SECONDS);
+        assertEquals(-1, snoozedFor(am));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(snoozedFor(am) > 0);
     }
 
     @Test

@@ -199,10 +199,10 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         String mList = AlarmUtils.getInstance(context).joinListToString(holidayNames);
         // The name is matched against localized strings. A name that matches none of them leaves
         // only the combined "holiday" column to be written.
-        if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
+        if (festivalName.equals(context.getString(R.string.chinese_new_year))) {
             values.put("newyear_festival", mList);
             values.put("newyear_edit", 1);
-        } else if (festivalName.equals(context.getString(R.string.chinese_new_year))) {
+        } else if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
             values.put("spring_festival", mList);
             values.put("sprinig_edit", 1);
         } else if (festivalName.equals(context.getString(R.string.qingming_festival))) {
@@ -260,10 +260,10 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
         LogUtils.debug("EditFestivalDateFragment", "updateWorkDayDate = the transforString is " + transforString);
         String mList = AlarmUtils.getInstance(context).joinListToString(workDayNames);
         values.put("workday", transforString);
-        if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
+        if (festivalName.equals(context.getString(R.string.chinese_new_year))) {
             values.put("newyear_work", mList);
             values.put("newyear_edit", 1);
-        } else if (festivalName.equals(context.getString(R.string.chinese_new_year))) {
+        } else if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
             values.put("spring_work", mList);
             values.put("sprinig_edit", 1);
         } else if (festivalName.equals(context.getString(R.string.qingming_festival))) {
@@ -411,12 +411,12 @@ public class EditFestivalDateFragment extends Fragment implements AdapterView.On
                 holidayList = data.getString(holidayIndex);
                 workDayList = data.getString(workDayIndex);
                 //针对不同的节日 去获取当前的节日
-                if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
+                if (festivalName.equals(context.getString(R.string.chinese_new_year))) {
                     newYearFromDb = data.getString(data.getColumnIndex("newyear_festival"));
                     festivalItem = newYearFromDb;
                     String newYearDateFromDb = data.getString(data.getColumnIndex("newyear_work"));
                     festivalWorkItem = newYearDateFromDb;
-                } else if (festivalName.equals(context.getString(R.string.chinese_new_year))) {
+                } else if (festivalName.equals(context.getString(R.string.holiday_spring_festival))) {
                     springFromDb = data.getString(data.getColumnIndex("spring_festival"));
                     festivalItem = springFromDb;
                     String springDateFromDb = data.getString(data.getColumnIndex("spring_work"));
