@@ -117,12 +117,6 @@ public class VListContent extends VListBase {
         badgeView.setVisibility(show ? VISIBLE : GONE);
     }
 
-    /** The switch that widget type 3 shows (null before it is set). */
-    @Override
-    public View getSwitchView() {
-        return switchView;
-    }
-
     /** Uses the compact (non-card) row style. */
     public void d() {
     }
