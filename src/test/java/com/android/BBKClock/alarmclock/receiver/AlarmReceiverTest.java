@@ -2,11 +2,14 @@ package com.android.BBKClock.alarmclock.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -87,5 +90,47 @@ public class AlarmReceiverTest {
             }
         }
         assertTrue(snoozeIn > 4 * 60000 && snoozeIn <= 5 * 60000);
+    }
+
+    private Alarm saveDaily(int minutesAhead, String label) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutesAhead);
+        Alarm alarm = new Alarm();
+        alarm.hour = at.get(Calendar.HOUR_OF_DAY);
+        alarm.minutes = at.get(Calendar.MINUTE);
+        alarm.daysOfWeek = new Alarm.DaysOfWeek(0x7f);
+        alarm.enabled = true;
+        alarm.label = label;
+        AlarmHelper.saveNewAlarm(app, alarm, true);
+        settle();
+        return AlarmHelper.getAlarm(app, alarm.id);
+    }
+
+    @Test
+    public void upcomingAlarmNotificationSkipsOnce() throws Exception {
+        // The advance notice (30 minutes for a new user) is left to AlarmManager for an alarm further off.
+        Alarm later = saveDaily(60, "Run");
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        ScheduledAlarm preAlert = null;
+        for (ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            if ("com.vivo.bbkclock.pre.alert".equals(Shadows.shadowOf(a.operation).getSavedIntent().getAction())) {
+                preAlert = a;
+            }
+        }
+        assertEquals(later.alarmTime - 30 * 60000, preAlert.triggerAtTime);
+        // An alarm inside the window gets its notice at once.
+        Alarm alarm = saveDaily(20, "Gym");
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification upcoming = Shadows.shadowOf(nm).getNotification(alarm.id);
+        assertNotNull(upcoming);
+        assertEquals("Gym", upcoming.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // "Skip" closes this one ring: the alarm stays on and rings tomorrow instead.
+        upcoming.actions[0].actionIntent.send();
+        settle();
+        Alarm skipped = AlarmHelper.getAlarm(app, alarm.id);
+        assertTrue(skipped.enabled);
+        assertTrue(skipped.alarmTime - System.currentTimeMillis() > 24 * 3600000L);
+        assertNull(Shadows.shadowOf(nm).getNotification(alarm.id));
     }
 }
