@@ -1,4 +1,4 @@
-// Stand-in for the phone maker's VMoveBoolButton: a switch that keeps its checked state and reports changes.
+// Stand-in for the phone maker's VMoveBoolButton: a switch that keeps its checked state and reports the user's changes.
 package com.torviria.widget.components.switches;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ public class VMoveBoolButton extends SwitchCompat {
 
     private n checkedListener;
     private boolean touchIntercept;
+    /** Only the user's toggles are reported; the callers set the state from code without a report. */
+    private boolean fromUser;
 
     public VMoveBoolButton(Context context) {
         super(context);
@@ -36,7 +38,7 @@ public class VMoveBoolButton extends SwitchCompat {
         super.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (checkedListener != null) {
+                if (checkedListener != null && fromUser) {
                     checkedListener.b(VMoveBoolButton.this, isChecked);
                 }
             }
@@ -57,7 +59,22 @@ public class VMoveBoolButton extends SwitchCompat {
         if (touchIntercept) {
             return true;
         }
-        return super.onTouchEvent(event);
+        fromUser = true;
+        try {
+            return super.onTouchEvent(event);
+        } finally {
+            fromUser = false;
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        fromUser = true;
+        try {
+            return super.performClick();
+        } finally {
+            fromUser = false;
+        }
     }
 
     /** Sets the thumb and track colour lists; null entries keep the current ones. */
