@@ -133,4 +133,39 @@ public class AlarmReceiverTest {
         assertTrue(skipped.alarmTime - System.currentTimeMillis() > 24 * 3600000L);
         assertNull(Shadows.shadowOf(nm).getNotification(alarm.id));
     }
+
+    @Test
+    public void focusModeSixSnoozesWithoutRingingUntilTheSnoozesAreUsed() throws Exception {
+        android.provider.Settings.Global.putInt(app.getContentResolver(), "zen_mode", 1);
+        android.provider.Settings.Global.putInt(app.getContentResolver(), "current_focus_mode", 6);
+        for (int snoozed : new int[]{0, 5}) {
+            Calendar now = Calendar.getInstance();
+            Alarm alarm = new Alarm();
+            alarm.hour = now.get(Calendar.HOUR_OF_DAY);
+            alarm.minutes = now.get(Calendar.MINUTE);
+            alarm.enabled = true;
+            alarm.label = "Quiet";
+            alarm.snoozeNumber = snoozed;
+            AlarmHelper.saveNewAlarm(app, alarm, true);
+            ContentValues values = new ContentValues();
+            values.put("alarmtime", System.currentTimeMillis() - 1000);
+            app.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, alarm.id), values, null, null);
+            Intent due = new Intent("com.cn.google.AlertClock.ALARM_ALERT").setPackage(app.getPackageName()).putExtra("alarm_id", alarm.id);
+            app.sendBroadcast(due);
+            settle();
+            Intent klaxon = Shadows.shadowOf(app).getNextStartedService();
+            if (snoozed == 0) {
+                // Snoozed at once, without ringing: 5 minutes on.
+                assertEquals("com.vivo.BBKClock.ALARM_SNOOZE_ACTION", klaxon.getAction());
+                long snoozeIn = klaxon.getLongExtra("snooze_time", 0) - System.currentTimeMillis();
+                assertTrue(snoozeIn > 4 * 60000 && snoozeIn <= 5 * 60000);
+            } else {
+                // All snoozes used: dismissed, and shown as missed.
+                assertEquals("com.vivo.BBKClock.ALARM_DISMISS_ACTION", klaxon.getAction());
+                settle();
+                assertNotNull(Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getNotification(alarm.id));
+            }
+            assertNull(Shadows.shadowOf(app).getNextStartedService());
+        }
+    }
 }

@@ -11,9 +11,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.android.BBKClock.R;
@@ -30,9 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Calendar;
+
+import app.prefs.ClockPrefs;
 import java.util.concurrent.TimeUnit;
 
 /** What happens after the alarm rings: the ringing notification, dismiss, and the snooze rules. */
@@ -139,7 +146,7 @@ public class AlarmKlaxonTest {
     }
 
     @Test
-    public void snoozeOfOneMinuteWaitsNinetySecondsAndLastSnoozeDismisses() throws Exception {
+    public void snoozeOfOneMinuteWaitsNinetySecondsUntilCancelledAndLastSnoozeDismisses() throws Exception {
         Alarm alarm = save(0, "1", 0, false);
         ring(alarm).findViewById(R.id.snoozebuttton).performClick();
         settle();
@@ -147,6 +154,14 @@ public class AlarmKlaxonTest {
         assertTrue(snoozeIn > 80000 && snoozeIn <= 90000);
         assertEquals(1, AlarmHelper.getAlarm(app, alarm.id).snoozeNumber);
         klaxon.destroy();
+        // The snooze notification; its tap ends the snooze.
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification task = Shadows.shadowOf(nm).getNotification("alarm_snooze_task", alarm.id);
+        assertTrue(task.extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("Work"));
+        task.contentIntent.send();
+        settle();
+        assertNull(Shadows.shadowOf(nm).getNotification("alarm_snooze_task", alarm.id));
+        assertEquals(0, AlarmHelper.getAlarm(app, alarm.id).snoozeNumber);
 
         // Snoozed as often as allowed (5 times), the snooze button dismisses.
         Alarm tired = save(0, "5", 5, false);
@@ -154,5 +169,28 @@ public class AlarmKlaxonTest {
         settle();
         assertNull(alert(tired.id));
         assertFalse(AlarmHelper.getAlarm(app, tired.id).enabled);
+    }
+
+    @Test
+    public void flippingThePhoneFaceDownSnoozes() throws Exception {
+        ClockPrefs.setRollingClock(app, 1);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Shadows.shadowOf(sensors).addSensor(accelerometer);
+        Alarm alarm = save(0, "5", 0, false);
+        ring(alarm);
+        // Face up, picked up and turned (x-y motion), then face down.
+        float[][] readings = {{0, 0, 9.8f}, {1, 0, 0}, {0, 0, -9.8f}};
+        int[] counts = {20, 2, 20};
+        for (int r = 0; r < readings.length; r++) {
+            for (int i = 0; i < counts[r]; i++) {
+                Shadows.shadowOf(sensors).sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(readings[r].clone()).build());
+            }
+        }
+        settle();
+        assertTrue(Shadows.shadowOf(klaxon.get()).isStoppedBySelf());
+        long snoozeIn = alert(alarm.id).triggerAtTime - System.currentTimeMillis();
+        assertTrue(snoozeIn > 4 * 60000 && snoozeIn <= 5 * 60000);
     }
 }
