@@ -56,7 +56,7 @@ import java.util.Map;
  * The device's part for a run of the app under Robolectric: screen, touch, keys, clock and other apps.
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
  * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back,
- * scroll ID [up], wait SECONDS, intent ACTION or PACKAGE/CLASS [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
+ * scroll ID [up], lock, wait SECONDS, intent ACTION or PACKAGE/CLASS [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
  * call SERVICE CODE [ARG ...] (binds the service and calls its binder), quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,12 +110,13 @@ public class Device {
                     case "drag": drag(find(rest.split(" to ", 2)[0]), find(rest.split(" to ", 2)[1])); break;
                     case "type": type(find(w[1]), w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
+                    case "lock": Shadows.shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setinRestrictedInputMode(true); break;
                     case "scroll": scroll(find(w[1]), w.length > 2 && "up".equals(w[2])); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
                     case "call": call(line.trim().split("\\s+")); break;
                     case "": continue;
-                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back, scroll ID [up], wait SECONDS, intent ACTION [URI] [key=value ...], call SERVICE CODE [ARG ...], quit"); continue;
+                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back, scroll ID [up], lock, wait SECONDS, intent ACTION [URI] [key=value ...], call SERVICE CODE [ARG ...], quit"); continue;
                 }
                 settle();
                 tree();
