@@ -29,7 +29,7 @@ public class LabelItem implements LayoutItem {
     }
     @Override
     public int getLayoutId() {
-        return R.layout.item_label;
+        return R.layout.list_item_switch;
     }
 
     public int getMaxLines() {

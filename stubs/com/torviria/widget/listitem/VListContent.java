@@ -54,6 +54,16 @@ public class VListContent extends VListBase {
         addView(arrowView);
     }
 
+    /** A widget given in the row's layout (a radio button) stands at the row's end as its custom widget. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View last = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
+        if (customWidgetView == null && last != null && last != titleView && last != arrowView) {
+            customWidgetView = last;
+        }
+    }
+
     @Override
     protected void ensureSubtitleView() {
         if (subtitleView == null) {

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -64,7 +65,19 @@ public class MediaStoreStandIn extends ContentProvider {
             String byId = "_id=" + ContentUris.parseId(uri);
             selection = TextUtils.isEmpty(selection) ? byId : "(" + selection + ") AND " + byId;
         }
-        return db.query("audio", projection, selection, args, null, null, sortOrder);
+        Cursor rows = db.query("audio", projection, selection, args, null, null, sortOrder);
+        // The phone's provider answers from another process with a copy, whose column lookup finds the
+        // first of a repeated column name (the ringtone lists ask for the title twice).
+        MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
+        while (rows.moveToNext()) {
+            Object[] row = new Object[rows.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = rows.getString(i);
+            }
+            copy.addRow(row);
+        }
+        rows.close();
+        return copy;
     }
 
     @Override

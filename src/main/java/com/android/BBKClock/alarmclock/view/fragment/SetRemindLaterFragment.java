@@ -249,13 +249,13 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
         // 绑定不同类型的ViewHolder
         listAdapter = new ItemAdapter<>();
         // 标题
-        listAdapter.registerBinder(new ListItemTitleViewHolder.TitleFactory(getLayoutInflater()), /* handler = */ null, R.layout.list_item_title);
+        listAdapter.registerBinder(new ListItemTitleViewHolder.TitleFactory(getLayoutInflater()), /* handler = */ null, R.layout.item_named);
         // 开关
         listAdapter.registerBinder(new ListItemSwitchViewHolder.SwitchFactory(getLayoutInflater(), true), /* binder = */ this, R.layout.list_item_switch);
         // 分割线
-        listAdapter.registerBinder(new ListItemDividerViewHolder.DividerFactory(getLayoutInflater()), /* binder = */ null, R.layout.list_item_divider);
+        listAdapter.registerBinder(new ListItemDividerViewHolder.DividerFactory(getLayoutInflater()), /* binder = */ null, R.layout.item_header);
         // 单项选择
-        listAdapter.registerBinder(new ListItemRadioViewHolder.RadioFactory(getLayoutInflater()), /* handler = */ this, R.layout.list_item_radio);
+        listAdapter.registerBinder(new ListItemRadioViewHolder.RadioFactory(getLayoutInflater()), /* handler = */ this, R.layout.item_image);
 
         // This removes the animator entirely, not only the change animations turned off in
         // initViews.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +18,10 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.BBKClock.MediaStoreStandIn;
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.Alarm;
@@ -209,5 +212,52 @@ public class SetAlarmFragmentTest {
         List<Long> alerts = alerts(alarm.id);
         assertEquals(1, alerts.size());
         assertEquals(alarm.alarmTime, (long) alerts.get(0));
+    }
+
+    @Test
+    public void alertPageRingtoneAndVibrationModeAreKeptOnTheSavedAlarm() {
+        MediaStoreStandIn.install();
+        Activity[] timer = new Activity[1];
+        Activity editor = openEditor(timer);
+        int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
+
+        // Alert row: the page asks once for media access, then lists the phone's alarm sounds.
+        tapRow(editor, 1);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_agree));
+        RecyclerView rows = editor.findViewById(R.id.set_remind_way_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 2000);
+        click(rows, MediaStoreStandIn.ALARMS[1]);
+
+        // Vibration row: the first mode is no vibration (mode 0).
+        click(rows, app.getString(R.string.remind_way_vibration));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ListView modes = (ListView) ((FragmentActivity) editor).getSupportFragmentManager()
+                .findFragmentByTag(SetVibrateModeFragment.class.getSimpleName()).getView();
+        modes.performItemClick(modes.getChildAt(0), 0, 0);
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        save(editor);
+        Alarm alarm = saved(before);
+        assertEquals(MediaStoreStandIn.alarm(1), alarm.alert);
+        assertEquals(0, alarm.vibrateMode);
+    }
+
+    @Test
+    public void snoozeIntervalChosenInTheEditorIsSavedWithTheAlarm() {
+        Activity[] timer = new Activity[1];
+        Activity editor = openEditor(timer);
+        int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
+        editor.findViewById(R.id.bottom_button).performClick();
+        editor.findViewById(R.id.repeat_header).performClick();
+        AlertDialog intervals = (AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(intervals).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+
+        save(editor);
+        assertEquals(app.getResources().getStringArray(R.array.bbk_alarm_skip_vaGcation_values)[2], saved(before).snooze);
     }
 }
