@@ -120,9 +120,17 @@ public class SettingsActivityTest {
         due.put("alarmtime", System.currentTimeMillis() - 1000);
         app.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, alarm.id), due, null, null);
         AlarmManager am = app.getSystemService(AlarmManager.class);
-        shadowOf(am).peekNextScheduledAlarm().operation.send();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent klaxon = shadowOf(app).getNextStartedService();
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if ("com.cn.google.AlertClock.ALARM_ALERT".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                a.operation.send();
+            }
+        }
+        Intent klaxon = null;
+        for (int i = 0; i < 30 && klaxon == null; i++) { // the receiver works off the main thread
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            klaxon = shadowOf(app).getNextStartedService();
+        }
         assertEquals(AlarmKlaxon.class.getName(), klaxon.getComponent().getClassName());
         Robolectric.buildService(AlarmKlaxon.class, klaxon).create().startCommand(0, 1);
 
