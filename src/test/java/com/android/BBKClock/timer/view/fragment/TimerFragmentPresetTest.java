@@ -17,7 +17,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.Timer;
 import com.android.BBKClock.Timers.HandleTimersCTS;
 import com.android.BBKClock.timer.bean.TimerInstance;
 import com.android.BBKClock.timer.view.activity.SetTimer;
@@ -31,9 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,13 +45,7 @@ public class TimerFragmentPresetTest {
 
     @Before
     public void openTimerTab() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), Timer.class);
-        activity = Robolectric.buildActivity(Timer.class, launcher).setup().get();
-        find(activity.getWindow().getDecorView(), "Timer").performClick();
-        ShadowLooper.idleMainLooper();
-        // Frames follow the clock from here instead of moving it on by themselves.
-        ShadowChoreographer.setPaused(true);
+        activity = TimerFragmentTest.openTimerTab();
     }
 
     @Test

@@ -31,14 +31,20 @@ public class TimerFragmentTest {
     private Activity activity;
 
     @Before
-    public void openTimerTab() {
+    public void setUp() {
+        activity = openTimerTab();
+    }
+
+    /** The launcher as the launcher starts it, switched to the timer tab. */
+    static Activity openTimerTab() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Timer.class);
-        activity = Robolectric.buildActivity(Timer.class, launcher).setup().get();
+        Activity activity = Robolectric.buildActivity(Timer.class, launcher).setup().get();
         find(activity.getWindow().getDecorView(), "Timer").performClick();
         ShadowLooper.idleMainLooper();
         // Frames follow the clock from here instead of moving it on by themselves.
         ShadowChoreographer.setPaused(true);
+        return activity;
     }
 
     @Test
