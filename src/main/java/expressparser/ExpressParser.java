@@ -1,24 +1,9 @@
 package expressparser;
 
-import com.google.gson.Gson;
-
-import app.livedata.ParseCallback;
-import app.util2.LogUtils;
-import voice.parse.JsonResponseParser;
+import parser.JsonParser;
 
 /**
  * Reads the assistant's parcels answer: the "data" object becomes an instance of the given class.
  */
-public class ExpressParser extends JsonResponseParser {
-
-    @Override
-    protected void parseData(String data, ParseCallback parseCallback, Class classInfo) {
-        Object result = null;
-        try {
-            result = new Gson().fromJson(data, classInfo);
-        } catch (Exception e) {
-            LogUtils.logErrorTagged("ExpressParser", "parseData = e:" + e);
-        }
-        parseCallback.onParsed(result);
-    }
+public class ExpressParser extends JsonParser {
 }

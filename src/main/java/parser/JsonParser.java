@@ -17,7 +17,7 @@ public class JsonParser extends JsonResponseParser {
         try {
             result = new Gson().fromJson(data, classInfo);
         } catch (Exception e) {
-            LogUtils.logErrorTagged("JsonParser", "parseData = e:" + e);
+            LogUtils.logErrorTagged(getClass().getSimpleName(), "parseData = e:" + e);
         }
         parseCallback.onParsed(result);
     }
