@@ -85,13 +85,11 @@ public class ClockFragmentTest {
             newId = Math.max(newId, a.id);
         }
         assertEquals(1, alertsScheduled(am));
-        View list = timer.findViewById(R.id.alarm_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 800);
-        ShadowLooper.idleMainLooper();
+        View list = list(timer);
 
-        // The new alarm heads the list; its switch cancels and restores the AlarmManager entry.
-        android.widget.Checkable sw = timer.findViewById(R.id.SubCheckBox);
+        // The new alarm's switch (its row shows its time) cancels and restores the AlarmManager entry.
+        Alarm added = AlarmHelper.getAlarm(app, newId);
+        android.widget.Checkable sw = row(list, ((added.hour + 11) % 12 + 1) + String.format(":%02d", added.minutes)).findViewById(R.id.SubCheckBox);
         assertTrue(sw.isChecked());
         ((View) sw).performClick();
         settle();
