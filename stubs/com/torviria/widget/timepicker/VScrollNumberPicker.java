@@ -20,7 +20,7 @@ public class VScrollNumberPicker extends NumberPicker {
         void onIndexBoundary(boolean boundary);
     }
 
-    /** Told the old item text and the new position. */
+    /** Told the item text now selected and its position. */
     public interface g_2 {
         void a(VScrollNumberPicker picker, Object oldValue, int newPosition);
     }
@@ -92,7 +92,7 @@ public class VScrollNumberPicker extends NumberPicker {
             selectChangedListener.onSelectChanged(oldText, newText);
         }
         if (itemSelectedListener != null) {
-            itemSelectedListener.a(this, oldText, newIndex);
+            itemSelectedListener.a(this, newText, newIndex);
         }
     }
 
@@ -185,9 +185,9 @@ public class VScrollNumberPicker extends NumberPicker {
         return rangeMode;
     }
 
-    /** Stops the items from wrapping around. */
+    /** Of two items, turns to the other one and tells the listeners (the AM/PM wheel as the hour crosses noon). */
     public void U() {
-        setWrapSelectorWheel(false);
+        switchSelection();
     }
 
     // Selection.
@@ -234,18 +234,18 @@ public class VScrollNumberPicker extends NumberPicker {
         }
     }
 
-    /** Moves the selection count items down (true) or up, telling the listeners. */
+    /**
+     * Scrolls the wheel count items down (true) or up, round past its ends (a 12-hour wheel is handed
+     * 24-hour differences); as a scroll it lands, telling the listeners, after the caller's code has run.
+     */
     public void V(boolean down, int count) {
         int old = getValue();
-        int target = old + (down ? count : -count);
-        if (getWrapSelectorWheel()) {
-            target = ((target % items.length) + items.length) % items.length;
-        } else {
-            target = Math.max(0, Math.min(items.length - 1, target));
-        }
+        int target = ((old + (down ? count : -count)) % items.length + items.length) % items.length;
         if (target != old) {
-            setValue(target);
-            notifyChanged(old, target);
+            post(() -> {
+                setValue(target);
+                notifyChanged(old, target);
+            });
         }
     }
 

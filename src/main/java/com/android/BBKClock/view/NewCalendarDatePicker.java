@@ -657,12 +657,11 @@ public class NewCalendarDatePicker extends FrameLayout {
             }
 
         } else {
-            // When the selected date is not in dateList this returns before the hour, minute and
-            // AM/PM wheels are updated.
+            // When the selected date is not in dateList the date wheel stays where it is; the
+            // hour, minute and AM/PM wheels are updated all the same.
             int position = dateList.indexOf(formatTodayLabel((String)DateFormat.format(dateFormatPattern, selectedCalendar)));
-            if (position < 0)
-                return;
-            datePicker.setScrollItemPositionByIndex(position);
+            if (position >= 0)
+                datePicker.setScrollItemPositionByIndex(position);
 
             updateHourPicker();
             updateMinutePicker();

@@ -660,7 +660,6 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
         this.datePicker = this.findViewById(2131296551);
         this.datePicker.setTimeChangeListener(this.timeChangeListener);
         currentCityTime = System.currentTimeMillis();
-        currentTimeZone = TimeZone.getDefault().getID();
 
         try {
             Intent intent = this.getIntent();
@@ -700,6 +699,11 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
             CityObject defaultCity = this.cities.get(0);
             selectedCityId = defaultCity.getId();
             this.selectedCityIndex = 0;
+            // The wheels start at the first city's present time, in its zone.
+            currentTimeZone = defaultCity.getTimeZone();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(currentCityTime - TimeZone.getDefault().getOffset(currentCityTime) + TimeZone.getTimeZone(currentTimeZone).getOffset(currentCityTime));
+            this.datePicker.setDateTime(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12), false);
             this.refreshCityList();
             IntentFilter timeChangedFilter = new IntentFilter();
             timeChangedFilter.addAction("android.intent.action.TIME_TICK");

@@ -4,20 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.BBKClock.R;
-import com.android.BBKClock.view.NewCalendarDatePicker;
 import com.android.BBKClock.worldclock.data.CityDataManager;
 import com.android.BBKClock.worldclock.data.CityObject;
 
 import app.clock.city.CityUtils;
 
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class WorldTimeConverterActivityTest {
 
     @Test
-    public void showsEachAddedCitysTime() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    public void theWheelsSetTheTimeOfTheChosenCityAndTheCardsFollow() throws Exception {
+        // The device's zone (UTC+5:30) is neither city's: Reykjavik keeps UTC all year, Tokyo is 9 hours ahead.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         for (CityObject city : CityUtils.getSortedCities(RuntimeEnvironment.getApplication())) {
             if (city.getCityName().startsWith("Tokyo") || city.getCityName().startsWith("Reykjavik")) {
                 CityDataManager.getInstance().getCities().add(city);
@@ -44,49 +47,51 @@ public class WorldTimeConverterActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        // The converter opens on the first city, Reykjavik, its wheels at its time.
         assertEquals("Reykjavik, Iceland", ((TextView) converter.findViewById(R.id.city_name_view)).getText().toString());
-        int reykjavik = hour(list.getChildAt(0));
-        int tokyo = hour(list.getChildAt(1));
-        // Reykjavik keeps UTC all year, Tokyo is 9 hours ahead.
-        assertEquals((reykjavik + 9) % 12, tokyo % 12);
-    }
-
-    @Test
-    public void choosingATimeForOneCityShowsEachCitysTimeForIt() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        for (CityObject city : CityUtils.getSortedCities(RuntimeEnvironment.getApplication())) {
-            if (city.getCityName().startsWith("Tokyo") || city.getCityName().startsWith("Reykjavik")) {
-                CityDataManager.getInstance().getCities().add(city);
-            }
-        }
-        Activity converter = Robolectric.buildActivity(WorldTimeConverterActivity.class, new Intent()).setup().get();
-        RecyclerView list = converter.findViewById(R.id.city_recycler_view);
-        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        // 10 o'clock is picked on the wheel for the shown city, Reykjavik.
-        picker(converter.getWindow().getDecorView()).setCurrentHour(10);
+        assertCardsAt(converter, list.getChildAt(0));
+        // The hour wheel is turned a step; Reykjavik's card shows the wheels' time.
+        NumberPicker hour = converter.findViewById(R.id.hour_picker);
+        hour.findViewById(hour.getResources().getIdentifier(hour.getValue() > 0 ? "decrement" : "increment", "id", "android")).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertCardsAt(converter, list.getChildAt(0));
+        // A tap on Tokyo's card makes it the wheels' city at its own time; so does "Back to current time".
+        tap(list.getChildAt(1).findViewById(R.id.city_convert_title));
+        assertEquals("Tokyo, Japan", ((TextView) converter.findViewById(R.id.city_name_view)).getText().toString());
+        assertCardsAt(converter, list.getChildAt(1));
+        converter.findViewById(R.id.reset_time_button).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(10, hour(list.getChildAt(0)));
-        assertEquals(7, hour(list.getChildAt(1)) % 12);
+        assertCardsAt(converter, list.getChildAt(1));
     }
 
-    private static NewCalendarDatePicker picker(View v) {
-        if (v instanceof NewCalendarDatePicker) {
-            return (NewCalendarDatePicker) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NewCalendarDatePicker found = picker(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The wheels show the card's time, and Tokyo's card is 9 hours ahead of Reykjavik's. */
+    private static void assertCardsAt(Activity converter, View card) {
+        assertEquals(shown(converter, R.id.hour_picker) + ":" + shown(converter, R.id.minute_picker)
+                + shown(converter, R.id.am_pm_picker_latin), time(card));
+        RecyclerView list = converter.findViewById(R.id.city_recycler_view);
+        int reykjavik = Integer.parseInt(time(list.getChildAt(0)).split(":")[0]);
+        assertEquals((reykjavik + 9) % 12, Integer.parseInt(time(list.getChildAt(1)).split(":")[0]) % 12);
     }
 
-    private static int hour(View row) {
-        String time = ((TextView) row.findViewById(R.id.city_convert_time)).getText().toString();
-        return Integer.parseInt(time.substring(0, time.indexOf(':')).trim());
+    private static String shown(Activity converter, int wheel) {
+        NumberPicker picker = converter.findViewById(wheel);
+        return picker.getDisplayedValues()[picker.getValue()];
+    }
+
+    private static String time(View row) {
+        // As "4:05PM", without the spaces the card sets between time and AM/PM.
+        return ((TextView) row.findViewById(R.id.city_convert_time)).getText().toString().replaceAll("[^0-9:APM]", "");
+    }
+
+    /** A finger on the view's centre, as on the screen. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
