@@ -65,6 +65,7 @@ public class MenuItem2 {
         }
         alpha = enabled ? 1f : 0.3f;
         if (contentView != null) {
+            contentView.setEnabled(enabled);
             contentView.setAlpha(alpha);
         }
     }

@@ -124,8 +124,14 @@ public class WorldClockTabTest {
         t = SystemClock.uptimeMillis();
         tokyo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper();
+        // With Tokyo tapped off, nothing is checked and a tap on Delete asks nothing.
+        View delete = ((ViewGroup) timer.findViewById(R.id.vlinearmenuview_recyclerview)).getChildAt(0).findViewById(R.id.item_root);
+        tap(tokyo);
+        tap(delete);
+        assertNull(ShadowDialog.getLatestDialog());
+        tap(tokyo);
         // The bottom menu's item deletes the checked cities once the dialog is confirmed.
-        ((ViewGroup) timer.findViewById(R.id.vlinearmenuview_recyclerview)).getChildAt(0).findViewById(R.id.item_root).performClick();
+        delete.performClick();
         ShadowLooper.idleMainLooper();
         ((com.torviria.widget.dialog.h_2) ShadowDialog.getLatestDialog()).k(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -136,6 +142,13 @@ public class WorldClockTabTest {
         assertEquals("London;", names.toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(find(timer.findViewById(R.id.city_list), "Tokyo"));
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
