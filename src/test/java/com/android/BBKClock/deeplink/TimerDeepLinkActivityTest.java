@@ -66,7 +66,7 @@ public class TimerDeepLinkActivityTest {
     @Test
     public void setTimerWithSkipUiStartsTheTimerWithoutTheUi() {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertNull(open("function=set_timer&type=Alert%20every%20weekdays&time=90&label=Tea&skip_ui=1"));
+        assertNull(open("function=set_timer&type=Start&time=90&label=Tea&skip_ui=1"));
         List<TimerInstance> timers = TimerAlarmScheduler.loadTimers(app, null);
         assertEquals(1, timers.size());
         assertTrue(timers.get(0).isRunning());

@@ -84,11 +84,17 @@ public class SetAlarmFragmentTest {
     }
 
     private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        return withText(v, text, false);
+    }
+
+    /** With prefix, a text that begins with it counts too (a list row puts its repeat text after the label when both fit). */
+    private static View withText(View v, String text, boolean prefix) {
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || prefix && ((TextView) v).getText().toString().startsWith(text + " "))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            View found = withText(((ViewGroup) v).getChildAt(i), text, prefix);
             if (found != null) {
                 return found;
             }
@@ -190,7 +196,7 @@ public class SetAlarmFragmentTest {
         View list = timer[0].findViewById(R.id.alarm_list);
         list.measure(0, 0);
         list.layout(0, 0, 320, 2000);
-        assertNotNull(withText(list, "Work"));
+        assertNotNull(withText(list, "Work", true));
     }
 
     @Test
@@ -201,9 +207,13 @@ public class SetAlarmFragmentTest {
         turn(editor, R.id.bbk_hour, "6");
         turn(editor, R.id.bbk_minute, "00");
         turn(editor, R.id.bbk_ampm, "AM");
+        // The label dialog confirmed untouched gives the default label.
+        tapRow(editor, 2);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok));
         save(editor);
 
         Alarm alarm = saved(before);
+        assertEquals(app.getString(R.string.default_label), alarm.label);
         assertEquals(6, alarm.hour);
         assertEquals(0, alarm.minutes);
         assertFalse(alarm.isRepeating());
