@@ -90,10 +90,16 @@ public class VToolbar extends VToolbarInternal {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    /** The maker's built-in icon ids are small numbers; they show as a plain round placeholder. */
+    /**
+     * The maker's built-in icon ids are small numbers: 3859 (back) shows its word placeholder, the others a plain
+     * round placeholder.
+     */
     private Drawable iconFor(int icon) {
         if (icon >= 0x01000000) {
             return getContext().getDrawable(icon);
+        }
+        if (icon == 3859) {
+            return getContext().getDrawable(R.drawable.vtoolbar_back_icon);
         }
         GradientDrawable placeholder = new GradientDrawable();
         placeholder.setShape(GradientDrawable.OVAL);
@@ -272,7 +278,7 @@ public class VToolbar extends VToolbarInternal {
         MenuItem item = getMenu().findItem(id);
         if (item == null) {
             item = getMenu().add(0, id, Menu.CATEGORY_SYSTEM, "");
-            item.setIcon(iconFor(type));
+            item.setIcon(type == 2 ? getContext().getDrawable(R.drawable.vtoolbar_more_icon) : iconFor(type));
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         item.setVisible(true);
