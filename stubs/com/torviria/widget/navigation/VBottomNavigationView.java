@@ -66,6 +66,10 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
 
     public VBottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        // The bar draws its icons in their own colours (the app colours its tab icons itself) and by default
+        // labels its items the automatic way (every item while there are at most four).
+        setItemIconTintList(null);
+        setLabelVisibilityMode(-1);
         menu = new MenuBuilder(context);
         dividerLine = new View(context);
         dividerLine.setBackgroundColor(0x1f000000);

@@ -38,6 +38,12 @@ public class TimerTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertTrue(TimerApplication.getInstance().getActivities().containsKey("Timer"));
 
+        // Every tab shows its label, not only the selected one.
+        for (String tab : new String[]{"Alarm", "World clock", "Stopwatch", "Timer"}) {
+            ArrayList<View> labels = new ArrayList<>();
+            timer.findViewById(R.id.bottom_nav).findViewsWithText(labels, tab, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(tab, !labels.isEmpty());
+        }
         ArrayList<View> items = new ArrayList<>();
         timer.findViewById(R.id.bottom_nav).findViewsWithText(items, "World clock", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         items.get(0).performClick();
