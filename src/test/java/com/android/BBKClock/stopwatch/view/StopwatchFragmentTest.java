@@ -122,7 +122,8 @@ public class StopwatchFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TimeView time = timer.findViewById(R.id.stopwatch_time_view);
         RecyclerView laps = timer.findViewById(R.id.recycler_view);
-        assertTrue(Math.abs(time.getCurrentShowTime() - (SystemClock.elapsedRealtime() - started)) < 100);
+        // The display moves in 80 ms ticks, so it may trail the clock by a tick and a frame or two.
+        assertTrue(Math.abs(time.getCurrentShowTime() - (SystemClock.elapsedRealtime() - started)) < 160);
         assertEquals(1, laps.getAdapter().getItemCount());
     }
 
