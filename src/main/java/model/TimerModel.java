@@ -26,6 +26,10 @@ public class TimerModel {
         return instance;
     }
 
+    public void setInstance(TimerInstance instance) {
+        this.instance = instance;
+    }
+
     public int getTimerId() {
         return timerId;
     }

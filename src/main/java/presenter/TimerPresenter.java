@@ -112,6 +112,32 @@ public class TimerPresenter {
         TimerLiveData.getInstance().getTimerModel().setValue(model.reset());
     }
 
+    /**
+     * Takes the dial's stored instance again (an idle dial the first stored one, as on creation),
+     * since the cover screen's card and the notification's buttons change only that, and posts
+     * the model; a dial whose instance is no longer stored goes back to its set time.
+     */
+    public void reload() {
+        if (timerModel == null) {
+            return;
+        }
+        TimerInstance stored = null;
+        for (TimerInstance timer : TimerAlarmScheduler.queryTimers(context, null)) {
+            if (stored == null && timerModel.isReset() || timer.getId() == timerModel.getInstance().getId()) {
+                stored = timer;
+            }
+        }
+        if (stored != null) {
+            timerModel.setInstance(stored);
+            timerModel.setTotalTime(stored.getTotalTime());
+        } else if (!timerModel.isReset()) {
+            timerModel.reset();
+        } else {
+            return;
+        }
+        TimerLiveData.getInstance().getTimerModel().setValue(timerModel);
+    }
+
     public void release() {
         timerModel = null;
     }

@@ -456,7 +456,6 @@ public class TimerDeepLinkActivity extends Activity {
             Intent intent = new Intent(this, Timer.class);
             intent.putExtra(CLOCK_INDEX, 3);
             intent.putExtra(TYPE, type);
-            // Passed in milliseconds, not the seconds given in the link.
             intent.putExtra("time", totalTime);
             intent.putExtra("label", key_label);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -12,11 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
+
+import com.android.BBKClock.R;
 
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
 import com.android.BBKClock.settings.SettingsActivity;
 import com.android.BBKClock.timer.bean.TimerInstance;
+import com.android.BBKClock.view.timeview.TimerTimeView;
 import com.android.BBKClock.worldclock.WorldTimeConverterActivity;
 
 import org.junit.Test;
@@ -24,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.prefs.CityPersistence;
 import clock.timer.TimerAlarmScheduler;
@@ -73,5 +80,17 @@ public class TimerDeepLinkActivityTest {
         assertEquals(90000L, timers.get(0).totalTime);
         assertEquals("Tea", timers.get(0).label);
         assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
+    }
+
+    @Test
+    public void setTimerOpensTheTimerTabCountingDownTheLinksTimeAndLabel() {
+        Intent next = open("function=set_timer&type=Alert%20every%20weekdays&time=120&label=Soup");
+        // Frames follow the clock instead of moving it on by themselves.
+        ShadowChoreographer.setPaused(true);
+        Activity tab = Robolectric.buildActivity(Timer.class, next).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        long left = ((TimerTimeView) tab.findViewById(R.id.timer_time_view)).getTime();
+        assertTrue("left " + left, left > 116000 && left <= 117000);
+        assertEquals("Soup", ((TextView) tab.findViewById(R.id.label_view)).getText().toString());
     }
 }

@@ -215,8 +215,8 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
     }
 
     /**
-     * Clears the check on every other checked entry and flags it changed. The given item is not
-     * checked here. Arguments that are not timers do nothing.
+     * Checks the given item and clears the check on every other entry, flagging each entry whose
+     * check changes. Arguments that are not timers do nothing.
      */
     public void checkExclusively(TimerItem item) {
         if (!(item instanceof TimerBean) || items == null) {
@@ -224,8 +224,8 @@ public class TimerViewPagerAdapter extends RecyclerView.Adapter<TimerViewPagerVi
         }
 
         for (TimerItem i : items) {
-            if (i.isChecked() && i != item) {
-                i.setChecked(false);
+            if (i.isChecked() != (i == item)) {
+                i.setChecked(i == item);
                 i.setChanged(true);
             }
         }

@@ -213,9 +213,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             // This action is also what notifyUser sends on time-up. It returns a running or paused
-            // timer to idle and is ignored when already idle.
+            // timer to idle and is ignored when already idle or when another timer ended.
             if ("com.cn.google.jishi.JISHI_ACTION".equals(action)) {
-                if (isIdleMode) {
+                if (isIdleMode || intent.getIntExtra("timers_id", -1) != presenter.getTimerModel().getInstance().getId()) {
                     Logger.debug("TimerFragment", "onReceive JISHI_ACTION ,show pickerView");
                     return;
                 }
@@ -280,7 +280,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // A voice command from the arguments runs once and is then cleared, so a later initData
         // call does not repeat it.
         if (voiceCommand != 0) {
-            handleVoiceCommand(voiceCommand, voiceTime, null);
+            handleVoiceCommand(voiceCommand, voiceTime, voiceLabel);
             voiceCommand = 0;
             voiceTime = 0L;
             voiceLabel = null;
@@ -1526,8 +1526,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (timeView != null) {
             timeView.setRefreshTimeView(true);
         }
-        // The page is visible again, so the ongoing timer notification is removed.
+        // The page is visible again, so the ongoing timer notification is removed and the dial
+        // shows what was changed meanwhile.
         cancelTimerNotification();
+        presenter.reload();
     }
 
     @Override
@@ -1634,18 +1636,17 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void handleVoiceCommand(int command, long time, String label) {
         TimerModel bean = getTimerModel();
-        // Voice time comes in seconds and is turned into milliseconds, e.g. 90 becomes 90000.
-        time = time * 1000;
         Logger.debug("TimerFragment", "handleVoiceCommand type:" + command + " time:" + time + " label:" + label);
         switch (command) {
             case 0:
                 resetTimer();
                 break;
             // A zero or negative time still starts the timer, using whatever the model already
-            // holds.
+            // holds. A timer that runs already (the link or voice command stored and started it
+            // before opening the tab) keeps its time.
             case 1:
                 // 计时为0视为不创建计时
-                if (time > 0) {
+                if (time > 0 && !bean.isRunning()) {
                     bean.setLabel(label);
                     bean.setTotalTime(time);
                     bean.setRemainingTime(time);
