@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.BBKClock.R;
+import com.android.BBKClock.Timer;
 import com.android.BBKClock.timer.bean.TimerInstance;
 
 import clock.timer.TimerAlarmScheduler;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -63,5 +65,24 @@ public class TimerCardActivityTest {
         TimerInstance paused = TimerAlarmScheduler.queryTimers(app, null).get(0);
         assertTrue(paused.isPaused());
         assertTrue(paused.getRemainTime() > 0 && paused.getRemainTime() < 60000L);
+    }
+
+    @Test
+    public void stoppingTheTabsTimerOnTheCardShowsOnTheTab() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<Timer> tab = Robolectric.buildActivity(Timer.class, new Intent(app, Timer.class).putExtra("clock_index", 3)).setup();
+        List<View> increase = new ArrayList<>();
+        tab.get().findViewById(R.id.minute_picker).findViewsWithText((ArrayList<View>) increase, "Increase", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        increase.get(0).performClick();
+        tab.get().findViewById(R.id.start_button).performClick();
+        tab.pause().stop();
+
+        Activity card = Robolectric.buildActivity(TimerCardActivity.class,
+                new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
+        AlarmCardActivityTest.settle();
+        card.findViewById(R.id.action).performClick();
+        tab.restart().resume();
+        AlarmCardActivityTest.settle();
+        assertTrue(tab.get().findViewById(R.id.scroll_picker).isShown());
     }
 }

@@ -13,6 +13,7 @@ import android.provider.AlarmClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class TimerFragmentPresetTest {
     }
 
     @Test
-    public void aPresetAddedInSetTimerShowsAndItsTileAndStartRunIt() throws Exception {
+    public void aPresetAddedInSetTimerShowsAndItsTileAndStartRunItAndALongPressSelectsATile() throws Exception {
         tap(waitForTile("Add timer"));
         Intent setTimer = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SetTimer.class.getName(), setTimer.getComponent().getClassName());
@@ -72,6 +73,19 @@ public class TimerFragmentPresetTest {
         long left = ((TimerTimeView) activity.findViewById(R.id.timer_time_view)).getTime();
         assertTrue("left " + left, left > 178000 && left <= 179000);
         assertEquals("Tea", ((TextView) activity.findViewById(R.id.label_view)).getText().toString());
+
+        // Long-pressing another tile selects it alone; the left button then selects all.
+        long now = SystemClock.uptimeMillis();
+        View nap = waitForTile("Nap");
+        nap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        nap.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((Checkable) waitForTile("00:15:00").findViewById(R.id.timer_select)).isChecked());
+        assertFalse(((Checkable) waitForTile("00:03:00", 1).findViewById(R.id.timer_select)).isChecked());
+        find(activity.findViewById(R.id.timer_title_view), "Select all").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((Checkable) waitForTile("00:03:00", 1).findViewById(R.id.timer_select)).isChecked());
     }
 
     /** The tile that shows this text (the index-th of them), once the timer list has loaded. */

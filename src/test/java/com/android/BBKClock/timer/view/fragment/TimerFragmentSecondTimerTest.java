@@ -31,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +52,7 @@ public class TimerFragmentSecondTimerTest {
     }
 
     @Test
-    public void aSecondTimerRunsBesideTheOneOnTheDial() {
+    public void aSecondTimerRunsBesideTheOneOnTheDial() throws Exception {
         find(activity.findViewById(R.id.minute_picker), "Increase").performClick();
         activity.findViewById(R.id.start_button).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -66,6 +69,12 @@ public class TimerFragmentSecondTimerTest {
         assertEquals(2, Shadows.shadowOf(alarms).getScheduledAlarms().size());
         long dial = ((TimerTimeView) activity.findViewById(R.id.timer_time_view)).getTime();
         assertTrue("dial " + dial, dial > 48000 && dial <= 49000);
+
+        // The second timer's alarm goes off: the dial goes on with its own.
+        Collections.max(Shadows.shadowOf(alarms).getScheduledAlarms(), Comparator.comparingLong(ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs)).operation.send();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dial = ((TimerTimeView) activity.findViewById(R.id.timer_time_view)).getTime();
+        assertTrue("dial " + dial, dial > 47000 && dial <= 48000);
     }
 
     private static View find(View v, String description) {
