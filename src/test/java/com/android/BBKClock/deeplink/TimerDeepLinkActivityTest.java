@@ -84,7 +84,7 @@ public class TimerDeepLinkActivityTest {
 
     @Test
     public void setTimerOpensTheTimerTabCountingDownTheLinksTimeAndLabel() {
-        Intent next = open("function=set_timer&type=Alert%20every%20weekdays&time=120&label=Soup");
+        Intent next = open("function=set_timer&type=Start&time=120&label=Soup");
         // Frames follow the clock instead of moving it on by themselves.
         ShadowChoreographer.setPaused(true);
         Activity tab = Robolectric.buildActivity(Timer.class, next).setup().get();
