@@ -3,8 +3,9 @@
 
 Unzips each AAR's classes onto the class path (target/classes), compiles the AARs' res and
 src/main/res with Debian's aapt2, links them against framework-res.apk with the stable ids of
-build/stable-ids*.txt into target/resources.ap_ and R.java (target/generated-sources/r), and writes
-the properties through which Robolectric finds the resource apk and android-all.
+build/stable-ids*.txt into target/resources.ap_ (with the assets of src/main/assets) and R.java
+(target/generated-sources/r), and writes the properties through which Robolectric finds the
+resource apk and android-all.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -83,7 +84,7 @@ def main():
     with open(ids, 'w') as f:
         f.writelines(open(p).read() for p in sorted(glob.glob('build/stable-ids*.txt')))
     aapt2('link', '-I', FRAMEWORK, '--manifest', MANIFEST, '--auto-add-overlay', *inputs,
-          '--stable-ids', ids, '--java', java,
+          '-A', 'src/main/assets', '--stable-ids', ids, '--java', java,
           '--extra-packages', ':'.join(packages + TREE_PACKAGES), '-o', apk)
     # The dropped android:lStar (API 31) keeps its R field, read at the index of the app's own lStar.
     for r in glob.glob(os.path.join(java, '**', 'R.java'), recursive=True):

@@ -18,7 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.BBKClock.MediaStoreStandIn;
+import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
@@ -34,9 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
+import app.holiday.FestivalUtils;
 import app.prefs.ClockPrefs;
 
 /** The settings screen as the launcher's menu opens it, and the ringtone picker other apps call. */
@@ -141,6 +146,19 @@ public class SettingsActivityTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(snoozedFor(am) > 0);
+    }
+
+    @Test
+    public void withoutConsentOrServerHolidaysShowTheAppsOwnDays() {
+        SettingsActivity settings = openFromMenu();
+        RecyclerView list = settings.findViewById(R.id.list);
+        list.scrollBy(0, list.getHeight());
+        ShadowLooper.idleMainLooper();
+        tap(find(settings.getWindow().getDecorView(), "Holidays"));
+        // Labour Day of the app's holiday.xml: listed, and among the days off that workday alarms skip.
+        assertNotNull(find(settings.getWindow().getDecorView(), "May 1\u2013May 5"));
+        int year = Integer.parseInt(String.valueOf(((TextView) settings.findViewById(R.id.tv_year)).getText()));
+        assertTrue(FestivalUtils.getInstance(settings).getFestivalInfo().holiday.contains(year + "." + LocalDate.of(year, 5, 1).getDayOfYear()));
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Calendar;
@@ -33,6 +35,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.holiday.FestivalInfo;
+import app.holiday.HolidayPrefs;
 import app.prefs.AlarmPrefs;
 import holidayserver.HolidayServer;
 
@@ -44,7 +47,9 @@ public class FestivalListFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new HolidayServer(HolidayServer.openData(null));
+        // A newer revision than the app's own holiday.xml, which the app would otherwise keep.
+        String data = new String(HolidayServer.openData(null).readAllBytes(), StandardCharsets.UTF_8);
+        server = new HolidayServer(new ByteArrayInputStream(data.replaceFirst("(?m)^revision \\d+", "revision 99").getBytes(StandardCharsets.UTF_8)));
         System.setProperty("clock.holiday.server", "http://127.0.0.1:" + server.start(0));
     }
 
@@ -53,10 +58,10 @@ public class FestivalListFragmentTest {
         server.stop();
     }
 
-    /** The festival table's column for the labor festival's free days. */
-    private String laborDays() {
+    /** The festival table's column of a festival's free days. */
+    private String days(String column) {
         try (Cursor c = app.getContentResolver().query(FestivalInfo.FestivalColumns.contentUri,
-                new String[]{"labor_festival"}, "_id=1", null, null)) {
+                new String[]{column}, "_id=1", null, null)) {
             return c != null && c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
         }
     }
@@ -77,16 +82,19 @@ public class FestivalListFragmentTest {
         SettingsActivityTest.tap(SettingsActivityTest.find(settings.getWindow().getDecorView(), "Holidays"));
         assertTrue(settings.getSupportFragmentManager().findFragmentByTag("FestivalListFragment") instanceof FestivalListFragment);
 
-        // The labor festival's first free day as the server arranges the year it serves: the list shows it
-        // once the fetch (on its own thread) is stored and the list's loader has read it again.
+        // National Day's first free day as the server arranges the year it serves (revision 99): the list
+        // shows it once the fetch (on its own thread) is stored and the list's loader has read it again.
+        // (Labour Day is the one anEditedRangeIsStored edits, in the database the class's tests share.)
         int year = server.currentYear(LocalDate.now());
-        LocalDate first = server.arrange(year).get("labor")[0].get(0);
+        LocalDate first = server.arrange(year).get("national")[0].get(0);
         String shown = first.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " " + first.getDayOfMonth() + "\u2013";
-        for (int i = 0; i < 100 && !shownText(settings.getWindow().getDecorView()).contains(shown); i++) {
+        for (int i = 0; i < 100 && (HolidayPrefs.getHolidayInfo(app).getVersion() != 990000 + year
+                || !shownText(settings.getWindow().getDecorView()).contains(shown)); i++) {
             sleep();
         }
+        assertEquals(990000 + year, HolidayPrefs.getHolidayInfo(app).getVersion());
         assertTrue(shownText(settings.getWindow().getDecorView()), shownText(settings.getWindow().getDecorView()).contains(shown));
-        assertTrue(laborDays().contains(dayKey(first.getYear(), first.getMonthValue(), first.getDayOfMonth())));
+        assertTrue(days("nationnal_festival").contains(dayKey(first.getYear(), first.getMonthValue(), first.getDayOfMonth())));
     }
 
     /** The texts shown under root, in order. */
@@ -132,6 +140,6 @@ public class FestivalListFragmentTest {
         page.setStartHolidayTime(day.getTimeInMillis());
         day.set(year, Calendar.MAY, 4, 0, 0, 0);
         page.setEndHolidayTime(day.getTimeInMillis());
-        assertEquals(dayKey(year, 5, 2) + "," + dayKey(year, 5, 3) + "," + dayKey(year, 5, 4), laborDays());
+        assertEquals(dayKey(year, 5, 2) + "," + dayKey(year, 5, 3) + "," + dayKey(year, 5, 4), days("labor_festival"));
     }
 }
