@@ -239,6 +239,10 @@ public class HolidayDatePickerDialog {
         yearPicker = picker.getYearPicker();
         monthPicker = picker.getMonthPicker();
         dayPicker = picker.getDayPicker();
+        // onMonthSelected reads the month wheel as 1 to 12, so the wheel shows those numbers
+        // rather than the locale's month names.
+        monthPicker.setRange(1, 12, 3);
+        monthPicker.setScrollItemPositionByRange(month + 1);
         picker.setFocusable(true);
         yearPicker.setFocusable(true);
         monthPicker.setFocusable(true);

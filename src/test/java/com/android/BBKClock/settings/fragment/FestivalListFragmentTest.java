@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.BBKClock.R;
 import com.android.BBKClock.settings.SettingsActivity;
 import com.android.BBKClock.settings.SettingsActivityTest;
+import com.torviria.widget.timepicker.VDatePickerDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -141,5 +145,15 @@ public class FestivalListFragmentTest {
         day.set(year, Calendar.MAY, 4, 0, 0, 0);
         page.setEndHolidayTime(day.getTimeInMillis());
         assertEquals(dayKey(year, 5, 2) + "," + dayKey(year, 5, 3) + "," + dayKey(year, 5, 4), days("labor_festival"));
+
+        // The start date's dialog: the month wheel back to April, the day wheel on to the 5th, OK.
+        SettingsActivityTest.tap(SettingsActivityTest.find(settings.getWindow().getDecorView(), "Start date"));
+        VDatePickerDialog dialog = (VDatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().getMonthPicker().findViewById(Resources.getSystem().getIdentifier("decrement", "id", "android")).performClick();
+        for (int i = 0; i < 3; i++) {
+            dialog.getDatePicker().getDayPicker().findViewById(Resources.getSystem().getIdentifier("increment", "id", "android")).performClick();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(days("labor_festival"), days("labor_festival").startsWith(dayKey(year, 4, 5) + "," + dayKey(year, 4, 6) + ","));
     }
 }
