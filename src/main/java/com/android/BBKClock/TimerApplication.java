@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.util2.AppFlags;
+import app.util2.ShortcutsManager;
 
 import com.vivo.framework.timezone.TZManager;
 
@@ -18,7 +19,7 @@ import app.voice.AiVoiceModelManager;
 /**
  * The clock's Application: gives the app context to code that has none, keeps the live activities by
  * their simple names, holds the cache of localized texts that a locale change clears, and installs at
- * start-up the voice command listener and the cloud backup handler.
+ * start-up the voice command listener and the cloud backup handler and publishes the launcher shortcuts.
  */
 public class TimerApplication extends Application {
     private static TimerApplication instance;
@@ -55,6 +56,8 @@ public class TimerApplication extends Application {
         // The framework's time-zone city list backs the world clock's city search, its voice commands and
         // the default city; they stay off where the framework has none.
         AppFlags.silentFlag = !TZManager.getInstance().getCombinedTimezoneList(this).isEmpty();
+        // The launcher's shortcuts (new alarm, timer, stopwatch) are there from the first start.
+        ShortcutsManager.getInstance().updateShortcuts();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,8 @@ public class TimerTest {
         RecyclerView list = timer.findViewById(R.id.alarm_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertTrue(TimerApplication.getInstance().getActivities().containsKey("Timer"));
+        // The launcher's shortcuts are published from the first start.
+        assertEquals(3, timer.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
 
         ArrayList<View> items = new ArrayList<>();
         timer.findViewById(R.id.bottom_nav).findViewsWithText(items, "World clock", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
