@@ -87,7 +87,16 @@ public class Device {
                 sound = source;
                 System.out.println("~ plays " + org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
             }
-            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
+            // Robolectric's player starts each round of a looping sound twice (its end restarts it and its
+            // handler schedules the next round as well), doubling the rounds every 3 s: a looping sound plays
+            // its 3 s and then holds, still playing, until the app stops it.
+            info.scheduleEventAtOffset(3000, (player, shadow) -> {
+                if (player.isLooping()) {
+                    shadow.doStop();
+                }
+            });
+            return info;
         });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
