@@ -81,6 +81,10 @@ public class FestivalDatePicker {
         yearPicker = picker.getYearPicker();
         monthPicker = picker.getMonthPicker();
         dayPicker = picker.getDayPicker();
+        // onMonthChanged reads the month wheel as 1 to 12, so the wheel shows those numbers
+        // rather than the locale's month names.
+        monthPicker.setRange(1, 12, 3);
+        monthPicker.setScrollItemPositionByRange(month + 1);
         yearPicker.setFocusable(true);
         monthPicker.setFocusable(true);
         dayPicker.setFocusable(true);
