@@ -100,6 +100,11 @@ public class SettingsActivityTest {
         SettingsActivity settings = openFromMenu();
         View root = settings.getWindow().getDecorView();
         assertNotNull(find(root, "Alarm ringtone"));
+        // The title bar, titled, is above the list.
+        int[] title = new int[2], row = new int[2];
+        find(root, "Settings").getLocationOnScreen(title);
+        find(root, "Alarm ringtone").getLocationOnScreen(row);
+        assertTrue(title[1] < row[1]);
 
         // The row whose dialog offers the ring durations.
         tap(find(root, "Ring duration"));

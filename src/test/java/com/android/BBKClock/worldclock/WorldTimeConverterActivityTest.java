@@ -1,6 +1,7 @@
 package com.android.BBKClock.worldclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.BBKClock.R;
+import com.android.BBKClock.settings.SettingsActivityTest;
 import com.android.BBKClock.worldclock.data.CityDataManager;
 import com.android.BBKClock.worldclock.data.CityObject;
 
@@ -49,6 +51,11 @@ public class WorldTimeConverterActivityTest {
         }
         // The converter opens on the first city, Reykjavik, its wheels at its time.
         assertEquals("Reykjavik, Iceland", ((TextView) converter.findViewById(R.id.city_name_view)).getText().toString());
+        // The title bar, titled, is above the city's name.
+        int[] title = new int[2], name = new int[2];
+        SettingsActivityTest.find(converter.getWindow().getDecorView(), "Time converter").getLocationOnScreen(title);
+        converter.findViewById(R.id.city_name_view).getLocationOnScreen(name);
+        assertTrue(title[1] < name[1]);
         assertCardsAt(converter, list.getChildAt(0));
         // The hour wheel is turned a step; Reykjavik's card shows the wheels' time.
         NumberPicker hour = converter.findViewById(R.id.hour_picker);
