@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -57,7 +58,8 @@ import java.util.Map;
  * It starts the launcher activity as the launcher would, prints the view tree, saves a PNG of the screen,
  * then answers typed commands on standard input: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back,
  * scroll ID [up], lock, wait SECONDS, intent ACTION or PACKAGE/CLASS [URI] [key=value ...] (values: text, int:N, long:N, bool:B),
- * call SERVICE CODE [ARG ...] (binds the service and calls its binder), quit.
+ * call SERVICE CODE [ARG ...] (binds the service and calls its binder), notify [TITLE [ACTION]] (lists the posted notifications,
+ * or taps one or its action button), quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,7 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
     private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final java.util.Set<String> stopped = new java.util.HashSet<>();
     private android.speech.tts.TextToSpeech speech;
     private int spoken;
     private Object sound;
@@ -124,8 +127,9 @@ public class Device {
                     case "wait": wait(Double.parseDouble(w[1])); break;
                     case "intent": send(line.trim().split("\\s+")); break;
                     case "call": call(line.trim().split("\\s+")); break;
+                    case "notify": if (rest.isEmpty()) { notifications(); continue; } notify(rest); break;
                     case "": continue;
-                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back, scroll ID [up], lock, wait SECONDS, intent ACTION [URI] [key=value ...], call SERVICE CODE [ARG ...], quit"); continue;
+                    default: System.out.println("? commands: tree, shot FILE, click ID, long ID, drag ID to ID, type ID TEXT, back, scroll ID [up], lock, wait SECONDS, intent ACTION [URI] [key=value ...], call SERVICE CODE [ARG ...], notify [TITLE [ACTION]], quit"); continue;
                 }
                 settle();
                 tree();
@@ -149,11 +153,44 @@ public class Device {
             try {
                 Class<?> cls = Class.forName(c.getClassName());
                 if (Activity.class.isAssignableFrom(cls)) {
-                    // The screen below goes to the background while the new one shows.
-                    if (!activities.isEmpty() && !top().isFinishing()) {
+                    intent.setComponent(c);
+                    // The manifest's launch mode: singleTop hands a new intent to the activity on top, singleTask
+                    // and singleInstance to the running one, whose activities above finish (as FLAG_ACTIVITY_CLEAR_TOP does).
+                    int mode = pm.getActivityInfo(c, 0).launchMode;
+                    boolean reuse = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                    boolean clear = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                            || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+                    ActivityController<? extends Activity> running = null;
+                    for (ActivityController<? extends Activity> a : activities) {
+                        if (!a.get().isFinishing() && (a.get().getClass() == cls || !clear)) {
+                            running = a.get().getClass() == cls ? a : null;
+                            break;
+                        }
+                    }
+                    if (running != null) {
+                        // The system finishes the activities above it (not through their finish()).
+                        for (ActivityController<? extends Activity> a : activities) {
+                            if (a == running) break;
+                            org.robolectric.util.ReflectionHelpers.setField(Activity.class, a.get(), "mFinished", true);
+                        }
+                        leave().forEach(this::destroy);
+                        if (reuse) {
+                            // A new intent never reaches a resumed activity: it is paused (or restarted) first, then resumed.
+                            if (state(running).equals("RESUMED")) running.pause();
+                            if (state(running).equals("STOPPED")) running.restart();
+                            running.newIntent(intent);
+                            arrange();
+                            return;
+                        }
+                        org.robolectric.util.ReflectionHelpers.setField(Activity.class, running.get(), "mFinished", true);
+                        leave().forEach(this::destroy);
+                    }
+                    // The screen below goes to the background while the new one shows, and stops if the new one hides it.
+                    if (!activities.isEmpty() && state(activities.peek()).equals("RESUMED")) {
                         activities.peek().pause();
                     }
-                    activities.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent.setComponent(c)).setup());
+                    activities.push(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup());
+                    arrange();
                     return;
                 }
             } catch (Throwable t) {
@@ -212,6 +249,7 @@ public class Device {
                 org.robolectric.util.ReflectionHelpers.setField(record, "service", service);
                 bound.put(c, record);
             }
+            stopped.remove(c.getClassName());
             service.onStartCommand(intent, 0, 1);
         } catch (Throwable t) {
             System.out.println("! could not start service " + c.getClassName() + ": " + t);
@@ -224,14 +262,23 @@ public class Device {
                 org.robolectric.shadow.api.Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "realBoundServices"), "records");
     }
 
-    /** A started service that stopped itself ends once nothing is bound to it. */
+    /** A started service that stopped itself, or that the app stopped with stopService, ends once nothing is bound to it. */
     private void endStoppedServices() {
+        for (Intent stop; (stop = Shadows.shadowOf(app).getNextStoppedService()) != null; ) {
+            for (ResolveInfo r : stop.getComponent() != null ? java.util.Collections.<ResolveInfo>emptyList() : app.getPackageManager().queryIntentServices(stop, 0)) {
+                stop.setComponent(new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name));
+            }
+            if (stop.getComponent() != null) {
+                stopped.add(stop.getComponent().getClassName());
+            }
+        }
         for (java.util.Iterator<Service> it = services.values().iterator(); it.hasNext(); ) {
             Service service = it.next();
             ComponentName c = new ComponentName(service, service.getClass());
             Object record = boundServices().get(c);
-            if (Shadows.shadowOf(service).isStoppedBySelf()
+            if ((Shadows.shadowOf(service).isStoppedBySelf() || stopped.contains(c.getClassName()))
                     && (record == null || ((java.util.Set<?>) org.robolectric.util.ReflectionHelpers.getField(record, "connections")).isEmpty())) {
+                stopped.remove(c.getClassName());
                 it.remove();
                 boundServices().remove(c);
                 service.onDestroy();
@@ -259,19 +306,9 @@ public class Device {
             }
             ShadowActivity.IntentForResult asked = activities.isEmpty() ? null : Shadows.shadowOf(top()).getNextStartedActivityForResult();
             Intent service = Shadows.shadowOf(app).getNextStartedService();
-            boolean popped = false;
-            while (!activities.isEmpty() && top().isFinishing()) {
-                Activity done = activities.pop().pause().stop().destroy().get();
-                // An activity started for a result hands it to the one that asked, as the system does.
-                Activity caller = resultTo.remove(done);
-                if (caller != null) {
-                    Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
-                }
-                popped = true;
-            }
-            if (popped && !activities.isEmpty()) {
-                activities.peek().resume();
-            }
+            List<ActivityController<? extends Activity>> done = leave();
+            arrange();
+            done.forEach(this::destroy);
             if (next == null && service == null) {
                 return;
             }
@@ -286,6 +323,51 @@ public class Device {
                 runService(service);
             }
         }
+    }
+
+    /** The finishing activities on top leave it: each is paused and hands its result to the one that asked for it. */
+    private List<ActivityController<? extends Activity>> leave() {
+        List<ActivityController<? extends Activity>> done = new java.util.ArrayList<>();
+        while (!activities.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> a = activities.pop();
+            if (state(a).equals("RESUMED")) a.pause();
+            // An activity started for a result hands it to the one that asked, as the system does.
+            Activity caller = resultTo.remove(a.get());
+            if (caller != null) {
+                Shadows.shadowOf(caller).receiveResult(a.get().getIntent(), Shadows.shadowOf(a.get()).getResultCode(), Shadows.shadowOf(a.get()).getResultIntent());
+            }
+            done.add(a);
+        }
+        return done;
+    }
+
+    private void destroy(ActivityController<? extends Activity> a) {
+        if (!state(a).equals("STOPPED")) a.stop();
+        a.destroy();
+    }
+
+    /**
+     * As the system does: the top activity is resumed; those below it stay started but paused while the ones above them
+     * are translucent, and stop once an opaque one covers them; a stopped one that shows again restarts.
+     */
+    private void arrange() {
+        boolean shown = true;
+        for (ActivityController<? extends Activity> a : activities) {
+            if (!shown || a != activities.peek()) {
+                if (state(a).equals("RESUMED")) a.pause();
+                if (!shown && !state(a).equals("STOPPED")) a.stop();
+            }
+            if (shown && state(a).equals("STOPPED")) a.restart();
+            if (a == activities.peek() && !state(a).equals("RESUMED")) a.resume();
+            android.content.res.TypedArray look = a.get().getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+            shown &= a.get().isFinishing() || look.getBoolean(0, false) || look.getBoolean(1, false);
+            look.recycle();
+        }
+    }
+
+    /** RESUMED, PAUSED, STOPPED, ...: where the activity is in its life. */
+    private static String state(ActivityController<? extends Activity> a) {
+        return String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(a, "currentState"));
     }
 
     /** The text-to-speech engine: gets ready for each new TextToSpeech and says what it speaks. */
@@ -395,6 +477,39 @@ public class Device {
         System.out.println("called " + cls.getSimpleName() + " " + words[2] + (reply.dataAvail() >= 4 ? ", reply starts with " + reply.readInt() : ""));
         data.recycle();
         reply.recycle();
+    }
+
+    /** The notification shade: each posted notification's title, text and action buttons. */
+    private void notifications() {
+        for (android.service.notification.StatusBarNotification posted : app.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            StringBuilder s = new StringBuilder("notification \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append('"');
+            if (n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) != null) s.append(" \"").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('"');
+            for (android.app.Notification.Action a : n.actions != null ? n.actions : new android.app.Notification.Action[0]) s.append(" [").append(a.title).append(']');
+            System.out.println(s);
+        }
+    }
+
+    /** Taps a posted notification by its title, or one of its action buttons (TITLE ACTION), sending its PendingIntent as the system does. */
+    private void notify(String which) throws Exception {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            String title = String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+            String button = which.startsWith(title) ? which.substring(title.length()).trim() : null;
+            android.app.PendingIntent tapped = "".equals(button) ? n.contentIntent : null;
+            for (android.app.Notification.Action a : n.actions != null && button != null ? n.actions : new android.app.Notification.Action[0]) {
+                if (button.equals(String.valueOf(a.title))) tapped = a.actionIntent;
+            }
+            if (tapped != null) {
+                if (button.isEmpty() && (n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted.getTag(), posted.getId());
+                }
+                tapped.send();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification " + which);
     }
 
     private Activity top() {
