@@ -531,6 +531,9 @@ public class FullScreenAlert extends Activity implements View.OnClickListener {
             // time.
             uiHandler.removeMessages(MSG_REFRESH_TIMEOUT);
             label = intent.getStringExtra("timers_label");
+            if (TextUtils.isEmpty(label)) {
+                label = getResources().getString(R.string.timer);
+            }
             // itemSeq is incremented before use, so the new item's sequence differs from every
             // item added in onCreate.
             itemSeq++;

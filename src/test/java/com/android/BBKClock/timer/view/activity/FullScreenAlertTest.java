@@ -46,9 +46,9 @@ public class FullScreenAlertTest {
         ActivityController<FullScreenAlert> screen = Robolectric.buildActivity(FullScreenAlert.class, ringing).setup();
         FullScreenAlert alert = screen.get();
 
-        // A second timer ends: its screen's intent goes to the open screen (one instance), which lists both.
+        // A second timer, without a label, ends: its screen's intent goes to the open screen (one instance), which lists both.
         new TimerReceiver().onReceive(app, new Intent("com.cn.google.jishi.JISHI_ACTION").setPackage(app.getPackageName())
-                .putExtra("timers_id", 2).putExtra("timers_label", "Eggs"));
+                .putExtra("timers_id", 2));
         service.onStartCommand(Shadows.shadowOf(app).getNextStartedService(), 0, 2);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent second = Shadows.shadowOf(app).getNextStartedActivity();
