@@ -57,6 +57,9 @@ public class WorldTimeConverterActivityTest {
         converter.findViewById(R.id.city_name_view).getLocationOnScreen(name);
         assertTrue(title[1] < name[1]);
         assertCardsAt(converter, list.getChildAt(0));
+        // The card's time shows at its own size: the display's size is its initial one.
+        assertEquals(converter.getResources().getDimension(R.dimen.converter_digital_time_text_size),
+                ((TextView) list.getChildAt(0).findViewById(R.id.city_convert_time)).getTextSize(), 0.5f);
         // The hour wheel is turned a step; Reykjavik's card shows the wheels' time.
         NumberPicker hour = converter.findViewById(R.id.hour_picker);
         hour.findViewById(hour.getResources().getIdentifier(hour.getValue() > 0 ? "decrement" : "increment", "id", "android")).performClick();
