@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseFragmentActivity {
                 } else if ("com.vivo.BBKClock.RINGTONEPICKER".equals(action)) {
                     Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);
                     bundle.putParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
-                    bundle.putString(RingtoneManager.EXTRA_RINGTONE_TITLE, "2");
+                    bundle.putString(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(2131689636));
                     fragment = SetRingtoneFragment.newInstance(bundle);
 
                 } else if (!TextUtils.isEmpty(dialogTag)) {

@@ -175,6 +175,8 @@ public class SettingsActivityTest {
                 .resolveActivity(pick, 0).activityInfo.name);
         SettingsActivity picker = Robolectric.buildActivity(SettingsActivity.class, pick).setup().get();
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // The page is titled with what it sets.
+        assertNotNull(find(picker.getWindow().getDecorView(), "Alarm ringtone"));
 
         tap(find(picker.getWindow().getDecorView(), MediaStoreStandIn.ALARMS[1]));
         picker.onBackPressed();

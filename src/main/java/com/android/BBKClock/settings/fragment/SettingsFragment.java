@@ -358,7 +358,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
 
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(RingtoneManager.EXTRA_RINGTONE_TITLE, "1");
+            bundle.putString(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(2131689529));
             bundle.putInt(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
             bundle.putParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, traditionUri);
             bundle.putBoolean("have_custom_ringtone", true);
@@ -1219,7 +1219,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     private void openAlarmRingtoneChooser() {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(RingtoneManager.EXTRA_RINGTONE_TITLE, "0");
+            bundle.putString(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(2131689636));
             bundle.putInt(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
             bundle.putParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, ringtoneUri);
             bundle.putBoolean("fromClock", fromClock);
