@@ -15,7 +15,7 @@ public class VScrollNumberPicker extends NumberPicker {
         void onSelectChanged(String oldText, String newText);
     }
 
-    /** Told when the selection wraps past the boundary index. */
+    /** Told when the selection moves onto or off the boundary index (the 12 of a 1..12 hour wheel: AM/PM turns there). */
     public interface OnIndexBoundaryListener {
         void onIndexBoundary(boolean boundary);
     }
@@ -83,8 +83,8 @@ public class VScrollNumberPicker extends NumberPicker {
         String oldText = textAt(oldIndex);
         String newText = textAt(newIndex);
         if (boundaryListener != null && boundaryIndex >= 0
-            && ((oldIndex == boundaryIndex && newIndex == boundaryIndex + 1)
-            || (oldIndex == boundaryIndex + 1 && newIndex == boundaryIndex))) {
+            && ((oldIndex == boundaryIndex - 1 && newIndex == boundaryIndex)
+            || (oldIndex == boundaryIndex && newIndex == boundaryIndex - 1))) {
             boundaryListener.onIndexBoundary(true);
         }
         onItemSelected(0, newText, newText);

@@ -647,7 +647,10 @@ public class Device {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Types into a text field; a number picker is turned by its up arrow until it shows the text. */
+    /**
+     * Types into a text field; a number picker is turned by its up arrow until it shows the text (one that stops
+     * at its end, such as AM/PM, by its down arrow from there).
+     */
     private void type(View v, String text) {
         if (!(v instanceof NumberPicker)) {
             field(v).setText(text);
@@ -655,8 +658,9 @@ public class Device {
         }
         NumberPicker picker = (NumberPicker) v;
         View up = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("increment", "id", "android"));
-        for (int i = picker.getMinValue(); i <= picker.getMaxValue() && !text.equals(shown(picker)); i++) {
-            tap(up, false);
+        View down = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("decrement", "id", "android"));
+        for (int i = picker.getMinValue(); i <= 2 * picker.getMaxValue() && !text.equals(shown(picker)); i++) {
+            tap(picker.getValue() < picker.getMaxValue() || picker.getWrapSelectorWheel() ? up : down, false);
         }
     }
 

@@ -69,8 +69,10 @@ public class SetAlarmFragmentTest {
     private static void turn(Activity editor, int pickerId, String text) {
         NumberPicker picker = editor.findViewById(R.id.time_picker).findViewById(pickerId);
         View up = picker.findViewById(Resources.getSystem().getIdentifier("increment", "id", "android"));
+        View down = picker.findViewById(Resources.getSystem().getIdentifier("decrement", "id", "android"));
         for (int i = 0; i < 60 && !text.equals(picker.getDisplayedValues()[picker.getValue() - picker.getMinValue()]); i++) {
-            up.performClick();
+            // A wheel that stops at its end (AM/PM) turns back.
+            (picker.getValue() < picker.getMaxValue() || picker.getWrapSelectorWheel() ? up : down).performClick();
             ShadowLooper.idleMainLooper();
         }
     }
@@ -162,6 +164,7 @@ public class SetAlarmFragmentTest {
         Activity editor = openEditor(timer);
         int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
         turn(editor, R.id.bbk_hour, "7");
+        turn(editor, R.id.bbk_ampm, "AM");
         turn(editor, R.id.bbk_minute, "30");
         turn(editor, R.id.bbk_ampm, "AM");
 
@@ -205,6 +208,7 @@ public class SetAlarmFragmentTest {
         Activity editor = openEditor(timer);
         int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
         turn(editor, R.id.bbk_hour, "6");
+        turn(editor, R.id.bbk_ampm, "AM");
         turn(editor, R.id.bbk_minute, "00");
         turn(editor, R.id.bbk_ampm, "AM");
         // The label dialog confirmed untouched gives the default label.
