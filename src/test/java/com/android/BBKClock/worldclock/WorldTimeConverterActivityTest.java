@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -93,15 +91,9 @@ public class WorldTimeConverterActivityTest {
         return ((TextView) row.findViewById(R.id.city_convert_time)).getText().toString().replaceAll("[^0-9:APM]", "");
     }
 
-    /** A finger on the view's centre, as on the screen. */
+    /** A finger on the view's centre, as on the screen (the settings test's tap), and a second for the cards. */
     private static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        com.android.BBKClock.settings.SettingsActivityTest.tap(v);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
