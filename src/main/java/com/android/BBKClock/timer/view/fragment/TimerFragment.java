@@ -1636,6 +1636,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void handleVoiceCommand(int command, long time, String label) {
         TimerModel bean = getTimerModel();
+        // The intent that opened the tab (a link, a voice command or SET_TIMER) has stored its
+        // timer already, so an open tab takes it as a new tab would.
+        presenter.reload();
         Logger.debug("TimerFragment", "handleVoiceCommand type:" + command + " time:" + time + " label:" + label);
         switch (command) {
             case 0:

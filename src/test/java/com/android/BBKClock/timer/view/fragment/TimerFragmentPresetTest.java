@@ -88,6 +88,29 @@ public class TimerFragmentPresetTest {
         assertTrue(((Checkable) waitForTile("00:03:00", 1).findViewById(R.id.timer_select)).isChecked());
     }
 
+    @Test
+    public void aTileTappedOnItsCheckBoxInEditModeCountsAsSelected() throws Exception {
+        long now = SystemClock.uptimeMillis();
+        View nap = waitForTile("Nap");
+        nap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        nap.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View tea = waitForTile("Tea");
+        View box = tea.findViewById(R.id.timer_select);
+        int[] tile = new int[2];
+        int[] at = new int[2];
+        tea.getLocationInWindow(tile);
+        box.getLocationInWindow(at);
+        float x = at[0] - tile[0] + box.getWidth() / 2f;
+        float y = at[1] - tile[1] + box.getHeight() / 2f;
+        tea.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, x, y, 0));
+        tea.dispatchTouchEvent(MotionEvent.obtain(now, now + 2050, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(((Checkable) box).isChecked());
+        assertTrue(find(activity.findViewById(R.id.timer_title_view), "2 timers") != null);
+    }
+
     /** The tile that shows this text (the index-th of them), once the timer list has loaded. */
     private View waitForTile(String text, int... index) throws InterruptedException {
         for (int i = 0; i < 50; i++) {

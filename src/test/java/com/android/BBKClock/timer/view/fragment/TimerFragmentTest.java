@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.provider.AlarmClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -13,7 +15,10 @@ import android.widget.TextView;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
+import com.android.BBKClock.Timers.HandleTimersCTS;
 import com.android.BBKClock.view.timeview.TimerTimeView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +78,23 @@ public class TimerFragmentTest {
         assertEquals(1, minute.getValue());
         assertTrue(start.isEnabled());
         assertEquals(60000L, livedata.TimerLiveData.getInstance().getTimerModel().getValue().getCurrentTime());
+    }
+
+    @Test
+    public void setTimerOnTheOpenTabCountsDownOnTheDial() {
+        // As the system hands SET_TIMER's new intent to the open tab: paused under the handler, then resumed.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        Activity set = Robolectric.buildActivity(HandleTimersCTS.class, new Intent(AlarmClock.ACTION_SET_TIMER)
+                .putExtra(AlarmClock.EXTRA_LENGTH, 60).putExtra(AlarmClock.EXTRA_MESSAGE, "Pasta")).setup().get();
+        instrumentation.callActivityOnNewIntent(activity, Shadows.shadowOf(set).getNextStartedActivity());
+        instrumentation.callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        long left = ((TimerTimeView) activity.findViewById(R.id.timer_time_view)).getTime();
+        assertTrue("left " + left, left > 54000 && left <= 55000);
+        assertEquals("Pasta", ((TextView) activity.findViewById(R.id.label_view)).getText().toString());
+        // The stored timer would stay for this class's other test (the database outlives a test).
+        activity.findViewById(R.id.reset_button).performClick();
     }
 
     static View find(View v, String description) {
