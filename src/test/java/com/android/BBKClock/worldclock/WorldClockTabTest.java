@@ -144,6 +144,30 @@ public class WorldClockTabTest {
         assertNull(find(timer.findViewById(R.id.city_list), "Tokyo"));
     }
 
+    @Test
+    public void secondDeleteDialogShowsOnlyItsOwnCount() {
+        Timer timer = openTab();
+        addCity(timer, "Lon");
+        addCity(timer, "Tokyo");
+        View london = (View) find(timer.findViewById(R.id.city_list), "London").getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        london.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        london.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // One city asked about and cancelled, then all of them: the reused dialog asks only about all.
+        View delete = ((ViewGroup) timer.findViewById(R.id.vlinearmenuview_recyclerview)).getChildAt(0).findViewById(R.id.item_root);
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        ((com.torviria.widget.dialog.h_2) ShadowDialog.getLatestDialog()).k(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        find(timer.getWindow().getDecorView(), "Select all").performClick();
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertNotNull(find(dialog, "Delete all cities?"));
+        assertNull(find(dialog, "Delete this city?"));
+    }
+
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));

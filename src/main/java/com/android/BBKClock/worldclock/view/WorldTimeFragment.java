@@ -1547,10 +1547,10 @@ public class WorldTimeFragment extends BaseFragment {
         EventTracker.reportEvent("100|38|1|10", new EditPageBean(pageSource,
                 3, 1, ReportConstants.DEFAULT_VALUE));
 
-        // The dialog is built once and reused; later calls only update its title.
+        // The dialog is built once and reused; its title is its only text, and later calls update it.
         if (deleteDialog == null) {
             deleteDialog = new AlertDialogBuilder(hostTimer, -3)
-                    .setMessage(title)
+                    .setTitle(title)
                     .setPositiveButton(appContext.getResources().getString(R.string.delete),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
