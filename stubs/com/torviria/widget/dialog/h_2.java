@@ -5,6 +5,8 @@ package com.torviria.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -75,6 +77,11 @@ public class h_2 extends Dialog implements DialogController {
         negativeButton = addButton(context);
         neutralButton = addButton(context);
         positiveButton = addButton(context);
+        // The maker's dialog fills its positive button with the theme's accent under white text.
+        TypedArray accent = getContext().obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        positiveButton.setFillColor(accent.getColor(0, 0xff008577));
+        accent.recycle();
+        positiveButton.setTextColor(Color.WHITE);
         root.addView(buttonBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
     }

@@ -3,8 +3,10 @@
 package com.torviria.widget.timepicker;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import java.util.List;
@@ -61,6 +63,10 @@ public class VScrollNumberPicker extends NumberPicker {
         setOrientation(VERTICAL);
         itemTextSize = (int) (getResources().getDisplayMetrics().scaledDensity * 18);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+        // The maker's wheel draws its items bare: no text-field padding beside them, so a narrow column
+        // (the date dialog's day) shows whole numbers.
+        View input = findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        input.setPadding(0, input.getPaddingTop(), 0, input.getPaddingBottom());
         super.setOnValueChangedListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

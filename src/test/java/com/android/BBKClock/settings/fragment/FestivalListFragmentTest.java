@@ -1,6 +1,7 @@
 package com.android.BBKClock.settings.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +129,8 @@ public class FestivalListFragmentTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    @Test
-    public void anEditedRangeIsStored() {
+    /** Labour Day's page (festival type 4), where its days off are edited. */
+    private SettingsActivity labourDay() {
         Bundle args = new Bundle();
         args.putInt("festival_type", 4);
         Intent edit = new Intent(app, SettingsActivity.class)
@@ -134,6 +138,12 @@ public class FestivalListFragmentTest {
                 .putExtra("DIALOG_ACTIVITY_BUNDLE", args);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, edit).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return settings;
+    }
+
+    @Test
+    public void anEditedRangeIsStored() {
+        SettingsActivity settings = labourDay();
         FestivalEditFragment page = (FestivalEditFragment) settings.getSupportFragmentManager()
                 .findFragmentByTag("FestivalEditFragment");
 
@@ -155,5 +165,26 @@ public class FestivalListFragmentTest {
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(days("labor_festival"), days("labor_festival").startsWith(dayKey(year, 4, 5) + "," + dayKey(year, 4, 6) + ","));
+    }
+
+    /** The date dialog draws OK (not white on its white) beside Cancel, and the narrow day wheel a whole 20. */
+    @Test
+    public void theDateDialogShowsBothButtonsAndWholeNumbers() {
+        SettingsActivity settings = labourDay();
+        SettingsActivityTest.tap(SettingsActivityTest.find(settings.getWindow().getDecorView(), "Start date"));
+        VDatePickerDialog dialog = (VDatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().getDayPicker().setScrollItemPositionByRange(20);
+        ShadowLooper.idleMainLooper();
+        View ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        View cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(ok.isShown() && ok.getWidth() > 0 && cancel.getWidth() > 0 && cancel.getRight() <= ok.getLeft());
+        Bitmap white = Bitmap.createBitmap(ok.getWidth(), ok.getHeight(), Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        Bitmap drawn = white.copy(Bitmap.Config.ARGB_8888, true);
+        ok.draw(new Canvas(drawn));
+        assertFalse(drawn.sameAs(white));
+        TextView day = dialog.getDatePicker().getDayPicker().findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        assertEquals("20", day.getText().toString());
+        assertTrue(day.getPaint().measureText("20") <= day.getWidth() - day.getTotalPaddingLeft() - day.getTotalPaddingRight());
     }
 }
