@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ public class h_2 extends Dialog implements DialogController {
 
     public h_2(Context context, int themeResId) {
         super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = dp(context, 20);
         root = new VCustomRoundRectLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -84,6 +86,7 @@ public class h_2 extends Dialog implements DialogController {
         positiveButton.setTextColor(Color.WHITE);
         root.addView(buttonBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private static int dp(Context context, int dp) {
