@@ -5,7 +5,7 @@ import com.android.BBKClock.R;
 import app.item.ImageItem;
 
 /**
- * Uses the same layout as ScheduleItem; position is only what setPosition stored.
+ * Uses the schedule group layout; position is only what setPosition stored.
  */
 public class PositionItem extends ImageItem {
 

@@ -24,7 +24,7 @@ public class ScheduleItem extends AdapterItem<String> {
 
     @Override
     public int getViewType() {
-        return R.layout.app_alarm_schedule_group;
+        return R.layout.item_image;
     }
 
     public int getIndex() {

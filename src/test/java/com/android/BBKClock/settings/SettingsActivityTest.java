@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.holiday.FestivalUtils;
 import app.prefs.ClockPrefs;
+import app.util2.PermissionUtils;
 
 /** The settings screen as the launcher's menu opens it, and the ringtone picker other apps call. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +184,24 @@ public class SettingsActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(MediaStoreStandIn.alarm(1),
                 RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void customRingtonePageListsThePhonesMusicAndThePickedSongBecomesTheAlarmRingtone() throws Exception {
+        MediaStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.storagePermission);
+        SettingsActivity settings = openFromMenu();
+        View root = settings.getWindow().getDecorView();
+        tap(find(root, "Alarm ringtone"));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_agree)));
+        tap(find(root, "Custom ringtone"));
+
+        // The Music tab lists the songs of the phone's music folder; a tap on one sets it (off the main thread).
+        tap(find(root, "Ocean Drive"));
+        for (int i = 0; i < 30 && !MediaStoreStandIn.song(1).equals(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(MediaStoreStandIn.song(1), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
     }
 }
