@@ -21,18 +21,30 @@ import org.robolectric.RuntimeEnvironment;
 public class MediaStoreStandIn extends ContentProvider {
     /** The internal alarm sounds, in title order; their ids are 1, 2, 3. */
     public static final String[] ALARMS = {"Bell", "Chime", "Dawn"};
+    /** The internal notification sounds, in title order, after the alarms; their ids are 4, 5, 6. */
+    public static final String[] NOTIFICATIONS = {"Beep", "Ding", "Pop"};
     private SQLiteDatabase db;
 
-    /** Registers the stand-in with the host's content resolver; the phone's default alarm sound is the first. */
+    /**
+     * Registers the stand-in with the host's content resolver; the phone's default alarm sound and its
+     * default notification sound are the first of each.
+     */
     public static void install() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.ALARM_ALERT, alarm(0).toString());
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.NOTIFICATION_SOUND, notification(0).toString());
     }
 
     /** The content uri of an internal alarm sound. */
     public static Uri alarm(int index) {
         return ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, index + 1);
+    }
+
+    /** The content uri of an internal notification sound. */
+    public static Uri notification(int index) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, ALARMS.length + index + 1);
     }
 
     @Override
@@ -51,6 +63,20 @@ public class MediaStoreStandIn extends ContentProvider {
             row.put("duration", 5000);
             row.put("is_alarm", 1);
             row.put("is_notification", 0);
+            row.put("is_ringtone", 0);
+            row.put("is_music", 0);
+            db.insert("audio", null, row);
+        }
+        for (String title : NOTIFICATIONS) {
+            ContentValues row = new ContentValues();
+            row.put("title", title);
+            row.put("title_key", title.toLowerCase());
+            row.put("_display_name", title + ".ogg");
+            row.put("_data", "/system/media/audio/notifications/" + title + ".ogg");
+            row.put("mime_type", "audio/ogg");
+            row.put("duration", 5000);
+            row.put("is_alarm", 0);
+            row.put("is_notification", 1);
             row.put("is_ringtone", 0);
             row.put("is_music", 0);
             db.insert("audio", null, row);

@@ -26,6 +26,8 @@ import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.service.AlarmKlaxon;
+import com.android.BBKClock.timer.receiver.TimerReceiver;
+import com.android.BBKClock.timer.service.TimerKlaxon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.time.LocalDate;
@@ -183,5 +187,37 @@ public class SettingsActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(MediaStoreStandIn.alarm(1),
                 RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void timerRingtonePageListsTheNotificationSoundsAndTheTimerRingsWithThePickedOne() {
+        MediaStoreStandIn.install();
+        SettingsActivity settings = openFromMenu();
+        RecyclerView list = settings.findViewById(R.id.list);
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, list.getHeight());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(find(settings.getWindow().getDecorView(), "Ringtone and vibration"));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));
+        tap(find(settings.getWindow().getDecorView(), MediaStoreStandIn.NOTIFICATIONS[1]));
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // The timer's row names the picked sound.
+        assertNotNull(find(settings.getWindow().getDecorView(), MediaStoreStandIn.NOTIFICATIONS[1]));
+
+        // A timer ends: its klaxon plays the picked sound.
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.List<String> played = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        new TimerReceiver().onReceive(app, new Intent("com.cn.google.jishi.JISHI_ACTION").setPackage(app.getPackageName())
+                .putExtra("timers_id", 1).putExtra("timers_label", "Tea"));
+        Intent klaxon = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(TimerKlaxon.class, klaxon).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(played.toString(), played.contains(MediaStoreStandIn.notification(1).toString()));
     }
 }

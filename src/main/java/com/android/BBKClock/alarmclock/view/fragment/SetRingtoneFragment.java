@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import view.callback.CompletionListener;
 
 import app.util2.RingtoneUtils;
+import app.prefs.RingtoneBackup;
 
 import app.analytics.EventTracker;
 
@@ -250,11 +251,7 @@ public class SetRingtoneFragment extends ListFragment implements CompletionListe
         if (alertUri != null) {
             uriString = alertUri.toString();
             alertName = RingtoneUtils.getInstance(context).getRingtoneDisplayName(context, alertUri);
-            SharedPreferences prefs = AlarmUtils.getInstance(context).getPreferences("jishiqi_alert", Context.MODE_PRIVATE);
-            SharedPreferences.Editor ed = prefs.edit();
-            ed.putString("uri", uriString);
-            ed.putString("name", alertName);
-            ed.apply();
+            RingtoneBackup.backup(context, alertUri);
         }
         Logger.d(TAG, "saveAlertRing:alertUri:" + uriString + " alertName:" + alertName);
 
