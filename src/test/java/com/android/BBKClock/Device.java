@@ -709,14 +709,43 @@ public class Device {
     private void draw() {
         if (!activities.isEmpty()) {
             View v = screen();
-            v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
+            draw(v, new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /**
+     * Draws the screen. This draw is no frame (the views' drawing time stays 0): a view animation that no frame
+     * has run yet is left to start with the next frame, which runs it on; started here, it would stay at its start
+     * for good (and a fragment leaving with it would never leave, so the screen it left could not open again).
+     */
+    public static void draw(View v, Canvas canvas) {
+        List<android.view.animation.Animation> unstarted = new java.util.ArrayList<>();
+        unstarted(v, unstarted);
+        v.draw(canvas);
+        unstarted.forEach(a -> a.setStartTime(android.view.animation.Animation.START_ON_FIRST_FRAME));
+    }
+
+    /** The view animations under v (leaving views too) that have not started yet. */
+    private static void unstarted(View v, List<android.view.animation.Animation> out) {
+        android.view.animation.Animation a = v.getAnimation();
+        if (a != null && a.getStartTime() == android.view.animation.Animation.START_ON_FIRST_FRAME) {
+            out.add(a);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                unstarted(((ViewGroup) v).getChildAt(i), out);
+            }
+            List<View> leaving = org.robolectric.util.ReflectionHelpers.getField(v, "mDisappearingChildren");
+            if (leaving != null) {
+                leaving.forEach(child -> unstarted(child, out));
+            }
         }
     }
 
     private void shot(String file) throws Exception {
         View v = screen();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
+        draw(v, new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

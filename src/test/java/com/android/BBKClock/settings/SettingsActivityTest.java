@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.BBKClock.Device;
 import com.android.BBKClock.MediaStoreStandIn;
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
@@ -46,6 +49,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import app.holiday.FestivalUtils;
+import app.prefs.AlarmPrefs;
 import app.prefs.ClockPrefs;
 
 /** The settings screen as the launcher's menu opens it, and the ringtone picker other apps call. */
@@ -190,7 +194,26 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void timerRingtonePageListsTheNotificationSoundsAndTheTimerRingsWithThePickedOne() {
+    public void alarmRingtonePageOpensAgainAfterAPickOnTheDevicesScreen() {
+        MediaStoreStandIn.install();
+        SettingsActivity settings = openFromMenu();
+        View root = settings.getWindow().getDecorView();
+        AlarmPrefs.setAgreeAccessMedia(settings, true);
+        tap(find(root, "Alarm ringtone"));
+        tap(find(root, MediaStoreStandIn.ALARMS[1]));
+        settings.onBackPressed();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        // The screen shows the page leaving, as the device draws it while the clock moves on.
+        for (int i = 0; i < 10; i++) {
+            Device.draw(root, new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        tap(find(root, "Alarm ringtone"));
+        assertNotNull(find(root, MediaStoreStandIn.ALARMS[2]));
+    }
+
+    @Test
+    public void timerRingtonePageListsTheNotificationSoundsAndTheTimerRingsWithThePickedOne() throws Exception {
         MediaStoreStandIn.install();
         SettingsActivity settings = openFromMenu();
         RecyclerView list = settings.findViewById(R.id.list);
@@ -198,17 +221,22 @@ public class SettingsActivityTest {
             list.scrollBy(0, list.getHeight());
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AlarmPrefs.setAgreeAccessMedia(settings, true);
         tap(find(settings.getWindow().getDecorView(), "Ringtone and vibration"));
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));
         tap(find(settings.getWindow().getDecorView(), MediaStoreStandIn.NOTIFICATIONS[1]));
         settings.onBackPressed();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        // The timer's row names the picked sound.
-        assertNotNull(find(settings.getWindow().getDecorView(), MediaStoreStandIn.NOTIFICATIONS[1]));
+        // The timer's row names the picked sound (read on a worker thread).
+        View row = null;
+        for (int i = 0; i < 30 && row == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            row = find(settings.getWindow().getDecorView(), MediaStoreStandIn.NOTIFICATIONS[1]);
+        }
+        assertNotNull(row);
 
         // A timer ends: its klaxon plays the picked sound.
         Application app = RuntimeEnvironment.getApplication();
-        java.util.List<String> played = new java.util.ArrayList<>();
+        java.util.List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -217,7 +245,10 @@ public class SettingsActivityTest {
                 .putExtra("timers_id", 1).putExtra("timers_label", "Tea"));
         Intent klaxon = shadowOf(app).getNextStartedService();
         Robolectric.buildService(TimerKlaxon.class, klaxon).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 30 && played.isEmpty(); i++) { // the player works on its own thread
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         assertTrue(played.toString(), played.contains(MediaStoreStandIn.notification(1).toString()));
     }
 }
