@@ -23,21 +23,33 @@ import org.robolectric.RuntimeEnvironment;
 public class MediaStoreStandIn extends ContentProvider {
     /** The internal alarm sounds, in title order; their ids are 1, 2, 3. */
     public static final String[] ALARMS = {"Bell", "Chime", "Dawn"};
+    /** The internal notification sounds, in title order, after the alarms; their ids are 4, 5, 6. */
+    public static final String[] NOTIFICATIONS = {"Beep", "Ding", "Pop"};
     /** The songs on the external volume (folder/file, with their artist); their ids are 1, 2, 3, 4. */
     public static final String[][] SONGS = {{"Music/Morning Light.mp3", "Ana Ray"}, {"Music/Ocean Drive.mp3", "The Tides"},
             {"Music/Summer Rain.mp3", "Ana Ray"}, {"Recordings/Interview.m4a", ""}};
     private SQLiteDatabase db;
 
-    /** Registers the stand-in with the host's content resolver; the phone's default alarm sound is the first. */
+    /**
+     * Registers the stand-in with the host's content resolver; the phone's default alarm sound and its
+     * default notification sound are the first of each.
+     */
     public static void install() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.ALARM_ALERT, alarm(0).toString());
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.NOTIFICATION_SOUND, notification(0).toString());
     }
 
     /** The content uri of an internal alarm sound. */
     public static Uri alarm(int index) {
         return ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, index + 1);
+    }
+
+    /** The content uri of an internal notification sound. */
+    public static Uri notification(int index) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, ALARMS.length + index + 1);
     }
 
     @Override
@@ -47,21 +59,27 @@ public class MediaStoreStandIn extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, _display_name TEXT,"
                 + " _data TEXT, mime_type TEXT, duration INTEGER, _size INTEGER, is_alarm INTEGER, is_notification INTEGER,"
                 + " is_ringtone INTEGER, is_music INTEGER, is_trashed INTEGER DEFAULT 0)");
-        for (String title : ALARMS) {
+        addSounds(ALARMS, "alarms", 1);
+        addSounds(NOTIFICATIONS, "notifications", 0);
+        return true;
+    }
+
+    /** Adds the system's sounds in a folder of its media, alarms (is_alarm 1) or notifications (is_alarm 0). */
+    private void addSounds(String[] titles, String folder, int alarm) {
+        for (String title : titles) {
             ContentValues row = new ContentValues();
             row.put("title", title);
             row.put("title_key", title.toLowerCase());
             row.put("_display_name", title + ".ogg");
-            row.put("_data", "/system/media/audio/alarms/" + title + ".ogg");
+            row.put("_data", "/system/media/audio/" + folder + "/" + title + ".ogg");
             row.put("mime_type", "audio/ogg");
             row.put("duration", 5000);
-            row.put("is_alarm", 1);
-            row.put("is_notification", 0);
+            row.put("is_alarm", alarm);
+            row.put("is_notification", 1 - alarm);
             row.put("is_ringtone", 0);
             row.put("is_music", 0);
             db.insert("audio", null, row);
         }
-        return true;
     }
 
     /** The external volume's audio table, with the songs in SONGS under the phone's shared storage. */

@@ -26,6 +26,8 @@ import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.service.AlarmKlaxon;
+import com.android.BBKClock.timer.receiver.TimerReceiver;
+import com.android.BBKClock.timer.service.TimerKlaxon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.time.LocalDate;
@@ -42,6 +46,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import app.holiday.FestivalUtils;
+import app.prefs.AlarmPrefs;
 import app.prefs.ClockPrefs;
 import app.util2.PermissionUtils;
 
@@ -193,8 +198,8 @@ public class SettingsActivityTest {
         shadowOf(app).grantPermissions(PermissionUtils.storagePermission);
         SettingsActivity settings = openFromMenu();
         View root = settings.getWindow().getDecorView();
+        AlarmPrefs.setAgreeAccessMedia(settings, true);
         tap(find(root, "Alarm ringtone"));
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_agree)));
         tap(find(root, "Custom ringtone"));
 
         // The Music tab lists the songs of the phone's music folder; a tap on one sets it (off the main thread).
@@ -203,5 +208,45 @@ public class SettingsActivityTest {
             Thread.sleep(100);
         }
         assertEquals(MediaStoreStandIn.song(1), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void timerRingtonePageListsTheNotificationSoundsAndTheTimerRingsWithThePickedOne() throws Exception {
+        MediaStoreStandIn.install();
+        SettingsActivity settings = openFromMenu();
+        RecyclerView list = settings.findViewById(R.id.list);
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, list.getHeight());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AlarmPrefs.setAgreeAccessMedia(settings, true);
+        tap(find(settings.getWindow().getDecorView(), "Ringtone and vibration"));
+        tap(find(settings.getWindow().getDecorView(), MediaStoreStandIn.NOTIFICATIONS[1]));
+        settings.onBackPressed();
+        // The timer's row names the picked sound (read on a worker thread).
+        View row = null;
+        for (int i = 0; i < 30 && row == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            row = find(settings.getWindow().getDecorView(), MediaStoreStandIn.NOTIFICATIONS[1]);
+        }
+        assertNotNull(row);
+
+        // A timer ends: its klaxon plays the picked sound.
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        new TimerReceiver().onReceive(app, new Intent("com.cn.google.jishi.JISHI_ACTION").setPackage(app.getPackageName())
+                .putExtra("timers_id", 1).putExtra("timers_label", "Tea"));
+        Intent klaxon = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(TimerKlaxon.class, klaxon).create().startCommand(0, 1);
+        for (int i = 0; i < 30 && played.isEmpty(); i++) { // the player works on its own thread
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(played.toString(), played.contains(MediaStoreStandIn.notification(1).toString()));
     }
 }

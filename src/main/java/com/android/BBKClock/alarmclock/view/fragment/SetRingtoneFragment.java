@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import view.callback.CompletionListener;
 
 import app.util2.RingtoneUtils;
+import app.prefs.RingtoneBackup;
 
 import app.analytics.EventTracker;
 
@@ -255,6 +256,7 @@ public class SetRingtoneFragment extends ListFragment implements CompletionListe
             ed.putString("uri", uriString);
             ed.putString("name", alertName);
             ed.apply();
+            RingtoneBackup.backup(context, alertUri);
         }
         Logger.d(TAG, "saveAlertRing:alertUri:" + uriString + " alertName:" + alertName);
 
