@@ -38,13 +38,14 @@ public class SettingsActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // onComplete runs before any back handling, even when the search view then consumes the
-        // press.
+        // press; whether a search is shown is read first, as onComplete leaves it.
         Fragment fragment = fragmentNavigator.getCurrentFragment();
+        boolean searchShown = fragment instanceof SetCustomRingtoneFragment
+                && ((SetCustomRingtoneFragment) fragment).isSearchViewShown();
         if (fragment instanceof CompletionListener) {
             ((CompletionListener) fragment).onComplete();
         }
-        if (fragment instanceof SetCustomRingtoneFragment
-                && ((SetCustomRingtoneFragment) fragment).isSearchViewShown()) {
+        if (searchShown) {
             return;
         }
         // Finishes only when there is no back stack entry to pop.

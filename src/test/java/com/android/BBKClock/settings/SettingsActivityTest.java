@@ -28,6 +28,7 @@ import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.service.AlarmKlaxon;
 import com.android.BBKClock.timer.receiver.TimerReceiver;
 import com.android.BBKClock.timer.service.TimerKlaxon;
+import com.torviria.widget.search.VSearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,6 +209,25 @@ public class SettingsActivityTest {
             Thread.sleep(100);
         }
         assertEquals(MediaStoreStandIn.song(1), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void backDuringACustomRingtoneSearchLeavesTheSearchAndKeepsThePage() {
+        MediaStoreStandIn.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.storagePermission);
+        SettingsActivity settings = openFromMenu();
+        View root = settings.getWindow().getDecorView();
+        AlarmPrefs.setAgreeAccessMedia(settings, true);
+        tap(find(root, "Alarm ringtone"));
+        tap(find(root, "Custom ringtone"));
+        VSearchView search = root.findViewById(R.id.vigour_search_view);
+        tap(search); // a tap on the field starts the search
+        search.getSearchEdit().setText("rain");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The page's whole music list again: neither the results for "rain" nor the page before.
+        assertNotNull(find(root, "Ocean Drive"));
     }
 
     @Test

@@ -93,12 +93,14 @@ public class SetAlarm extends BaseFragmentActivity {
 
   @Override
   public void onBackPressed() {
-    // onComplete runs even when the back press is then swallowed by an open search view.
+    // onComplete runs even when the back press is then swallowed by an open search view, which is
+    // read first, as onComplete leaves it.
     Fragment fragment = fragmentNavigator.getCurrentFragment();
+    boolean searchShown = fragment instanceof SetCustomRingtoneFragment && ((SetCustomRingtoneFragment) fragment).isSearchViewShown();
     if (fragment instanceof CompletionListener) {
       ((CompletionListener) fragment).onComplete();
     }
-    if (fragment instanceof SetCustomRingtoneFragment && ((SetCustomRingtoneFragment) fragment).isSearchViewShown()) {
+    if (searchShown) {
       return;
     }
     canGoBack();
