@@ -653,7 +653,10 @@ public class Device {
      */
     private void type(View v, String text) {
         if (!(v instanceof NumberPicker)) {
-            field(v).setText(text);
+            // As a person would, the field is tapped (focused) before typing.
+            TextView field = field(v);
+            tap(field, false);
+            field.setText(text);
             return;
         }
         NumberPicker picker = (NumberPicker) v;
