@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,6 +209,35 @@ public class SettingsActivityTest {
             Thread.sleep(100);
         }
         assertEquals(MediaStoreStandIn.song(1), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void alarmRingtonePageChecksThePickedSong() throws Exception {
+        MediaStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.storagePermission);
+        SettingsActivity settings = openFromMenu();
+        View root = settings.getWindow().getDecorView();
+        AlarmPrefs.setAgreeAccessMedia(settings, true);
+        tap(find(root, "Alarm ringtone"));
+        tap(find(root, "Custom ringtone"));
+        tap(find(root, "Ocean Drive"));
+        for (int i = 0; i < 30 && !MediaStoreStandIn.song(1).equals(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM)); i++) {
+            Thread.sleep(100);
+        }
+        // Back on the Alarm ringtone page, and on opening it again from Settings (its row names the song).
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((Checkable) find(root, "Ocean Drive")).isChecked());
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 30 && find(root, "Ocean Drive") == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        tap(find(root, "Alarm ringtone"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((Checkable) find(root, "Ocean Drive")).isChecked());
     }
 
     @Test

@@ -395,6 +395,7 @@ public class SetRingtoneFragment extends ListFragment implements CompletionListe
                 // The selection is the raw cursor index, or -1 when the URI is not in the list.
                 int position = getPositionOfUri(currentUri);
                 listAdapter.setSelectedPosition(position);
+                listAdapter.setHighlightItem(currentCursor);
             }
         }
     }
@@ -640,6 +641,7 @@ public class SetRingtoneFragment extends ListFragment implements CompletionListe
         } else if (position == -1) {
             listAdapter = new RingtoneListAdapter(getActivity(), listCursor, currentCursor, ringtoneListConfig);
             listAdapter.setSelectedPosition(position);
+            listAdapter.setHighlightItem(currentCursor);
         } else {
             // Found rows are shifted past the fixed entries. For example, itemCount 2 and cursor
             // row 5 select position 7.
