@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,6 +210,19 @@ public class SettingsActivityTest {
             Thread.sleep(100);
         }
         assertEquals(MediaStoreStandIn.song(1), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+        // The Alarm ringtone page checks the song, back on it and opened again from Settings (its row names the song).
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((Checkable) find(root, "Ocean Drive")).isChecked());
+        settings.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 30 && find(root, "Ocean Drive") == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        tap(find(root, "Alarm ringtone"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((Checkable) find(root, "Ocean Drive")).isChecked());
     }
 
     @Test
