@@ -149,12 +149,7 @@ public class WorldClockTabTest {
         Timer timer = openTab();
         addCity(timer, "Lon");
         addCity(timer, "Tokyo");
-        View london = (View) find(timer.findViewById(R.id.city_list), "London").getParent().getParent();
-        long t = SystemClock.uptimeMillis();
-        london.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        london.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        longPress(timer, "London");
         // One city asked about and cancelled, then all of them: the reused dialog asks only about all.
         View delete = ((ViewGroup) timer.findViewById(R.id.vlinearmenuview_recyclerview)).getChildAt(0).findViewById(R.id.item_root);
         delete.performClick();
@@ -166,6 +161,17 @@ public class WorldClockTabTest {
         View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertNotNull(find(dialog, "Delete all cities?"));
         assertNull(find(dialog, "Delete this city?"));
+    }
+
+    /** A long press on the city's card, which starts edit mode with it checked; the card. */
+    private static View longPress(Timer timer, String city) {
+        View card = (View) find(timer.findViewById(R.id.city_list), city).getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        card.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return card;
     }
 
     private static void tap(View v) {
@@ -206,12 +212,7 @@ public class WorldClockTabTest {
         Timer timer = openTab();
         addCity(timer, "Lon");
         addCity(timer, "Paris");
-        View london = (View) find(timer.findViewById(R.id.city_list), "London").getParent().getParent();
-        long t = SystemClock.uptimeMillis();
-        london.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        london.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View london = longPress(timer, "London");
         // In edit mode London's handle is pulled down past Paris and let go.
         View handle = ((View) london.getParent()).findViewById(R.id.drag_handle);
         int[] at = new int[2];
@@ -220,7 +221,7 @@ public class WorldClockTabTest {
         float x = at[0] + handle.getWidth() / 2f;
         float y = at[1] + handle.getHeight() / 2f;
         float by = london.getHeight() * 1.2f;
-        t = SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));

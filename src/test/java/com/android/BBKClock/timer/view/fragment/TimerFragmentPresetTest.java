@@ -75,12 +75,7 @@ public class TimerFragmentPresetTest {
         assertEquals("Tea", ((TextView) activity.findViewById(R.id.label_view)).getText().toString());
 
         // Long-pressing another tile selects it alone; the left button then selects all.
-        long now = SystemClock.uptimeMillis();
-        View nap = waitForTile("Nap");
-        nap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        nap.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        longPress(waitForTile("Nap"));
         assertTrue(((Checkable) waitForTile("00:15:00").findViewById(R.id.timer_select)).isChecked());
         assertFalse(((Checkable) waitForTile("00:03:00", 1).findViewById(R.id.timer_select)).isChecked());
         find(activity.findViewById(R.id.timer_title_view), "Select all").performClick();
@@ -90,12 +85,8 @@ public class TimerFragmentPresetTest {
 
     @Test
     public void aTileTappedOnItsCheckBoxInEditModeCountsAsSelected() throws Exception {
+        longPress(waitForTile("Nap"));
         long now = SystemClock.uptimeMillis();
-        View nap = waitForTile("Nap");
-        nap.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        nap.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View tea = waitForTile("Tea");
         View box = tea.findViewById(R.id.timer_select);
         int[] tile = new int[2];
@@ -104,11 +95,20 @@ public class TimerFragmentPresetTest {
         box.getLocationInWindow(at);
         float x = at[0] - tile[0] + box.getWidth() / 2f;
         float y = at[1] - tile[1] + box.getHeight() / 2f;
-        tea.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, x, y, 0));
-        tea.dispatchTouchEvent(MotionEvent.obtain(now, now + 2050, MotionEvent.ACTION_UP, x, y, 0));
+        tea.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        tea.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(((Checkable) box).isChecked());
         assertTrue(find(activity.findViewById(R.id.timer_title_view), "2 timers") != null);
+    }
+
+    /** A long press on a tile, which starts edit mode with it selected. */
+    private static void longPress(View tile) {
+        long now = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The tile that shows this text (the index-th of them), once the timer list has loaded. */
