@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,11 @@ import com.android.BBKClock.Timer;
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
 import com.android.BBKClock.alarmclock.view.activity.SetAlarm;
+import com.android.BBKClock.settings.SettingsActivityTest;
 import com.vivo.common.BbkTitleView;
+
+import app.prefs.AlarmPrefs;
+import app.util2.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -258,6 +263,29 @@ public class SetAlarmFragmentTest {
         Alarm alarm = saved(before);
         assertEquals(MediaStoreStandIn.alarm(1), alarm.alert);
         assertEquals(0, alarm.vibrateMode);
+    }
+
+    @Test
+    public void customSongPickedFromTheAlertPageIsShownThereAndSaved() {
+        MediaStoreStandIn.install();
+        Shadows.shadowOf((Application) app).grantPermissions(PermissionUtils.storagePermission);
+        Activity[] timer = new Activity[1];
+        Activity editor = openEditor(timer);
+        int before = AlarmHelper.getAlarms(app.getContentResolver(), null).size();
+        tapRow(editor, 1);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_agree));
+        View root = editor.getWindow().getDecorView();
+        SettingsActivityTest.tap(SettingsActivityTest.find(root, "Ringtone"));
+        SettingsActivityTest.tap(SettingsActivityTest.find(root, "Ocean Drive"));
+        editor.onBackPressed();
+        settle();
+        assertNotNull(SettingsActivityTest.find(editor.findViewById(R.id.set_remind_way_recycler_view), "Ocean Drive"));
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        save(editor);
+        assertEquals(MediaStoreStandIn.song(1), saved(before).alert);
+        // The consent outlives the test in a singleton; the other tests expect the first-run dialog.
+        AlarmPrefs.setAgreeAccessMedia(app, false);
     }
 
     @Test
