@@ -96,6 +96,18 @@ public class SettingsActivityTest {
         return settings;
     }
 
+    /** Settings, Alarm ringtone, Custom ringtone, with the storage permission and the media consent given. */
+    private static SettingsActivity openCustomRingtonePage() {
+        MediaStoreStandIn.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.storagePermission);
+        SettingsActivity settings = openFromMenu();
+        View root = settings.getWindow().getDecorView();
+        AlarmPrefs.setAgreeAccessMedia(settings, true);
+        tap(find(root, "Alarm ringtone"));
+        tap(find(root, "Custom ringtone"));
+        return settings;
+    }
+
     /** How far ahead the alarm alert is scheduled, or -1 when none is set for 4 to 5 minutes ahead. */
     private static long snoozedFor(AlarmManager am) {
         for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
@@ -195,14 +207,9 @@ public class SettingsActivityTest {
 
     @Test
     public void customRingtonePageListsThePhonesMusicAndThePickedSongBecomesTheAlarmRingtone() throws Exception {
-        MediaStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.storagePermission);
-        SettingsActivity settings = openFromMenu();
+        SettingsActivity settings = openCustomRingtonePage();
         View root = settings.getWindow().getDecorView();
-        AlarmPrefs.setAgreeAccessMedia(settings, true);
-        tap(find(root, "Alarm ringtone"));
-        tap(find(root, "Custom ringtone"));
 
         // The Music tab lists the songs of the phone's music folder; a tap on one sets it (off the main thread).
         tap(find(root, "Ocean Drive"));
@@ -227,13 +234,8 @@ public class SettingsActivityTest {
 
     @Test
     public void backDuringACustomRingtoneSearchLeavesTheSearchAndKeepsThePage() {
-        MediaStoreStandIn.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.storagePermission);
-        SettingsActivity settings = openFromMenu();
+        SettingsActivity settings = openCustomRingtonePage();
         View root = settings.getWindow().getDecorView();
-        AlarmPrefs.setAgreeAccessMedia(settings, true);
-        tap(find(root, "Alarm ringtone"));
-        tap(find(root, "Custom ringtone"));
         VSearchView search = root.findViewById(R.id.vigour_search_view);
         tap(search); // a tap on the field starts the search
         search.getSearchEdit().setText("rain");
