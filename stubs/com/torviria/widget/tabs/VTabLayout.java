@@ -44,9 +44,9 @@ public class VTabLayout extends VTabLayoutInternal {
         setSelectedTabIndicatorColor(color);
     }
 
-    /** Text colours: normal and selected (alpha variants unused). */
-    public void i4(int normalAlphaColor, int normalColor, int selectedAlphaColor, int selectedColor) {
-        setTabTextColors(normalColor, selectedColor);
+    /** Indicator background (a look) and selected text colour; unselected text keeps the theme's (alphas unused). */
+    public void i4(int normalAlpha, int indicatorBackgroundColor, int selectedAlpha, int selectedTextColor) {
+        setTabTextColors(getTabTextColors().getDefaultColor(), selectedTextColor);
     }
 
     /** Indicator offset and animation; looks only. */
