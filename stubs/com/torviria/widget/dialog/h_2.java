@@ -79,7 +79,7 @@ public class h_2 extends Dialog implements DialogController {
         negativeButton = addButton(context);
         neutralButton = addButton(context);
         positiveButton = addButton(context);
-        // The maker's dialog fills its positive button with the theme's accent under white text.
+        // The stand-in fills the positive button with the theme's accent under white text so the confirming button stands out from the others.
         TypedArray accent = getContext().obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
         positiveButton.setFillColor(accent.getColor(0, 0xff008577));
         accent.recycle();
