@@ -40,7 +40,7 @@ public class VScrollNumberPicker extends NumberPicker {
     private String[] items = new String[]{"0"};
     private boolean rangeMode;
     private int boundaryIndex = -1;
-    /** Unit text shown beside the items (e.g. "h"). */
+    /** Unit text the callers set (e.g. "h"); the stand-in does not draw it, subclasses may use it. */
     protected String unitText = "";
     private int itemTextSize;
     private int unitTextColor;
@@ -63,8 +63,8 @@ public class VScrollNumberPicker extends NumberPicker {
         setOrientation(VERTICAL);
         itemTextSize = (int) (getResources().getDisplayMetrics().scaledDensity * 18);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        // The maker's wheel draws its items bare: no text-field padding beside them, so a narrow column
-        // (the date dialog's day) shows whole numbers.
+        // The stand-in drops the side padding of the number field, so a narrow column (the holiday date
+        // dialog's day) shows whole numbers.
         View input = findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
         input.setPadding(0, input.getPaddingTop(), 0, input.getPaddingBottom());
         super.setOnValueChangedListener(new OnValueChangeListener() {
@@ -290,7 +290,7 @@ public class VScrollNumberPicker extends NumberPicker {
         wheelChangeListener = listener;
     }
 
-    /** Speaks each scrolled item when on. */
+    /** The callers turn spoken scrolled items on or off; the stand-in speaks none and ignores it. */
     public void setScrollCallBack(boolean enabled) {
     }
 
