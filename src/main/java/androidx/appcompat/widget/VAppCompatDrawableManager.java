@@ -25,7 +25,7 @@ public class VAppCompatDrawableManager {
             // Probes whether AppCompat's ResourceManagerInternal is available
             Object probe = ResourceManagerInternal.get();
             isAppDepenceAppCompat = 1;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | LinkageError e) {
             isAppDepenceAppCompat = 0;
         }
     }
