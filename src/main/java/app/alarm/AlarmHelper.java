@@ -69,7 +69,7 @@ public final class AlarmHelper {
     }
 
     private static void acquireCpu(Context context) {
-        if (sCpuWakeLock != null) {
+        if (sCpuWakeLock != null && sCpuWakeLock.isHeld()) {
             return;
         }
         PowerManager pm = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
