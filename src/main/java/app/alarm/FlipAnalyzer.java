@@ -102,6 +102,8 @@ public class FlipAnalyzer {
                 sensorManager.unregisterListener(sensorListener, accelerometer);
                 enabled = false;
                 stopWorker();
+                handlerThread = null;
+                handler = null;
             }
         }
     }
