@@ -27,6 +27,9 @@ public final class BlankViewController {
     }
 
     private void showDelayed(int viewId) {
+        if (!visible) {
+            return;
+        }
         show(viewId);
     }
 
