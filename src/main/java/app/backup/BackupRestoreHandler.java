@@ -220,6 +220,7 @@ public class BackupRestoreHandler implements IBackupRestoreHandler {
     public void onInitBackup(int modelId, @NonNull ResultCallBack resultCallBack) {
         if (modelId == SUB_MODULE_CLOCK_ID) {
             backupData = BackupRestoreUtils.getBackupData(appContext).getBytes();
+            backupOffset = 0;
         }
         resultCallBack.onFinish(RESULT_SUCCESS);
     }
