@@ -43,7 +43,7 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
                 info.setHintText(hint);
                 info.setContentDescription(info.getContentDescription());
             } else {
-                info.setContentDescription(info.getContentDescription() + (!VStringUtils.isEmpty(badgeText) ? "," + badgeText : ""));
+                info.setContentDescription(access + (!VStringUtils.isEmpty(badgeText) ? "," + badgeText : ""));
             }
         }
     }
