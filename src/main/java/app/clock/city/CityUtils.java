@@ -183,7 +183,8 @@ public class CityUtils {
      */
     private static void rebuildCityList(ArrayList<String> list, Context context) {
         if (list.isEmpty()) {
-            // An empty ID list stores an empty JSON string and returns before clearCities runs.
+            // An empty ID list clears the current list, stores an empty JSON string and returns.
+            CityDataManager.getInstance().clearCities();
             CityPersistence.saveAddedCityJson(context, "");
             return;
         }
