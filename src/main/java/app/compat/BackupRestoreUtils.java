@@ -260,7 +260,22 @@ public class BackupRestoreUtils {
                 values.put("last_start_time", 0);
                 values.put("last_start_time_utc", 0);
             }
+            // Held already: same values apart from the uuid and the running state, which differ per phone.
+            StringBuilder where = new StringBuilder("IFNULL(label,'')=?");
+            java.util.ArrayList<String> args = new java.util.ArrayList<>();
+            args.add(values.containsKey("label") ? values.getAsString("label") : "");
+            for (String key : values.keySet()) {
+                if (!key.equals("label") && !key.equals("uuid") && !key.equals("remain_time") && !key.equals("status") && !key.startsWith("last_start_time")) {
+                    where.append(" AND ").append(key).append("=?");
+                    args.add(values.getAsString(key));
+                }
+            }
             try {
+                try (Cursor cursor = context.getContentResolver().query(uri, new String[]{columns[0]}, where.toString(), args.toArray(new String[0]), null)) {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        continue;
+                    }
+                }
                 context.getContentResolver().insert(uri, values);
             } catch (Exception e) {
                 LogUtils.logErrorTagged(TAG, "restoreTimers = e:" + e);
