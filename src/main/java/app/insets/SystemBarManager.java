@@ -343,13 +343,13 @@ public class SystemBarManager {
                 headerView.post(() -> {
                     applyBlurPaddingOnPost(headerView, state);
                 });
-            }else{
+            }else if (headerView != null) {
                 headerView.post(() -> {
                     applyDefaultPaddingOnPost(headerView, state ,statusHeight);
                 });
             }
             // Header status padding is also posted, but only outside dialog fragments.
-            if(!isDialogFragment){
+            if(!isDialogFragment && headerView != null){
                 headerView.post(() -> {
                     applyHeaderPaddingDelayed(state, statusHeight);
                 });
