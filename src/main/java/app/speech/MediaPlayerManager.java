@@ -41,6 +41,8 @@ public class MediaPlayerManager {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 LogUtils.logDebug("MediaPlayerManager", "onError what:" + what + " extra:" + extra);
+                // Clearing the path lets the same file load again after an error.
+                dataSource = null;
                 if (listener != null) {
                     listener.onError(null);
                 }
@@ -118,6 +120,7 @@ public class MediaPlayerManager {
                     LogUtils.logDebug("MediaPlayerManager", "load data finished " + player.getDuration());
                 } catch (Exception e) {
                     LogUtils.logErrorTagged("MediaPlayerManager", "setDataSource e:" + e);
+                    this.dataSource = null;
                 }
             }
         }
