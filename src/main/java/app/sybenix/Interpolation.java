@@ -24,7 +24,7 @@ public class Interpolation {
         if (inputRange == 0) {
             return 0.0d;
         }
-        return value / inputRange;
+        return (value - min) / inputRange;
     }
 
 }
