@@ -163,6 +163,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         }
         LogUtils.debug(TAG, "startRingtonePlay = uri:" + uri + " remindway:" + alarm.remindWay + " vibrateMode:" + alarm.vibrateMode + " defaultRingtone:" + alarm.defaultRingtone);
         boolean needsFadeIn = false;
+        boolean vibrateOnly = false;
         // Same volume and vibration rules as startPlayback, but sound goes through RingtonePlayer.
         // lastUri is recorded even if playRingtone reports failure.
         if (fadeDuration > 0
@@ -219,6 +220,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
                     break;
                 case 3:
                     needsFadeIn = false;
+                    vibrateOnly = true;
                     mediaPlayer.setVolume(0.0f, 0.0f);
                     vibrateForAlarm(alarm, uri);
                     break;
@@ -227,6 +229,9 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
             }
         }
         boolean isSuccess = ringtonePlayer.playRingtone(uri, true, needsFadeIn);
+        if (vibrateOnly) {
+            ringtonePlayer.setVolume(0.0f);
+        }
         LogUtils.debug(TAG, "play success :" + isSuccess);
         lastUri = uri;
         return needsFadeIn;
@@ -331,7 +336,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
         mediaPlayer.setLooping(true);
         mediaPlayer.prepare();
         mediaPlayer.start();
-        startVibrate(alarm.vibrateMode);
+        startVibrate(alarm.vibrateMode > 1 && alarm.vibrateMode < 10 ? 1 : alarm.vibrateMode);
         lastUri = uri;
         return false;
     }
@@ -616,6 +621,10 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
             mediaPlayer.reset();
             mediaPlayer.release();
         }
+        if (ringtonePlayer != null) {
+            ringtonePlayer.stopRingtone();
+            ringtonePlayer = null;
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -719,8 +728,8 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
 
     @Override
     public boolean updateVolume(Context context) {
-        // Which player is checked depends only on whether ringtonePlayer was ever created, not on
-        // which one is sounding.
+        // Which player is checked depends only on whether ringtonePlayer is set; resetMediaPlayer
+        // clears it when MediaPlayer takes over.
         if (ringtonePlayer != null) {
             if (!ringtonePlayer.isPlaying()) {
                 fadeDuration = 0L;
@@ -781,6 +790,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
     @Override
     public boolean play2(Context context, Uri alarmNoise, long fadeInDuration) {
         fadeDuration = fadeInDuration;
+        onErrorCount = 0;
         LogUtils.info(TAG, "Play ringtone via android.media.MediaPlayer.");
         // startPlayback reads the alarm stream volume through audioManager, so it must exist
         // before any play path runs.
@@ -794,7 +804,7 @@ public class AlarmPlaybackDelegate implements PlaybackDelegate {
             try {
                 return playSilentUri(context);
             } catch (Exception e) {
-                startVibrate(alarm.vibrateMode);
+                startVibrate(alarm.vibrateMode > 1 && alarm.vibrateMode < 10 ? 1 : alarm.vibrateMode);
                 LogUtils.error(TAG, "dealSilentUri error: " + e);
                 return false;
             }
