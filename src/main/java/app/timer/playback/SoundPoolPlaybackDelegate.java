@@ -123,7 +123,7 @@ private String getDefaultPath() {
     private void onLoadComplete(float leftVolume, float rightVolume, SoundPool soundPool, int sampleId, int status) {
         this.soundId = sampleId;
         if (this.soundPool != null) {
-            this.soundPool.play(sampleId, leftVolume, rightVolume, 0, isPreRingtone ? 0 : -1, 1);
+            this.soundId = this.soundPool.play(sampleId, leftVolume, rightVolume, 0, isPreRingtone ? 0 : -1, 1);
         }
         LogUtils.logInfo(FRAGMENT_TAG, "play() SoundPool via android.media.SoundPool real play");
     }
@@ -250,6 +250,8 @@ private String getDefaultPath() {
                     isFade = true;
                 } else if (!RingtoneUtils.getInstance(context).isInternalRingtone(uri)) {
                     soundPool.setVolume(soundId, 0, 0);
+                    leftVolume = 0;
+                    rightVolume = 0;
                     fadeEndTime = SystemClock.elapsedRealtime() + this.fadeDuration;
                     isFade = true;
                 }
