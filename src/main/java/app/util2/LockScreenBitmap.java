@@ -100,10 +100,11 @@ public final class LockScreenBitmap {
                     .replace("xxx", resId);
             LogUtils.logDebug(TAG, "getFlipWallpaperBitmap = systemPath:" + systemPath);
             flipBitmap = BitmapFactory.decodeFile(systemPath, null);
-            if (flipBitmap == null) {
+            String defaultResId = Settings.Global.getString(context.getContentResolver(),
+                    "flip_screen_theme_default_resid");
+            if (flipBitmap == null && !TextUtils.isEmpty(defaultResId)) {
                 String systemDefaultPath = "system/etc/custom/flipstyle/style/xxx/content/wallpaper/desktopwallpaper.png"
-                        .replace("xxx",
-                        Settings.Global.getString(context.getContentResolver(), "flip_screen_theme_default_resid"));
+                        .replace("xxx", defaultResId);
                 LogUtils.logDebug(TAG, "getFlipScreenBitmap systemDefault:" + systemDefaultPath);
                 flipBitmap = BitmapFactory.decodeFile(systemDefaultPath, null);
             }
