@@ -120,6 +120,9 @@ public class LogUtils {
         LogUtils.prepareLogTag(priority, fullTag);
         LogUtils.setLogHeader(priority, fullTag, 2);
         // Length is counted in bytes of the default charset, not in characters.
+        if (message == null) {
+            message = "Empty/NULL log message";
+        }
         byte[] bytes = message.getBytes();
         int length = bytes.length;
         if (length <= 4000) {
