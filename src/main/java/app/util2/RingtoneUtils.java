@@ -812,14 +812,19 @@ public final class RingtoneUtils {
             LogUtils.logDebug(TAG, "handleRingtone = not agree access media");
             return;
         }
-        // The uri is handed to the task through this field and read later on the background
-        // thread.
+        // The latest uri is kept in this field; each task gets its own uri when it is created.
         pendingUri = ringtone;
-        new HandleRingtoneTask().execute(handleType, type);
+        new HandleRingtoneTask(ringtone).execute(handleType, type);
     }
 
     @SuppressLint("StaticFieldLeak")
     private final class HandleRingtoneTask extends AsyncTask<Integer, Void, Void> {
+
+        private final Uri taskUri;
+
+        HandleRingtoneTask(Uri taskUri) {
+            this.taskUri = taskUri;
+        }
 
         /**
          * params[0] is the handle type and params[1] the ring type; any other handle type does
@@ -829,7 +834,7 @@ public final class RingtoneUtils {
         protected Void doInBackground(Integer... params) {
             LogUtils.logDebug(TAG, "doInBackground params =:" + params[0] + ",type:" + params[1]);
             if (params[0] == 1) {
-                copyRingtone(pendingUri, params[1]);
+                copyRingtone(taskUri, params[1]);
             } else if (params[0] == 0) {
                 deleteRingtone(params[1]);
             }
