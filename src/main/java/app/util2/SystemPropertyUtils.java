@@ -29,7 +29,7 @@ public final class SystemPropertyUtils {
     public static String getPropertyWithDefault(String str, String def) {
         try {
             Method declaredMethod = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
-            def = (String)declaredMethod.invoke(null, str, "unknown");
+            def = (String)declaredMethod.invoke(null, str, def);
         } catch (Exception unused) {
             LogUtils.logErrorTagged("SystemPropertyUtils", "get:" + unused);
         }
