@@ -244,9 +244,11 @@ public class TimerVoiceCommands {
             case "set_timer":
                 Uri uriInfo;
                 // For set_timer the control value is the timer URI itself.
-                uriInfo = Uri.parse(control);
+                uriInfo = control != null ? Uri.parse(control) : null;
                 handleSetTimer(uriInfo);
-                param.put("type", uriInfo.getQueryParameter("type"));
+                if (uriInfo != null) {
+                    param.put("type", uriInfo.getQueryParameter("type"));
+                }
                 break;
             case "timer_remain_time":
                 // The payload keys here are localized strings, not fixed names.
