@@ -522,9 +522,9 @@ public class VoiceItemModule {
                 // Sorting happens before trimming so the earliest three are kept, not the first
                 // three read.
                 sortAndTrim(dateList);
-                updateTitle(appContext, items);
                 if (dateList.size() > 0) {
                     addItems(items, 2, dateList, typeIndex);
+                    updateTitle(appContext, items);
                     if (listener != null) {
                         listener.onItemsLoaded(items);
                     }
@@ -643,9 +643,11 @@ public class VoiceItemModule {
         if (items == null) {
             return null;
         }
-        for (VoiceItem item : items) {
-            if (item.getType() == type) {
-                target = item;
+        synchronized (items) {
+            for (VoiceItem item : items) {
+                if (item.getType() == type) {
+                    target = item;
+                }
             }
         }
         return target;
@@ -661,19 +663,22 @@ public class VoiceItemModule {
         if (list == null) {
             return null;
         }
-        VoiceItem myItem = findItemByType(list, type);
-        if (myItem == null) {
-            myItem = new VoiceItem(type, new Vector<>());
-            int insertIndex = 0;
-            int allowedType = mapper.get(type).intValue();
-            int listSize = list.size();
-            for (int index = 0; index < listSize; index++) {
-                VoiceItem current = list.get(index);
-                if (allowedType > mapper.get(current.getType()).intValue()) {
-                    insertIndex++;
+        VoiceItem myItem;
+        synchronized (list) {
+            myItem = findItemByType(list, type);
+            if (myItem == null) {
+                myItem = new VoiceItem(type, new Vector<>());
+                int insertIndex = 0;
+                int allowedType = mapper.get(type).intValue();
+                int listSize = list.size();
+                for (int index = 0; index < listSize; index++) {
+                    VoiceItem current = list.get(index);
+                    if (allowedType > mapper.get(current.getType()).intValue()) {
+                        insertIndex++;
+                    }
                 }
+                list.add(insertIndex, myItem);
             }
-            list.add(insertIndex, myItem);
         }
         Vector<ItemData> dataList = myItem.getItems();
         dataList.add(item);
@@ -688,18 +693,21 @@ public class VoiceItemModule {
         if (list == null) {
             return null;
         }
-        VoiceItem myItem = findItemByType(list, type);
-        if (myItem == null) {
-            myItem = new VoiceItem(type, new Vector<>());
-            int insertIndex = 0;
-            int allowedType = mapper.get(type).intValue();
-            int listSize = list.size();
-            for (int index = 0; index < listSize; index++) {
-                if (allowedType > mapper.get(list.get(index).getType()).intValue()) {
-                    insertIndex++;
+        VoiceItem myItem;
+        synchronized (list) {
+            myItem = findItemByType(list, type);
+            if (myItem == null) {
+                myItem = new VoiceItem(type, new Vector<>());
+                int insertIndex = 0;
+                int allowedType = mapper.get(type).intValue();
+                int listSize = list.size();
+                for (int index = 0; index < listSize; index++) {
+                    if (allowedType > mapper.get(list.get(index).getType()).intValue()) {
+                        insertIndex++;
+                    }
                 }
+                list.add(insertIndex, myItem);
             }
-            list.add(insertIndex, myItem);
         }
         Vector<ItemData> existing = myItem.getItems();
         existing.addAll(items);
