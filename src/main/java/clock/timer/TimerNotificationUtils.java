@@ -443,6 +443,7 @@ public class TimerNotificationUtils {
 
         // The bitmap takes precedence. The resource icon is used only when there is no bitmap and
         // the device allows it.
+        builder.setSmallIcon(R.drawable.vivo_notification_timer);
         if (FeatureFlags.isSummaryIconEnabled()) {
             Bundle extras = new Bundle();
             if (bitmap != null) {
