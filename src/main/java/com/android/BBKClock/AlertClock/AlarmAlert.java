@@ -74,10 +74,8 @@ public class AlarmAlert extends AlarmAlertFullScreen {
     private void handleScreenOff(KeyguardManager km) {
         if (!km.inKeyguardRestrictedInputMode() &&
                 applyBlur()) {
-            if (applyBlur()) {
-                // 尚未锁屏，延迟重试
-                handler.sendMessageDelayed(handler.obtainMessage(0, km), 500);
-            }
+            // 尚未锁屏，延迟重试
+            handler.sendMessageDelayed(handler.obtainMessage(0, km), 500);
             return;
         }
 
