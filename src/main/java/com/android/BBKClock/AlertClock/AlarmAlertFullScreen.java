@@ -284,12 +284,14 @@ public class AlarmAlertFullScreen extends Activity implements Animator.AnimatorL
         }        
         
         IntentFilter filter2 = new IntentFilter("com.cn.google.AlertClock.alarm_killed");
-        filter2.addAction("com.cn.google.AlertClock.ALARM_SNOOZE");
-        filter2.addAction("com.cn.google.AlertClock.ALARM_DISMISS");
         filter2.addAction("com.cn.google.AlertClock.cancel_yuyin");
         filter2.addAction("com.android.service.hallobserver.lock");
         filter2.setPriority(100);
         registerReceiver(alarmReceiver, filter2);
+        IntentFilter filter3 = new IntentFilter("com.cn.google.AlertClock.ALARM_SNOOZE");
+        filter3.addAction("com.cn.google.AlertClock.ALARM_DISMISS");
+        filter3.setPriority(100);
+        registerReceiver(alarmReceiver, filter3, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
         telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         callStateListener = new PhoneCallStateListener(this);
