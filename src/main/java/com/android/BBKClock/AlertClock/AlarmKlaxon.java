@@ -397,6 +397,7 @@ public class AlarmKlaxon extends Service {
         // The previous player is released only when alarmActive was set, and that happens at the
         // end of this method.
         stopAlarm();
+        volumeRampCount = 0;
         switch (remindWay) {
             case 1: //铃声
                 playAlarmSound(alarm);
@@ -495,6 +496,7 @@ public class AlarmKlaxon extends Service {
         // Vibration and the ramp are stopped even when no alarm was active.
         stopVibrate();
         handler.removeMessages(1001);
+        handler.removeMessages(1000);
     }
 
     public void releasePlayerAsync() {
