@@ -104,6 +104,7 @@ public class SetRingtone extends VivoBaseListActivity implements View.OnClickLis
 			case AudioManager.AUDIOFOCUS_LOSS:
 				Logger.debug("SetRingtone", "AUDIOFOCUS_LOSS");
 				if(mRingtone!=null){
+					mRingtone.stop();
 					mRingtone=null;
 				}
 				if(mAudioManager!=null){
@@ -347,7 +348,7 @@ public class SetRingtone extends VivoBaseListActivity implements View.OnClickLis
 					this.playPosition(p);
 					this.mRingtoneCursorAdapter.setSelectedPosition(p);
 					this.pickedUri = this.getUriAt(p);
-					this.existingUri = this.getUriAt(position);
+					this.existingUri = this.getUriAt(p);
 					// Choosing a listed tone drops the extra row that showed a custom tone outside
 					// the internal list.
 					this.mRingtoneCursorAdapter.setCustomCursor((Cursor) null);
