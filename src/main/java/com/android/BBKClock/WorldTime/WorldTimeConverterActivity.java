@@ -396,16 +396,13 @@ public class WorldTimeConverterActivity extends Activity implements
 			Time time = new Time();
 			// Time.set interprets millis in the default zone, so now is shifted by (selected
 			// offset − default offset). Example: device UTC+8, city UTC+1 gives a shift of −7h.
-			// Both offsets are taken at the picked instant, not at now.
-			time.set(System.currentTimeMillis()
-					- TimeZone.getDefault().getOffset(
-							WorldTimeConverterActivity.this
-									.getCurrentWorldCityTime())
+			// Both offsets are taken at now, not at the picked instant.
+			long now = System.currentTimeMillis();
+			time.set(now
+					- TimeZone.getDefault().getOffset(now)
 					+ TimeZone.getTimeZone(
 							WorldTimeConverterActivity.this
-									.getCurrentTimezoneId()).getOffset(
-							WorldTimeConverterActivity.this
-									.getCurrentWorldCityTime()));
+									.getCurrentTimezoneId()).getOffset(now));
 
 			Logger.d("WorldTimeConverterActivity",
 					"onClick = time.year:" + time.year + "time.month:" + time.month + time.monthDay);
