@@ -341,15 +341,15 @@ public class WorldTimeListItem extends RelativeLayout {
                         + dfs + context.getResources().getString(R.string.hour_string));
                 cityHour.setText(hourAndDay.toString());
             } else if (time == 0) {
-                // timeDiff is device hour minus city hour. When it is negative, or 0, the offset
-                // is not negative, so a plus sign is added. A positive timeDiff means a negative
-                // offset, which already carries "-".
-                if (timeDiff == 0) {
+                // timeDiff is device hour minus city hour. When it is negative, or 0 with an offset
+                // that is not negative, a plus sign is added. Otherwise the offset is negative
+                // and already carries "-".
+                if (timeDiff == 0 && f1 >= 0) {
                     hourAndDay.append(context.getResources().getString(R.string.today)
                             + context.getResources().getString(R.string.comma)
                             + context.getResources().getString(R.string.positive_sign)
                             + dfs + context.getResources().getString(R.string.hour_string));
-                } else if (timeDiff > 0) {
+                } else if (timeDiff >= 0) {
                     hourAndDay.append(context.getResources().getString(R.string.today)
                             + context.getResources().getString(R.string.comma)
                             + dfs + context.getResources().getString(R.string.hour_string));
