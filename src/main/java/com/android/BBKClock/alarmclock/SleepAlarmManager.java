@@ -870,7 +870,7 @@ public final class SleepAlarmManager {
     }
 
     public boolean hasLocalAlarms(Context context) {
-        if(isSupported(context)){
+        if(!isSupported(context)){
             return false;
         }
         if (!switchOpen) {
