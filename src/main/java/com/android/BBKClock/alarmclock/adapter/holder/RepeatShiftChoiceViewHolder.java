@@ -71,6 +71,7 @@ public class RepeatShiftChoiceViewHolder extends ItemViewHolder<ClockListItem> {
         listContent.setTitle(context.getString(R.string.shift_choice, AlarmUtils.formatNumber(shiftItem.getShiftId())));
         listContent.setSubtitle(formatTime(shiftItem.getStartHour(), shiftItem.getStartMinute()));
         // Label "1" means the switch is on; any other label, including null, shows it off.
+        moveSwitch.setOnBBKCheckedChangeListener(null);
         moveSwitch.setChecked("1".equals(shiftItem.getLabel()));
         moveSwitch.setOnTouchListener(new View.OnTouchListener() {
             @Override
