@@ -189,6 +189,7 @@ public final class BroadcastContentItemViewHolder extends ItemViewHolder<Broadca
                     isTipsEmpty = true;
                     tipView.setText(String.format(context.getResources().getString(R.string.holiday_not_install)
                             , AppIdUtils.getAppName(context, "com.vivo.assistant")));
+                    tipView.setVisibility(View.VISIBLE);
                 } else if (assistantStatus == 2) {
                     isTipsEmpty = true;
                     tipView.setText(String.format(context.getResources().getString(R.string.holiday_not_install)
