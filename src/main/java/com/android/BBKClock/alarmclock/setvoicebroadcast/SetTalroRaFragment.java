@@ -174,6 +174,7 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
                 // B3 C4 D5, append more6, then B moves from 3 to 6, giving A2 C3 D4 more5 B6.
                 if (selectedItems.size() == maxSelectedCount) {
                     adapter.getItems().add(new BroadcastMoreItem());
+                    adapter.notifyItemInserted(adapter.getItems().size() - 1);
                 }
                 // Read after the append, so the last index includes the new "more" row.
                 final int itemSize = adapter.getItemCount();
@@ -640,10 +641,10 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
             Alarm alarm = alarmViewObject.getAlarm();
             broadcastMode = alarm.talker;
             broadcastCode = alarm.broadcastContent;
-            // An empty stored code means all four labels are selected.
-            if (TextUtils.isEmpty(broadcastCode)) {
-                broadcastCode = "A1B1C1D1";
-            }
+        }
+        // An empty stored code means all four labels are selected.
+        if (TextUtils.isEmpty(broadcastCode)) {
+            broadcastCode = "A1B1C1D1";
         }
         parseBroadcastCode();
         // Assistant status is fetched and a change listener registered only for a supported
