@@ -311,6 +311,9 @@ public class TalroRaService extends Service implements ListChangeListener {
         if (aiService != null) {
             aiService.destroy();
         }
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         uiCallback = null;
         LockScreenBitmap.getInstance().clear();
         stopForeground(true);
@@ -942,11 +945,12 @@ public class TalroRaService extends Service implements ListChangeListener {
             currentBaseIndex--;
         } else {
             // step back to the last entry of the nearest non-empty item
-            while (currentItemIndex > 0) {
-                currentItemIndex--;
-                currentBaseIndex = 0;
-                if (itemBeans.get(currentItemIndex).getItems().size() > currentBaseIndex) {
-                    currentBaseIndex = itemBeans.get(currentItemIndex).getItems().size() - 1;
+            int itemIndex = currentItemIndex;
+            while (itemIndex > 0) {
+                itemIndex--;
+                if (itemBeans.get(itemIndex).getItems().size() > 0) {
+                    currentItemIndex = itemIndex;
+                    currentBaseIndex = itemBeans.get(itemIndex).getItems().size() - 1;
                     break;
                 }
             }
