@@ -82,9 +82,10 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     iconView.setBackgroundResource(R.drawable.sp_clock_voice_broadcast_apps_weather);
                     titleView.setText(context.getResources().getString(R.string.sp_clock_voice_broadcast_apps_weather));
                     subtitleView.setVisibility(View.GONE);
+                    arrowView.setVisibility(View.VISIBLE);
                     childRecyclerView.setAdapter(new WeatherAdapter(context, weatherList, onRangeChangeListener));
                 } else {
-                    childRecyclerView.getAdapter().notifyDataSetChanged();
+                    childRecyclerView.setAdapter(new WeatherAdapter(context, weatherList, onRangeChangeListener));
                 }
                 // getItems() must not be null here. An empty list skips the arrow and click
                 // binding. The first item's enabled flag picks the arrow: enabled shows the down
@@ -118,6 +119,7 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     iconView.setBackgroundResource(R.drawable.sp_clock_voice_broadcast_apps_express);
                     titleView.setText(context.getResources().getString(R.string.sp_clock_voice_broadcast_apps_express_full));
                     subtitleView.setVisibility(View.GONE);
+                    arrowView.setVisibility(View.VISIBLE);
                     childRecyclerView.setAdapter(new JoviExpressAdapter(context, item.getItems(), onRangeChangeListener));
                 } else {
                     childRecyclerView.getAdapter().notifyDataSetChanged();
