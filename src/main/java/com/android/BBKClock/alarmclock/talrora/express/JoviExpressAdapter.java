@@ -40,9 +40,9 @@ public class JoviExpressAdapter extends RecyclerView.Adapter<JoviExpressViewHold
 
     @Override
     public void onBindViewHolder(JoviExpressViewHolder viewHolder, int position) {
-        // Every row binds item 0, so all rows show the first item's count. Item 0 must be an
+        // Each row binds the item at its own position. That item must be an
         // ExpressItem or the cast throws.
-        ExpressItem item = (ExpressItem) items.get(0);
+        ExpressItem item = (ExpressItem) items.get(position);
 
         if (item != null) {
             int count = item.getCount();
