@@ -69,6 +69,9 @@ public class FlightViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // The report goes out before the adapter's click callback, and each call re-reads
                 // the adapter position. describeFlight casts the row to FlightItem.
+                if (FlightViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (FlightViewHolder.this.listener != null) {
                     FlightViewHolder.this.listener.report(FlightViewHolder.this.getAdapterPosition(), FlightViewHolder.this.adapter.getItemViewType(FlightViewHolder.this.getAdapterPosition()), FlightViewHolder.this.adapter.describeFlight(FlightViewHolder.this.getAdapterPosition()));
                 }
