@@ -69,7 +69,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void onItemToggle(int i) {
         PositionListener listener = this.listener;
-        if (listener != null) {
+        if (listener != null && i != RecyclerView.NO_POSITION) {
             listener.onRangeChanged(2, i, !this.items.get(i).isEnabled());
         }
     }
