@@ -60,6 +60,9 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onClick(View view) {
+                if (ScheduleViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The report is sent before the adapter's click callback. describeSchedule casts
                 // the row to ScheduleItem.
                 if (ScheduleViewHolder.this.listener != null) {
