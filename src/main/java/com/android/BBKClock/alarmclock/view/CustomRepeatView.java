@@ -176,13 +176,13 @@ public class CustomRepeatView extends FrameLayout implements GridContainer {
 
         // 根据屏幕类型进一步调整列数
         if (DisplayModeUtils.isSpecialScreenType(screenType)) {
-            // On special screen types, the column count is however many whole cells fit, capped at
-            // 7. For example, 984 / 120 = 8 gives 7.
-            numColumns = Math.min(containerWidth / cellSize, 7);
+            // On special screen types, the column count is however many whole cells fit, at least
+            // 1 and capped at 7. For example, 984 / 120 = 8 gives 7.
+            numColumns = Math.max(1, Math.min(containerWidth / cellSize, 7));
         }
 
         // 计算间距
-        int gap = (containerWidth - numColumns * cellSize) / (numColumns - 1);
+        int gap = numColumns > 1 ? (containerWidth - numColumns * cellSize) / (numColumns - 1) : 0;
 
         gridView.setHorizontalSpacing(gap);
         // Vertical spacing reuses the horizontal gap, so rows and columns are spaced the same.
