@@ -146,7 +146,7 @@ public class SleepAlarmTitleView extends LinearLayout {
                     contentText.setWidth(totalWidth - titleWidth - endIconWidth - startIconWidth);
                 } else if (halfWidth + contentWidth + startIconWidth <= totalWidth) {
                     titleText.setWidth(totalWidth - contentWidth - startIconWidth - endIconWidth);
-                    contentText.setWidth(totalWidth - (totalWidth - contentWidth - startIconWidth - endIconWidth) - startIconWidth);
+                    contentText.setWidth(totalWidth - (totalWidth - contentWidth - startIconWidth - endIconWidth) - startIconWidth - endIconWidth);
                 } else {
                     titleText.setWidth(halfWidth - endIconWidth);
                     contentText.setWidth(totalWidth - halfWidth - startIconWidth);
@@ -193,7 +193,7 @@ public class SleepAlarmTitleView extends LinearLayout {
                     titleText.setWidth(totalWidth - contentWidth - imgTwoWidth - imgWidth);
                 } else if (halfWidth + titleWidth + imgWidth <= totalWidth) {
                     contentText.setWidth(totalWidth - titleWidth - imgWidth - imgTwoWidth);
-                    titleText.setWidth(totalWidth - (totalWidth - titleWidth - imgWidth - imgTwoWidth) - imgWidth);
+                    titleText.setWidth(totalWidth - (totalWidth - titleWidth - imgWidth - imgTwoWidth) - imgWidth - imgTwoWidth);
                 } else {
                     contentText.setWidth(halfWidth - imgTwoWidth);
                     titleText.setWidth(totalWidth - halfWidth - imgWidth);
