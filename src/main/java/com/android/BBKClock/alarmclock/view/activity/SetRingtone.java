@@ -449,7 +449,7 @@ public class SetRingtone extends ListActivity implements View.OnClickListener {
                     adapter = new RingtoneListAdapter(this, listCursor, currentCursor, hasCustomRingtone, hasDefaultRingtone, hasSystemRingtone, hasWeatherRingtone, ringtoneType, fromClock);
                     setListAdapter(adapter);
                     int position = findPosition(currentUri);
-                    adapter.setSelectedPosition(position);
+                    adapter.setSelectedPosition(position == -1 ? position : position + itemCount);
                     break;
             }
         }
