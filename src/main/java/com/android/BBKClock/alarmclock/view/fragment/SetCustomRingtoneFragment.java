@@ -1653,6 +1653,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                 LogUtils.logDebug(TAG, "mCurrentUri:" + currentUri + " is not a regular uri, change to null");
                 currentUri = null;
             }
+            musicItems.clear();
             loadMediaItems(musicCursor, musicItems);
             // 索引要先设好
             int musicCount = musicItems.size();
@@ -1671,6 +1672,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                     musicItems.get(i2).setIndex(4);
                 }
             }
+            recordItems.clear();
             loadMediaItems(recordCursor, recordItems);
             int recordCount = recordItems.size();
             for (int i5 = 0; i5 < recordCount; i5++) {
