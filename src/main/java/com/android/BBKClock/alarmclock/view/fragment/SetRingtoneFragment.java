@@ -392,9 +392,10 @@ public class SetRingtoneFragment extends ListFragment implements CompletionListe
                     listAdapter = new RingtoneListAdapter(getActivity(), listCursor, currentCursor, config);
                     setListAdapter(listAdapter);
                 }
-                // The selection is the raw cursor index, or -1 when the URI is not in the list.
+                // The selection is the cursor index shifted past the fixed entries, or -1 when the
+                // URI is not in the list.
                 int position = getPositionOfUri(currentUri);
-                listAdapter.setSelectedPosition(position);
+                listAdapter.setSelectedPosition(position == -1 ? position : position + itemCount);
                 listAdapter.setHighlightItem(currentCursor);
             }
         }
