@@ -46,13 +46,12 @@ public class TimeContentProvider extends ContentProvider {
             case 1:
             case 4:
             case 5:
-                cursor = db.query("citylist_table", columns, selection, null, null, null, sortOrder);
+                cursor = db.query("citylist_table", columns, selection, selectionArgs, null, null, sortOrder);
                 cursor.moveToFirst();
                 break;
             default:
                 break;
         }
-        db.close();
         return cursor;
     }
 
@@ -76,7 +75,7 @@ public class TimeContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 7:
                 db = dbHelper.getWritableDatabase();
-                db.update("citylist_table", values, selection, null);
+                db.update("citylist_table", values, selection, selectionArgs);
                 break;
         }
         return 0;
