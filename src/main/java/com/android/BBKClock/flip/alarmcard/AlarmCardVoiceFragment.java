@@ -97,8 +97,8 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
      */
     boolean voiceCancelFlag = false;
     /**
-     * Set just before the failure path cancels the session, so the onSessionEnd that follows does
-     * not finish the fragment ahead of the hint's 2 s timer.
+     * Set when a result arrives or just before the failure path cancels the session, so the
+     * onSessionEnd that follows does not finish the fragment ahead of the pending timers.
      */
     private boolean retrying = false;
     Context hostActivity;
@@ -594,8 +594,8 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
 
         @Override
         public void onSessionEnd() {
-            // Consumes the flag once, so only the cancel issued in the failure path skips
-            // finishing.
+            // Consumes the flag once, so only the end after a result or the cancel issued in the
+            // failure path skips finishing.
             if (retrying) {
                 retrying = false;
             } else {
@@ -606,6 +606,7 @@ public class AlarmCardVoiceFragment extends BaseFragment implements VoiceStateLi
         @Override
         public void onRecognitionResult(boolean success, Bundle results) {
             if (success) {
+                retrying = true;
                 int code = results.getInt("result_key_code", -1);
                 String msg = results.getString("result_key_msg", "");
                 String asrResult = results.getString("result_key_asr", "");
