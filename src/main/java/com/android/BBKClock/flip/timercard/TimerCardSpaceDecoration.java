@@ -47,6 +47,9 @@ public class TimerCardSpaceDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         } else if (viewType == 2131493011) {
+            if (itemPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             AdapterItem listItem = (AdapterItem) adapter.getItems().get(itemPosition);
             // Ids at or below -600 get a different top gap.
             if (listItem.id <= -600L) {
