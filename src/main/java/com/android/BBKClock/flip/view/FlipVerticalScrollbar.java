@@ -93,6 +93,9 @@ public class FlipVerticalScrollbar extends View {
             public void onScrollOffsetChanged(float f) {
                 // The overscroll translation is stored as a fraction of the scroll range. A zero
                 // range makes this float division infinite or NaN.
+                if (FlipVerticalScrollbar.this.recyclerView == null) {
+                    return;
+                }
                 FlipVerticalScrollbar.this.dragOffsetRatio = f / ((float) FlipVerticalScrollbar.this.recyclerView.computeVerticalScrollRange());
                 FlipVerticalScrollbar.this.updateThumb();
             }
@@ -239,8 +242,8 @@ public class FlipVerticalScrollbar extends View {
                 this.thumbSizeRatio = computeVerticalScrollExtent / computeVerticalScrollRange;
             }
             float computeVerticalScrollOffset = this.recyclerView.computeVerticalScrollOffset();
-            // The offset ratio is updated only for a nonzero offset and range.
-            if (!(computeVerticalScrollOffset == 0.0f || computeVerticalScrollRange == 0.0f)) {
+            // The offset ratio is updated only for a nonzero range.
+            if (computeVerticalScrollRange != 0.0f) {
                 this.thumbOffsetRatio = computeVerticalScrollOffset / computeVerticalScrollRange;
             }
             float maxOffset = computeVerticalScrollRange - computeVerticalScrollExtent;
