@@ -149,6 +149,8 @@ public class FloatWindowManager implements View.OnTouchListener {
             mWindowManager.addView(mAlarmClockView, mLayoutParams);
         } catch (Exception e) {
             Logger.e("FloatWindowManager", "createAlarmClockFloatView:" + e);
+            mAlarmClockView = null;
+            mShowing = mTimerView != null || mWeatherView != null;
             // fall back to the full screen alert when the float view cannot be added
             Intent intent = new Intent(mContext, AlarmAlertFullScreen.class);
             intent.putExtra("com.cn.google.AlertClock.intent.extra.alarm", alarm);
