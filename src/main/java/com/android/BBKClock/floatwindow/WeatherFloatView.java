@@ -216,7 +216,8 @@ public class WeatherFloatView extends FloatBaseFloatView{
         }
         adjustMargins();
         // Measured here so the cover can be sized to the text content before the view is attached.
-        background.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        background.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         FrameLayout.LayoutParams coverParams = (FrameLayout.LayoutParams) cover.getLayoutParams();
         //将cover的高设置为文本内容撑开的高度
         coverParams.height = background.getMeasuredHeight();
