@@ -49,8 +49,8 @@ public class SettingItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
 
         // When overseas or when accessibility is on, the whole row takes clicks; otherwise only
         // the switch's change listener is attached. Only one path is wired, so each change is
-        // saved once. The choice is made at construction; bind updates clickability but not which
-        // listener is attached.
+        // saved once. The choice is made at construction and made again on every bind, which also
+        // swaps the attached listener.
         if (OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context)){
             listContent.setOnClickListener(this::onItemClick);
         }else{
@@ -121,6 +121,13 @@ public class SettingItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
 
         // Row clicks and switch touches are mutually exclusive, and the mode is re-evaluated on
         // every bind.
+        if (OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context)) {
+            switchButton.setOnBBKCheckedChangeListener(null);
+            listContent.setOnClickListener(this::onItemClick);
+        } else {
+            listContent.setOnClickListener(null);
+            switchButton.setOnBBKCheckedChangeListener(this::onSwitchCheckedChanged);
+        }
         listContent.setClickable(OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context));
         AccessibilityUtils.setButtonTouchable(switchButton, !OverseasChecker.getInstance().isOverseas() && !AccessibilityUtils.isAccessibilityEnabled(context));
     }
