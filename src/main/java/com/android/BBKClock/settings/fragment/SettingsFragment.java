@@ -402,20 +402,12 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
         ThreadPoolUtils.getInstance().executeWithHandler(new ThreadPoolUtils.AsyncCallback() {
             @Override
             public Object call() {
-                // call() runs on a pool thread, so the uri lookup and the caption updates for
-                // cards 1 and 9 happen off the main thread. Only the adapter notification waits
-                // for onResult.
+                // call() runs on a pool thread and only looks up the alarm ringtone uri and name.
+                // The caption updates for cards 1 and 9 happen in onResult on the main thread.
                 ringtoneUri = RingtoneUtils.getInstance(context).getSystemDefaultAlarmUri();
-
-                CardItem card = (CardItem) adapter.getItemById(1);
-                if (card != null) {
-                    card.setCaption(RingtoneUtils.getInstance(context).getRingtoneName(ringtoneUri, RingtoneManager.TYPE_ALARM, true));
-                }
                 LogUtils.logDebug(TAG, "getRingtoneDataAndRefresh = mAlarmRingtoneUri:" + ringtoneUri);
 
-                refreshRingtoneItem();
-
-                return null;
+                return RingtoneUtils.getInstance(context).getRingtoneName(ringtoneUri, RingtoneManager.TYPE_ALARM, true);
             }
 
             @Override
@@ -423,6 +415,11 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                 LogUtils.logDebug(TAG, "onEnd");
                 // Runs after call() finishes. The handler passed below was created in onCreate,
                 // and onDestroy removes its pending callbacks.
+                CardItem card = (CardItem) adapter.getItemById(1);
+                if (card != null) {
+                    card.setCaption((String) result);
+                }
+                refreshRingtoneItem();
                 adapter.notifyDataSetChanged();
             }
         }, handler);
