@@ -20,16 +20,19 @@ public class SkillCityBean implements Parcelable {
     private String cityName;
     private String compareCityName;
 
-    public static final Creator<BaseComSkillBean> CREATOR = new Creator<BaseComSkillBean>() {
+    public static final Creator<SkillCityBean> CREATOR = new Creator<SkillCityBean>() {
 
         @Override
-        public BaseComSkillBean createFromParcel(Parcel in) {
-            return new BaseComSkillBean(in);
+        public SkillCityBean createFromParcel(Parcel in) {
+            SkillCityBean bean = new SkillCityBean();
+            bean.cityName = in.readString();
+            bean.compareCityName = in.readString();
+            return bean;
         }
 
         @Override
-        public BaseComSkillBean[] newArray(int size) {
-            return new BaseComSkillBean[size];
+        public SkillCityBean[] newArray(int size) {
+            return new SkillCityBean[size];
         }
     };
 
