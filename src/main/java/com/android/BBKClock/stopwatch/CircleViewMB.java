@@ -177,6 +177,7 @@ public class CircleViewMB extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeMessages(tickMessage);
         animator.cancel();
     }
 
