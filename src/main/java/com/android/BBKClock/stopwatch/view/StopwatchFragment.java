@@ -254,12 +254,14 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         initButtons();
         initRecyclerView();
         // On a fresh start, sizes are measured after layout. When restored while hidden, measuring
-        // waits until onHiddenChanged shows the page. Otherwise the values saved in
-        // onSaveInstanceState are reused.
+        // waits until onHiddenChanged shows the page. A saved offset of 0 is measured again.
+        // Otherwise the values saved in onSaveInstanceState are reused.
         if (savedInstanceState == null) {
             addLayoutListeners();
         } else if (isHidden()) {
             needRemeasure = true;
+        } else if (savedInstanceState.getFloat("time_view_translation_y") == 0.0f) {
+            addLayoutListeners();
         } else {
             timeViewTranslationY = savedInstanceState.getFloat("time_view_translation_y");
             buttonTranslationX = savedInstanceState.getFloat("button_translation_x");
