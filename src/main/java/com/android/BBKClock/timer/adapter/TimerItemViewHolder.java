@@ -274,6 +274,10 @@ public class TimerItemViewHolder extends RecyclerView.ViewHolder {
             checkAnimator.cancel();
         }
 
+        if (crossfadeAnimator != null && crossfadeAnimator.isRunning()) {
+            crossfadeAnimator.cancel();
+        }
+
         // 确保组件可见
         checkBox.setVisibility(View.VISIBLE);
         selectedText.setVisibility(View.VISIBLE);
