@@ -75,8 +75,7 @@ public final class TimerInstance implements Parcelable {
                 durationMills = SystemClock.elapsedRealtime() - lastStartTime;
             } else {
                 durationMills = System.currentTimeMillis() - lastStartTimeUtc;
-                remainTime -= durationMills;
-                return remainTime;
+                return Math.max(remainTime - durationMills, 0);
             }
             // A negative value means lastStartTime was taken before the elapsed clock restarted,
             // so the wall-clock stamp is used.
