@@ -54,6 +54,8 @@ public class TimerCursorLoader extends AsyncTaskLoader<SparseArray<Cursor>> {
             }
         }
         try {
+            Cursor oldTimersCursor = timersCursor;
+            Cursor oldInstancesCursor = instancesCursor;
             timersCursor = getContext().getContentResolver().query(TimerProvider.TIMERS_URI,
                     TimerProvider.TIMER_COLUMNS, null, null, "_id  ASC");
             instancesCursor = getContext().getContentResolver().query(TimerProvider.INSTANCE_URI,
@@ -66,10 +68,21 @@ public class TimerCursorLoader extends AsyncTaskLoader<SparseArray<Cursor>> {
             }
             cursors.put(1, timersCursor);
             cursors.put(2, instancesCursor);
+            releaseCursor(oldTimersCursor, timersObserver);
+            releaseCursor(oldInstancesCursor, instancesObserver);
         } catch (Exception e) {
             LogUtils.logErrorTagged("TimerCursorLoader", "loadInBackground" + " e=  " + e);
         }
         return cursors;
+    }
+
+    private void releaseCursor(Cursor cursor, ForceLoadContentObserver observer) {
+        if (cursor != null) {
+            cursor.unregisterContentObserver(observer);
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
+        }
     }
 
     @Override
