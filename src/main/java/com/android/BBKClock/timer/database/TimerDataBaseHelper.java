@@ -183,8 +183,10 @@ public final class TimerDataBaseHelper extends SQLiteOpenHelper {
     private void upgradeToVersion2(SQLiteDatabase sqLiteDatabase) {
         LogUtils.logDebug("TimerDataBaseHelper", "onUpgradeToVersion2");
         List<TimerBean> oldTimerBeans = new ArrayList<>();
+        // Tables before version 3 have no preset_timer column, so it is read as 0.
         try (Cursor cursor = sqLiteDatabase.query("timers",
-                null, null, null, null, null, null);) {
+                new String[]{"_id", "hour", "minute", "second", "label", "0 AS preset_timer"},
+                null, null, null, null, null);) {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -348,7 +350,7 @@ public final class TimerDataBaseHelper extends SQLiteOpenHelper {
         } else {
             if (oldVersion < 2) {
                 upgradeToVersion2(sqLiteDatabase);
-                oldVersion = 2;
+                oldVersion = 3;
             }
             if (oldVersion < 3) {
                 upgradeToVersion3(sqLiteDatabase);
