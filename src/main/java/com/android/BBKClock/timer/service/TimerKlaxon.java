@@ -175,10 +175,12 @@ public class TimerKlaxon extends Service {
         final IntentFilter filter = new IntentFilter();
         filter.addAction(CAMERA_STOP_VIDEO);
         filter.addAction("vivo.intent.action.HW_KEY_ALARM_CHANGE");
-        filter.addAction("com.vivo.BBKClock.ISLAND_TIMER_DISMISS_ACTION");
         filter.addAction("vivo.intent.action.ISLAND_STATE_CHANGED");
-        filter.addAction(TIMER_FULLSCREEN_STARED);
         registerReceiver(actionReceiver, filter, RECEIVER_EXPORTED);
+        final IntentFilter internalFilter = new IntentFilter();
+        internalFilter.addAction("com.vivo.BBKClock.ISLAND_TIMER_DISMISS_ACTION");
+        internalFilter.addAction(TIMER_FULLSCREEN_STARED);
+        registerReceiver(actionReceiver, internalFilter, RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
     }
 
