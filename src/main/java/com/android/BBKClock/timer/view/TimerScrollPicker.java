@@ -455,10 +455,11 @@ public class TimerScrollPicker extends LinearLayout {
   }
 
   public boolean hasNonZeroValue() {
-    // True unless all three selected texts are exactly "00".
-    return !"00".equals(hourPicker.getSelectItemText())
-        || !"00".equals(minutePicker.getSelectItemText())
-        || !"00".equals(secondPicker.getSelectItemText());
+    // True unless all three selected texts are exactly the zero-padded locale zero, e.g. "00".
+    String zeroText = formatNumber(0) + formatNumber(0);
+    return !zeroText.equals(hourPicker.getSelectItemText())
+        || !zeroText.equals(minutePicker.getSelectItemText())
+        || !zeroText.equals(secondPicker.getSelectItemText());
   }
 
   private boolean onHourTouched(View view, MotionEvent event) {
