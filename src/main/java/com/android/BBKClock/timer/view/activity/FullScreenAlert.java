@@ -504,8 +504,8 @@ public class FullScreenAlert extends Activity implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         intentFilter.addAction("com.cn.google.jishi.JISHI_KILL_ACTION");
-        // Exported so broadcasts sent by the system and other processes reach this receiver.
-        registerReceiver(mHomeKeyReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        // Not exported, so only broadcasts sent by the system or this app reach this receiver.
+        registerReceiver(mHomeKeyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
