@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
@@ -267,6 +268,13 @@ public class ScaleItemTouchListener implements RecyclerView.OnItemTouchListener 
         // Once a child takes over the gesture, the final UP may never pass through here, so the
         // scale is restored now.
         if (disableIntercept) {
+            if (touching) {
+                long now = SystemClock.uptimeMillis();
+                MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+                gestureDetector.onTouchEvent(cancel);
+                cancel.recycle();
+                touching = false;
+            }
             animateRelease();
         }
     }
