@@ -277,6 +277,11 @@ public class AnimFrameLayout extends FrameLayout {
         if (actionMasked == MotionEvent.ACTION_DOWN && ev.getY() < getPaddingTop()) {
             return super.onTouchEvent(ev);
         }
+        // In consume-before-dispatch mode dispatchTouchEvent has already fed this event to the
+        // detector, so it is not fed again here.
+        if (consumeBeforeDispatch) {
+            return isEnabled();
+        }
         // The detector's result decides whether this view keeps receiving the rest of the gesture.
         return gestureDetector.onTouchEvent(ev);
     }
