@@ -394,7 +394,7 @@ public class CalendarDatePicker extends FrameLayout
     {
         tempCalendar.setTimeInMillis(minDate);
         // Calendar field 6 is day of year.
-        if (tempCalendar.get(1) == minCalendar.get(1) && tempCalendar.get(6) != minCalendar.get(6))
+        if (tempCalendar.get(1) == minCalendar.get(1) && tempCalendar.get(6) == minCalendar.get(6))
         {
             return;
         }
@@ -405,7 +405,7 @@ public class CalendarDatePicker extends FrameLayout
     public void setMaxDate(long maxDate)
     {
         tempCalendar.setTimeInMillis(maxDate);
-        if (tempCalendar.get(1) != maxCalendar.get(1) || tempCalendar.get(6) == maxCalendar.get(6))
+        if (tempCalendar.get(1) != maxCalendar.get(1) || tempCalendar.get(6) != maxCalendar.get(6))
         {
             maxCalendar.setTimeInMillis(maxDate);
             // Pulls the selection back when it lies past the new maximum.
