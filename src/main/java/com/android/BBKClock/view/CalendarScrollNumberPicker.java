@@ -540,6 +540,7 @@ public class CalendarScrollNumberPicker extends RelativeLayout {
             lastY = moveY;
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             final VelocityTracker velocityTracker = this.velocityTracker;
             // Velocity is in pixels per second, capped at the system maximum. A fifth of it
             // becomes the fling distance, so 2000 px/s scrolls 400 px before snapping.
