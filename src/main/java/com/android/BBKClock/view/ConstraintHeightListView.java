@@ -31,8 +31,8 @@ public class ConstraintHeightListView extends VivoListView {
     //从属性中获取高度
     private void readAttributes(Context context,AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ConstraintHeightListView);
-        // Attribute index 0 is the maximum height. If it is not set, maxHeight is 0.
-        maxHeight = array.getDimensionPixelSize(0,0);
+        // Attribute index 0 is the maximum height. If it is not set, maxHeight is -1 (no limit).
+        maxHeight = array.getDimensionPixelSize(0,-1);
         array.recycle();
     }
 
