@@ -99,7 +99,7 @@ public class HeaderDigitalClock extends LinearLayout {
         if(!AlarmHelper.is24HourFormat(getContext())) {
             // In 12-hour mode the hour comes from Calendar.HOUR, which counts within the half-day.
             // The AM/PM label carries which half it is.
-            hourOfDay = calendar.get(Calendar.HOUR);
+            hourOfDay = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
         }
 
         int minute = calendar.get(Calendar.MINUTE);
