@@ -183,6 +183,9 @@ public class HoldingLayout extends LinearLayout implements Springable{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
     }
 
     @Override
@@ -283,6 +286,7 @@ public class HoldingLayout extends LinearLayout implements Springable{
         if (!this.interceptEnabled) {
             return super.onTouchEvent(ev);
         }
+        velocityTracker.addMovement(ev);
         int action = ev.getActionMasked();
         int pointerIndex = ev.getActionIndex();
         switch (action) {
@@ -323,6 +327,7 @@ public class HoldingLayout extends LinearLayout implements Springable{
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 scroller.setAnimating(false);
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
