@@ -150,7 +150,9 @@ public class IndicatorView extends View {
         // depend on it.
         if (this.pageCount != count){
             this.pageCount = count;
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
             requestLayout();
+            invalidate();
         }
     }
 
