@@ -467,7 +467,7 @@ implements GestureDetector.OnGestureListener {
             // Only targets beyond 0 and 1 fade. Passing false makes it instant, with 0 duration
             // and 0 delay.
             if (n5 != 0 && n5 != 1) {
-                this.targetAnimations.add(Tween.to(drawableTarget, n2, "ease", Ease.Fade.forTargets, "alpha", Float.valueOf(0.0f), "delay", n3, "onUpdate", this.animationUpdateListener));
+                this.targetAnimations.add(Tween.to(drawableTarget, n2, "ease", Ease.Fade.forTargets, "alpha", Float.valueOf(0.0f), "delay", n3, "onUpdate", this.animationUpdateListener, "onComplete", this.targetsFinishedListener));
             }
             ++n5;
         }
