@@ -1025,14 +1025,16 @@ public class NewCalendarDatePicker extends FrameLayout {
         }
         is24Hour = is24HourView;
         setupHourAndAmPm();
+        updateHourPicker();
+        updateAmPmPickers();
     }
 
     public void setMaxDate(long maxDate) {
         scratchCalendar.setTimeInMillis(maxDate);
-        // The bound is replaced only when the new year differs from the current bound's year or
-        // falls on the same day of the year; any other date in the same year leaves it as it is.
+        // The bound is replaced unless the new value falls on the same day of the same year as
+        // the current bound.
         if ((scratchCalendar.get(Calendar.YEAR) != maxDateCalendar.get(Calendar.YEAR))
-            || (scratchCalendar.get(Calendar.DAY_OF_YEAR) == maxDateCalendar.get(Calendar.DAY_OF_YEAR))){
+            || (scratchCalendar.get(Calendar.DAY_OF_YEAR) != maxDateCalendar.get(Calendar.DAY_OF_YEAR))){
             maxDateCalendar.setTimeInMillis(maxDate);
             // A selection past the new maximum is pulled back to it before the wheels resync.
             if (selectedCalendar.after(maxDateCalendar)) {
@@ -1045,7 +1047,7 @@ public class NewCalendarDatePicker extends FrameLayout {
     public void setMinDate(long minDate) {
         scratchCalendar.setTimeInMillis(minDate);
         if ((scratchCalendar.get(Calendar.YEAR) != minDateCalendar.get(Calendar.YEAR))
-            || (scratchCalendar.get(Calendar.DAY_OF_YEAR) == minDateCalendar.get(Calendar.DAY_OF_YEAR))){
+            || (scratchCalendar.get(Calendar.DAY_OF_YEAR) != minDateCalendar.get(Calendar.DAY_OF_YEAR))){
             minDateCalendar.setTimeInMillis(minDate);
             syncPickers(false);
         }
