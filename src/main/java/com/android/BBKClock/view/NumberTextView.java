@@ -267,6 +267,9 @@ public class NumberTextView extends View {
             } else {
                 paint.setTextSize(textSize);
             }
+            getMaxWidthNum();
+            textWidth = measureTextWidth(numberText);
+            baselineOffset = Math.abs((paint.descent() + paint.ascent()) / 2);
             invalidate();
         }
     }
