@@ -52,8 +52,8 @@ public class UnderLineTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The line sits either at the getBottom() value or a fixed offset below the text baseline.
-        float startY = this.underlineAtBottom ? (float) this.getBottom() : (float) (this.getBaseline() + this.underlineOffset);
+        // The line sits either at the bottom edge of the view or a fixed offset below the text baseline.
+        float startY = this.underlineAtBottom ? (float) this.getHeight() : (float) (this.getBaseline() + this.underlineOffset);
         canvas.drawLine(0.0f, startY, this.textWidth, startY, this.linePaint);
     }
 
