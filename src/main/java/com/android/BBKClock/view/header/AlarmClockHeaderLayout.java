@@ -48,7 +48,7 @@ public class AlarmClockHeaderLayout extends FrameLayout implements IVivoHeader {
     private Context context;
 
     public AlarmClockHeaderLayout(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AlarmClockHeaderLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
