@@ -55,7 +55,7 @@ public class WorldTimeHeaderLayout extends FrameLayout implements IVivoHeader {
     private RelativeLayout clockHeaderParent;
 
     public WorldTimeHeaderLayout(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WorldTimeHeaderLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
