@@ -38,7 +38,7 @@ public class HeaderAlphaUpdater implements HeaderScrollListener<RecyclerView> {
                     // Worked example with a threshold of 18px (6dp at density 3), headerHeight 100
                     // and scrollY -90: distance 10, so progress is 1 - 10/18 = 0.444.
                     float scrollDistance = headerHeight >= scrollThreshold ? headerHeight - Math.abs(scrollY) : Math.abs(scrollY);
-                    double progress = 1.0 - scrollDistance / scrollThreshold;
+                    double progress = Math.max(0.0, Math.min(1.0, 1.0 - scrollDistance / scrollThreshold));
                     // Rounds to two decimals, e.g. 0.4444 becomes 0.44.
                     headerAlpha = (float) (Math.round(progress * 100.0) / 100.0);
                 } else {
@@ -70,7 +70,7 @@ public class HeaderAlphaUpdater implements HeaderScrollListener<RecyclerView> {
                         headerAlpha = 0f;
                     } else {
                         if (scrollDistance >= 0 && scrollDistance <= scrollThreshold){
-                            double progress = 1.0 - scrollDistance / scrollThreshold;
+                            double progress = scrollDistance / scrollThreshold;
                             headerAlpha = (float) (Math.round(progress * 100.0) / 100.0);
                         } else {
                             headerAlpha = 1f;
