@@ -342,7 +342,7 @@ public class HeaderLayout extends LinearLayout implements NestedScrollingParent 
     private void setHeaderTranslation(int translateY) {
         // The header never goes above -headerViewHeight, so it stays fully hidden while the slide
         // view over-scrolls further.
-        if (translateY >= -this.headerViewHeight && this.moveDistance != translateY && Math.abs(translateY) <= Math.max(this.topOverScrollDistance, this.bottomOverScrollDistance)) {
+        if (this.headerView != null && translateY >= -this.headerViewHeight && this.moveDistance != translateY && Math.abs(translateY) <= Math.max(this.topOverScrollDistance, this.bottomOverScrollDistance)) {
             this.headerView.setTranslationY(translateY);
         }
 
@@ -362,13 +362,13 @@ public class HeaderLayout extends LinearLayout implements NestedScrollingParent 
             } else if (this.isOverScrolling) {
                 // The header is left alone once it sits fully hidden at paddingTop -
                 // headerViewHeight.
-                if (headerView.getY() != this.getPaddingTop() - this.headerViewHeight) {
+                if (headerView != null && headerView.getY() != this.getPaddingTop() - this.headerViewHeight) {
                     this.setHeaderTranslation(currentY);
                 }
 
                 this.applyMoveDistance(currentY);
                 this.updateStatus(this.moveDistance);
-                if (this.nestedListener != null && (headerView.getY() != this.getPaddingTop() - this.headerViewHeight || this.ignoreHeader)) {
+                if (this.nestedListener != null && (headerView == null || headerView.getY() != this.getPaddingTop() - this.headerViewHeight || this.ignoreHeader)) {
                     this.nestedListener.onHeaderScroll(this, this.ignoreHeader ? (float) (this.moveDistance + this.headerViewHeight) : (float) this.moveDistance);
                 }
             }
