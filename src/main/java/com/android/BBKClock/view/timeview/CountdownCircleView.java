@@ -347,6 +347,7 @@ public class CountdownCircleView extends View implements Choreographer.FrameCall
         mRemainingTime = currentTime;
         mLastRefreshTime = 0;
         mIsStarted = false;
+        cancelFrame();
         post(new Runnable() {
             @Override
             public void run() {
