@@ -545,6 +545,7 @@ public class TimeView extends View {
         this.showTime = millis;
         this.lastRefreshTime = 0;
         this.started = false;
+        stopRefresh();
         post(TimeView.this::refreshText);
     }
 
@@ -649,6 +650,7 @@ public class TimeView extends View {
         ended = false;
         refreshEnabled = true;
         needRelayout = false;
+        lastRefreshTime = 0;
         showTime = initialTime;
         this.secondPaint.setAlpha(this.secondAlpha);
         updateDisplayText();
