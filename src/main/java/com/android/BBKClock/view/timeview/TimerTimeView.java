@@ -563,6 +563,7 @@ public class TimerTimeView extends View implements Choreographer.FrameCallback {
         remainingTime = time;
         lastRefreshTime = 0L;
         started = false;
+        stopFrameCallback();
         post(new Runnable() {
             @Override
             public void run() {
