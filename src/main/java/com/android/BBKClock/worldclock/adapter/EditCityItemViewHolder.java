@@ -83,17 +83,16 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         CityObject model = data.city;
         context = itemView.getContext();
         titleView.setText(model.getCityName());
-        // In editing mode the clock's time zone and formats are left as they are. Only the
-        // non-editing branch sets them.
+        // The clock's time zone and formats are set in both modes.
+        clockView.setTimeZone(model.getTimeZone());
+        clockView.setFormat12Hour(TimeFormatUtils.buildTimeSpan(0.45f, false));
+        clockView.setFormat24Hour(TimeFormatUtils.getHmPattern(false));
         if (AlarmState.editing) {
             checkBox.setClickable(true);
             checkBox.setChecked(WorldTimeFragment.getInstance().isCitySelected(data.checked));
             cardLayout.setLongClickAutoUp(false);
         } else {
             checkBox.setClickable(false);
-            clockView.setTimeZone(model.getTimeZone());
-            clockView.setFormat12Hour(TimeFormatUtils.buildTimeSpan(0.45f, false));
-            clockView.setFormat24Hour(TimeFormatUtils.getHmPattern(false));
             cardLayout.setLongClickAutoUp(true);
         }
         // Both zone offsets are taken at the same instant, so daylight saving in effect now is
@@ -115,7 +114,7 @@ public final class EditCityItemViewHolder extends ItemViewHolder<EditCityItem> {
         /**
          * (mDateF.getTime()-now.getTime())/ (60 * 60 * 1000)用于计算本地时间与对应城市所在时区的时间差
          */
-        int day = currentDay - cityDay;
+        int day = cityDay - currentDay;
         long hour = currentHour - cityHour;
         // Hours between the two instants. The result is (city offset − local offset) / 3,600,000,
         // for example −7.0 in the case above.
