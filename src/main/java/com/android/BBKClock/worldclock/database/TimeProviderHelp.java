@@ -102,7 +102,7 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
             case "BT":
                 return new String[]{"60", "Asia/Thimphu"};
             case "CI":
-                return new String[]{"367", "Africa/Abidja"};
+                return new String[]{"367", "Africa/Abidjan"};
             case "CL":
                 return new String[]{"83", "America/Santiago"};
             case "CO":
@@ -190,7 +190,7 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
             case "SK":
                 return new String[]{"292", "Europe/Bratislava"};
             case "TH":
-                return new String[]{"308", "Bangkok,Thailand"};
+                return new String[]{"308", "Asia/Bangkok"};
             case "TJ":
                 return new String[]{"309", "Asia/Dushanbe"};
             case "TM":
@@ -427,8 +427,9 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
         for (int i = 0; i < timezoneResIds.length; i++) {
             String strDi = (context.getResources()).getResourceEntryName(timezoneResIds[i]);
             // This is a substring test, not equality. A short language code matches any entry name
-            // containing those letters anywhere, so one locale can load more than one resource.
-            if (strDi.contains(localLanguage)) {
+            // whose part after "timezones_" contains those letters, so one locale can load more
+            // than one resource.
+            if (strDi.replace("timezones_", "").contains(localLanguage)) {
                 String strDistrict = strDi.replace("timezones_", "");
 
                 if ("tl".equals(strDistrict)) {
