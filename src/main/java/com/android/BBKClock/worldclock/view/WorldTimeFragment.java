@@ -342,21 +342,21 @@ public class WorldTimeFragment extends BaseFragment {
                     refreshHeaderView();
                     break;
                 case MSG_TIMEZONE_CHANGED:
-                    // The default-city check runs on the pool thread. Header, list and adapter are
-                    // refreshed in onResult on uiHandler.
+                    // The default-city check, header, list and adapter are all handled in
+                    // onResult on uiHandler.
                     ThreadPoolUtils.getInstance().executeWithHandler(new ThreadPoolUtils.AsyncCallback() {
                         @Override
                         public Object call() {
-                            if (!OverseasChecker.getInstance().isOverseas()) {
-                                handleDefaultCity(true);
-                            } else {
-                                handleVosDefaultCity(true);
-                            }
                             return null;
                         }
 
                         @Override
                         public void onResult(Object result) {
+                            if (!OverseasChecker.getInstance().isOverseas()) {
+                                handleDefaultCity(true);
+                            } else {
+                                handleVosDefaultCity(true);
+                            }
                             refreshHeaderView();
                             showCityList(getCityCount());
                             adapter.notifyDataSetChanged();
@@ -699,7 +699,7 @@ public class WorldTimeFragment extends BaseFragment {
                         }
                         int cityCount = items.size();
                         if (cityCount > 0) {
-                            for (int i = start; i == end; i++) {
+                            for (int i = start; i <= end; i++) {
                                 if (i < cityCount) {
                                     Object viewObject = cityItems.get(i).data;
                                     if (viewObject instanceof CityObject) {
