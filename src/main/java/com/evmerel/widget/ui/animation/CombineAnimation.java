@@ -73,6 +73,8 @@ public class CombineAnimation extends View {
     // 动画值
     public ValueAnimator waveAnimator;
     public final RectF barRect = new RectF();
+    private boolean resumeLoop;
+    private boolean resumeWave;
 
     public CombineAnimation(Context context, AttributeSet attrs) {
         this(context, attrs, 0, 0);
@@ -150,8 +152,8 @@ public class CombineAnimation extends View {
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
                     // Cancelling loopSet cancels every bar. Each bar then shrinks from its current
-                    // height to 0 in 250 ms. Each shrink ends by setting state 4, so onDraw
-                    // switches from bars to dots, and by starting the wave.
+                    // height to 0 in 250 ms. If state is still 3 when a shrink ends, it sets state
+                    // 4, so onDraw switches from bars to dots, and starts the wave.
                     ValueAnimator valueAnimator = ValueAnimator.ofFloat(barHeights[index], 0f);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -163,8 +165,10 @@ public class CombineAnimation extends View {
                     valueAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            state = 4;
-                            startWave();
+                            if (3 == state) {
+                                state = 4;
+                                startWave();
+                            }
                         }
                     });
                     valueAnimator.setRepeatCount(0);
@@ -309,6 +313,27 @@ public class CombineAnimation extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        resumeLoop = loopSet.isRunning();
+        resumeWave = waveAnimator.isRunning();
+        loopSet.cancel();
+        stopWave();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeLoop && 1 == state && !loopSet.isRunning()) {
+            startLoopAnimation();
+        } else if (resumeWave && 4 == state && !waveAnimator.isRunning()) {
+            startWave();
+        }
+        resumeLoop = false;
+        resumeWave = false;
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -402,6 +427,12 @@ public class CombineAnimation extends View {
     public void setDotCount(int dotCount) {
         // Rebuilds every array and animator for the new count and sets state back to 1. Spacing is
         // recomputed only at the next onMeasure.
+        for (ValueAnimator animator : loopAnimators) {
+            animator.removeAllListeners();
+        }
+        loopSet.cancel();
+        waveAnimator.removeAllListeners();
+        stopWave();
         this.dotCount = dotCount;
         initDots();
     }
