@@ -249,6 +249,13 @@ public class LoadingAnimation extends View {
     public void setDotCount(int dotCount) {
         // Spacing for the new count is recomputed only at the next onMeasure.
         this.dotCount = dotCount;
+        boolean wasRunning = waveAnimator.isRunning();
+        waveAnimator.removeAllListeners();
+        waveAnimator.removeAllUpdateListeners();
+        waveAnimator.cancel();
         initDots();
+        if (wasRunning) {
+            startWave();
+        }
     }
 }
