@@ -254,6 +254,11 @@ public class VoiceWavingAnimation extends View {
      * Replaces the arrays and animators; the spacing only matches the new count after a remeasure.
      */
     public void setDotCount(int count) {
+        for (ValueAnimator oldAnimator : animators) {
+            oldAnimator.removeAllUpdateListeners();
+            oldAnimator.removeAllListeners();
+        }
+        animatorSet.cancel();
         dotCount = count;
         initDots();
     }
