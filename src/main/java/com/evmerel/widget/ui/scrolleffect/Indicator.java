@@ -77,7 +77,7 @@ public class Indicator extends FrameLayout {
         numberView.setTextColor(Color.WHITE);
         numberView.setAlpha(0.65f);
         numberView.setTypeface(Typeface.DEFAULT_BOLD);
-        numberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.indicator_text_size));
+        numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.indicator_text_size));
         addView(numberView);
 
         // 初始化圆点指示器
