@@ -197,13 +197,14 @@ public class WidgetPagedRecycleView extends RecyclerView {
                     LogUtil.debug("WidgetPagedRecycleView", "ACTION_UP mScrollDistanceX" + scrollDistanceX + " mScrollDistanceY" + scrollDistanceY + " dx" + dx + " dy" + dy);
                 } else {
                     // For a mostly vertical release this snaps only when left between pages, then
-                    // reports the page. pageChangeListener must be set before touch input, as it
-                    // is not null-checked here.
+                    // reports the page if a pageChangeListener is set.
                     if ((scrollDistanceX != 0 || scrollDistanceY != 0) && (scrollDistanceX % getWidth() != 0)) {
                         snapToNearestPage();
                     }
                     // 通知页面变化
-                    pageChangeListener.onPageChanged(getPageIndex());
+                    if (pageChangeListener != null) {
+                        pageChangeListener.onPageChanged(getPageIndex());
+                    }
                     return true;
                 }
                 break;
@@ -260,7 +261,7 @@ public class WidgetPagedRecycleView extends RecyclerView {
             if (oldScrollDistance != pageOffset) {
                 scrollAnimator.setIntValues(oldScrollDistance, pageOffset);
                 scrollAnimator.start();
-            } else {
+            } else if (pageChangeListener != null) {
                 // 通知页面变化
                 pageChangeListener.onPageChanged(getPageIndex());
             }
