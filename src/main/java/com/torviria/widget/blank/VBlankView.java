@@ -984,7 +984,7 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
                 int contentHeight = centerLayout.getHeight();
                 int layoutHeight = b - t;
 
-                int freeSpace = layoutHeight - topSpace - contentHeight;
+                int freeSpace = layoutHeight - contentHeight;
                 // The content is centred only when the spare height holds bottomSpace twice, once
                 // above and once below. Example: layoutHeight 1000, topSpace 0 and content 600
                 // leave 400. bottomSpace 150 needs 300, so the content is centred. bottomSpace 250
@@ -1008,11 +1008,11 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
                     if (layoutParams instanceof RelativeLayout.LayoutParams) {
                         RelativeLayout.LayoutParams centerParams = (RelativeLayout.LayoutParams) layoutParams;
                         // The margin is clamped at 0 so a tall content block never gets a negative
-                        // top margin. In that case it simply starts at topSpace.
+                        // top margin. In that case it simply starts at the top of this view.
                         int marginTop = Math.max(freeSpace - bottomSpace, 0);
-                        if (centerParams.topMargin != marginTop + topSpace) {
+                        if (centerParams.topMargin != marginTop) {
                             centerParams.bottomMargin = bottomSpace;
-                            centerParams.topMargin = marginTop + topSpace;
+                            centerParams.topMargin = marginTop;
                             centerParams.removeRule(RelativeLayout.CENTER_VERTICAL);
                             centerLayout.setLayoutParams(centerParams);
                         }
@@ -1488,9 +1488,12 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
     public void setBlankText(CharSequence blankText) {
         this.blankText = blankText;
         titleView.setText(blankText);
+        if (!TextUtils.isEmpty(blankText)) {
+            titleView.setVisibility(View.VISIBLE);
+        }
         contentDescription.setLength(0);
-        // The cached assist text, if any, is appended after a space. The title view's visibility
-        // is not changed here.
+        // The cached assist text, if any, is appended after a space. The title view is shown
+        // when the new text is non-empty.
         contentDescription.append(blankText)
                 .append(blankTexts.get("blank_assist_text") != null ? " " + blankTexts.get("blank_assist_text") : "");
         blankTexts.put("blank_text", blankText);
@@ -1800,6 +1803,7 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
         public Builder iconDrawable(Drawable drawable) {
             if (blankView != null) {
                 blankView.iconDrawable = drawable;
+                blankView.blankIcon = null;
                 iconInitialized = false;
             }
             return this;
@@ -1935,6 +1939,7 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
             // same id does not force a rebuild.
             if (blankView != null && blankView.iconResource != resourceId) {
                 blankView.iconResource = resourceId;
+                blankView.blankIcon = null;
                 iconInitialized = false;
             }
             return this;
@@ -1949,6 +1954,7 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
         public Builder iconLottieJson(String lottieJson) {
             if (blankView != null && !lottieJson.equals(blankView.iconLottieJson)) {
                 blankView.iconLottieJson = lottieJson;
+                blankView.blankIcon = null;
                 iconInitialized = false;
             }
             return this;
