@@ -192,10 +192,10 @@ public class VAnimLinearLayout extends LinearLayout {
         durationDown = a.getInteger(R.styleable.AnimLayout_durationDown, 200);
         durationUp = a.getInteger(R.styleable.AnimLayout_durationUp, 200);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The resource must inflate to a PathInterpolator, or this cast throws.
-            interpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+            // Any interpolator resource is accepted here.
+            interpolatorDown = AnimationUtils.loadInterpolator(context,
                     a.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.torviria_anim_touch_down_interpolator_rom13_0));
-            interpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context,
+            interpolatorUp = AnimationUtils.loadInterpolator(context,
                     a.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.torviria_anim_touch_up_interpolator_rom13_0));
         } else {
             interpolatorDown = new LinearInterpolator();
