@@ -277,6 +277,7 @@ public class VFabButton extends FrameLayout {
 			if (iconSize == -1) {
 				layoutParams = new LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				setIcon(iconDrawable);
 			} else {
 				layoutParams = new LayoutParams(iconSize, iconSize);
 				setIcon(iconDrawable);
