@@ -385,6 +385,9 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         if (getTitleAddmoreSearchViewResultViewPager() == null && getTargetViewPager() == null) {
             return;
         }
+        if (this.viewPagerBlurManager == null) {
+            return;
+        }
         // The cast expects the blur manager that initViewPagerBlurManager creates.
         ViewGroup targetViewPager = z ? getTitleAddmoreSearchViewResultViewPager() : getTargetViewPager();
         ((VViewpagerSwitchBlurMananger) this.viewPagerBlurManager).setViewPager(targetViewPager, z);
