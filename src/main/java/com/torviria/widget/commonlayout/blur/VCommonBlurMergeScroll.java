@@ -288,7 +288,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             return;
         }
         if (force && bottomBarListener != null) {
-            bottomBarListener.setViewBounds(topBarView);
+            bottomBarListener.setViewBounds(bottomBarView);
             bottomBarListener.applyBottomBlur(bottomBarView);
             return;
         }
@@ -892,7 +892,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             // then taken again from the coordinator further down.
             this.overscrollListener = null;
             updateTopBarListener(topBarView);
-            updateBottomBarListener(topBarView);
+            updateBottomBarListener(bottomBarView);
             resetTargetScrollListener();
             removeScrollLayoutListener();
         }
