@@ -109,8 +109,8 @@ public class DensityUtils {
         if (Math.abs(pxValue) <= FLOAT_PLACES)  {
             return 0;
         }
-        // The 0.5 is added before rounding, so 5.1dp at scale 2.0 gives 10.2, then round(10.7) =
-        // 11.
-        return Math.round(pxValue + 0.5f);
+        // Rounds to the nearest pixel, so 5.1dp at scale 2.0 gives 10.2, then round(10.2) =
+        // 10.
+        return Math.round(pxValue);
     }
 }
