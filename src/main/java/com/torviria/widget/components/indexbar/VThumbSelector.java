@@ -384,8 +384,8 @@ public class VThumbSelector extends ImageView {
             getInitialDisplayDensityMethod.setAccessible(true);
             int dpi = (int) getInitialDisplayDensityMethod.invoke(wdServiceObj, Display.DEFAULT_DISPLAY);
             // Reflects into the window manager for the display's initial density, for example 480
-            // dpi gives 3.0. If the call fails or reports 0, it returns 0, and every dimension
-            // scaled by it becomes 0.
+            // dpi gives 3.0. If the call fails or reports 0, the current display density is
+            // returned instead.
             if (dpi != 0) {
                 xdpi = dpi / ((float) 160);
             }
@@ -394,7 +394,7 @@ public class VThumbSelector extends ImageView {
                 VLogUtils.e(TAG, "getDefaultDisplayDensity," + ex.getMessage());
             }
         }
-        return xdpi;
+        return xdpi != 0 ? xdpi : resMapContext.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -689,7 +689,7 @@ public class VThumbSelector extends ImageView {
 
             int currentIndex = simpleIndexPositions.get((Math.max(0, index - headerIcons.size())));  // 当前显示项对应的原始索引位置
             try {
-                List<VIndexBarContent> listChilds = displayList.get(currentIndex).c();
+                List<VIndexBarContent> listChilds = displayList.get(Math.max(0, index - headerIcons.size())).c();
                 if (listChilds != null && listChilds.size() > 0) {
                     int showStubCount = listChilds.size();  // 占位字符包含的字符数
                     // 显示占位字符逻辑处理
@@ -1624,7 +1624,7 @@ public class VThumbSelector extends ImageView {
             // SCROLL_BACKWARD moves to the next entry and SCROLL_FORWARD to the previous one. Both
             // stop at the ends and still report the action as handled.
             case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
-                if (accessibilityPosition < alphabetBackup.size() - 1) {
+                if (accessibilityPosition < alphabetBackup.size() + headerIcons.size() - 1) {
                     //后滑
                     int newPosition = accessibilityPosition + 1;
                     if (VLogUtils.sIsDebugOn) {
@@ -2148,7 +2148,7 @@ public class VThumbSelector extends ImageView {
         simpledTextHeight = getScaledDimension(R.dimen.vigour_tmbsel_simpled_mode_text_height_rom16_0, density);
         // Defaults to 1000 dp in pixels when the style sets no auto-switch height.
         autoSwitchHeight = (int) styleTypeArray.getDimension(R.styleable.VThumbSelector_autoSwitchHeight, 1000 * density);
-        float textSize = getScaledDimensionOrDefault(R.styleable.VThumbSelector_thumbSelectorTextSize, 12, density);
+        float textSize = getScaledDimensionOrDefault(styleTypeArray.getResourceId(R.styleable.VThumbSelector_thumbSelectorTextSize, 0), 12, density);
         textPaint.setTextSize(textSize);
         // 获取 rom 版本号
         this.romVersion = VRomVersionUtils.getMergedRomVersion(context);
@@ -2172,9 +2172,9 @@ public class VThumbSelector extends ImageView {
         iconWidth = getScaledDimension(R.dimen.vigour_tmbsel_top_and_bottom_icon_width_rom16_0, density);
         iconHeight = getScaledDimension(R.dimen.vigour_tmbsel_top_and_bottom_icon_height_rom16_0, density);
         // 选中框的宽高和圆角
-        activeHeight = getScaledDimensionOrDefault(R.styleable.VThumbSelector_thumbSelectorActiveHeight, 16, density);
-        activeWidth = getScaledDimensionOrDefault(R.styleable.VThumbSelector_thumbSelectorActiveWidth, 16, density);
-        activeRadius = getScaledDimensionOrDefault(R.styleable.VThumbSelector_thumbSelectorActiveRadius, 3, density);
+        activeHeight = getScaledDimensionOrDefault(styleTypeArray.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveHeight, 0), 16, density);
+        activeWidth = getScaledDimensionOrDefault(styleTypeArray.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveWidth, 0), 16, density);
+        activeRadius = getScaledDimensionOrDefault(styleTypeArray.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveRadius, 0), 3, density);
 
         if (VRomVersionUtils.isRomLessThanOS5_0(romVersion)) {
             activeColorResId = styleTypeArray.getResourceId(R.styleable.VThumbSelector_thumbSelectorActiveColor, R.color.torviria_vindexbar_active_color_rom14_0);
