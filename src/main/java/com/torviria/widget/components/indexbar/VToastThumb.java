@@ -679,9 +679,9 @@ public class VToastThumb extends VThumbSelector {
         // When true, the toast tracks the active item's centre during drag, on release and on
         // scroll. When false, it tracks the touch point.
         this.newAnimation = newAnimation;
-        if (this.newAnimation && this.scrollObserver != null) {
+        if (this.newAnimation && this.scrollObserver == null) {
             this.scrollObserver = VViewUtils.getActivityFromContext(context).getWindow().getDecorView().getViewTreeObserver();
-            scrollObserver.removeOnScrollChangedListener(scrollListener);
+            scrollObserver.addOnScrollChangedListener(scrollListener);
         }
     }
 
