@@ -563,7 +563,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         int cursorColor = VThemeIconUtils.getMyDynamicColorByType(romResContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
         int highlightColor = VViewUtils.colorPlusAlpha(cursorColor, 0.35f);
         applyTintColors(cursorColor, highlightColor, cursorColor, false);
-        if (backgroundHelper.isTextColorCustomized()) {
+        if (!backgroundHelper.isTextColorCustomized()) {
             setTextColorInternal(ColorStateUtils.textColorOf(hintTextColor));
         }
         if (!backgroundHelper.isHintTextColorCustomized()) {
@@ -721,7 +721,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public void setStrokeColorInternal(@ColorInt int strokeColor, boolean force) {
-        setHighlightWithStroke(getVbackgroundStrokeColor(), strokeColor, force);
+        setHighlightWithStroke(getVbackgroundSolidColor(), strokeColor, force);
     }
 
     private class FocusChangeDispatcher implements OnFocusChangeListener {
