@@ -167,11 +167,11 @@ public class VModalActivity extends HoverFragmentActivity implements ConfigChang
     public void finish() {
         // Once super.finish has run, any further call returns here.
         if (isFinishing()) return; // 防止重复 finish
-        Animation animation = createDismissAnimation();
-        // Before onCreate, rootLayout is null. A call while the exit animation runs also skips the
-        // animation. Both cases close the activity immediately.
-        if (!exiting && rootLayout != null) {
+        // Before onCreate, rootLayout is null. A call while the exit animation runs or while the
+        // window is not visible also skips the animation. All cases close the activity immediately.
+        if (!exiting && rootLayout != null && rootLayout.getWindowVisibility() == View.VISIBLE) {
             //  安全检查
+            Animation animation = createDismissAnimation();
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
