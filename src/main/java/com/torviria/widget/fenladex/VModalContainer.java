@@ -303,7 +303,7 @@ public class VModalContainer extends LinearLayout {
             ((LinearLayout.LayoutParams) getLayoutParams()).gravity = Gravity.BOTTOM;
         }
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        layoutParams.height = 1000;
+        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         setLayoutParams(layoutParams);
         requestLayout();
     }
