@@ -535,7 +535,7 @@ public class VNavMenuItem extends FrameLayout implements VNavigationBarItemViewI
     private boolean isOperationEnabled() {
         VMenuViewLayout menuViewLayout = findMenuViewLayout(this);
         if (menuViewLayout != null) {
-            menuViewLayout.getOperationListener();
+            return menuViewLayout.getOperationListener() != null;
         }
         return false;
     }
@@ -1289,14 +1289,14 @@ public class VNavMenuItem extends FrameLayout implements VNavigationBarItemViewI
                 to = 1.0) float progress, @FloatRange(from = 0.0,
                 to = 1.0) float targetProgress) {
             // Worked numbers: with targetProgress 0 the range is 0.8 to 1.0, so progress 0.5 gives
-            // 0.8 and progress 0.9 gives 0.8 + 0.9 * 0.2 = 0.98. With targetProgress 1 the range
-            // is 0 to 0.2, so progress 0.1 gives 0.02 and any progress above 0.2 gives 0.2.
+            // 0 and progress 0.9 gives (0.9 - 0.8) / 0.2 = 0.5. With targetProgress 1 the range
+            // is 0 to 0.2, so progress 0.1 gives 0.5 and any progress above 0.2 gives 1.
             float min = targetProgress == 0.0F ? 0.8F : 0.0F;
             float max = targetProgress == 0.0F ? 1.0F : 0.2F;
             if (progress < min) {
-                return min;
+                return 0.0F;
             } else {
-                return progress > max ? max : min + progress * (max - min);
+                return progress > max ? 1.0F : (progress - min) / (max - min);
             }
         }
 
