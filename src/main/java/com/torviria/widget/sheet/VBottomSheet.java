@@ -790,10 +790,10 @@ public class VBottomSheet extends FrameLayout implements ConfigChangeListener {
     }
 
     public void setCanceledOnTouchOutside(boolean enable) {
-        // Enabling also turns cancelable on. The field is written directly, so an existing
-        // behavior's hideable flag is not updated here.
+        // Enabling also turns cancelable on, through setCancelable, so an existing behavior's
+        // hideable flag is updated too.
         if (enable && !cancelable) {
-            cancelable = true;
+            setCancelable(true);
         }
         canceledOnTouchOutside = enable;
         canceledOnTouchOutsideSet = true;
@@ -914,6 +914,11 @@ public class VBottomSheet extends FrameLayout implements ConfigChangeListener {
 
     @Override
     public void setBackgroundDrawable(Drawable drawable) {
+        if (context == null) {
+            // Called from the parent constructor, before this view's fields are ready.
+            super.setBackgroundDrawable(drawable);
+            return;
+        }
         if (bottomSheet == null) {
             initBottomSheet();
         }
