@@ -16,7 +16,7 @@ public class CircularProgressSpec {
 
     protected CircularProgressSpec(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         diameter = ProgressDimens.getDiameter(context);
-        radius = Math.min(0, diameter / 2);
+        radius = Math.max(0, diameter / 2);
         strokeWidth = ProgressDimens.getStrokeWidth(context);
         strokeInset = ProgressDimens.getStrokeInset(context);
         indicatorColor = context.getResources().getColor(R.color.torviria_vsmartrefresh_progressbar_indicator_color_rom15_0);
