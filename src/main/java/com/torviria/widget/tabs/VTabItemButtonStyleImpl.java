@@ -114,6 +114,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItemView {
         // If the list has no entry for the state, the current text color is used instead.
         normalColor = color.getColorForState(LinearLayout.ENABLED_STATE_SET, titleView.getCurrentTextColor());
         selectedColor = color.getColorForState(LinearLayout.ENABLED_SELECTED_STATE_SET, titleView.getCurrentTextColor());
+        applyColors(normalColor, selectedColor, normalTextColor, themeColor);
     }
 
     @Override
