@@ -148,9 +148,9 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
                 int saveCount = canvas.save();
 
                 if (isLayoutRtl()) {
-                    // After mirroring, x grows leftward. Translating to width minus start puts the
+                    // After mirroring, x grows leftward. Translating to the bar end puts the
                     // drawable's origin at the bar's right edge, as seen on screen.
-                    float offsetX = getWidth() - realLineStart;
+                    float offsetX = realLineEnd;
                     // 先左右翻转坐标系统
                     canvas.translate(offsetX, baseY - indicatorHeight / 2f);
                     canvas.scale(-1f, 1f);
