@@ -113,7 +113,7 @@ public class PickerLayoutChangeListener implements View.OnLayoutChangeListener {
         }
 
         // Reports true when the scroll view is at least as tall as the picker.
-        if (dialog instanceof TimePickerUtils.DialogChangeCallback) {
+        if (dialog instanceof TimePickerUtils.DialogChangeCallback && scrollView != null) {
             ((TimePickerUtils.DialogChangeCallback) dialog).onPickerFitChanged(scrollView.getHeight() >= pickerView.getHeight());
         }
     }
