@@ -262,6 +262,7 @@ public class VDatePicker extends FrameLayout implements IGridRuleProvider {
 
     private int getMaxDayOfMonth(int year, int month) {
         Calendar tempCalendar = Calendar.getInstance();
+        tempCalendar.set(Calendar.DAY_OF_MONTH, 1);
         tempCalendar.set(Calendar.YEAR, year);
         tempCalendar.set(Calendar.MONTH, month);
         return tempCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -639,6 +640,10 @@ public class VDatePicker extends FrameLayout implements IGridRuleProvider {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof SavedState)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         if (calendarStyle) {
