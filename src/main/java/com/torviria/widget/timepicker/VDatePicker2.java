@@ -197,8 +197,8 @@ public class VDatePicker2 extends VDatePicker {
      * @param hideWhichPicker 0为不显示日， 1不显示月， 2不显示年， 3显示全部
      */
     public void setHideWhichPicker(int hideWhichPicker) {
-        // Ignored in calendar style, and a no-op when the value is unchanged.
-        if (!calendarStyle && VDatePicker2.hideWhichPicker != hideWhichPicker) {
+        // Ignored in calendar style; otherwise this picker's visibility is always refreshed.
+        if (!calendarStyle) {
             VDatePicker2.hideWhichPicker = hideWhichPicker;
             updatePickerVisibility();
         }
