@@ -254,10 +254,12 @@ public class VTabSelector extends LinearLayout {
         for (int i = 0; i < SELECTOR_COUNT; i++) {
             if (i == tab) {
                 stateSet[0] = android.R.attr.state_selected;
+                tabs[i].setSelected(true);
                 tabs[i].setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 tabs[i].setUnderlineVisibility(View.VISIBLE);
             } else {
                 stateSet[0] = -android.R.attr.state_selected;
+                tabs[i].setSelected(false);
                 tabs[i].setEllipsize(null);
                 tabs[i].setUnderlineVisibility(View.GONE);
             }
