@@ -649,8 +649,9 @@ public class VTimePicker extends FrameLayout implements IGridRuleProvider {
             return;
         }
         this.is24HourView = is24HourView;
-        // Only the layout and labels are rebuilt here; the wheel positions are not re-set.
+        // The layout and labels are rebuilt here, then the hour wheel is re-positioned.
         updateLayoutForHourFormat();
+        updateHourPosition();
     }
 
     @Deprecated
