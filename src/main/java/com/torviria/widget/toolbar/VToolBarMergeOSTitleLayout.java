@@ -353,6 +353,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
                 if (titleSubView != null && titleSubView != holdingLayout) {
                     if (titleSubView.getParent() != null) {
                         ((ViewGroup) titleSubView.getParent()).removeView(titleSubView);
+                        i--;
                     }
                     ((ViewGroup) holdingLayout).addView(titleSubView);
                 }
