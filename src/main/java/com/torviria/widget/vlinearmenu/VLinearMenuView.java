@@ -581,6 +581,9 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
      */
     private void setupPopupWindow() {
         if (!overflowEnabled) {
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             this.popupWindow = null;
             return;
         }
@@ -876,7 +879,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
     private boolean isItemLayoutMatched() {
         int mode = itemLayoutMode;
         if (mode == 1) {
-            if (titleRightItemLayout != R.layout.torviria_vlinearmenu_icon_only_item_rom13_5) {
+            if (iconOnlyItemLayout != R.layout.torviria_vlinearmenu_icon_only_item_rom13_5) {
                 return false;
             }
         } else if (mode == 2) {
