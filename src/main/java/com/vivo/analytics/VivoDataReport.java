@@ -48,7 +48,7 @@ public final class VivoDataReport {
      * Static and set only once; a non-null value is what marks the SDK as initialised for every
      * public entry point.
      */
-    private static Context mContext;
+    private static volatile Context mContext;
     private AnalyticsMessages mAnalyticsMessages;
     private MonitorManager mMonitorManager;
     /**
@@ -86,14 +86,15 @@ public final class VivoDataReport {
             // mContext is assigned before the built-in initBySDK call on purpose: that call
             // re-enters init(), which takes the reentrant OBJ_LOCK again and returns at the
             // "already init" check instead of recursing.
-            mContext = context.getApplicationContext();
-            AppInfoManager.getInstance().init(mContext);
-            ReportDispatcher.getInstance().init(mContext);
-            AppIdManager.init(mContext);
+            Context appContext = context.getApplicationContext();
+            AppInfoManager.getInstance().init(appContext);
+            ReportDispatcher.getInstance().init(appContext);
+            AppIdManager.init(appContext);
             mAnalyticsMessages = AnalyticsMessages.getInstance();
-            mAnalyticsMessages.init(mContext);
+            mAnalyticsMessages.init(appContext);
             mMonitorManager = MonitorManager.getInstance();
-            mMonitorManager.init(mContext);
+            mMonitorManager.init(appContext);
+            mContext = appContext;
             //初始化内置的sdk
             getInstance().initBySDK(mContext, APP_ID_ZH_CN, APP_KEY_ZH_CN);
             // The global AppId from setAppId is queued after the built-in one, so netInit
