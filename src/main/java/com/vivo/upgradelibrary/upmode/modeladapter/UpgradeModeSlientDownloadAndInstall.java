@@ -45,6 +45,7 @@ public class UpgradeModeSlientDownloadAndInstall extends BaseUpgradeMode {
     public final void onNoneNetwork() {
         LogPrinter.print("UpgradeModeSlientDownloadAndInstall", "handleNoneNetWork");
         setUpgradeState(UpGradeState.CANCELED_WITH_NONE_NETWORK);
+        downloadInProgress = false;
         cancelSilentMode();
     }
 
