@@ -284,11 +284,17 @@ public final class Tracker {
 
     public static void registerWebview(android.webkit.WebView webView) {
         // Unlike the other entry points, this runs synchronously on the calling thread.
-        TrackerProvider.getTracker().registerWebview(webView);
+        ITracker iTracker = TrackerProvider.getTracker();
+        if (iTracker != null) {
+            iTracker.registerWebview(webView);
+        }
     }
 
     public static void registerWebview(com.vivo.v5.webkit.WebView webView) {
-        TrackerProvider.getTracker().registerWebView(webView);
+        ITracker iTracker = TrackerProvider.getTracker();
+        if (iTracker != null) {
+            iTracker.registerWebView(webView);
+        }
     }
 
     /**
