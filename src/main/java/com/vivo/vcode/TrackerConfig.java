@@ -86,6 +86,9 @@ public final class TrackerConfig {
                         trackerConfig.setTrackerEnable(sTrackerEnabled);
                         // The same value is passed for both ID arguments.
                         trackerConfig.init(appId, appId, context);
+                        if (sActivityDurationAutoStat) {
+                            trackerConfig.setActivityDurationAutoStat(true);
+                        }
                     }
                 }
             });
