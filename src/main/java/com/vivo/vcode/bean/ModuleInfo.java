@@ -57,6 +57,11 @@ public class ModuleInfo implements Parcelable {
         return TextUtils.equals(this.moduleId, info.moduleId) && TextUtils.equals(this.versionCode, info.versionCode);
     }
 
+    public int hashCode() {
+        int result = this.moduleId != null ? this.moduleId.hashCode() : 0;
+        return 31 * result + (this.versionCode != null ? this.versionCode.hashCode() : 0);
+    }
+
     public String getModuleId() {
         return this.moduleId;
     }
