@@ -282,6 +282,7 @@ public class LinearMenuView extends LinearLayout {
             LinearLayout tempPopItem = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.linearmenuview_pop_menu_item_mid, null);
             TextView popTitle = tempPopItem.findViewById(R.id.popMenuTitle);
             ImageView popIcon = tempPopItem.findViewById(R.id.popMenuIcon);
+            popupWidth = 0;
             for (MenuItem2 item: popItems) {
                 popTitle.setText(item.getTitle());
                 popIcon.setImageDrawable(item.getIcon());
@@ -290,7 +291,7 @@ public class LinearMenuView extends LinearLayout {
                 // unconstrained width.
                 tempPopItem.measure(0, 0);
                 // Caps the measured width at popMaxWidth.
-                popupWidth = (popMaxWidth > tempPopItem.getMeasuredWidth()) ? tempPopItem.getMeasuredWidth(): popMaxWidth;
+                popupWidth = Math.max(popupWidth, (popMaxWidth > tempPopItem.getMeasuredWidth()) ? tempPopItem.getMeasuredWidth(): popMaxWidth);
             }
             // The minimum is applied after the maximum, so popMinWidth wins if it is larger than
             // popMaxWidth.
