@@ -361,6 +361,7 @@ public class LinearMenuViewEx extends LinearLayout {
              * 计算菜单的宽度：
              *    测量溢出菜单项的宽度，不超过 popMaxWidth，且不小于 popMinWidth
              **/
+            popWidth = 0;
             for(MenuItem2 item : popItems) {
                 titleView.setText(item.getTitle());
                 iconView.setImageDrawable(item.getIcon());
@@ -369,7 +370,7 @@ public class LinearMenuViewEx extends LinearLayout {
                 // at popMaxWidth and afterwards raised to at least popMinWidth.
                 popItemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-                popWidth = popMaxWidth > popItemView.getMeasuredWidth() ? popItemView.getMeasuredWidth() : popMaxWidth;
+                popWidth = Math.max(popWidth, popMaxWidth > popItemView.getMeasuredWidth() ? popItemView.getMeasuredWidth() : popMaxWidth);
             }
 
             if (popWidth < popMinWidth) {
