@@ -265,8 +265,8 @@ public class TargetView implements Comparable<TargetView> {
     }
 
     public void setDownAnimatorSet(AnimatorSet animatorSet) {
-        if (animatorSet != null) {
-            animatorSet.cancel();
+        if (this.downAnimatorSet != null) {
+            this.downAnimatorSet.cancel();
         }
         this.downAnimatorSet = animatorSet;
     }
@@ -366,8 +366,8 @@ public class TargetView implements Comparable<TargetView> {
     }
 
     public void setUpAnimatorSet(AnimatorSet animatorSet) {
-        if (animatorSet != null) {
-            animatorSet.cancel();
+        if (this.upAnimatorSet != null) {
+            this.upAnimatorSet.cancel();
         }
         this.upAnimatorSet = animatorSet;
     }
