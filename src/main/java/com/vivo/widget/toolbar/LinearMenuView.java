@@ -359,7 +359,7 @@ public class LinearMenuView extends LinearLayout {
                 setMaxFontLevel(maxFontLevel);
                 iv.setImageDrawable(item.getIcon());
                 btn.measure(0, 0);
-                popItemWidth = (maxPopWidth > btn.getMeasuredWidth()) ? btn.getMeasuredWidth() : maxPopWidth;
+                popItemWidth = Math.max(popItemWidth, (maxPopWidth > btn.getMeasuredWidth()) ? btn.getMeasuredWidth() : maxPopWidth);
                 this.popupWidth = popItemWidth;
             }
             // The popup is never narrower than minPopWidth.
