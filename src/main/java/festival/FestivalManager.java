@@ -20,6 +20,7 @@ import device.props.ProviderSupport;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -334,6 +335,11 @@ public class FestivalManager {
             JulianCalendar endJulianCalendar = new JulianCalendar();
             endJulianCalendar.setJulianDay(queryInfo.endJulianDay);
             int endJulianDay = endJulianCalendar.getJulianDay();
+            Calendar yearCalendar = Calendar.getInstance();
+            yearCalendar.setTimeInMillis(startJulianCalendar.getTimeInMillis());
+            int startYear = yearCalendar.get(Calendar.YEAR);
+            yearCalendar.setTimeInMillis(endJulianCalendar.getTimeInMillis());
+            int endYear = yearCalendar.get(Calendar.YEAR);
             for (int y = 0; y < years.length(); y++) {
                 JSONObject yearObj = years.optJSONObject(y);
                 if (null == yearObj) {
@@ -348,7 +354,7 @@ public class FestivalManager {
                     VLog.e(TAG, "parseFestivalsFromJson error", e);
                     continue;
                 }
-                if (yearInt < startJulianDay || yearInt > endJulianDay) {
+                if (yearInt < startYear || yearInt > endYear) {
                     continue;
                 }
                 JSONArray holidays = yearObj.optJSONArray("holidays");
@@ -455,7 +461,7 @@ public class FestivalManager {
             date.setTime(julianCalendar.getTimeInMillis());
             info.setName(dateFormat.format(date));
             info.setCategory(queryInfo.language);
-            info.setType(info.getType());
+            info.setType(queryInfo.category);
             festivalMap.put(day, info);
         }
         return festivalMap;
