@@ -29,6 +29,7 @@ public class RingtoneListAdapter extends BaseAdapter {
     private final int headingPosition;
     private int selectedPosition = -1;
     private Cursor highlightItem;
+    private int highlightRow = -1;
 
     public RingtoneListAdapter(Context context, Cursor listCursor, Cursor currentCursor, RingtoneListConfig config) {
         this.inflater = LayoutInflater.from(context);
@@ -65,6 +66,7 @@ public class RingtoneListAdapter extends BaseAdapter {
      */
     public void setHighlightItem(Cursor item) {
         highlightItem = item;
+        highlightRow = item != null ? item.getPosition() : -1;
     }
 
     private int currentRows() {
@@ -125,7 +127,8 @@ public class RingtoneListAdapter extends BaseAdapter {
             int titleColumn = java.util.Arrays.asList(cursor.getColumnNames()).indexOf("title");
             row.setText(titleColumn >= 0 ? cursor.getString(titleColumn) : "");
         }
-        row.setChecked(position == selectedPosition || (cursor != null && cursor == highlightItem));
+        row.setChecked(position == selectedPosition
+                || (cursor != null && cursor == highlightItem && cursor.getPosition() == highlightRow));
         return row;
     }
 }
