@@ -79,6 +79,7 @@ public class GridDelegate implements ConfigChangeListener, ResponsiveListener {
     private boolean systemIndentSupported;
     private int lastCutoutLeft;
     private int lastCutoutRight;
+    private boolean defaultsRecorded;
 
     public GridDelegate(View hostView) {
         VDeviceUtils.isPad();
@@ -216,6 +217,7 @@ public class GridDelegate implements ConfigChangeListener, ResponsiveListener {
     private void recordPaddingAndMargins() {
         defaultPaddingLeft = hostView.getPaddingLeft();
         defaultPaddingRight = hostView.getPaddingRight();
+        defaultsRecorded = true;
         if (hostView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) hostView.getLayoutParams();
             defaultMarginLeft = marginLayoutParams.leftMargin;
@@ -851,8 +853,11 @@ public class GridDelegate implements ConfigChangeListener, ResponsiveListener {
 
     @Override
     public void resetIndent() {
+        if (!defaultsRecorded) {
+            return;
+        }
         if (getIndentType() == 0) {
-            // Restores the values recorded on attach; before the first attach they are all 0.
+            // Restores the values recorded on attach; before the first attach nothing is restored.
             hostView.setPadding(defaultPaddingLeft, hostView.getPaddingTop(), defaultPaddingRight, hostView.getPaddingBottom());
         } else if (getIndentType() == 1) {
             try {
