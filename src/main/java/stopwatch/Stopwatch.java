@@ -183,16 +183,20 @@ public class Stopwatch {
     }
 
     /**
-     * Always sets the paused state, whatever the current status. The span since lastStartTime is
-     * added and capped, and both start times are zeroed until resume sets them again.
+     * Always sets the paused state, whatever the current status. When running, the span since
+     * lastStartTime is added; the total is capped, and both start times are zeroed until resume
+     * sets them again.
      */
     public Stopwatch stop() {
+        boolean wasRunning = status == STATUS_RUNNING;
         status = STATUS_PAUSED;
         operation = OPERATION_PAUSE;
         long entryElapsedTimeStamp = SystemClock.elapsedRealtime();
         long drivenTime = entryElapsedTimeStamp - lastStartTime;
         // 暂停时把本次运行时长累加到累计时间
-        remainTime = remainTime + drivenTime;
+        if (wasRunning) {
+            remainTime = remainTime + drivenTime;
+        }
         remainTime = Math.min(remainTime, MAX_TIME);
         lastStartTime = 0;
         lastStartTimeUtc = 0;
