@@ -133,7 +133,7 @@ public final class WeatherUtils {
             intent.setComponent(new ComponentName("com.vivo.weather", "com.vivo.weather.LauncherSkipActivity"));
             intent.putExtra("launcher_from", 3);
             context.startActivity(intent);
-            AlarmUtils.playTaskOpenAnimation((Activity) context);
+            if (context instanceof Activity) AlarmUtils.playTaskOpenAnimation((Activity) context);
         } catch (Exception e) {
             LogUtils.logErrorTagged(TAG, "intendWeather exception e:" + e.toString());
             try {
