@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Parcel;
 
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
+import com.android.BBKClock.timer.database.TimerProvider;
 import com.vivo.easytransfer.service.EasyTransferService;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.compat.BackupRestoreUtils;
+
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreServiceTest {
@@ -89,5 +95,32 @@ public class BackupRestoreServiceTest {
         call(EasyTransferService.CALL_CLOSE, 0);
         assertEquals(1, call(EasyTransferService.CALL_INIT, 3).readInt());
         assertEquals(before, alarms());
+    }
+
+    private int rows(Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void aRestoreOnThePhoneThatHoldsTheTimersAddsNoCopy() {
+        ContentValues running = new ContentValues();
+        running.put("total_time", 300000L);
+        running.put("remain_time", 120000L);
+        running.put("label", "Tea");
+        running.put("status", 1);
+        running.put("last_start_time", 5000L);
+        running.put("last_start_time_utc", 1700000000000L);
+        running.put("uuid", "a-running-timer");
+        app.getContentResolver().insert(TimerProvider.INSTANCE_URI, running);
+        int presets = rows(TimerProvider.TIMERS_URI);
+        int instances = rows(TimerProvider.INSTANCE_URI);
+
+        JSONObject backup = BackupRestoreUtils.buildBackupData(app, false);
+        BackupRestoreUtils.restoreBackupData(app, backup);
+
+        assertEquals(presets, rows(TimerProvider.TIMERS_URI));
+        assertEquals(instances, rows(TimerProvider.INSTANCE_URI));
     }
 }
