@@ -17,6 +17,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.android.BBKClock.R;
@@ -192,5 +194,17 @@ public class AlarmKlaxonTest {
         assertTrue(Shadows.shadowOf(klaxon.get()).isStoppedBySelf());
         long snoozeIn = alert(alarm.id).triggerAtTime - System.currentTimeMillis();
         assertTrue(snoozeIn > 4 * 60000 && snoozeIn <= 5 * 60000);
+    }
+
+    @Test
+    public void aSilentRingtoneWithTheDefaultVibrationStillVibrates() throws Exception {
+        Alarm alarm = save(0, "5", 0, false);
+        ContentValues values = new ContentValues();
+        values.put("alert", "vivo.ring.silence");
+        app.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, alarm.id), values, null, null);
+        assertEquals(Uri.parse("vivo.ring.silence"), AlarmHelper.getAlarm(app, alarm.id).alert);
+        assertEquals(2, AlarmHelper.getAlarm(app, alarm.id).vibrateMode);
+        ring(alarm);
+        assertTrue(Shadows.shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
     }
 }
