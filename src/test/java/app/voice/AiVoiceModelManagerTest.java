@@ -38,4 +38,13 @@ public class AiVoiceModelManagerTest {
         answers = AiInterfaceModel.getmAivoiceManagerApi().getEvents();
         assertTrue(answers.get(answers.size() - 1).contains("\"alarm_has_exists\":\"true\""));
     }
+
+    @Test
+    public void setTimerQueryWithoutControlAnswers() {
+        AiInterfaceModel.getmCommandListener().handleCommand("{\"intent\":\"timer_stopwatch\",\"payload\":{\"tool\":\"set_timer\"}}");
+
+        List<String> answers = AiInterfaceModel.getmAivoiceManagerApi().getEvents();
+        String answer = answers.get(answers.size() - 1);
+        assertTrue(answer, answer.contains("\"status\":\"success\""));
+    }
 }
