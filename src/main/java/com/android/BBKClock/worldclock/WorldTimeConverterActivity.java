@@ -194,8 +194,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
                 resetTimeButton.setEnabled(!isSameTime(calendar, year, month, dayOfMonth, hourOfDay, minute));
                 LogUtils.logDebug("WorldTimeConverterActivity", "onTimeChanged currentTime = year:" + calendar.get(1) + ",month:" + calendar.get(2) + ",day:" + calendar.get(5) + ",hourOfDay:" + calendar.get(11) + ",minute:" + calendar.get(12));
                 // This stores the picked wall-clock fields read in the device default zone, not a
-                // real instant in currentTimeZone. calculateAdjustedDate and the reset-time click
-                // both rely on this form.
+                // real instant in currentTimeZone. calculateAdjustedDate relies on this form.
                 currentCityTime = cal.getTimeInMillis();
                 LogUtils.logDebug("WorldTimeConverterActivity", "onTimeChanged = mCurrentWorldCityTime:" + currentCityTime);
                 if (cityAdapter != null) {
@@ -222,9 +221,9 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
                 Calendar calendar = Calendar.getInstance();
                 // Turns the present moment into the wall clock of currentTimeZone, read back in
                 // the default zone. Example: the device is at +8 h and the city at +1 h, so 7
-                // hours are subtracted. The offsets are taken at currentCityTime, not at the
-                // present moment.
-                calendar.setTimeInMillis(System.currentTimeMillis() - TimeZone.getDefault().getOffset(currentCityTime) + TimeZone.getTimeZone(currentTimeZone).getOffset(currentCityTime));
+                // hours are subtracted. The offsets are taken at the present moment.
+                long now = System.currentTimeMillis();
+                calendar.setTimeInMillis(now - TimeZone.getDefault().getOffset(now) + TimeZone.getTimeZone(currentTimeZone).getOffset(now));
                 datePicker.setDateTime(calendar.get(1),
                         calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12), true);
                 // Disabled at once, because the picker now shows the present time.
