@@ -344,9 +344,9 @@ public final class AddedCityItemViewHolder extends ItemViewHolder<CityItem> {
         } else if (day == 0) {
             stringBuilder.append(context.getResources().getString(R.string.today_AT));
             stringBuilder.append(context.getResources().getString(R.string.hours_front_text));
-            // On the same day, the hour string is added only when the city's hour is at or after
-            // the local hour.
-            if (hour <= 0) {
+            // On the same day, the hour string (a plus sign) is added only when the city's hour is
+            // after the local hour, or the same hour with an offset that is not negative.
+            if (hour < 0 || hour == 0 && hoursOffsetNumber >= 0) {
                 stringBuilder.append(context.getResources().getString(R.string.hour));
             }
             timeDiffText = buildOffsetText(hoursOffsetNumber,mHoursOffsetText,context.getResources().getString(R.string.today_AT));
