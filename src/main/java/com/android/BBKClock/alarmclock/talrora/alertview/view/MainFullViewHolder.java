@@ -109,7 +109,7 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     subtitleView.setVisibility(View.GONE);
                     childRecyclerView.setAdapter(new ScheduleAdapter(context, item.getItems(), onRangeChangeListener));
                 } else {
-                    childRecyclerView.getAdapter().notifyDataSetChanged();
+                    childRecyclerView.setAdapter(new ScheduleAdapter(context, item.getItems(), onRangeChangeListener));
                 }
                 break;
             case 3:
@@ -122,7 +122,7 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     arrowView.setVisibility(View.VISIBLE);
                     childRecyclerView.setAdapter(new JoviExpressAdapter(context, item.getItems(), onRangeChangeListener));
                 } else {
-                    childRecyclerView.getAdapter().notifyDataSetChanged();
+                    childRecyclerView.setAdapter(new JoviExpressAdapter(context, item.getItems(), onRangeChangeListener));
                 }
                 if (list.size() > 0) {
                     if (list.get(0).isEnabled()) {
@@ -145,7 +145,8 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     titleView.setText(context.getResources().getString(R.string.sp_clock_voice_broadcast_apps_news));
                     childRecyclerView.setAdapter(new NewsAdapter(context, item.getItems(), onRangeChangeListener, newsSupported));
                 } else {
-                    childRecyclerView.getAdapter().notifyDataSetChanged();
+                    childRecyclerView.setAdapter(new NewsAdapter(context, item.getItems(), onRangeChangeListener,
+                            AppIdUtils.isFeatureSupported(context, "com.vivo.hiboard", "vivo.hiboard.support.newsdeeplink")));
                 }
                 break;
         }
