@@ -69,6 +69,9 @@ public class TrainViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // The report goes out before the adapter's click callback, and each call re-reads
                 // the adapter position. describeTrain casts the row to TrainItem.
+                if (TrainViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (TrainViewHolder.this.listener != null) {
                     TrainViewHolder.this.listener.report(TrainViewHolder.this.getAdapterPosition(), TrainViewHolder.this.adapter.getItemViewType(TrainViewHolder.this.getAdapterPosition()), TrainViewHolder.this.adapter.describeTrain(TrainViewHolder.this.getAdapterPosition()));
                 }
