@@ -118,7 +118,6 @@ public class TimeContentProvider extends ContentProvider {
                 break;
 
         }
-        db.close();
         // This is null for any URI that did not match a query path.
         return c;
     }
