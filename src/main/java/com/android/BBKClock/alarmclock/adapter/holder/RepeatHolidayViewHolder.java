@@ -61,8 +61,8 @@ public class RepeatHolidayViewHolder extends ItemViewHolder<ClockListItem> {
         switchButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         AccessibilityUtils.setSwitchAccessibility(context, listContent, switchButton, true);
         // Only one input path is wired, chosen at construction. With accessibility on, the whole
-        // row toggles; otherwise the switch's change listener fires. onBindItem updates
-        // clickability but never rewires these.
+        // row toggles; otherwise the switch's change listener fires. onBindItem makes the choice
+        // again and swaps the listener with the clickability.
         if (AccessibilityUtils.isAccessibilityEnabled(context)) {
             listContent.setOnClickListener(this::onRowClick);
         } else {
@@ -145,6 +145,13 @@ public class RepeatHolidayViewHolder extends ItemViewHolder<ClockListItem> {
         }
         listContent.setSubtitle(subtitle);
         ViewThemeUtils.setListCardStyle(listContent, alarmOptions.getSnoozeCount());
+        if (AccessibilityUtils.isAccessibilityEnabled(context)) {
+            switchButton.setOnBBKCheckedChangeListener(null);
+            listContent.setOnClickListener(this::onRowClick);
+        } else {
+            listContent.setOnClickListener(null);
+            switchButton.setOnBBKCheckedChangeListener(this::onSwitchChanged);
+        }
         listContent.setClickable(AccessibilityUtils.isAccessibilityEnabled(context));
         AccessibilityUtils.setButtonTouchable(switchButton, !AccessibilityUtils.isAccessibilityEnabled(context));
         // Each bind replaces the hover listener, which captures this bind's options. The

@@ -21,7 +21,8 @@ import app.util2.SwitchStyleUtils;
 import app.util2.ViewThemeUtils;
 
 /**
- * Switch row with two input paths chosen at construction: a row click or the switch itself.
+ * Switch row with two input paths, chosen at construction and on every bind: a row click or the
+ * switch itself.
  */
 public class ListItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
     private final Context context;
@@ -42,8 +43,7 @@ public class ListItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
         if (!skipTheme) {
             SwitchStyleUtils.applyColorTheme(context, switchButton);
         }
-        // The path is picked once here. bind later updates only clickability and touchability, not
-        // which listener exists.
+        // The path is picked here and again on every bind, which also swaps the listener.
         if (OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context)) {
             listItem.setOnClickListener(view -> onRowClick(view));
         } else {
@@ -63,6 +63,13 @@ public class ListItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
         ViewThemeUtils.setListCardStyle(listItem, switchData.getMaxLines());
         // Row clicks and direct switch touches are kept mutually exclusive under the same
         // conditions used for the listener choice.
+        if (OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context)) {
+            switchButton.setOnBBKCheckedChangeListener(null);
+            listItem.setOnClickListener(view -> onRowClick(view));
+        } else {
+            listItem.setOnClickListener(null);
+            switchButton.setOnBBKCheckedChangeListener((moveBoolButton, checked) -> onSwitchChanged(moveBoolButton, checked));
+        }
         listItem.setClickable(OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context));
         AccessibilityUtils.setButtonTouchable(switchButton, !OverseasChecker.getInstance().isOverseas() && !AccessibilityUtils.isAccessibilityEnabled(context));
     }
