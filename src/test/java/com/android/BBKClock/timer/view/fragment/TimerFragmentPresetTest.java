@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.provider.AlarmClock;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timers.HandleTimersCTS;
 import com.android.BBKClock.timer.bean.TimerInstance;
+import com.android.BBKClock.timer.database.TimerDataBaseHelper;
 import com.android.BBKClock.timer.view.activity.SetTimer;
 import com.android.BBKClock.view.AnimFrameLayout;
 import com.android.BBKClock.view.VivoEditTextView;
@@ -100,6 +104,27 @@ public class TimerFragmentPresetTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(((Checkable) box).isChecked());
         assertTrue(find(activity.findViewById(R.id.timer_title_view), "2 timers") != null);
+    }
+
+    @Test
+    public void presetsSavedByTheFirstDatabaseVersionSurviveTheUpgrade() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        // The version 1 table, before preset_timer was added.
+        db.execSQL("CREATE TABLE timers (_id INTEGER PRIMARY KEY, hour INTEGER, minute INTEGER,"
+                + " second INTEGER, label TEXT)");
+        ContentValues eggs = new ContentValues();
+        eggs.put("hour", 0);
+        eggs.put("minute", 5);
+        eggs.put("second", 0);
+        eggs.put("label", "Eggs");
+        db.insert("timers", null, eggs);
+        TimerDataBaseHelper.getInstance(activity).onUpgrade(db, 1, 4);
+        try (Cursor c = db.query("timers", new String[]{"minute", "label"}, null, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(5, c.getInt(0));
+            assertEquals("Eggs", c.getString(1));
+            assertEquals(1, c.getCount());
+        }
     }
 
     /** A long press on a tile, which starts edit mode with it selected. */
