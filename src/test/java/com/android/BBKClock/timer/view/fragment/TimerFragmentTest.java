@@ -97,6 +97,19 @@ public class TimerFragmentTest {
         activity.findViewById(R.id.reset_button).performClick();
     }
 
+    @Test
+    public void aTimeSetOnTheRunningDialHoldsAndDoesNotEndIt() {
+        find(activity.findViewById(R.id.minute_picker), "Increase").performClick();
+        activity.findViewById(R.id.start_button).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TimerTimeView timeView = activity.findViewById(R.id.timer_time_view);
+        // The frame that was due when the time is set must not count from zero.
+        timeView.setCurrentTime(30000L);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(30000L, timeView.getTime());
+        activity.findViewById(R.id.reset_button).performClick();
+    }
+
     static View find(View v, String description) {
         if (description.contentEquals(String.valueOf(v.getContentDescription()))
                 || v instanceof TextView && description.contentEquals(((TextView) v).getText())) {
