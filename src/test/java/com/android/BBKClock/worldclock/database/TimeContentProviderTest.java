@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,21 @@ public class TimeContentProviderTest {
         try (Cursor c = city("Tokyo")) {
             assertTrue(c.getCount() > 0);
             assertEquals(1, c.getInt(c.getColumnIndexOrThrow("isSelected")));
+        }
+    }
+
+    @Test
+    public void spanishLocaleStoresEachEnglishCityOnce() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es"));
+        try {
+            SQLiteDatabase db = new TimeProviderHelp(RuntimeEnvironment.getApplication()).getWritableDatabase();
+            try (Cursor c = db.rawQuery("select * from citylist_table where cityname = ? and language = ?",
+                    new String[]{"London", "en"})) {
+                assertEquals(1, c.getCount());
+            }
+        } finally {
+            Locale.setDefault(before);
         }
     }
 }
