@@ -241,17 +241,16 @@ public final class AddedCityItemViewHolder extends ItemViewHolder<CityItem> {
     protected void onBindItem(CityItem item) {
         CityObject city = item.data;
         cityNameView.setText(city.getCityName());
+        // The zone and formats are set in both modes.
+        timeClock.setTimeZone(city.getTimeZone());
+        timeClock.setFormat12Hour(TimeFormatUtils.buildTimeSpan(0.45F, false));
+        timeClock.setFormat24Hour(TimeFormatUtils.getHmPattern(false));
         if (editMode) {
             checkBox.setClickable(true);
             checkBox.setChecked(checked);
             animLayout.setLongClickAutoUp(false);
         } else {
             checkBox.setClickable(false);
-            // The zone and formats are only set outside edit mode. In edit mode the clock keeps
-            // whatever an earlier bind gave it.
-            timeClock.setTimeZone(city.getTimeZone());
-            timeClock.setFormat12Hour(TimeFormatUtils.buildTimeSpan(0.45F, false));
-            timeClock.setFormat24Hour(TimeFormatUtils.getHmPattern(false));
             animLayout.setLongClickAutoUp(true);
         }
 
