@@ -53,6 +53,8 @@ public class CombineAnimation extends View {
     private int screenHeight;
     private int screenWidth;
     private int state;
+    private boolean resumeLoop;
+    private boolean resumeRotation;
     private float[] stopFraction;
     private int waveAmplitude;
 
@@ -132,8 +134,8 @@ public class CombineAnimation extends View {
                 public void onAnimationCancel(Animator animator) {
                     super.onAnimationCancel(animator);
                     // When the loop is cancelled, this bar shrinks from its current height to 0 in
-                    // 250 ms. It then switches to dots (state 4) and starts the rotation. This
-                    // runs once for each bar's animator.
+                    // 250 ms. If state is still 3, it then switches to dots (state 4) and starts
+                    // the rotation. This runs once for each bar's animator.
                     ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{CombineAnimation.this.barHeights[index], 0.0f});
                     ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -145,8 +147,10 @@ public class CombineAnimation extends View {
                     ofFloat.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            CombineAnimation.this.state = 4;
-                            CombineAnimation.this.startRotation();
+                            if (3 == CombineAnimation.this.state) {
+                                CombineAnimation.this.state = 4;
+                                CombineAnimation.this.startRotation();
+                            }
                         }
                     });
                     ofFloat.setRepeatCount(0);
@@ -266,6 +270,27 @@ public class CombineAnimation extends View {
             // Removing the update listeners stops them from piling up across startRotation calls.
             this.rotateAnimator.removeAllUpdateListeners();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.resumeLoop = this.loopAnimatorSet.isRunning();
+        this.resumeRotation = this.rotateAnimator.isRunning();
+        stopLoop();
+        cancelRotation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.resumeLoop && 1 == this.state && !this.loopAnimatorSet.isRunning()) {
+            startLoop();
+        } else if (this.resumeRotation && 4 == this.state && !this.rotateAnimator.isRunning()) {
+            startRotation();
+        }
+        this.resumeLoop = false;
+        this.resumeRotation = false;
     }
 
     @Override
