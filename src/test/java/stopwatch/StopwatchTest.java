@@ -38,4 +38,10 @@ public class StopwatchTest {
         assertEquals(359999990L, stopwatch.getElapsedTime(false));
         assertEquals(359999990L, stopwatch.stop().getElapsedTime(false));
     }
+
+    @Test
+    public void pausingAnIdleStopwatchKeepsZero() {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0L, new Stopwatch().pause().getElapsedTime(false));
+    }
 }
