@@ -245,6 +245,9 @@ public class LinearMenuView extends LinearLayout {
         firstItems.clear();
         popItems.clear();
         removeAllViews();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         overflowed = false;
         // Overflow needs strictly more than maxItemCount items. With a limit of 7, 7 items all
         // show with no "more". 8 items show positions 0-5, and positions 6-7 go to the popup.

@@ -314,6 +314,9 @@ public class LinearMenuViewEx extends LinearLayout {
         // Views and both lists are rebuilt from menuItems on every refresh, so repeated calls
         // never duplicate children.
         removeAllViews();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         hasOverflow = false;
 
         /*

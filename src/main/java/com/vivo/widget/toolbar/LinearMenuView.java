@@ -313,6 +313,9 @@ public class LinearMenuView extends LinearLayout {
         // Children are rebuilt from index 0 on every refresh, so the position-as-index rule in
         // addItemView holds.
         this.removeAllViews();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
 
         hasPopMenu = false;
 
