@@ -186,7 +186,7 @@ public class CommonLayoutUtils  {
         if (!VResUtils.isAvailableResId(targetTopOrBottomViewId)) {
             return;
         }
-        View blurBarView = layoutCoordinator.a(targetTopOrBottomViewId, null, false);
+        View blurBarView = layoutCoordinator.findTargetView(targetTopOrBottomViewId, null, false);
         // Anchoring is a CoordinatorLayout feature, so views with other layout params are left
         // alone.
         if (blurBarView == null || !(blurBarView.getLayoutParams() instanceof CoordinatorLayout.LayoutParams)) {
@@ -261,9 +261,9 @@ public class CommonLayoutUtils  {
                 // With the search result anchor, alpha applies when either of the two flags holds.
                 // Otherwise it applies only while isTopBarAnchorOnBottomHasShow is false.
                 private boolean isShouldSetAlpha() {
-                    boolean isTopBarAnchorOnBottomHasShow = layoutCoordinator.u();
-                    boolean isSearchViewResultOpenOrSearchViewResultAnchorBottomShow = layoutCoordinator.H();
-                    boolean isBottomSheetShow = layoutCoordinator.I();
+                    boolean isTopBarAnchorOnBottomHasShow = layoutCoordinator.isAnchorsApplied();
+                    boolean isSearchViewResultOpenOrSearchViewResultAnchorBottomShow = layoutCoordinator.isSearchViewInSearchMode();
+                    boolean isBottomSheetShow = layoutCoordinator.isBottomSheetShow();
                     boolean anchorResult = false;
                     boolean anchorBottom = false;
                     if (isTopBarNeedAnchorSearchResultView) {
@@ -290,9 +290,9 @@ public class CommonLayoutUtils  {
                         return;
                     }
                     // A bar anchored below the top bar ignores blur alpha while
-                    // layoutCoordinator.u() is true.
+                    // layoutCoordinator.isAnchorsApplied() is true.
                     if (isTopBarAnchorOnBottom) {
-                        if (layoutCoordinator.u()) {
+                        if (layoutCoordinator.isAnchorsApplied()) {
                             return;
                         }
                     }
@@ -313,10 +313,10 @@ public class CommonLayoutUtils  {
                         return;
                     }
                     if (isTopBarAnchorOnBottom) {
-                        if (layoutCoordinator.u()) {
+                        if (layoutCoordinator.isAnchorsApplied()) {
                             return;
                         }
-                        if (!layoutCoordinator.u() && layoutCoordinator.H()) {
+                        if (!layoutCoordinator.isAnchorsApplied() && layoutCoordinator.isSearchViewInSearchMode()) {
                             return;
                         }
                     }
@@ -397,10 +397,10 @@ public class CommonLayoutUtils  {
         if (scrollView == layoutCoordinator.getTargetVBlankView()) {
             return;
         }
-        VViewUtils.setClipChildrenClipToPadding(scrollView, layoutCoordinator.m());
-        // With o() true, RecyclerView spacing comes from an item decoration instead of padding.
+        VViewUtils.setClipChildrenClipToPadding(scrollView, layoutCoordinator.isScrollViewClipToPadding());
+        // With isBlurPaddingByItemDecoration() true, RecyclerView spacing comes from an item decoration instead of padding.
         // The decoration is cached in a view tag, so repeated calls reuse one instance.
-        if (scrollView instanceof RecyclerView && layoutCoordinator.o()) {
+        if (scrollView instanceof RecyclerView && layoutCoordinator.isBlurPaddingByItemDecoration()) {
             RecyclerView recyclerView = (RecyclerView) scrollView;
             VBlurItemDecorationRecyclerView blurItemDecoration = null;
             Object tagObj = VViewUtils.getTag(scrollView, R.id.orginui_vcommonlayout_toptargetview_recyclerview_item_decoration);
@@ -441,7 +441,7 @@ public class CommonLayoutUtils  {
                 VLogUtils.d("VCommonLayoutUtils", "mergeScrollViewPaddingTopBottom: sb = " + sb);
             }
             if (isRecyclerViewNotScroll || currentScrollDy == 0) {
-                if (layoutCoordinator.D()) {
+                if (layoutCoordinator.isRefreshScrollByTop()) {
                     scrollView.getScrollY();
                     // Shifts by the new padding less the current offset: padding 150 and
                     // currentScrollDy -120 scroll by -30.
@@ -513,9 +513,9 @@ public class CommonLayoutUtils  {
             return;
         }
         Context context = layoutCoordinator.getContext();
-        boolean isTopBarBottomAnchorViewShow = layoutCoordinator.u();
+        boolean isTopBarBottomAnchorViewShow = layoutCoordinator.isAnchorsApplied();
         VBlurLinearLayout blurLayout = (VBlurLinearLayout) topTargetBarOrBottom;
-        boolean isDivideLineShow = layoutCoordinator.G();
+        boolean isDivideLineShow = layoutCoordinator.isTopTargetViewDividerVisible();
         // When n() is true, the blur follows the progress below full alpha and is pinned at 1 once
         // full. The divider follows the progress only while isTopBarBottomAnchorViewShow holds.
         if (blurLayout.n()) {

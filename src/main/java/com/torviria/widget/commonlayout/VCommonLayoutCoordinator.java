@@ -596,73 +596,24 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         return resolveTitleAddMoreSearchViewResultScrollView(isRefresh);
     }
 
-    public <T extends View> T a(int id, View parent, boolean isRefresh) {
-        return findTargetView(id, parent, isRefresh);
-    }
-
-    /** Lays the bars out again, so their blur alpha follows the current scroll. */
-    public void Q() {
-        requestLayout();
-    }
-
-    public boolean E() {
-        return isRefreshTopViewBlurAlpha();
-    }
-
-    public boolean C() {
-        return isRefreshBottomViewBlurAlpha();
-    }
-
-    public boolean M() {
-        return isRefreshTopViewBlurAlpha();
-    }
-
-    public boolean L() {
-        return isRefreshBottomViewBlurAlpha();
-    }
-
-    public boolean K() {
-        return isBlurRefreshByAppBarOffset();
-    }
-
-    public boolean D() {
-        return isRefreshScrollByTop();
-    }
-
-    public boolean G() {
-        return isTopTargetViewDividerVisible();
-    }
-
-    public boolean u() {
+    public boolean isAnchorsApplied() {
         return this.anchorsApplied;
     }
 
-    public boolean H() {
-        return isSearchViewInSearchMode();
-    }
-
-    public boolean s() {
-        return isSearchViewInSearchMode();
-    }
-
-    public boolean F() {
-        return isSearchListMaskShown();
-    }
-
-    public boolean I() {
+    public boolean isBottomSheetShow() {
         return false;
     }
 
-    public boolean m() {
+    public boolean isScrollViewClipToPadding() {
         return false;
     }
 
-    public boolean o() {
+    public boolean isBlurPaddingByItemDecoration() {
         return false;
     }
 
     /** Tolerance, in px, within which two bar heights count as the same. */
-    public float k() {
+    public float getHeightTolerance() {
         return 1f;
     }
 

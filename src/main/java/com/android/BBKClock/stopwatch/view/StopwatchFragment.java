@@ -616,12 +616,12 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         itemAnimator.setAnimationListener(new CardItemAnimator.CardAnimationListener() {
             @Override
             public void onAnimationStart() {
-                layoutCoordinator.Q();
+                layoutCoordinator.requestLayout();
             }
 
             @Override
             public void onAnimationEnd() {
-                layoutCoordinator.Q();
+                layoutCoordinator.requestLayout();
             }
         });
         recyclerView.setItemAnimator(itemAnimator);
@@ -746,7 +746,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
             addLayoutListeners();
         }
         if (getSavedTopViewState() == 0.0f && getSavedBottomViewState() == 0.0f) {
-            layoutCoordinator.post(() -> layoutCoordinator.Q());
+            layoutCoordinator.post(() -> layoutCoordinator.requestLayout());
         } else {
             updateTopBarAlpha();
             updateBottomAlpha();
@@ -1182,7 +1182,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
 
     private void restoreBottomBlur() {
         layoutCoordinator.setRefreshBottomViewBlurAlpha(true);
-        layoutCoordinator.Q();
+        layoutCoordinator.requestLayout();
     }
 
     private void showRunningState(Stopwatch runningData, boolean showAnimate, boolean saveData) {

@@ -157,10 +157,10 @@ public class AddedCityTouchHelperCallback extends ItemTouchHelper.Callback {
 
         if(dragStateListener!=null){
             // Restores the blur alpha refresh that onMove may have switched off during the drag.
-            if (layoutCoordinator != null && !layoutCoordinator.E()) {
+            if (layoutCoordinator != null && !layoutCoordinator.isRefreshTopViewBlurAlpha()) {
                 LogUtils.logDebug("AddedCityTouchHelperCallback", " setRefreshTopViewBlurAlpha true");
                 layoutCoordinator.setRefreshTopViewBlurAlpha(true);
-                layoutCoordinator.Q();
+                layoutCoordinator.requestLayout();
             }
             dragStateListener.updateCities(orderAfterDrag);
         }
@@ -193,7 +193,7 @@ public class AddedCityTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, RecyclerView.ViewHolder start, RecyclerView.ViewHolder end) {
         if(dragStateListener!=null){
-            if (layoutCoordinator != null && layoutCoordinator.E() && dragStateListener.getSpacing() >= 1.0) {
+            if (layoutCoordinator != null && layoutCoordinator.isRefreshTopViewBlurAlpha() && dragStateListener.getSpacing() >= 1.0) {
                 LogUtils.logDebug("AddedCityTouchHelperCallback", " setRefreshTopViewBlurAlpha false");
                 layoutCoordinator.setRefreshTopViewBlurAlpha(false);
             }

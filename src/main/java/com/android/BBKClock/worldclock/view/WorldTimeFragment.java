@@ -323,7 +323,7 @@ public class WorldTimeFragment extends BaseFragment {
 
     private void showRefreshBlur() {
         refreshCoordinator.setRefreshTopViewBlurAlpha(true);
-        refreshCoordinator.Q();
+        refreshCoordinator.requestLayout();
     }
 
     @SuppressLint("HandlerLeak")
@@ -1081,11 +1081,11 @@ public class WorldTimeFragment extends BaseFragment {
     }
 
     private void refreshAnchorOnShow() {
-        refreshCoordinator.Q();
+        refreshCoordinator.requestLayout();
     }
 
     private void refreshCoordinatorLayoutDelayed() {
-        refreshCoordinator.Q();
+        refreshCoordinator.requestLayout();
     }
 
     private void addHeaderItem() {
@@ -1514,7 +1514,7 @@ public class WorldTimeFragment extends BaseFragment {
 
     public void resetAnchorState() {
         if (refreshCoordinator != null) {
-            refreshCoordinator.Q();
+            refreshCoordinator.requestLayout();
         }
     }
 
@@ -1784,14 +1784,14 @@ public class WorldTimeFragment extends BaseFragment {
         itemAnimator.setAnimationListener(new CardItemAnimator.CardAnimationListener() {
             @Override
             public void onAnimationStart() {
-                refreshCoordinator.Q();
+                refreshCoordinator.requestLayout();
             }
 
             @Override
             public void onAnimationEnd() {
-                refreshCoordinator.Q();
-                LogUtils.logDebug(TAG, "onAnimationEnd isRefreshTop:" + refreshCoordinator.E()
-                        + " isRefreshBottom:" + refreshCoordinator.C()
+                refreshCoordinator.requestLayout();
+                LogUtils.logDebug(TAG, "onAnimationEnd isRefreshTop:" + refreshCoordinator.isRefreshTopViewBlurAlpha()
+                        + " isRefreshBottom:" + refreshCoordinator.isRefreshBottomViewBlurAlpha()
                         + " edit:" + adapter.getEditMode()
                 );
             }

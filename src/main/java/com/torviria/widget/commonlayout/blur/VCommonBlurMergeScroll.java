@@ -221,12 +221,12 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     }
 
     /**
-     * App bar offset changes are forwarded only when layoutCoordinator.K() is true. The listener
+     * App bar offset changes are forwarded only when layoutCoordinator.isBlurRefreshByAppBarOffset() is true. The listener
      * is chosen by the type of targetNestScroll first; only when none of those types match does
      * the type of targetScrollView decide.
      */
     private void setScrollListener() {
-        if(layoutCoordinator.K()) {
+        if(layoutCoordinator.isBlurRefreshByAppBarOffset()) {
             if(layoutCoordinator.getAppBarLayout() != null) {
                 layoutCoordinator.getAppBarLayout().y(this);
             }
@@ -448,7 +448,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             if (targetView == topBarView && ! AnchorFlagUtilsHolder.isEnabled(anchorFlag)) {
                 return;
             }
-            if (! layoutCoordinator.M()) {
+            if (! layoutCoordinator.isRefreshTopViewBlurAlpha()) {
                 return;
             }
             int focusedHeight = currentRect == null ? targetView.getMeasuredHeight() : currentRect.height();
@@ -473,7 +473,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
                 return;
             }
             int padding = focusedHeight + getBlurPaddingTop();
-            if (! layoutCoordinator.o()) {
+            if (! layoutCoordinator.isBlurPaddingByItemDecoration()) {
                 VViewUtils.setTag(layoutCoordinator, com.torviria.widget.vcoordinatorlayout.R.id.torviria_vcoordinatorlayout_blurtop_rom14_0, padding);
             }
             updateSearchView();
@@ -488,11 +488,11 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
                 return;
             }
             // After the first layout the rects are reused. The change is dropped when b_2.h
-            // accepts the new and old heights with layoutCoordinator.k().
+            // accepts the new and old heights with layoutCoordinator.getHeightTolerance().
             if (lastRect != null && currentRect != null) {
                 lastRect.set(oldLeft, oldTop, oldRight, oldBottom);
                 currentRect.set(left, top, right, bottom);
-                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
+                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.getHeightTolerance())) {
                     return;
                 }
             } else {
@@ -545,7 +545,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
                     VViewUtils.setMarginBottom(bottomBarView, focusedH);
                 }
             }
-            if (! layoutCoordinator.L()) {
+            if (! layoutCoordinator.isRefreshBottomViewBlurAlpha()) {
                 return;
             }
             if (AnchorFlagUtilsHolder.isEnabled(anchorFlag)) {
@@ -566,7 +566,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             // A GONE bottomView zeroes all of it. For example, 80 + bar 48 + padding 10 = 138
             // becomes 0.
             paddingBottom = heightIfVisible(bottomView, paddingBottom);
-            if (! layoutCoordinator.o()) {
+            if (! layoutCoordinator.isBlurPaddingByItemDecoration()) {
                 VViewUtils.setTag(layoutCoordinator, com.torviria.widget.vcoordinatorlayout.R.id.torviria_vcoordinatorlayout_blurbottom_rom14_0, paddingBottom);
             }
             CommonLayoutUtils.mergeScrollViewPadding(layoutCoordinator, targetScrollView, paddingBottom, false, getScrollOffset());
@@ -582,7 +582,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             if (lastRect != null && currentRect != null) {
                 lastRect.set(oldLeft, oldTop, oldRight, oldBottom);
                 currentRect.set(left, top, right, bottom);
-                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
+                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.getHeightTolerance())) {
                     return;
                 }
             } else {
@@ -608,7 +608,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             if (targetScrollView != layoutCoordinator.getTitleAddMoreSearchViewResultScrollView()) {
                 return;
             }
-            if(layoutCoordinator.s() && ! layoutCoordinator.F()) {
+            if(layoutCoordinator.isSearchViewInSearchMode() && ! layoutCoordinator.isSearchListMaskShown()) {
                 return;
             }
             // A count above 0 means the list has items.
@@ -646,7 +646,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             } else {
                 lastRect.set(oldLeft, oldTop, oldRight, oldBottom);
                 currentRect.set(left, top, right, bottom);
-                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
+                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.getHeightTolerance())) {
                     if (stateChanged) {
                         applyBlur();
                     } else {
@@ -737,7 +737,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
 
             int[] pair = VViewUtils.getPaddingTopBottom(scrollView);
             int oldP = pair[0];
-            boolean change = !com.torviria.widget.vcoordinatorlayout.b_2.h(oldP, topHeight, this.layoutCoordinator.k());
+            boolean change = !com.torviria.widget.vcoordinatorlayout.b_2.h(oldP, topHeight, this.layoutCoordinator.getHeightTolerance());
             if (change) {
                 CommonLayoutUtils.mergeScrollViewPadding(layoutCoordinator, scrollView, topHeight, true, CommonLayoutUtils.getScrollOffset(scrollView));
             }
@@ -755,7 +755,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
 
             int[] pair = VViewUtils.getPaddingTopBottom(scrollView);
             int oldP = pair[1];
-            boolean change = !com.torviria.widget.vcoordinatorlayout.b_2.h(oldP, bottomHeight, this.layoutCoordinator.k());
+            boolean change = !com.torviria.widget.vcoordinatorlayout.b_2.h(oldP, bottomHeight, this.layoutCoordinator.getHeightTolerance());
             if (change) {
                 CommonLayoutUtils.mergeScrollViewPadding(layoutCoordinator, scrollView, bottomHeight, false, CommonLayoutUtils.getScrollOffset(scrollView));
             }
