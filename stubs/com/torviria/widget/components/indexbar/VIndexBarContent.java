@@ -22,23 +22,18 @@ public class VIndexBarContent {
         return content;
     }
 
-    /** The entry's text. */
-    public String b() {
-        return content;
-    }
-
     /** Whether the entry is never folded into a group. */
-    public boolean d() {
+    public boolean isFixed() {
         return fixed;
     }
 
     /** Marks the entry as the stand-in of a folded group. */
-    public void e(boolean group) {
+    public void setGroup(boolean group) {
         this.group = group;
     }
 
     /** Sets the entries of the folded group (a copy of the list); with replace false they are added. */
-    public void a(List<VIndexBarContent> entries, boolean replace) {
+    public void setChildren(List<VIndexBarContent> entries, boolean replace) {
         if (replace) {
             children.clear();
         }
@@ -46,12 +41,12 @@ public class VIndexBarContent {
     }
 
     /** The entries of the folded group. */
-    public List<VIndexBarContent> c() {
+    public List<VIndexBarContent> getChildren() {
         return children;
     }
 
     /** Whether the entry is shown. */
-    public void f(boolean shown) {
+    public void setShown(boolean shown) {
         this.shown = shown;
     }
 

@@ -180,7 +180,7 @@ public class VThumbSelector extends ImageView {
             // Only alphabet positions are announced. Header and footer positions still reach the
             // listener and the haptic call below.
             if (position >= headerIcons.size() && position < getAlphabetBackup().size() + headerIcons.size()) {
-                String indexText = getAlphabetBackup().get(position - headerIcons.size()).b();
+                String indexText = getAlphabetBackup().get(position - headerIcons.size()).getContent();
                 if ("#".equals(indexText)) {
                     indexText = VResUtils.getString(resMapContext, R.string.torviria_vindex_selected_special_symbols);
                 }
@@ -242,11 +242,11 @@ public class VThumbSelector extends ImageView {
         // 通用处理：更新所有元素的显示状态并备份原始列表
         int count = alphabetBackup.size();
         for (int i = 0; i < count; i++) {
-            // Refreshes f() on every backed-up entry before grouping. The grouping may then call
-            // f(false) on some of them again.
+            // Refreshes setShown() on every backed-up entry before grouping. The grouping may then call
+            // setShown(false) on some of them again.
             VIndexBarContent indexBarContent = alphabetBackup.get(i);
             // 处理末端字符显示
-            indexBarContent.f(shouldShowContent(i, count, indexBarContent));
+            indexBarContent.setShown(shouldShowContent(i, count, indexBarContent));
         }
 
         // 创建备份列表
@@ -264,12 +264,12 @@ public class VThumbSelector extends ImageView {
             }
             setVisibility(limitCount > 3 ? VISIBLE : INVISIBLE);
             int specialNumber = headerIcons.size() + footerIcons.size();
-            // Entries whose d() is true are kept one by one until the row limit is reached. After
-            // that, f(false) is called on each further such entry.
+            // Entries whose isFixed() is true are kept one by one until the row limit is reached. After
+            // that, setShown(false) is called on each further such entry.
             for (VIndexBarContent content : currentAlphabet) {
-                if (content.d()) {
+                if (content.isFixed()) {
                     if (specialNumber >= limitCount) {
-                        content.f(false);
+                        content.setShown(false);
                     } else {
                         specialNumber++;
                     }
@@ -300,14 +300,14 @@ public class VThumbSelector extends ImageView {
             }
             List<VIndexBarContent> groupContents = new ArrayList<>();
             int groupCount = 0;
-            // Walks the full list once. Runs of entries whose d() is false are gathered into
+            // Walks the full list once. Runs of entries whose isFixed() is false are gathered into
             // groups of currentGroupSize. Each full group becomes one "." stub, and the entry
             // after a full group is shown as itself, which restarts the count.
             // simpleIndexPositions gets the original index of every row added, so it stays
             // parallel to displayList.
             for (int index = 0, size = currentAlphabet.size(); index < size; index++) {
                 VIndexBarContent indexBarContent = currentAlphabet.get(index);
-                if (!indexBarContent.d() && groupCount != currentGroupSize) {
+                if (!indexBarContent.isFixed() && groupCount != currentGroupSize) {
                     // 普通字符加入当前分组
                     if (groupCount == 0) {
                         simpleIndexPositions.add(index);
@@ -316,19 +316,19 @@ public class VThumbSelector extends ImageView {
                     if (groupCount == currentGroupSize - 1) {
                         // 分组已满，用占位字符"."代表整组
                         VIndexBarContent stubContent = new VIndexBarContent(".", false);
-                        stubContent.e(true);
-                        stubContent.a(groupContents, true);
+                        stubContent.setGroup(true);
+                        stubContent.setChildren(groupContents, true);
                         displayList.add(stubContent);
                     }
                     groupCount++;
-                } else if (groupCount == currentGroupSize && index < size - 1 && currentAlphabet.get(index + 1).d() && !indexBarContent.d()) {
-                    if (indexBarContent.d()) {
+                } else if (groupCount == currentGroupSize && index < size - 1 && currentAlphabet.get(index + 1).isFixed() && !indexBarContent.isFixed()) {
+                    if (indexBarContent.isFixed()) {
                         displayList.add(indexBarContent);
                         simpleIndexPositions.add(index);
                     } else {
                         int finalSize = displayList.size();
                         groupContents.add(indexBarContent);
-                        displayList.get(finalSize - 1).a(groupContents, true);
+                        displayList.get(finalSize - 1).setChildren(groupContents, true);
                     }
                 } else {
                     // Handles a short group at the very end of the list. The separate row before
@@ -337,13 +337,13 @@ public class VThumbSelector extends ImageView {
                     // below.
                     if (groupCount < currentGroupSize && index == currentAlphabet.size() - 1) {
                         //去掉最后一个索引
-                        if (!(currentAlphabet.get(index - 1)).d()) {
+                        if (!(currentAlphabet.get(index - 1)).isFixed()) {
                             try {
                                 simpleIndexPositions.remove(simpleIndexPositions.size() - 1);
                                 simpleIndexPositions.remove(simpleIndexPositions.size() - 1);
                                 displayList.remove(displayList.size() - 1);
                                 for (int fillIndex = index - 1 - groupCount; fillIndex < index; fillIndex++) {
-                                    displayList.get(displayList.size() - 1).c().add(currentAlphabet.get(fillIndex));
+                                    displayList.get(displayList.size() - 1).getChildren().add(currentAlphabet.get(fillIndex));
                                 }
                             } catch (Exception e) {
                                 if (VLogUtils.sIsDebugOn) {
@@ -477,8 +477,8 @@ public class VThumbSelector extends ImageView {
         for (int index = 0, displaySize = displayList.size(); index < displaySize; index++) {
             VIndexBarContent content = displayList.get(index);
             String text = "";
-            if (content != null && !TextUtils.isEmpty(content.b())) {
-                text = content.b();
+            if (content != null && !TextUtils.isEmpty(content.getContent())) {
+                text = content.getContent();
             }
             float textX = 0;
             if (h > textPaint.measureText(text)) {
@@ -689,7 +689,7 @@ public class VThumbSelector extends ImageView {
 
             int currentIndex = simpleIndexPositions.get((Math.max(0, index - headerIcons.size())));  // 当前显示项对应的原始索引位置
             try {
-                List<VIndexBarContent> listChilds = displayList.get(Math.max(0, index - headerIcons.size())).c();
+                List<VIndexBarContent> listChilds = displayList.get(Math.max(0, index - headerIcons.size())).getChildren();
                 if (listChilds != null && listChilds.size() > 0) {
                     int showStubCount = listChilds.size();  // 占位字符包含的字符数
                     // 显示占位字符逻辑处理
@@ -775,13 +775,13 @@ public class VThumbSelector extends ImageView {
             return compatDelegate.hitTestContent(index, totalSize, content);
         }
         // A null or empty entry is never shown.
-        if (content == null || TextUtils.isEmpty(content.b())) {
+        if (content == null || TextUtils.isEmpty(content.getContent())) {
             return false;
         }
-        // The first and last entries, the listed symbols and entries whose d() is true are always
+        // The first and last entries, the listed symbols and entries whose isFixed() is true are always
         // shown. They are the ones the simplified grouping keeps.
         return (index == 0 || index == totalSize - 1) ||
-                (specialSymbols.contains(content.b()) || content.d());
+                (specialSymbols.contains(content.getContent()) || content.isFixed());
     }
 
     private int getTotalCount() {
@@ -1394,7 +1394,7 @@ public class VThumbSelector extends ImageView {
             accessibilityPosition = Math.max(accessibilityPosition, 0);
             accessibilityPosition = accessibilityPosition >= this.getTotalCount() ? this.getTotalCount() - 1 : accessibilityPosition;
             if (accessibilityPosition >= headerIcons.size() && accessibilityPosition < getAlphabetBackup().size() + headerIcons.size()) {
-                findIndexText = alphabetBackup.get(accessibilityPosition - headerIcons.size()).b();
+                findIndexText = alphabetBackup.get(accessibilityPosition - headerIcons.size()).getContent();
                 // "#" is spoken as a localized phrase instead of the bare symbol.
                 if ("#".equals(findIndexText)) {
                     findIndexText = VResUtils.getString(resMapContext, R.string.torviria_vindex_selected_special_symbols);
@@ -1479,8 +1479,8 @@ public class VThumbSelector extends ImageView {
             String indexText;
             for (VIndexBarContent indexBarContent : displayList) {
                 indexText = "";
-                if ((indexBarContent != null && !TextUtils.isEmpty(indexBarContent.b()))) {
-                    indexText = indexBarContent.b();
+                if ((indexBarContent != null && !TextUtils.isEmpty(indexBarContent.getContent()))) {
+                    indexText = indexBarContent.getContent();
                 }
                 if (maxW < (int) textPaint.measureText(indexText)) {
                     maxW = (int) textPaint.measureText(indexText);
@@ -1768,7 +1768,7 @@ public class VThumbSelector extends ImageView {
             compatDelegate.setIndexLabels(alphabet);
             return;
         }
-        // The same content object goes into both lists, so calls to f() during later rebuilds also
+        // The same content object goes into both lists, so calls to setShown() during later rebuilds also
         // change what the full list shows.
         displayList.clear();
         alphabetBackup.clear();
@@ -1777,7 +1777,7 @@ public class VThumbSelector extends ImageView {
             for (int i = 0; i < size; i++) {
                 VIndexBarContent content = new VIndexBarContent(alphabet.get(i), false);
                 // 处理末端字符显示逻辑
-                content.f(shouldShowContent(i, size, content));
+                content.setShown(shouldShowContent(i, size, content));
                 displayList.add(content);
                 alphabetBackup.add(content);
             }
@@ -1800,7 +1800,7 @@ public class VThumbSelector extends ImageView {
             for (int i = 0; i < size; i++) {
                 VIndexBarContent content = values.get(i);
                 // 处理末端字符显示逻辑
-                content.f(shouldShowContent(i, size, content));
+                content.setShown(shouldShowContent(i, size, content));
                 displayList.add(content);
                 alphabetBackup.add(content);
             }

@@ -763,7 +763,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                     if (position < 0 || position >= thumbSelector.getAlphabet().size()) {
                         return;
                     }
-                    String alphabetStr = ((VIndexBarContent) thumbSelector.getAlphabet().get(position)).b();
+                    String alphabetStr = ((VIndexBarContent) thumbSelector.getAlphabet().get(position)).getContent();
                     scrollToLetter(alphabetStr);
                 }
 
@@ -773,7 +773,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                     if (position < 0 || position >= thumbSelector.getAlphabet().size()) {
                         return;
                     }
-                    String alphabetStr = ((VIndexBarContent) thumbSelector.getAlphabet().get(position)).b();
+                    String alphabetStr = ((VIndexBarContent) thumbSelector.getAlphabet().get(position)).getContent();
                     scrollToLetter(alphabetStr);
                 }
             });
