@@ -26,13 +26,13 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
     public static boolean blurEnabled = false;
 
     /** Told when an item is selected. */
-    public interface f_2 {
-        void a(MenuItem item);
+    public interface ItemSelectedListener {
+        void onItemSelected(MenuItem item);
     }
 
     /** Told when an item is clicked while it is already selected. */
-    public interface e_2 {
-        void a(MenuItem item);
+    public interface ItemReselectedListener {
+        void onItemReselected(MenuItem item);
     }
 
     /** Told when an operation item (one that is not checked) is clicked. */
@@ -45,9 +45,9 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
     }
 
     private final MenuBuilder menu;
-    private final SparseArray<e_2> reselectListeners = new SparseArray<>();
+    private final SparseArray<ItemReselectedListener> reselectListeners = new SparseArray<>();
     private final View dividerLine;
-    private f_2 selectedListener;
+    private ItemSelectedListener selectedListener;
     private int selectedIndex = -1;
     private boolean cardStyle;
     private boolean followSystemColor;
@@ -81,15 +81,15 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
                 int index = item.getItemId();
                 MenuItem menuItem = menu.findItem(index);
                 if (index == selectedIndex) {
-                    e_2 reselect = reselectListeners.get(index);
+                    ItemReselectedListener reselect = reselectListeners.get(index);
                     if (reselect != null && menuItem != null) {
-                        reselect.a(menuItem);
+                        reselect.onItemReselected(menuItem);
                     }
                     return true;
                 }
                 selectedIndex = index;
                 if (selectedListener != null && menuItem != null) {
-                    selectedListener.a(menuItem);
+                    selectedListener.onItemSelected(menuItem);
                 }
                 return true;
             }
@@ -102,7 +102,7 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
     }
 
     /** Adds an item with its title, spoken label and icon; its id is its position. */
-    public void l(CharSequence title, CharSequence contentDescription, int iconRes) {
+    public void addItem(CharSequence title, CharSequence contentDescription, int iconRes) {
         int index = menuLayout.getChildCount();
         menu.add(0, index, index, title);
         VNavMenuItem item = menuLayout.addNavMenuItem(index, title, true);
@@ -115,8 +115,8 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
         return child instanceof VNavMenuItem ? (VNavMenuItem) child : null;
     }
 
-    /** Shows the item at index with the title and the icon of its selected state. */
-    public void K(int index, CharSequence title, Drawable icon) {
+    /** Shows the item at index with the given title and icon drawable. */
+    public void setItemTitleAndIcon(int index, CharSequence title, Drawable icon) {
         VNavMenuItem item = itemAt(index);
         if (item != null) {
             item.setTitle(title);
@@ -124,8 +124,8 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
         }
     }
 
-    /** Shows the item at index with the title and the icon of its normal state. */
-    public void J(int index, CharSequence title, int iconRes) {
+    /** Shows the item at index with the given title and icon resource. */
+    public void setItemTitleAndIcon(int index, CharSequence title, int iconRes) {
         VNavMenuItem item = itemAt(index);
         if (item != null) {
             item.setTitle(title);
@@ -134,7 +134,7 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
     }
 
     /** The icon view of the item at index. */
-    public ImageView a(int index) {
+    public ImageView getIconView(int index) {
         return getItemIconView(index);
     }
 
@@ -148,16 +148,16 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
     }
 
     /** Checks the item at index without telling the listeners (animation, sound and vibration flags unused). */
-    public void G(int index, boolean animate, boolean sound, boolean vibrate) {
+    public void setItemChecked(int index, boolean animate, boolean sound, boolean vibrate) {
         setItemSelected(index);
     }
 
-    public void setItemSelectedListener(f_2 listener) {
+    public void setItemSelectedListener(ItemSelectedListener listener) {
         selectedListener = listener;
     }
 
     /** Sets the reselect listener of the item at index. */
-    public void E(int index, e_2 listener) {
+    public void setItemReselectedListener(int index, ItemReselectedListener listener) {
         reselectListeners.put(index, listener);
     }
 
@@ -166,15 +166,15 @@ public class VBottomNavigationView extends VNavigationBarViewInternal {
     }
 
     /** Binds the bar to the activity whose window it sizes to. */
-    public void m(Activity activity) {
+    public void bindActivity(Activity activity) {
     }
 
     /** Turns the click vibration on or off. */
-    public void j(boolean enabled) {
+    public void setClickVibrationEnabled(boolean enabled) {
     }
 
     /** Whether the bar's background blur is on. */
-    public boolean w() {
+    public boolean isBlurEnabled() {
         return blurEnabled;
     }
 

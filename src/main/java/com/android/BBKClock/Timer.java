@@ -530,13 +530,13 @@ public class Timer extends TimerBaseActivity {
         fakeNavBar = (NavigationBarFakeView) findViewById(2131296871);
         fakeNavBar.setShow(false);
 
-        bottomNav.m(this);
+        bottomNav.bindActivity(this);
         bottomNav.setFollowSystemColor(true);
         bottomNav.setItemTextColor(getColorStateList(2131100635));
         bottomNav.setItemIconSize(appContext.getResources()
             .getDimensionPixelSize(2131167532));
         for (int i = 0; i < tabIconIds.length; i++) {
-            bottomNav.l(getResources().getString(tabTitleIds[i]),
+            bottomNav.addItem(getResources().getString(tabTitleIds[i]),
                 appContext.getString(2131689587),
                 tabIconIds[i]);
         }
@@ -553,7 +553,7 @@ public class Timer extends TimerBaseActivity {
         jumpToFragment(getIntent(), true);
         initBottomNavigation(bottomNav);
 
-        bottomNav.j(true);
+        bottomNav.setClickVibrationEnabled(true);
         bottomNav.setCardStyle(true);
         if (!FunctionUtils.isContinueWithUnlockOs()) {
             if (!isGlobalTheme) {
@@ -563,34 +563,34 @@ public class Timer extends TimerBaseActivity {
             }
         }
 
-        bottomNav.setItemSelectedListener(new VBottomNavigationView.f_2() {
+        bottomNav.setItemSelectedListener(new VBottomNavigationView.ItemSelectedListener() {
             @Override
-            public void a(MenuItem item) {
+            public void onItemSelected(MenuItem item) {
                 onTabClick(item);
             }
         });
 
         // Tabs 0, 1 and 3 get this extra listener routed to onTabClick; tab 2 does not.
-        bottomNav.E(0,
-            new VBottomNavigationView.e_2() {
+        bottomNav.setItemReselectedListener(0,
+            new VBottomNavigationView.ItemReselectedListener() {
                 @Override
-                public void a(MenuItem item) {
+                public void onItemReselected(MenuItem item) {
                     onTabClick(item);
                 }
             });
 
-        bottomNav.E(1,
-            new VBottomNavigationView.e_2() {
+        bottomNav.setItemReselectedListener(1,
+            new VBottomNavigationView.ItemReselectedListener() {
                 @Override
-                public void a(MenuItem item) {
+                public void onItemReselected(MenuItem item) {
                     onTabClick(item);
                 }
             });
 
-        bottomNav.E(3,
-            new VBottomNavigationView.e_2() {
+        bottomNav.setItemReselectedListener(3,
+            new VBottomNavigationView.ItemReselectedListener() {
                 @Override
-                public void a(MenuItem item) {
+                public void onItemReselected(MenuItem item) {
                     onTabClick(item);
                 }
             });
@@ -686,7 +686,7 @@ public class Timer extends TimerBaseActivity {
             LogUtils.logDebug("Timer", "mIndex:" + currentTab + " final index:" + index);
 
             // Sync bottom navigation view
-            bottomNav.G(index, true, false, true);
+            bottomNav.setItemChecked(index, true, false, true);
             // Runs before the switch below, so it only reaches a TimerFragment that already
             // exists. A newly created one gets "timers_id" through the bundle instead.
             notifyTimerFragment();
@@ -999,12 +999,12 @@ public class Timer extends TimerBaseActivity {
             }
         } else {
             int title = tabTitleIds[index];
-            bottomNav.K(index,
+            bottomNav.setItemTitleAndIcon(index,
                 getResources().getString(title),
                 selectIcons[index]);
             if (currentTab != -1) {
                 title = tabTitleIds[currentTab];
-                bottomNav.J(currentTab,
+                bottomNav.setItemTitleAndIcon(currentTab,
                     getResources().getString(title),
                     tabIconIds[currentTab]);
             }
@@ -1038,10 +1038,10 @@ public class Timer extends TimerBaseActivity {
     private void setTabSelected(int index, boolean isChanged) {
         if (isChanged) {
             int title = tabTitleIds[index];
-            bottomNav.K(index,
+            bottomNav.setItemTitleAndIcon(index,
                 getResources().getString(title),
                 selectAnimIcons[index]);
-            Drawable drawable = bottomNav.a(index).getDrawable();
+            Drawable drawable = bottomNav.getIconView(index).getDrawable();
             if (drawable instanceof AnimatedVectorDrawable) {
                 AnimatedVectorDrawable avd = (AnimatedVectorDrawable) drawable;
                 avd.reset();
@@ -1068,7 +1068,7 @@ public class Timer extends TimerBaseActivity {
                 avd.start();
             }
         } else {
-            bottomNav.K(index,
+            bottomNav.setItemTitleAndIcon(index,
                 getResources().getString(tabTitleIds[index]),
                 selectIcons[index]);
         }
@@ -1077,10 +1077,10 @@ public class Timer extends TimerBaseActivity {
 
     private void setTabDeselected(int index) {
         int title = tabTitleIds[index];
-        bottomNav.K(index,
+        bottomNav.setItemTitleAndIcon(index,
             getResources().getString(title),
             normalAnimIcons[index]);
-        Drawable drawable = bottomNav.a(index).getDrawable();
+        Drawable drawable = bottomNav.getIconView(index).getDrawable();
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).start();
         }
@@ -1384,11 +1384,11 @@ public class Timer extends TimerBaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         for (int i = 0; i < tabIconIds.length; i++) {
             if (i == currentTab) {
-                bottomNav.K(i,
+                bottomNav.setItemTitleAndIcon(i,
                     getResources().getString(tabTitleIds[i]),
                     selectIcons[i]);
             } else {
-                bottomNav.J(i,
+                bottomNav.setItemTitleAndIcon(i,
                     getResources().getString(tabTitleIds[i]),
                     tabIconIds[i]);
             }

@@ -313,7 +313,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
                 ((VLinearMenuView) bottomBar).E0(alpha, 1.0f);
             }
         } else if (bottomBar instanceof VBottomNavigationView) {
-            if (((VBottomNavigationView) bottomBar).w()) {
+            if (((VBottomNavigationView) bottomBar).isBlurEnabled()) {
                 com.torviria.core.utils.VBlurUtils.setMaterialAlpha(bottomBar, alpha);
             }
             ((VBottomNavigationView) bottomBar).setDividerLineVisibility(alpha != 0f);
