@@ -253,9 +253,9 @@ public class CommonLayoutUtils  {
         boolean isTopBarAnchorOnBottom = blurBarView.getId() == layoutCoordinator.getTargetTopBarAnchorBottomViewId();
         // Callbacks are only registered on a VBlurLinearLayout; other bars get anchoring only.
         if (relyOnBarView instanceof VBlurLinearLayout) {
-            ((VBlurLinearLayout) relyOnBarView).c(true, new VBlurLinearLayout.d_2() {
+            ((VBlurLinearLayout) relyOnBarView).setAlphaListener(true, new VBlurLinearLayout.AlphaListener() {
                 private boolean isTopBarBlurEnabled() {
-                    return ((VBlurLinearLayout) relyOnBarView).n();
+                    return ((VBlurLinearLayout) relyOnBarView).isBlurEnabled();
                 }
 
                 // With the search result anchor, alpha applies when either of the two flags holds.
@@ -275,7 +275,7 @@ public class CommonLayoutUtils  {
                 }
 
                 @Override
-                public void a(float dividerAlpha) {
+                public void onDividerAlphaChanged(float dividerAlpha) {
                     if (!isShouldSetAlpha()) {
                         return;
                     }
@@ -285,7 +285,7 @@ public class CommonLayoutUtils  {
                 }
 
                 @Override
-                public void b(float blurAlpha) {
+                public void onBlurAlphaChanged(float blurAlpha) {
                     if (!isShouldSetAlpha()) {
                         return;
                     }
@@ -304,7 +304,7 @@ public class CommonLayoutUtils  {
                 // A colour is applied in place. Any other drawable is set as a copy, so the blur
                 // bar does not hold the source instance.
                 @Override
-                public void c(Drawable drawable) {
+                public void onBackgroundChanged(Drawable drawable) {
                     if (!isAlphaSetBack) {
                         return;
                     }
@@ -350,7 +350,7 @@ public class CommonLayoutUtils  {
                 }
 
                 @Override
-                public void d(boolean enabled) {
+                public void onBlurEnabledChanged(boolean enabled) {
                     if (!isShouldSetAlpha()) {
                         return;
                     }
@@ -516,38 +516,38 @@ public class CommonLayoutUtils  {
         boolean isTopBarBottomAnchorViewShow = layoutCoordinator.u();
         VBlurLinearLayout blurLayout = (VBlurLinearLayout) topTargetBarOrBottom;
         boolean isDivideLineShow = layoutCoordinator.G();
-        // When n() is true, the blur follows the progress below full alpha and is pinned at 1 once
+        // When isBlurEnabled() is true, the blur follows the progress below full alpha and is pinned at 1 once
         // full. The divider follows the progress only while isTopBarBottomAnchorViewShow holds.
-        if (blurLayout.n()) {
-            blurLayout.u(isDivideLineShow);
+        if (blurLayout.isBlurEnabled()) {
+            blurLayout.setDividerEnabled(isDivideLineShow);
             if (isTopBarBottomAnchorViewShow) {
                 float blurAlpha = blurLayout.getBlurAlpha();
                 if (blurAlpha < 1) {
-                    blurLayout.r(currentMoveAlphaProgress, false);
+                    blurLayout.setScrollProgress(currentMoveAlphaProgress, false);
                 } else {
-                    blurLayout.s(1, true, false);
+                    blurLayout.setMaterialType(1, true, false);
                 }
                 blurLayout.setDividerAlpha(currentMoveAlphaProgress);
             } else {
                 blurLayout.setBlurAlphaAndMaterialAlpha(currentMoveAlphaProgress);
             }
         } else {
-            // When n() is false, overseas builds above 6.0 match the default branch. Above 5.0
+            // When isBlurEnabled() is false, overseas builds above 6.0 match the default branch. Above 5.0
             // they show the divider only for non-zero progress without setting its alpha, and
             // older ones only set visibility.
             if (VRomVersionUtils.isAarOverSeas()) {
                 if (VRomVersionUtils.isGreaterThanVos6_0(context)) {
-                    blurLayout.u(isDivideLineShow);
+                    blurLayout.setDividerEnabled(isDivideLineShow);
                     blurLayout.setDividerAlpha(currentMoveAlphaProgress);
                 } else if (VRomVersionUtils.isGreaterThanVos5_0(context)) {
                     // For example, progress 0 hides the divider and 0.3 shows it.
                     boolean isDivideLineShowDef = currentMoveAlphaProgress != 0;
-                    blurLayout.u(isDivideLineShowDef);
+                    blurLayout.setDividerEnabled(isDivideLineShowDef);
                 } else {
-                    blurLayout.u(isDivideLineShow);
+                    blurLayout.setDividerEnabled(isDivideLineShow);
                 }
             } else {
-                blurLayout.u(isDivideLineShow);
+                blurLayout.setDividerEnabled(isDivideLineShow);
                 blurLayout.setDividerAlpha(currentMoveAlphaProgress);
             }
         }
@@ -584,12 +584,12 @@ public class CommonLayoutUtils  {
         } else if (menuView instanceof VBlurLinearLayout) {
             VBlurLinearLayout blurLayout = (VBlurLinearLayout) menuView;
             // The divider is always shown, and its side follows downDividerMenu.
-            blurLayout.u(true);
+            blurLayout.setDividerEnabled(true);
             blurLayout.setDividerBottom(downDividerMenu);
             if (isSetMenuBackground) {
-                // With the background flag both values go through r(); otherwise only the divider
+                // With the background flag both values go through setScrollProgress(); otherwise only the divider
                 // alpha is set.
-                blurLayout.r(currentMenuAlpha, isSetMenuPressedLine);
+                blurLayout.setScrollProgress(currentMenuAlpha, isSetMenuPressedLine);
             } else if (isSetMenuPressedLine) {
                 blurLayout.setDividerAlpha(currentMenuAlpha);
             }

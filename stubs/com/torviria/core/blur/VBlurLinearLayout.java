@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class VBlurLinearLayout extends LinearLayout {
-    /** Told the divider alpha (a), the blur alpha (b), a new background (c) and the blur switch (d) when they change. */
-    public interface d_2 {
-        void a(float dividerAlpha);
+    /** Told the divider alpha, the blur alpha, a new background and the blur switch when they change. */
+    public interface AlphaListener {
+        void onDividerAlphaChanged(float dividerAlpha);
 
-        void b(float blurAlpha);
+        void onBlurAlphaChanged(float blurAlpha);
 
-        void c(android.graphics.drawable.Drawable background);
+        void onBackgroundChanged(android.graphics.drawable.Drawable background);
 
-        void d(boolean enabled);
+        void onBlurEnabledChanged(boolean enabled);
     }
 
     /** The blur material's alpha, 0..255. */
@@ -35,7 +35,7 @@ public class VBlurLinearLayout extends LinearLayout {
     private boolean blurEnabled;
     private float blurAlpha = 1f;
     private float dividerAlpha = 1f;
-    private d_2 alphaListener;
+    private AlphaListener alphaListener;
 
     public VBlurLinearLayout(Context context) {
         super(context);
@@ -56,7 +56,7 @@ public class VBlurLinearLayout extends LinearLayout {
     public void setBlurEnabled(boolean enabled) {
         blurEnabled = enabled;
         if (alphaListener != null) {
-            alphaListener.d(enabled);
+            alphaListener.onBlurEnabledChanged(enabled);
         }
     }
 
@@ -64,12 +64,12 @@ public class VBlurLinearLayout extends LinearLayout {
     public void setBackground(android.graphics.drawable.Drawable background) {
         super.setBackground(background);
         if (alphaListener != null) {
-            alphaListener.c(background);
+            alphaListener.onBackgroundChanged(background);
         }
     }
 
     /** Whether the blurred background is on. */
-    public boolean n() {
+    public boolean isBlurEnabled() {
         return blurEnabled;
     }
 
@@ -80,7 +80,7 @@ public class VBlurLinearLayout extends LinearLayout {
     public void setBlurAlpha(float alpha) {
         blurAlpha = alpha;
         if (alphaListener != null) {
-            alphaListener.b(alpha);
+            alphaListener.onBlurAlphaChanged(alpha);
         }
     }
 
@@ -91,7 +91,7 @@ public class VBlurLinearLayout extends LinearLayout {
     public void setDividerAlpha(float alpha) {
         dividerAlpha = alpha;
         if (alphaListener != null) {
-            alphaListener.a(alpha);
+            alphaListener.onDividerAlphaChanged(alpha);
         }
     }
 
@@ -105,22 +105,22 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     /** Registers (or with enabled false, drops) the alpha listener. */
-    public void c(boolean enabled, d_2 listener) {
+    public void setAlphaListener(boolean enabled, AlphaListener listener) {
         alphaListener = enabled ? listener : null;
     }
 
     /** Blur and divider alpha follow the scroll progress. */
-    public void r(float progress, boolean animate) {
+    public void setScrollProgress(float progress, boolean animate) {
         setBlurAlpha(progress);
         setDividerAlpha(progress);
     }
 
     /** Sets the blur material of the given type. */
-    public void s(int type, boolean followTheme, boolean update) {
+    public void setMaterialType(int type, boolean followTheme, boolean update) {
     }
 
     /** Turns the divider on or off. */
-    public void u(boolean enabled) {
+    public void setDividerEnabled(boolean enabled) {
         setDividerVisibility(enabled);
     }
 }

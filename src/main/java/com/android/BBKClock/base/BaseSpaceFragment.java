@@ -418,7 +418,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
                 ((VAppBarLayout) topBar).setDividerAlpha(alpha);
             }
         } else if (topBar instanceof VBlurLinearLayout) {
-            if (((VBlurLinearLayout) topBar).n()) {
+            if (((VBlurLinearLayout) topBar).isBlurEnabled()) {
                 ((VBlurLinearLayout) topBar).setBlurAlpha(alpha);
             } else {
                 ((VBlurLinearLayout) topBar).setDividerAlpha(alpha);

@@ -1082,7 +1082,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         progressBar = root.findViewById(R.id.recycler_progressBar);
         subTitleView = root.findViewById(androidx.loader.R.id.title);
         searchMask = root.findViewById(R.id.vigour_search_mask);
-        titleLayout.u(true);
+        titleLayout.setDividerEnabled(true);
 
         setupSubTitle();
 
