@@ -313,7 +313,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
                 ((VLinearMenuView) bottomBar).E0(alpha, 1.0f);
             }
         } else if (bottomBar instanceof VBottomNavigationView) {
-            if (((VBottomNavigationView) bottomBar).w()) {
+            if (((VBottomNavigationView) bottomBar).isBlurEnabled()) {
                 com.torviria.core.utils.VBlurUtils.setMaterialAlpha(bottomBar, alpha);
             }
             ((VBottomNavigationView) bottomBar).setDividerLineVisibility(alpha != 0f);
@@ -418,7 +418,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
                 ((VAppBarLayout) topBar).setDividerAlpha(alpha);
             }
         } else if (topBar instanceof VBlurLinearLayout) {
-            if (((VBlurLinearLayout) topBar).n()) {
+            if (((VBlurLinearLayout) topBar).isBlurEnabled()) {
                 ((VBlurLinearLayout) topBar).setBlurAlpha(alpha);
             } else {
                 ((VBlurLinearLayout) topBar).setDividerAlpha(alpha);
