@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class VSearchView extends LinearLayout {
-    /** Told the typed text (a), whether searching may start (b), and focus changes (c, d). */
-    public interface y {
-        void a(String text);
+    /** Told the typed text, whether searching may start, and focus changes (c, d). */
+    public interface SearchListener {
+        void onSearchTextChanged(String text);
 
-        boolean b();
+        boolean canStartSearch();
 
         void c(boolean hasFocus);
 
@@ -28,7 +28,7 @@ public class VSearchView extends LinearLayout {
 
     private final EditText searchEdit;
     private final TextView rightButton;
-    private y listener;
+    private SearchListener listener;
     private d_2.a modeListener;
     private boolean searching;
     private float dividerAlpha;
@@ -62,7 +62,7 @@ public class VSearchView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 if (listener != null) {
-                    listener.a(text);
+                    listener.onSearchTextChanged(text);
                 }
                 if (modeListener != null) {
                     modeListener.d(text);
@@ -77,7 +77,7 @@ public class VSearchView extends LinearLayout {
                     listener.d(hasFocus);
                 }
                 if (hasFocus && !searching) {
-                    boolean allowed = (listener == null || listener.b()) && (modeListener == null || modeListener.a());
+                    boolean allowed = (listener == null || listener.canStartSearch()) && (modeListener == null || modeListener.a());
                     if (allowed) {
                         setSearching(true);
                     }
@@ -107,7 +107,7 @@ public class VSearchView extends LinearLayout {
         searchEdit.setHint(hint);
     }
 
-    public void setSearchListener(y listener) {
+    public void setSearchListener(SearchListener listener) {
         this.listener = listener;
     }
 

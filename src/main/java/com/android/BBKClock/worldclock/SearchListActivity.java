@@ -206,9 +206,9 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         }
 
         searchView.setRightButtonOnClickListener(this);
-        searchView.setSearchListener(new VSearchView.y() {
+        searchView.setSearchListener(new VSearchView.SearchListener() {
             @Override
-            public void a(String text) {
+            public void onSearchTextChanged(String text) {
                 filterCities(text);
                 // The index bar is shown only for an empty query, since letter jumps only make
                 // sense on the full list.
@@ -216,7 +216,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
             }
 
             @Override
-            public boolean b() {
+            public boolean canStartSearch() {
                 return true;
             }
 
