@@ -1,4 +1,4 @@
-// Stand-in for the phone maker's scroll bar builder: builds the scroll bar (f_2) of a list.
+// Stand-in for the phone maker's scroll bar builder: builds the scroll bar (ScrollBar) of a list.
 package com.torviria.widget.scrollbar;
 
 import android.view.View;
@@ -16,7 +16,7 @@ public class g_2 {
     }
 
     /** Builds the bar. */
-    public f_2 a() {
-        return new f_2(target);
+    public ScrollBar a() {
+        return new ScrollBar(target);
     }
 }

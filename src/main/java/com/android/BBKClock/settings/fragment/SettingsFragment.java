@@ -225,17 +225,17 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     /**
      * 设置滚动条偏移量
      */
-    private static void setScrollbarOffset(com.torviria.widget.scrollbar.f_2 scrollbar, float offset) {
-        scrollbar.L(offset);
+    private static void setScrollbarOffset(com.torviria.widget.scrollbar.ScrollBar scrollbar, float offset) {
+        scrollbar.setOffset(offset);
     }
 
     /**
      * 滚动条初始化完毕之后的回调
      */
-    private void onScrollbarLayoutReady(com.torviria.widget.scrollbar.f_2 scrollbar) {
+    private void onScrollbarLayoutReady(com.torviria.widget.scrollbar.ScrollBar scrollbar) {
         topViewHeight = subTitleView.getMeasuredHeight();
-        scrollbar.k0(subTitleView.getMeasuredHeight(), 0);
-        scrollbar.j0(true);
+        scrollbar.setRange(subTitleView.getMeasuredHeight(), 0);
+        scrollbar.setShown(true);
     }
 
     /**
@@ -1233,19 +1233,19 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     }
 
     private void setupScrollbar() {
-        com.torviria.widget.scrollbar.f_2 scrollbar = new com.torviria.widget.scrollbar.g_2(recyclerView).d(0, 0, 0, 0).a();
+        com.torviria.widget.scrollbar.ScrollBar scrollbar = new com.torviria.widget.scrollbar.g_2(recyclerView).d(0, 0, 0, 0).a();
         setOffsetCallback(offset -> setScrollbarOffset(scrollbar, offset));
         // A height restored from saved state is used at once. Otherwise the title is measured 200
         // ms later in onScrollbarLayoutReady, which also stores the height.
         if (topViewHeight != 0) {
-            scrollbar.k0(topViewHeight, 0);
+            scrollbar.setRange(topViewHeight, 0);
         } else {
             subTitleView.postDelayed(() -> onScrollbarLayoutReady(scrollbar), 200L);
         }
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                scrollbar.K();
+                scrollbar.updateSize();
             }
         });
     }

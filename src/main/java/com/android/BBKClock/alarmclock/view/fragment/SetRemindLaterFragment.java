@@ -276,7 +276,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
      * @param scrollableContents 页面布局
      */
     private void setupScrollbar(VRecyclerView recyclerView, NestedScrollLayout scrollableContents) {
-        com.torviria.widget.scrollbar.f_2 viewScrollBar = new g_2(recyclerView).d(0, 0, 0, 0).a();
+        com.torviria.widget.scrollbar.ScrollBar viewScrollBar = new g_2(recyclerView).d(0, 0, 0, 0).a();
         setOffsetCallback((offset) -> setScrollbarPosition(viewScrollBar, offset));
         // Deferred by 200 ms so the subtitle's measured height is available; before measurement it
         // reads 0.
@@ -284,7 +284,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
         listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                viewScrollBar.K();
+                viewScrollBar.updateSize();
             }
         });
     }
@@ -295,8 +295,8 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
      * @param vScrollBar 滚动条视图
      * @param offset     偏移量
      */
-    private static void setScrollbarPosition(com.torviria.widget.scrollbar.f_2 vScrollBar, float offset) {
-        vScrollBar.L(offset);
+    private static void setScrollbarPosition(com.torviria.widget.scrollbar.ScrollBar vScrollBar, float offset) {
+        vScrollBar.setOffset(offset);
     }
 
     /**
@@ -304,10 +304,10 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
      *
      * @param vScrollBar 滚动条视图
      */
-    private void updateScrollbarRange(com.torviria.widget.scrollbar.f_2 vScrollBar) {
+    private void updateScrollbarRange(com.torviria.widget.scrollbar.ScrollBar vScrollBar) {
         // 传入真实高度
-        vScrollBar.k0(subTitleView.getMeasuredHeight(), 0);
-        vScrollBar.j0(true);
+        vScrollBar.setRange(subTitleView.getMeasuredHeight(), 0);
+        vScrollBar.setShown(true);
     }
 
     /**

@@ -51,7 +51,7 @@ import com.android.BBKClock.r.alarm.RingtonePageCustomRingtoneBean;
 import com.android.BBKClock.settings.SettingsDialogActivity;
 import com.android.BBKClock.view.VivoSubTitleView;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.scrollbar.f_2;
+import com.torviria.widget.scrollbar.ScrollBar;
 import com.torviria.widget.scrollbar.g_2;
 import com.evmerel.widget.common.view.NestedScrollLayout;
 
@@ -356,28 +356,28 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
     }
 
     private void setupScrollbar(VRecyclerView vRecyclerView) {
-        f_2 s = new g_2(vRecyclerView)
+        ScrollBar s = new g_2(vRecyclerView)
                 .d(0, 0, 0, 0)
                 .a();
 
-        setOffsetCallback(fraction -> s.L(fraction));
+        setOffsetCallback(fraction -> s.setOffset(fraction));
 
         // A height restored from saved state is used at once. Otherwise the subtitle height is
         // read 200 ms later and kept for onSaveInstanceState.
         if (mTopViewHeight != 0) {
-            s.k0(mTopViewHeight, 0);
+            s.setRange(mTopViewHeight, 0);
         } else {
             mSubTitle.postDelayed(() -> {
                 mTopViewHeight = mSubTitle.getMeasuredHeight();
-                s.k0(mSubTitle.getMeasuredHeight(), 0);
-                s.j0(true);
+                s.setRange(mSubTitle.getMeasuredHeight(), 0);
+                s.setShown(true);
             }, 200);
         }
 
         mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                s.K();
+                s.updateSize();
             }
         });
     }

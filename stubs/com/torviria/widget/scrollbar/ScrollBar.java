@@ -3,33 +3,33 @@ package com.torviria.widget.scrollbar;
 
 import android.view.View;
 
-public class f_2 {
+public class ScrollBar {
     private final View target;
     private float offset;
     private int rangeStart;
     private int rangeEnd;
     private boolean enabled = true;
 
-    public f_2(View target) {
+    public ScrollBar(View target) {
         this.target = target;
     }
 
     /** Re-reads the list's size. */
-    public void K() {
+    public void updateSize() {
     }
 
     /** Sets the bar's offset. */
-    public void L(float offset) {
+    public void setOffset(float offset) {
         this.offset = offset;
     }
 
     /** Shows or hides the bar. */
-    public void j0(boolean enabled) {
+    public void setShown(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Sets the range the bar moves in. */
-    public void k0(int start, int end) {
+    public void setRange(int start, int end) {
         rangeStart = start;
         rangeEnd = end;
     }
