@@ -1233,7 +1233,7 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
     }
 
     private void setupScrollbar() {
-        com.torviria.widget.scrollbar.ScrollBar scrollbar = new com.torviria.widget.scrollbar.g_2(recyclerView).d(0, 0, 0, 0).a();
+        com.torviria.widget.scrollbar.ScrollBar scrollbar = new com.torviria.widget.scrollbar.ScrollBarBuilder(recyclerView).setMargins(0, 0, 0, 0).build();
         setOffsetCallback(offset -> setScrollbarOffset(scrollbar, offset));
         // A height restored from saved state is used at once. Otherwise the title is measured 200
         // ms later in onScrollbarLayoutReady, which also stores the height.

@@ -36,7 +36,7 @@ import com.android.BBKClock.base.ItemAdapter;
 import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.view.VivoSubTitleView;
 import com.torviria.widget.recyclerview.VRecyclerView;
-import com.torviria.widget.scrollbar.g_2;
+import com.torviria.widget.scrollbar.ScrollBarBuilder;
 import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.item.HeaderItem;
@@ -276,7 +276,7 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
      * @param scrollableContents 页面布局
      */
     private void setupScrollbar(VRecyclerView recyclerView, NestedScrollLayout scrollableContents) {
-        com.torviria.widget.scrollbar.ScrollBar viewScrollBar = new g_2(recyclerView).d(0, 0, 0, 0).a();
+        com.torviria.widget.scrollbar.ScrollBar viewScrollBar = new ScrollBarBuilder(recyclerView).setMargins(0, 0, 0, 0).build();
         setOffsetCallback((offset) -> setScrollbarPosition(viewScrollBar, offset));
         // Deferred by 200 ms so the subtitle's measured height is available; before measurement it
         // reads 0.

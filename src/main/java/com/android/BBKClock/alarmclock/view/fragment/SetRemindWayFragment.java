@@ -52,7 +52,7 @@ import com.android.BBKClock.settings.SettingsDialogActivity;
 import com.android.BBKClock.view.VivoSubTitleView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.scrollbar.ScrollBar;
-import com.torviria.widget.scrollbar.g_2;
+import com.torviria.widget.scrollbar.ScrollBarBuilder;
 import com.evmerel.widget.common.view.NestedScrollLayout;
 
 import app.analytics.EventTracker;
@@ -356,9 +356,9 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
     }
 
     private void setupScrollbar(VRecyclerView vRecyclerView) {
-        ScrollBar s = new g_2(vRecyclerView)
-                .d(0, 0, 0, 0)
-                .a();
+        ScrollBar s = new ScrollBarBuilder(vRecyclerView)
+                .setMargins(0, 0, 0, 0)
+                .build();
 
         setOffsetCallback(fraction -> s.setOffset(fraction));
 

@@ -3,20 +3,20 @@ package com.torviria.widget.scrollbar;
 
 import android.view.View;
 
-public class g_2 {
+public class ScrollBarBuilder {
     private final View target;
 
-    public g_2(View target) {
+    public ScrollBarBuilder(View target) {
         this.target = target;
     }
 
     /** Margins of the bar; looks only. */
-    public g_2 d(int left, int top, int right, int bottom) {
+    public ScrollBarBuilder setMargins(int left, int top, int right, int bottom) {
         return this;
     }
 
     /** Builds the bar. */
-    public ScrollBar a() {
+    public ScrollBar build() {
         return new ScrollBar(target);
     }
 }
