@@ -3,7 +3,7 @@ package com.torviria.widget.popup;
 
 import android.graphics.drawable.Drawable;
 
-public class PopupMenuItem extends a {
+public class PopupMenuItem extends PopupItem {
     private Drawable icon;
     private Drawable checkIcon;
 

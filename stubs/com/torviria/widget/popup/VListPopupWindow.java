@@ -20,7 +20,7 @@ public class VListPopupWindow extends ListPopupWindow {
 
     private final Context context;
     private final List<PopupMenuItem> menuItems = new ArrayList<>();
-    private final List<a> items = new ArrayList<>();
+    private final List<PopupItem> items = new ArrayList<>();
     private final List<PopupStateListener> stateListeners = new ArrayList<>();
     private int choiceMode = ListView.CHOICE_MODE_NONE;
     private int minWidth;
@@ -53,10 +53,10 @@ public class VListPopupWindow extends ListPopupWindow {
     }
 
     /** Shows these items. */
-    public void J0(List<? extends a> newItems) {
+    public void J0(List<? extends PopupItem> newItems) {
         items.clear();
         items.addAll(newItems);
-        setAdapter(new ArrayAdapter<a>(context, android.R.layout.simple_list_item_1, items));
+        setAdapter(new ArrayAdapter<PopupItem>(context, android.R.layout.simple_list_item_1, items));
     }
 
     public void setMenuItems(List<PopupMenuItem> newItems) {
@@ -130,12 +130,12 @@ public class VListPopupWindow extends ListPopupWindow {
     }
 
     /** The items shown. */
-    public List<a> W() {
+    public List<PopupItem> W() {
         return items;
     }
 
     /** The items shown. */
-    public List<a> w() {
+    public List<PopupItem> w() {
         return items;
     }
 }

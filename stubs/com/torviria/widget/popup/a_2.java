@@ -1,7 +1,7 @@
 // Stand-in for the phone maker's popup menu item with an integer tag and a red dot.
 package com.torviria.widget.popup;
 
-public class a_2 extends a {
+public class a_2 extends PopupItem {
     private int tag;
     private boolean redDot;
 

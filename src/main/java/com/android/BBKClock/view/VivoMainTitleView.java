@@ -25,7 +25,7 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.popup.VListPopupWindow;
-import com.torviria.widget.popup.a;
+import com.torviria.widget.popup.PopupItem;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.m;
 
@@ -401,7 +401,7 @@ public class VivoMainTitleView extends VToolbar {
     /**
      * 显示弹出菜单
      */
-    public void showPopupWindow(Activity activity, List<? extends a> items, PopupWindow.OnDismissListener dismissListener) {
+    public void showPopupWindow(Activity activity, List<? extends PopupItem> items, PopupWindow.OnDismissListener dismissListener) {
         E0(65521, false);
         
         // The activity is used only when no popup exists yet. Later calls keep the popup built

@@ -113,7 +113,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     private AnimatorSet expandButtonsAnimator;
     private AnimatorSet collapseButtonsAnimator;
     private boolean timeViewAnimating;
-    private com.torviria.widget.popup.a menuPopupItem;
+    private com.torviria.widget.popup.PopupItem menuPopupItem;
     private int anchorPaddingTop;
     private boolean needRemeasure = false;
     private float timeViewTranslationY;
@@ -126,7 +126,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     private final PathInterpolator fastOutInterpolator = new PathInterpolator(0.18f, 0.09f, 0.3f, 1.0f);
     private final PathInterpolator buttonEnterInterpolator = new PathInterpolator(0.15f, 0.28f, 0.15f, 1.0f);
     private final PathInterpolator buttonExitInterpolator = new PathInterpolator(0.24f, 0.0f, 0.18f, 1.0f);
-    List<com.torviria.widget.popup.a> popupItems = new ArrayList<>();
+    List<com.torviria.widget.popup.PopupItem> popupItems = new ArrayList<>();
     private int voiceCommandType = 0;
     private int screenStatus = 8;
     private boolean isTabletLayout = false;
@@ -576,10 +576,10 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
                 // The list is rebuilt on each open, so it holds only the one reused item.
                 popupItems.clear();
                 if (menuPopupItem == null) {
-                    menuPopupItem = new com.torviria.widget.popup.a(appContext.getResources().getString(2131690065));
+                    menuPopupItem = new com.torviria.widget.popup.PopupItem(appContext.getResources().getString(2131690065));
                 }
                 boolean isFullScreen = timer.isFullScreen();
-                menuPopupItem.u(isFullScreen);
+                menuPopupItem.setFullScreen(isFullScreen);
                 popupItems.add(menuPopupItem);
                 // On dismiss the more button returns and follows the full-screen state again.
                 titleView.showPopupWindow(timer, popupItems, new PopupWindow.OnDismissListener() {

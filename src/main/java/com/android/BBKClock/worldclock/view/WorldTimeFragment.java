@@ -133,10 +133,10 @@ public class WorldTimeFragment extends BaseFragment {
     private Handler uiHandler;
     private List<AdapterItem> cityItems = new ArrayList<>();
     private int spanCount = 8;
-    List<com.torviria.widget.popup.a> popupItems = new ArrayList<>();
-    private com.torviria.widget.popup.a popupItemEdit;
-    private com.torviria.widget.popup.a popupItemSort;
-    private com.torviria.widget.popup.a popupItemSelect;
+    List<com.torviria.widget.popup.PopupItem> popupItems = new ArrayList<>();
+    private com.torviria.widget.popup.PopupItem popupItemEdit;
+    private com.torviria.widget.popup.PopupItem popupItemSort;
+    private com.torviria.widget.popup.PopupItem popupItemSelect;
     private ViewGroup rootView;
     private ViewGroup contentContainer;
     private VRecyclerView cityRecyclerView;
@@ -228,23 +228,23 @@ public class WorldTimeFragment extends BaseFragment {
         // cities only the edit item shows; otherwise sort, select and edit, in that order.
         popupItems.clear();
         if (popupItemEdit == null) {
-            popupItemEdit = new com.torviria.widget.popup.a(appContext.getResources().getString(R.string.menu_edit));
+            popupItemEdit = new com.torviria.widget.popup.PopupItem(appContext.getResources().getString(R.string.menu_edit));
         }
         boolean isFullScreen = hostTimer.isFullScreen();
-        popupItemEdit.u(isFullScreen);
-        popupItemEdit.r(0);
+        popupItemEdit.setFullScreen(isFullScreen);
+        popupItemEdit.setTag(0);
         if (cityNum == 0) {
             popupItems.add(popupItemEdit);
         } else {
             if (popupItemSort == null) {
-                popupItemSort = new com.torviria.widget.popup.a(appContext.getResources().getString(R.string.new_city_sort));
+                popupItemSort = new com.torviria.widget.popup.PopupItem(appContext.getResources().getString(R.string.new_city_sort));
             }
-            popupItemSort.r(2);
+            popupItemSort.setTag(2);
             popupItems.add(popupItemSort);
             if (popupItemSelect == null) {
-                popupItemSelect = new com.torviria.widget.popup.a(appContext.getResources().getString(R.string.selectTimeZone));
+                popupItemSelect = new com.torviria.widget.popup.PopupItem(appContext.getResources().getString(R.string.selectTimeZone));
             }
-            popupItemSelect.r(1);
+            popupItemSelect.setTag(1);
             popupItems.add(popupItemSelect);
             popupItems.add(popupItemEdit);
         }
@@ -812,7 +812,7 @@ public class WorldTimeFragment extends BaseFragment {
         titleView.setPopWindowItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final int menuId = (Integer) ((com.torviria.widget.popup.a) titleView.getListPopupWindow().W().get(position)).b();
+                final int menuId = (Integer) ((com.torviria.widget.popup.PopupItem) titleView.getListPopupWindow().W().get(position)).getTag();
                 // Menu ids 0, 2 and 1 lead to settings, edit mode and the converter screen.
                 if (menuId == 0) {
                     if (hostTimer != null) {

@@ -1,18 +1,18 @@
 // Stand-in for the phone maker's popup menu item: a title shown as one row of its list popup.
 package com.torviria.widget.popup;
 
-public class a {
+public class PopupItem {
     private CharSequence title;
     private boolean fullScreen;
     private Object tag;
     private boolean enabled = true;
     private boolean selected;
 
-    public a(CharSequence title) {
+    public PopupItem(CharSequence title) {
         this.title = title;
     }
 
-    public a() {
+    public PopupItem() {
     }
 
     public CharSequence getTitle() {
@@ -24,17 +24,17 @@ public class a {
     }
 
     /** Marks the item as shown over a full-screen window. */
-    public void u(boolean fullScreen) {
+    public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
     }
 
     /** Sets the tag that tells the items apart. */
-    public void r(int tag) {
+    public void setTag(int tag) {
         this.tag = tag;
     }
 
-    /** The tag set with r. */
-    public Object b() {
+    /** The tag set with setTag. */
+    public Object getTag() {
         return tag;
     }
 
