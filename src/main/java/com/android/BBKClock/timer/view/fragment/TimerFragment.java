@@ -141,7 +141,7 @@ import voice.VoiceCommandListener;
 
 public class TimerFragment extends BaseFragment implements View.OnClickListener, TimerItemListener,
         LoaderManager.LoaderCallbacks<Cursor>, VoiceCommandListener {
-    private com.torviria.widget.popup.a_2 settingsItem;
+    private com.torviria.widget.popup.RedDotPopupItem settingsItem;
     private FeedbackPlayer feedbackPlayer;
     private TimerPresenter presenter;
     private TimerViewPagerAdapter adapter;
@@ -186,7 +186,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     private String[] hourLabels = new String[24];//小时页刻度显示
     private String[] minuteLabels = new String[60];//分钟秒针页刻度显示
     private boolean needJumpToPage = true;//多页，是否默认跳到特定页
-    List<com.torviria.widget.popup.a_2> popupItems = new ArrayList<>();
+    List<com.torviria.widget.popup.RedDotPopupItem> popupItems = new ArrayList<>();
     private boolean hasLoaded = false;
     private List<TimerItem> timerItems = new ArrayList<>(); // 保存的计时器信息
     private boolean hasReportedExpose = false;//第一次曝光上报
@@ -670,8 +670,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The popup item tag picks the action: 1 enters edit mode for deletion (edit
                 // source 2), and 0 opens settings.
-                int type = (Integer) ((com.torviria.widget.popup.a_2) titleView.getListPopupWindow().w()
-                        .get(position)).a();
+                int type = (Integer) ((com.torviria.widget.popup.RedDotPopupItem) titleView.getListPopupWindow().w()
+                        .get(position)).getIntTag();
                 if (type == 1) {
                     adapter.setAllChecked(false);
                     adapter.setAnimEnabled(true);
@@ -759,16 +759,16 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         titleView.setRedDotVisible(false);
         popupItems.clear();
         if (settingsItem == null) {
-            settingsItem = new com.torviria.widget.popup.a_2(
+            settingsItem = new com.torviria.widget.popup.RedDotPopupItem(
                     appContext.getResources().getString(2131689977));
         }
-        settingsItem.o(shouldShowRedDot());
-        settingsItem.l(0);
+        settingsItem.setRedDotShown(shouldShowRedDot());
+        settingsItem.setIntTag(0);
         // Delete, when offered, is listed before settings.
         if (canDelete()) {
-            com.torviria.widget.popup.a_2 delItem = new com.torviria.widget.popup.a_2(
+            com.torviria.widget.popup.RedDotPopupItem delItem = new com.torviria.widget.popup.RedDotPopupItem(
                     appContext.getResources().getString(2131689637));
-            delItem.l(1);
+            delItem.setIntTag(1);
             popupItems.add(delItem);
             popupItems.add(settingsItem);
         } else {

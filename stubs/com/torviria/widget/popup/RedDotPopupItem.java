@@ -1,26 +1,26 @@
 // Stand-in for the phone maker's popup menu item with an integer tag and a red dot.
 package com.torviria.widget.popup;
 
-public class a_2 extends PopupItem {
+public class RedDotPopupItem extends PopupItem {
     private int tag;
     private boolean redDot;
 
-    public a_2(CharSequence title) {
+    public RedDotPopupItem(CharSequence title) {
         super(title);
     }
 
     /** Sets the tag that tells the items apart. */
-    public void l(int tag) {
+    public void setIntTag(int tag) {
         this.tag = tag;
     }
 
-    /** The tag set with l. */
-    public Integer a() {
+    /** The tag set with setIntTag. */
+    public Integer getIntTag() {
         return tag;
     }
 
     /** Shows or hides the red dot. */
-    public void o(boolean show) {
+    public void setRedDotShown(boolean show) {
         redDot = show;
     }
 }
