@@ -487,12 +487,12 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             if (view == topBarView && ! AnchorFlagUtilsHolder.isEnabled(getTopBarAnchorBottomFlag())) {
                 return;
             }
-            // After the first layout the rects are reused. The change is dropped when b_2.h
+            // After the first layout the rects are reused. The change is dropped when SizeComparison.isSameSize
             // accepts the new and old heights with layoutCoordinator.k().
             if (lastRect != null && currentRect != null) {
                 lastRect.set(oldLeft, oldTop, oldRight, oldBottom);
                 currentRect.set(left, top, right, bottom);
-                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
+                if (com.torviria.widget.vcoordinatorlayout.SizeComparison.isSameSize(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
                     return;
                 }
             } else {
@@ -582,7 +582,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             if (lastRect != null && currentRect != null) {
                 lastRect.set(oldLeft, oldTop, oldRight, oldBottom);
                 currentRect.set(left, top, right, bottom);
-                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
+                if (com.torviria.widget.vcoordinatorlayout.SizeComparison.isSameSize(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
                     return;
                 }
             } else {
@@ -646,7 +646,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             } else {
                 lastRect.set(oldLeft, oldTop, oldRight, oldBottom);
                 currentRect.set(left, top, right, bottom);
-                if (com.torviria.widget.vcoordinatorlayout.b_2.h(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
+                if (com.torviria.widget.vcoordinatorlayout.SizeComparison.isSameSize(currentRect.height(), lastRect.height(), layoutCoordinator.k())) {
                     if (stateChanged) {
                         applyBlur();
                     } else {
@@ -721,7 +721,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     /**
      * Rebuilds padding from the rects the layout listeners recorded, without measuring again. Each
      * side is handled only once its listener has seen a layout. The fast scroller is always
-     * updated; the scroll view only when b_2.h rejects the old and new values.
+     * updated; the scroll view only when SizeComparison.isSameSize rejects the old and new values.
      */
     public void updateScrollViewBlurPadding(VCommonLayoutCoordinator layoutCoordinator, View childView, View scrollView) {
         if (topListener != null && topListener.currentRect != null) {
@@ -737,7 +737,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
 
             int[] pair = VViewUtils.getPaddingTopBottom(scrollView);
             int oldP = pair[0];
-            boolean change = !com.torviria.widget.vcoordinatorlayout.b_2.h(oldP, topHeight, this.layoutCoordinator.k());
+            boolean change = !com.torviria.widget.vcoordinatorlayout.SizeComparison.isSameSize(oldP, topHeight, this.layoutCoordinator.k());
             if (change) {
                 CommonLayoutUtils.mergeScrollViewPadding(layoutCoordinator, scrollView, topHeight, true, CommonLayoutUtils.getScrollOffset(scrollView));
             }
@@ -755,7 +755,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
 
             int[] pair = VViewUtils.getPaddingTopBottom(scrollView);
             int oldP = pair[1];
-            boolean change = !com.torviria.widget.vcoordinatorlayout.b_2.h(oldP, bottomHeight, this.layoutCoordinator.k());
+            boolean change = !com.torviria.widget.vcoordinatorlayout.SizeComparison.isSameSize(oldP, bottomHeight, this.layoutCoordinator.k());
             if (change) {
                 CommonLayoutUtils.mergeScrollViewPadding(layoutCoordinator, scrollView, bottomHeight, false, CommonLayoutUtils.getScrollOffset(scrollView));
             }
