@@ -1,9 +1,9 @@
-// Stand-in for the phone maker's VClickDrawable: the list item click background (c_2) with rounded corners.
+// Stand-in for the phone maker's VClickDrawable: the list item click background (ClickBackgroundDrawable) with rounded corners.
 package com.torviria.widget.vclickdrawable;
 
 import android.content.Context;
 
-public class VClickDrawable extends c_2 {
+public class VClickDrawable extends ClickBackgroundDrawable {
     private int radius;
 
     public VClickDrawable(Context context) {

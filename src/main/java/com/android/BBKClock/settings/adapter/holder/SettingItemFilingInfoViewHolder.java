@@ -15,7 +15,7 @@ import com.android.BBKClock.base.AdapterItem;
 import com.android.BBKClock.base.ItemViewHolder;
 import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.listitem.VListContent;
-import com.torviria.widget.vclickdrawable.c_2;
+import com.torviria.widget.vclickdrawable.ClickBackgroundDrawable;
 
 import app.calendar.SingleTextItem;
 import app.util2.FunctionUtils;
@@ -35,7 +35,7 @@ public class SettingItemFilingInfoViewHolder extends ItemViewHolder{
         context = itemView.getContext();
 
         filingView = itemView.findViewById(R.id.tv_filing);
-        c_2 drawable = new c_2(context);
+        ClickBackgroundDrawable drawable = new ClickBackgroundDrawable(context);
         filingView.setBackground(drawable);
 
         compactLayout = FunctionUtils.isContinueWithUnlockOs();

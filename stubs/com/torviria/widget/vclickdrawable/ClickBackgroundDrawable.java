@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-public class c_2 extends StateListDrawable {
-    public c_2(Context context) {
+public class ClickBackgroundDrawable extends StateListDrawable {
+    public ClickBackgroundDrawable(Context context) {
         addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0x1f000000));
         addState(new int[]{}, new ColorDrawable(0x00000000));
     }
