@@ -27,7 +27,7 @@ import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.popup.VListPopupWindow;
 import com.torviria.widget.popup.PopupItem;
 import com.torviria.widget.toolbar.VToolbar;
-import com.torviria.widget.toolbar.m;
+import com.torviria.widget.toolbar.ToolbarIconTinter;
 
 import app.prefs.ClockPrefs;
 import app.util2.FunctionUtils;
@@ -552,8 +552,8 @@ public class VivoMainTitleView extends VToolbar {
                 if (voiceAlarmEnabled) {
                     // The drawable id here must match the one passed to setSecondButton just
                     // below.
-                    m.g()
-                        .e(1061208, ColorType.ICON_G2, 
+                    ToolbarIconTinter.getInstance()
+                        .tintIcon(1061208, ColorType.ICON_G2, 
                             SymbolType.VTOOLBAR_EMPHASIZE_ICON, 2131231384);
                     setSecondButton(2131231384,
                             context.getResources().getString(2131690261));
