@@ -138,8 +138,8 @@ public class BottomToolbarManager {
         this.menuView.getBlurParams().U(240);
         // The single pause-all item starts disabled; setFirstItemEnabled toggles it later.
         TimerState paramTimerState = new TimerState(1060956, context.getResources().getDimensionPixelSize(R.dimen.mark_up_btn_icon_size), 400, R.drawable.rom15_alarm_paused, false);
-        com.torviria.widget.vlinearmenu.a itemLite = new com.torviria.widget.vlinearmenu.a(LockScreenUtils.buildDrawable(context, paramTimerState), context.getResources().getString(R.string.pause_all_alarm), 0);
-        itemLite.w(false);
+        com.torviria.widget.vlinearmenu.AppMenuItem itemLite = new com.torviria.widget.vlinearmenu.AppMenuItem(LockScreenUtils.buildDrawable(context, paramTimerState), context.getResources().getString(R.string.pause_all_alarm), 0);
+        itemLite.setEnabled(false);
         this.menuView.Q(itemLite);
         this.menuView.setMode(3);
         this.menuView.setMaxFontLevel(6);
@@ -163,8 +163,8 @@ public class BottomToolbarManager {
      * Depends on setupMenuView having added the pause item as the first list entry.
      */
     public void setFirstItemEnabled(boolean enable) {
-        com.torviria.widget.vlinearmenu.a mFirstItem = (com.torviria.widget.vlinearmenu.a) menuView.getListMenu().get(0);
-        mFirstItem.w(enable);
+        com.torviria.widget.vlinearmenu.AppMenuItem mFirstItem = (com.torviria.widget.vlinearmenu.AppMenuItem) menuView.getListMenu().get(0);
+        mFirstItem.setEnabled(enable);
     }
 
     // When the navigation bar height changes, rebuild the animators so the menu offset includes it

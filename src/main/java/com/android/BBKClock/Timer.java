@@ -459,7 +459,7 @@ public class Timer extends TimerBaseActivity {
 
         menuHelper.setMenuListener(new VLinearMenuView.k_2() {
             @Override
-            public void b(com.torviria.widget.vlinearmenu.a item) {
+            public void b(com.torviria.widget.vlinearmenu.AppMenuItem item) {
                 if (null == item) {
                     return;
                 }

@@ -2656,7 +2656,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
      */
     /** Told the item clicked. */
     public interface k_2 {
-        void b(a item);
+        void b(AppMenuItem item);
     }
 
     /** Sets the click listener; items the app did not build report null. */
@@ -2664,13 +2664,13 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         setMenuItemListener(new MenuItemListener() {
             @Override
             public void onMenuItemClick(MenuItem2 menuItem) {
-                listener.b(menuItem instanceof a ? (a) menuItem : null);
+                listener.b(menuItem instanceof AppMenuItem ? (AppMenuItem) menuItem : null);
             }
         });
     }
 
     /** Adds an item. */
-    public void Q(a item) {
+    public void Q(AppMenuItem item) {
         addMenuItem(item);
     }
 

@@ -3,13 +3,13 @@ package com.torviria.widget.vlinearmenu;
 
 import android.graphics.drawable.Drawable;
 
-public class a extends MenuItem2 {
-    public a(Drawable icon, CharSequence title, int order) {
+public class AppMenuItem extends MenuItem2 {
+    public AppMenuItem(Drawable icon, CharSequence title, int order) {
         super(icon, title, order);
     }
 
     /** Enables or disables the item and the views showing it. */
-    public void w(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         applyEnabled(enabled);
     }
 }
