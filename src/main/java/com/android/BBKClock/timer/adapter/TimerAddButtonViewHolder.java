@@ -45,9 +45,9 @@ public class TimerAddButtonViewHolder extends ItemViewHolder<ListItemDefaults> {
         });
         
         // 设置浮动按钮点击事件
-        fabButton.setOnFabClickListener(new com.torviria.widget.button.fab.a.a_2() {
+        fabButton.setOnFabClickListener(new com.torviria.widget.button.fab.FabListeners.ClickListener() {
             @Override
-            public void c() {
+            public void onClick() {
                 TimerAddButtonViewHolder.this.dispatchBind(14);
                 itemView.getContext().getString(R.string.add_timer);
             }

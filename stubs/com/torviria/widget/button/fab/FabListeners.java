@@ -1,10 +1,10 @@
 // Stand-in for the phone maker's fab button listener holder.
 package com.torviria.widget.button.fab;
 
-public class a {
-    /** A click listener for the fab button: c() runs when the button is released (clicked). */
-    public abstract static class a_2 implements FabButtonHelper.FabClickListener {
-        public abstract void c();
+public class FabListeners {
+    /** A click listener for the fab button: onClick() runs when the button is released (clicked). */
+    public abstract static class ClickListener implements FabButtonHelper.FabClickListener {
+        public abstract void onClick();
 
         @Override
         public void onPress() {
@@ -12,7 +12,7 @@ public class a {
 
         @Override
         public void onRelease() {
-            c();
+            onClick();
         }
 
         @Override
