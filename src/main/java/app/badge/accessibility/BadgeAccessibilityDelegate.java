@@ -5,16 +5,16 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.torviria.core.utils.VStringUtils;
-import com.torviria.widget.vbadgedrawable.a;
+import com.torviria.widget.vbadgedrawable.BadgeState;
 
 /**
- * Rewrites the host's content description with badgeText, depending on whether f() is null and
+ * Rewrites the host's content description with badgeText, depending on whether getAnchor() is null and
  * whether a hint is set.
  */
 public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
-    private final a badge;
+    private final BadgeState badge;
 
-    public BadgeAccessibilityDelegate(a badge) {
+    public BadgeAccessibilityDelegate(BadgeState badge) {
         this.badge = badge;
     }
 
@@ -26,14 +26,14 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
             return;
         }
 
-        CharSequence charSequence = badge.j();
+        CharSequence charSequence = badge.getText();
         String badgeText = TextUtils.isEmpty(charSequence) ? "" : charSequence.toString();
-        CharSequence hint = badge.k();
+        CharSequence hint = badge.getHint();
         CharSequence originContent = info.getContentDescription();
         String access = !TextUtils.isEmpty(originContent) ? originContent.toString() : "";
-        // When f() is null, ",badgeText" is stripped from the description. Otherwise the hint is
+        // When getAnchor() is null, ",badgeText" is stripped from the description. Otherwise the hint is
         // set, or badgeText is appended after a comma.
-        if (badge.f() == null) {
+        if (badge.getAnchor() == null) {
             // Only the exact comma-joined form is removed. An empty badgeText leaves the
             // description as it was.
             String result = badgeText.isEmpty() ? access : access.replace("," + badgeText, "");
