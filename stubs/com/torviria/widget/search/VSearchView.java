@@ -29,7 +29,7 @@ public class VSearchView extends LinearLayout {
     private final EditText searchEdit;
     private final TextView rightButton;
     private SearchListener listener;
-    private d_2.a modeListener;
+    private SearchListeners.ModeListener modeListener;
     private boolean searching;
     private float dividerAlpha;
 
@@ -65,7 +65,7 @@ public class VSearchView extends LinearLayout {
                     listener.onSearchTextChanged(text);
                 }
                 if (modeListener != null) {
-                    modeListener.d(text);
+                    modeListener.onSearchTextChanged(text);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class VSearchView extends LinearLayout {
                     listener.d(hasFocus);
                 }
                 if (hasFocus && !searching) {
-                    boolean allowed = (listener == null || listener.canStartSearch()) && (modeListener == null || modeListener.a());
+                    boolean allowed = (listener == null || listener.canStartSearch()) && (modeListener == null || modeListener.canStartSearch());
                     if (allowed) {
                         setSearching(true);
                     }
@@ -90,8 +90,8 @@ public class VSearchView extends LinearLayout {
         searching = on;
         rightButton.setVisibility(on ? VISIBLE : GONE);
         if (modeListener != null) {
-            modeListener.b(on);
-            modeListener.e(on);
+            modeListener.onSearchModeChanged(on);
+            modeListener.onResultAreaShown(on);
         }
     }
 
@@ -111,7 +111,7 @@ public class VSearchView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setSearchListener(d_2.a listener) {
+    public void setSearchListener(SearchListeners.ModeListener listener) {
         this.modeListener = listener;
     }
 

@@ -60,7 +60,7 @@ import com.torviria.widget.components.indexbar.VThumbSelector;
 import com.torviria.widget.components.indexbar.VToastThumb;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.VSearchView;
-import com.torviria.widget.search.d_2;
+import com.torviria.widget.search.SearchListeners;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 import com.evmerel.widget.common.view.NestedScrollLayout;
@@ -827,25 +827,25 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             }
         }
         searchView.setRightButtonOnClickListener(this::onSearchRightClick);
-        searchView.setSearchListener(new d_2.a() {
+        searchView.setSearchListener(new SearchListeners.ModeListener() {
             @Override
-            public boolean a() {
+            public boolean canStartSearch() {
                 return true;
             }
 
             @Override
-            public void b(boolean locked) {
+            public void onSearchModeChanged(boolean locked) {
                 SetCustomRingtoneFragment.this.isSearchActive = locked;
                 listView.setStatusBarScrollTopBack(!isSearchActive);
             }
 
             @Override
-            public void d(String text) {
+            public void onSearchTextChanged(String text) {
                 filterSearch(text);
             }
 
             @Override
-            public void e(boolean visible) {
+            public void onResultAreaShown(boolean visible) {
                 if (visible && searchMask != null && searchMask.getVisibility() == View.VISIBLE) {
                     // 覆盖图设置点击事件
                     searchMask.setOnTouchListener(new View.OnTouchListener() {
