@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class VSearchView extends LinearLayout {
-    /** Told the typed text (a), whether searching may start (b), and focus changes (c, d). */
-    public interface y {
-        void a(String text);
+    /** Told the typed text, whether searching may start, and focus changes (c, d). */
+    public interface SearchListener {
+        void onSearchTextChanged(String text);
 
-        boolean b();
+        boolean canStartSearch();
 
         void c(boolean hasFocus);
 
@@ -28,8 +28,8 @@ public class VSearchView extends LinearLayout {
 
     private final EditText searchEdit;
     private final TextView rightButton;
-    private y listener;
-    private d_2.a modeListener;
+    private SearchListener listener;
+    private SearchListeners.ModeListener modeListener;
     private boolean searching;
     private float dividerAlpha;
 
@@ -62,10 +62,10 @@ public class VSearchView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 if (listener != null) {
-                    listener.a(text);
+                    listener.onSearchTextChanged(text);
                 }
                 if (modeListener != null) {
-                    modeListener.d(text);
+                    modeListener.onSearchTextChanged(text);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class VSearchView extends LinearLayout {
                     listener.d(hasFocus);
                 }
                 if (hasFocus && !searching) {
-                    boolean allowed = (listener == null || listener.b()) && (modeListener == null || modeListener.a());
+                    boolean allowed = (listener == null || listener.canStartSearch()) && (modeListener == null || modeListener.canStartSearch());
                     if (allowed) {
                         setSearching(true);
                     }
@@ -90,8 +90,8 @@ public class VSearchView extends LinearLayout {
         searching = on;
         rightButton.setVisibility(on ? VISIBLE : GONE);
         if (modeListener != null) {
-            modeListener.b(on);
-            modeListener.e(on);
+            modeListener.onSearchModeChanged(on);
+            modeListener.onResultAreaShown(on);
         }
     }
 
@@ -107,11 +107,11 @@ public class VSearchView extends LinearLayout {
         searchEdit.setHint(hint);
     }
 
-    public void setSearchListener(y listener) {
+    public void setSearchListener(SearchListener listener) {
         this.listener = listener;
     }
 
-    public void setSearchListener(d_2.a listener) {
+    public void setSearchListener(SearchListeners.ModeListener listener) {
         this.modeListener = listener;
     }
 

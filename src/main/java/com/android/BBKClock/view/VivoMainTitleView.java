@@ -25,9 +25,9 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.popup.VListPopupWindow;
-import com.torviria.widget.popup.a;
+import com.torviria.widget.popup.PopupItem;
 import com.torviria.widget.toolbar.VToolbar;
-import com.torviria.widget.toolbar.m;
+import com.torviria.widget.toolbar.ToolbarIconTinter;
 
 import app.prefs.ClockPrefs;
 import app.util2.FunctionUtils;
@@ -401,7 +401,7 @@ public class VivoMainTitleView extends VToolbar {
     /**
      * 显示弹出菜单
      */
-    public void showPopupWindow(Activity activity, List<? extends a> items, PopupWindow.OnDismissListener dismissListener) {
+    public void showPopupWindow(Activity activity, List<? extends PopupItem> items, PopupWindow.OnDismissListener dismissListener) {
         E0(65521, false);
         
         // The activity is used only when no popup exists yet. Later calls keep the popup built
@@ -552,8 +552,8 @@ public class VivoMainTitleView extends VToolbar {
                 if (voiceAlarmEnabled) {
                     // The drawable id here must match the one passed to setSecondButton just
                     // below.
-                    m.g()
-                        .e(1061208, ColorType.ICON_G2, 
+                    ToolbarIconTinter.getInstance()
+                        .tintIcon(1061208, ColorType.ICON_G2, 
                             SymbolType.VTOOLBAR_EMPHASIZE_ICON, 2131231384);
                     setSecondButton(2131231384,
                             context.getResources().getString(2131690261));
