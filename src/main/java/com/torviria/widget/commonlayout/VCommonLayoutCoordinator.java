@@ -113,7 +113,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         // INVISIBLE (4), so it keeps its space in the layout.
         if (isTitleBarLayout()) {
             this.searchView = VViewUtils.inflateVS(findViewById, R.id.orginui_vcommonlayout_toptargetview_vtoobar_vsearchview_viewsub, CommonLayoutUtils.getSearchViewLayoutId(-1));
-            this.searchView.setVisibility(4);
+            this.searchView.setVisibility(View.INVISIBLE);
         }
         this.topAddMoreViewContainer = (FrameLayout) VViewUtils.findViewById(this, R.id.torviria_vcommonlayout_topaddmoreview_container);
         ListItemDefaults.bindTopBarView(this, inflateVS);
@@ -308,7 +308,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         }
         VViewUtils.setTransitionAlpha(targetTopBarSearchViewResultAnchorBottomView, f);
         if (z) {
-            VViewUtils.setVisibility(targetTopBarSearchViewResultAnchorBottomView, 0);
+            VViewUtils.setVisibility(targetTopBarSearchViewResultAnchorBottomView, View.VISIBLE);
         } else {
             VViewUtils.setVisibility(targetTopBarSearchViewResultAnchorBottomView, visibility);
         }

@@ -33,10 +33,10 @@ public class BBKPreferenceCategoryEx extends PreferenceCategory {
         if(this.summaryView != null) {
             // When hideSummary is set, the summary is hidden and summaryText is not applied.
             if(this.hideSummary) {
-                this.summaryView.setVisibility(8);
+                this.summaryView.setVisibility(View.GONE);
             }
             else {
-                this.summaryView.setVisibility(0);
+                this.summaryView.setVisibility(View.VISIBLE);
                 this.summaryView.setText(this.summaryText);
             }
         }

@@ -3,6 +3,7 @@ package com.android.BBKClock.alarmclock.talrora.schedule;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,10 +105,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // image. A null gate takes the other branch and leaves the image visible.
                 if ("".equals(flightItem.getGate())) {
                     flightViewHolder.setNote(" " + this.context.getResources().getString(R.string.schedule_item_default_text));
-                    flightViewHolder.getStatusImage().setVisibility(8);
+                    flightViewHolder.getStatusImage().setVisibility(View.GONE);
                 } else {
                     flightViewHolder.setNote(flightItem.getGate());
-                    flightViewHolder.getStatusImage().setVisibility(0);
+                    flightViewHolder.getStatusImage().setVisibility(View.VISIBLE);
                 }
                 // The early return ends binding for enabled rows, so any step added after the
                 // disabled branch will not run for them.
@@ -129,10 +130,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 trainViewHolder.setStation(trainItem.getRoute());
                 if ("".equals(trainItem.getGate())) {
                     trainViewHolder.setNote(" " + this.context.getResources().getString(R.string.schedule_item_default_text));
-                    trainViewHolder.getStatusImage().setVisibility(8);
+                    trainViewHolder.getStatusImage().setVisibility(View.GONE);
                 } else {
                     trainViewHolder.setNote(trainItem.getGate());
-                    trainViewHolder.getStatusImage().setVisibility(0);
+                    trainViewHolder.getStatusImage().setVisibility(View.VISIBLE);
                 }
                 if (trainItem.isEnabled()) {
                     trainViewHolder.getIconImage().setBackgroundResource(R.drawable.schedule_icon_enabled);

@@ -246,17 +246,17 @@ public class FullScreenVoiceAlert extends Activity implements View.OnClickListen
         if (vector != null) {
             if (vector.size() == 0) {
                 if (this.recyclerView.getVisibility() == 0) {
-                    this.recyclerView.setVisibility(8);
+                    this.recyclerView.setVisibility(View.GONE);
                 }
                 if (this.emptyView.getVisibility() == 8) {
-                    this.emptyView.setVisibility(0);
+                    this.emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (this.recyclerView.getVisibility() == 8) {
-                    this.recyclerView.setVisibility(0);
+                    this.recyclerView.setVisibility(View.VISIBLE);
                 }
                 if (this.emptyView.getVisibility() == 0) {
-                    this.emptyView.setVisibility(8);
+                    this.emptyView.setVisibility(View.GONE);
                 }
             }
             this.adapter.setItems(this.items);
@@ -319,7 +319,7 @@ public class FullScreenVoiceAlert extends Activity implements View.OnClickListen
         }
         LogUtils.logDebug(TAG, "setBlurRenderSource = mBlurView:" + this.blurView);
         try {
-            this.blurView.setVisibility(0);
+            this.blurView.setVisibility(View.VISIBLE);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // A bitmap narrower than the display is rendered at display size so it still fills the
             // screen.
