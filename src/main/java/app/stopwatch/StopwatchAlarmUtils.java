@@ -45,7 +45,7 @@ public class StopwatchAlarmUtils {
         long elapsedTime = 359999990L - stopwatch.getElapsedTime(false);
         long jElapsedRealtime = SystemClock.elapsedRealtime();
         intent.setPackage(PackageConfig.packageName);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntentBroadcast = PendingIntent.getBroadcast(context, 0, intent, 335544320);
         if (alarmManager != null) {
             try {

@@ -45,7 +45,7 @@ public class TimerAlarmManagerUtils {
         // The receiver gets the same trigger time the alarm was set for.
         timerIntent.putExtra("timer_alert_elapsed_real_time", elapsedRealTime);
         timerIntent.setPackage(PackageConfig.packageName);
-        timerIntent.addFlags(268435456);
+        timerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this id, so the new extras take
         // effect.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, timerInstance.id,
