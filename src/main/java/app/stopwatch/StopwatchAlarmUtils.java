@@ -19,7 +19,7 @@ public class StopwatchAlarmUtils {
             return;
         }
         LogUtils.logDebug("StopwatchAlarmManagerUtils", "cancelAlarmManager");
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Must match scheduleAlarm's intent action, package and request code 0 so that cancel
         // finds the same PendingIntent. Intent flags do not take part in that match.
         Intent intent = new Intent("com.vivo.BBKClock.action.STOPWATCH.MAX_TIME");
@@ -37,7 +37,7 @@ public class StopwatchAlarmUtils {
             return;
         }
         LogUtils.logDebug("StopwatchAlarmManagerUtils", "setAlarmManager");
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.vivo.BBKClock.action.STOPWATCH.MAX_TIME");
         // Time left until the cap, in ms, since it is added to elapsedRealtime. For example,
         // elapsed 1000 gives 359998990. Past the cap the value goes negative, so the trigger time

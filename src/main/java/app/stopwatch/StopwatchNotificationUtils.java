@@ -221,7 +221,7 @@ public class StopwatchNotificationUtils {
      */
     private static void ensureNotificationManager(Context context) {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) context.getSystemService("notification");
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
     }
 

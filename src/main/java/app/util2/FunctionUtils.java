@@ -18,7 +18,7 @@ public class FunctionUtils {
    */
   public static boolean isAndroidGoProject() {
     ActivityManager am = (ActivityManager) TimerApplication.getInstance().getApplicationContext()
-        .getSystemService("activity");
+        .getSystemService(Context.ACTIVITY_SERVICE);
     boolean isAndroidGo = am.isLowRamDevice();
     LogUtils.logDebug("FunctionUtils", "isAndroidGoProject: " + isAndroidGo);
     return isAndroidGo;

@@ -562,7 +562,7 @@ implements GestureDetector.OnGestureListener {
 
     public void setVibrateEnabled(boolean bl) {
         if (bl && this.vibrator == null) {
-            this.vibrator = (Vibrator)this.getContext().getSystemService("vibrator");
+            this.vibrator = (Vibrator)this.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             return;
         }
         this.vibrator = null;
@@ -776,7 +776,7 @@ implements GestureDetector.OnGestureListener {
     public boolean onHoverEvent(MotionEvent motionEvent) {
         // Under touch exploration, hover move, enter and exit replay as move, down and up. The
         // original action is restored so super sees the real event.
-        if (((AccessibilityManager)this.context.getSystemService("accessibility")).isTouchExplorationEnabled()) {
+        if (((AccessibilityManager)this.context.getSystemService(Context.ACCESSIBILITY_SERVICE)).isTouchExplorationEnabled()) {
             int n = motionEvent.getAction();
             switch (n) {
                 case 7: {
@@ -972,7 +972,7 @@ implements GestureDetector.OnGestureListener {
 
     private float getScaledTapRadiusSquared() {
         float f = this.tapRadius;
-        boolean accessibilityEnabled = ((AccessibilityManager)this.context.getSystemService("accessibility")).isEnabled();
+        boolean accessibilityEnabled = ((AccessibilityManager)this.context.getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled();
         if (accessibilityEnabled) {
             // Under accessibility the radius grows by 1.3, so 60 becomes 78 and the check compares
             // against 6084.

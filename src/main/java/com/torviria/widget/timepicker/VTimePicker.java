@@ -241,7 +241,7 @@ public class VTimePicker extends FrameLayout implements IGridRuleProvider {
     private String[] amPmStrings;
 
     private void initView(Context context, AttributeSet attrs, int defStyleRef) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The same overseas-and-version-above-6.0 test recurs below. Padding, unit text, item size
         // and the separator all depend on which layout was inflated here.
         if (VReflectionUtils.isOverSeas() && TimePickerUtils.getMergedRomVersion(getContext()) > 6.0f) {

@@ -827,7 +827,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         }
         DisplayMetrics metrics = new DisplayMetrics();
         if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService("window");
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         screenRect.set(0, 0, metrics.widthPixels, metrics.heightPixels);

@@ -1249,7 +1249,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         if (getActivity() != null && getActivity().getWindow() != null) {
             // The flag is not set while the keyguard restricts input. clearKeepScreenOn always
             // removes the same flag.
-            if ((!((KeyguardManager) getActivity().getSystemService("keyguard")).inKeyguardRestrictedInputMode())) {
+            if ((!((KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode())) {
                 getActivity().getWindow().addFlags(128);
             }
         }

@@ -76,7 +76,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
      * while cancel and error just log. The context must be an Activity here, or the cast throws.
      */
     private void dismissKeyguardAndOpen(String id) {
-        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager == null || !(keyguardManager.isDeviceLocked() || keyguardManager.isKeyguardLocked())) {
             openFenghuangFm(this.context, id);
         } else {
