@@ -32,7 +32,7 @@ public class LockScreenUtils {
     private static AlphabeticIndex<String> sAlphabeticIndex;
 
     public static int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, (float) dp, Resources.getSystem().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, Resources.getSystem().getDisplayMetrics());
     }
 
     public static String formatTwoDigits(int value) {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -556,7 +557,7 @@ public class LinearMenuView extends LinearLayout {
                 if (holder.titleView != null) {
                     holder.titleView.setText(title);
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is applied as pixels.
-                    holder.titleView.setTextSize(0, textSize);
+                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 if (holder.iconView != null) {
                     holder.iconView.setImageDrawable(displayIcon);

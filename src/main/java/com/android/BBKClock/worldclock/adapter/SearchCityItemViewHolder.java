@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextClock;
+import android.util.TypedValue;
 
 import com.android.BBKClock.base.ItemViewHolder;
 import com.android.BBKClock.worldclock.data.CityObject;
@@ -142,11 +143,11 @@ public class SearchCityItemViewHolder extends ItemViewHolder<CitySelectableItem>
         VListContent listContent = this.listItem;
         // Unit 0 is pixels, matching getTextSize, so the scaled size is not converted a second
         // time.
-        listContent.getTitleView().setTextSize(0, FontSizeUtils.scaleFontSize(context, listContent.getTitleView().getTextSize(), 5));
+        listContent.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.scaleFontSize(context, listContent.getTitleView().getTextSize(), 5));
         listContent = this.listItem;
-        listContent.getSubtitleView().setTextSize(0, FontSizeUtils.scaleFontSize(context, listContent.getSubtitleView().getTextSize(), 5));
+        listContent.getSubtitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.scaleFontSize(context, listContent.getSubtitleView().getTextSize(), 5));
         TextClock textClock = this.clockView;
-        textClock.setTextSize(0, FontSizeUtils.scaleFontSize(context, textClock.getTextSize(), 5));
+        textClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.scaleFontSize(context, textClock.getTextSize(), 5));
 
         listItem.d();
         this.listItem.setOnClickListener(new View.OnClickListener() {

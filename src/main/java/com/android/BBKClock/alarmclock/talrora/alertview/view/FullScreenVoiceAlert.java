@@ -15,6 +15,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -382,12 +383,12 @@ public class FullScreenVoiceAlert extends Activity implements View.OnClickListen
         // This is skipped for Chinese. Labels of 6 to 11 characters are scaled with factor 5,
         // those of 12 or more with factor 3, and shorter labels keep their size.
         if (length >= 6 && length < 12) {
-            this.closeButton.getButtonTextView().setTextSize(0, FontSizeUtils.scaleFontSize(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.full_alert_close_button_font_size), 5));
+            this.closeButton.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.scaleFontSize(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.full_alert_close_button_font_size), 5));
         } else {
             if (length < 12) {
                 return;
             }
-            this.closeButton.getButtonTextView().setTextSize(0, FontSizeUtils.scaleFontSize(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.full_alert_close_button_font_size), 3));
+            this.closeButton.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.scaleFontSize(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.full_alert_close_button_font_size), 3));
         }
     }
 
@@ -411,7 +412,7 @@ public class FullScreenVoiceAlert extends Activity implements View.OnClickListen
                     // The base size is set first on every tick, and adjustButtonTextSize then
                     // shrinks it by the label's length. So "label | 5s" is sized by its full
                     // length. For a Chinese locale it stays at the base size.
-                    FullScreenVoiceAlert.this.closeButton.getButtonTextView().setTextSize(0, fScaleFontSize);
+                    FullScreenVoiceAlert.this.closeButton.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, fScaleFontSize);
                     FullScreenVoiceAlert.this.closeButton.setText(String.format("%s | %ss", string, strFormatNumber));
                     FullScreenVoiceAlert.this.adjustButtonTextSize();
                 }
