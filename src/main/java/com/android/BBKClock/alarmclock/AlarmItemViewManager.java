@@ -333,7 +333,7 @@ public class AlarmItemViewManager {
     private void bindListeners() {
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The container speaks for the switch instead,
         // through its content description and click action.
-        this.moveButton.setImportantForAccessibility(2);
+        this.moveButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         this.moveButton.setFocusable(false);
         this.moveButton.setFocusableInTouchMode(false);
         // Returning true swallows every finger touch on the container. Its OnClickListener below
@@ -412,11 +412,11 @@ public class AlarmItemViewManager {
         // taken out of focus so the checkbox owns the row.
         if (AccessibilityUtils.isAccessibilityEnabled(this.context)) {
             if (this.editMode) {
-                this.moveButtonContainer.setImportantForAccessibility(2);
+                this.moveButtonContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 this.moveButtonContainer.setFocusable(false);
                 this.moveButtonContainer.setFocusableInTouchMode(false);
             } else {
-                this.moveButtonContainer.setImportantForAccessibility(1);
+                this.moveButtonContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 this.moveButtonContainer.setFocusable(true);
                 this.moveButtonContainer.setFocusableInTouchMode(true);
             }

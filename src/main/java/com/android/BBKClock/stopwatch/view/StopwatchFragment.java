@@ -220,7 +220,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         // the adapter exists.
         scaleTouchListener.setLongClickListener(this::onRecyclerItemClick);
         recyclerView.addOnItemTouchListener(scaleTouchListener);
-        recyclerView.setImportantForAccessibility(2);
+        recyclerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         bottomLayout = (ConstraintLayout) view.findViewById(2131296492);
         leftButton = (VFabButton) view.findViewById(2131296442);
         rightButton = (VFabButton) view.findViewById(2131296443);
