@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
+import android.view.Gravity;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -126,7 +127,7 @@ public class BottomToolbarManager {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.menuView.getLayoutParams();
             layoutParams.bottomMargin = this.bottomMargin;
             this.menuView.setLayoutParams(layoutParams);
-            menuView.setGravity(1);
+            menuView.setGravity(Gravity.CENTER_HORIZONTAL);
             ConstraintSet constraintSet = new ConstraintSet();
             // Cloning copies the current constraints, so applyTo changes only the max width of the
             // menu.

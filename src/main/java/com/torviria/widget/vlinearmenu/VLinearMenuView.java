@@ -25,6 +25,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -674,7 +675,7 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
      */
     private void initViews() {
         setOrientation(HORIZONTAL);
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         setBaselineAligned(false);
         LayoutInflater.from(context).inflate(R.layout.torviria_vlinearmenu_container_recyclerview_rom13_5, this, true);
         maxWidthContainer = findViewById(R.id.vlinearmenuview_recyclerview_container);

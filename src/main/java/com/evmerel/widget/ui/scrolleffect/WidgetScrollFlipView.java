@@ -31,7 +31,7 @@ public class WidgetScrollFlipView extends FrameLayout implements PageChangeListe
         // Inflates into this view and keeps the recycler from the layout. The Indicator is added
         // afterwards, so it is drawn above the list.
         this.recycleView = (WidgetPagedRecycleView)LayoutInflater.from(context).inflate(R.layout.recycle_view, this).findViewById(R.id.recycler_view);
-        (this.layoutManager = new LinearLayoutManager(context)).setOrientation(0);
+        (this.layoutManager = new LinearLayoutManager(context)).setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recycleView.setOnPageChangeListener((PageChangeListener)this);
         this.recycleView.setLayoutManager(this.layoutManager);
         this.indicator = new Indicator(context, null, 0);
