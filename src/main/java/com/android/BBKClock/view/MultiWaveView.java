@@ -260,10 +260,10 @@ implements GestureDetector.OnGestureListener {
             default: {
                 n2 = n3;
             }
-            case 0: {
+            case View.MeasureSpec.UNSPECIFIED: {
                 return n2;
             }
-            case -2147483648: 
+            case View.MeasureSpec.AT_MOST: 
         }
         return Math.min(n3, n2);
     }

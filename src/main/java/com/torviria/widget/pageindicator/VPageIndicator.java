@@ -300,15 +300,15 @@ public class VPageIndicator extends View {
 
         desiredWidth += this.getPaddingLeft() + this.getPaddingRight();
         desiredHeight += this.getPaddingTop() + this.getPaddingBottom();
-        if (widthMode == 1073741824) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             desiredWidth = widthSize;
-        } else if (widthMode == -2147483648) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
             desiredWidth = Math.min(desiredWidth, widthSize);
         }
 
-        if (heightMode == 1073741824) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             desiredHeight = heightSize;
-        } else if (heightMode == -2147483648) {
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             desiredHeight = Math.min(desiredHeight, heightSize);
         }
 
