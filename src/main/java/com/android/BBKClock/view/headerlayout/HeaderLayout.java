@@ -209,8 +209,8 @@ public class HeaderLayout extends LinearLayout implements NestedScrollingParent 
         // there. The fling range is unbounded.
         this.lastScrollY = 0;
         int zero = 0;
-        int min = -2147483648;
-        int max = 2147483647;
+        int min = Integer.MIN_VALUE;
+        int max = Integer.MAX_VALUE;
         int zero2 = 0;
         this.scroller.fling(0, 0, zero, (int) velocityY, zero2, 0, min, max);
         this.invalidate();
