@@ -34,7 +34,7 @@ public class VAppCompatDrawableManager {
     // try the resource manager; a null from it falls back to VResUtils.
     public static synchronized Drawable getDrawable(Context context, int iResId) {
         Drawable drawable = null;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             drawable = getDrawableByResourceMananger(context, iResId);
         }
         return drawable == null ? VResUtils.getDrawable(context, iResId) : drawable;

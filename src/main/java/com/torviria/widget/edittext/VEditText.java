@@ -383,7 +383,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
             return super.onApplyWindowInsets(windowInsets);
         }
         // 光标随输入法是否可见而显示或隐藏，仅 Android R 及以上
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean inputMethodVisible = windowInsets.isVisible(WindowInsets.Type.ime());
             setCursorVisible(inputMethodVisible);
             VLogUtils.i("VEditText", " inputMethodVisible  = " + inputMethodVisible + ";");

@@ -340,7 +340,7 @@ public abstract class VListBase extends ViewGroup implements ListItemWidget, gri
         if (useFLayoutMeasure) {
             // Prefer the hidden Paint#measureTextUseFLayout, falling back to Paint#measureText
             try {
-                if (Build.VERSION.SDK_INT == 33) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     if (isSolvedMeasureTextMethod == null) {
                         isSolvedMeasureTextMethod = TextView.class.getDeclaredMethod("isSolvedMeasureTextUseFLayoutNE");
                         isSolvedMeasureTextMethod.setAccessible(true);

@@ -93,7 +93,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedListenerHo
         super(context, attributeSet, defStyle);
         // Nested scrolling is enabled only on API 21 and above. All the nested callbacks below do
         // nothing on older versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setNestedScrollingEnabled(true);
         }
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.NestedScrollLayout,
@@ -227,13 +227,13 @@ public class NestedScrollLayout extends LinearLayout implements NestedListenerHo
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
         // Below API 21, a nested fling is reported as handled.
-        return Build.VERSION.SDK_INT >= 21 ? super
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? super
             .onNestedFling(target, velocityX, velocityY, consumed) : true;
     }
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         LogUtil.log(TAG, "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY
@@ -266,7 +266,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedListenerHo
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             consumePreScroll(dx, dy, consumed);
         }
     }
@@ -328,7 +328,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedListenerHo
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
         int dyUnconsumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LogUtil.log(TAG, "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = "
                 + dyUnconsumed);
             if (nestedListener != null) {
@@ -375,7 +375,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedListenerHo
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         // A nested scroll is accepted only on the axis matching the orientation, and never below
         // API 21.
-        return Build.VERSION.SDK_INT >= 21 ? getOrientation() == VERTICAL
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getOrientation() == VERTICAL
             ? (nestedScrollAxes & SCROLL_AXIS_VERTICAL) != 0
             : (nestedScrollAxes & SCROLL_AXIS_HORIZONTAL) != 0 : false;
     }
@@ -390,7 +390,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedListenerHo
 
     @Override
     public void onStopNestedScroll(View target) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         LogUtil.log(TAG, "onStopNestedScroll, mMoveDistance = " + moveDistance);
