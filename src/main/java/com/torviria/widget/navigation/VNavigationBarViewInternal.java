@@ -85,7 +85,7 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
             VMenuViewLayout vMenuViewLayout = this.menuLayout;
             // Without an itemIconTint attribute, the tint falls back to a colour the menu layout
             // resolves from a theme attribute.
-            vMenuViewLayout.setIconTintList(vMenuViewLayout.resolveColorStateList(16842808));
+            vMenuViewLayout.setIconTintList(vMenuViewLayout.resolveColorStateList(android.R.attr.textColorSecondary));
         }
         setItemIconSize(attrsArr.getDimensionPixelSize(R.styleable.VNavigationBarMenuInternal_itemIconSize, getResources().getDimensionPixelSize(R.dimen.mtrl_navigation_bar_item_default_icon_size)));
         int i2 = R.styleable.VNavigationBarMenuInternal_itemTextAppearanceInactive;
@@ -155,10 +155,10 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
         this.itemTextColor = itemTextColor;
         this.menuLayout.setItemTextColor(itemTextColor);
         if (updateCurrentItemTextColor) {
-            this.selectedTextColor = itemTextColor.getColorForState(new int[]{16842913}, VResUtils.getColor(this.themeContext, NavigationResUtils.getSelectTextColorRes(this.romVersion)));
+            this.selectedTextColor = itemTextColor.getColorForState(new int[]{android.R.attr.state_selected}, VResUtils.getColor(this.themeContext, NavigationResUtils.getSelectTextColorRes(this.romVersion)));
         }
         if (fromMenuView) {
-            this.unselectedTextColor = itemTextColor.getColorForState(new int[]{-16842913}, VResUtils.getColor(this.themeContext, NavigationResUtils.getNormalTextColorRes(this.romVersion)));
+            this.unselectedTextColor = itemTextColor.getColorForState(new int[]{-android.R.attr.state_selected}, VResUtils.getColor(this.themeContext, NavigationResUtils.getNormalTextColorRes(this.romVersion)));
         }
     }
 
