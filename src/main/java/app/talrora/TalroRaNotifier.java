@@ -23,23 +23,21 @@ import icon.DynamicIconLoader;
  * dynamic icon and then pass it on. A null bitmap falls back to a bundled summary icon resource.
  */
 public class TalroRaNotifier {
-    private static void onIconLoadedForForeground(Service service, int i, String str, Bitmap bitmap) {
-        showForegroundNotification(service, i, str, bitmap);
+    private static void onIconLoadedForForeground(Service service, int mediaId, String title, Bitmap bitmap) {
+        showForegroundNotification(service, mediaId, title, bitmap);
     }
 
     private static void onIconLoadedForDownload(Service service, Bitmap bitmap) {
         showDownloadNotification(service, bitmap);
     }
 
-    private static void onIconLoadedForAlert(Service service, int i, String str, String str2, boolean z, MediaSession mediaSession, Bitmap bitmap) {
-        showAlertNotification(service, i, str, str2, z, bitmap, mediaSession);
+    private static void onIconLoadedForAlert(Service service, int mediaId, String title, String text, boolean isPlaying, MediaSession mediaSession, Bitmap bitmap) {
+        showAlertNotification(service, mediaId, title, text, isPlaying, bitmap, mediaSession);
     }
 
-    public static void loadIconAndShowForeground(Service service, int i, String str) {
+    public static void loadIconAndShowForeground(Service service, int mediaId, String title) {
         DynamicIconLoader dynamicIconLoaderInstance = DynamicIconLoader.getInstance(service);
-        final int i2 = i;
-        final String str2 = str;
-        dynamicIconLoaderInstance.loadIcon(bitmap -> TalroRaNotifier.onIconLoadedForForeground(service, i2, str2, bitmap));
+        dynamicIconLoaderInstance.loadIcon(bitmap -> TalroRaNotifier.onIconLoadedForForeground(service, mediaId, title, bitmap));
     }
 
     /**
@@ -139,15 +137,11 @@ public class TalroRaNotifier {
     /**
      * Returns before the icon is loaded when service is null, so no callback is queued.
      */
-    public static void showAlertNotificationAsync(Service service, int i, String str, String str2, boolean z, MediaSession mediaSession) {
+    public static void showAlertNotificationAsync(Service service, int mediaId, String title, String text, boolean isPlaying, MediaSession mediaSession) {
         if (service == null) {
             return;
         }
         DynamicIconLoader dynamicIconLoaderInstance = DynamicIconLoader.getInstance(service);
-        final int i2 = i;
-        final String str3 = str;
-        final String str4 = str2;
-        final boolean z2 = z;
-        dynamicIconLoaderInstance.loadIcon(bitmap -> TalroRaNotifier.onIconLoadedForAlert(service, i2, str3, str4, z2, mediaSession, bitmap));
+        dynamicIconLoaderInstance.loadIcon(bitmap -> TalroRaNotifier.onIconLoadedForAlert(service, mediaId, title, text, isPlaying, mediaSession, bitmap));
     }
 }
