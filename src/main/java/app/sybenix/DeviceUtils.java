@@ -37,17 +37,17 @@ public class DeviceUtils {
         float refreshRate = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRefreshRate();
         DebugLog.verbose("getRefreshRate", "rate=" + refreshRate);
         if (refreshRate >= 20 && refreshRate < 59) {
-            return (int) 30;
+            return 30;
         } else if (refreshRate >= 59 && refreshRate < 65) { //60
-            return (int) 60;
+            return 60;
         } else if (refreshRate >= 65 && refreshRate < 90) { //72
-            return (int) 72;
+            return 72;
         } else if (refreshRate >= 90 && refreshRate < 120) { //90
-            return (int) 90;
+            return 90;
         } else if (refreshRate >= 120 && refreshRate < 140) {//120
-            return (int) 120;
+            return 120;
         } else if (refreshRate >= 140 && refreshRate < 150) { //144
-            return (int) 144;
+            return 144;
         }
         return (int) refreshRate;
     }
