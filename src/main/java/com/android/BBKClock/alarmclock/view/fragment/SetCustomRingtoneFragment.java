@@ -1226,54 +1226,48 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         }
 
         // 同步各列表的选中状态
-        for (int i2 = 0; i2 < musicItems.size(); i2++) {
-            ScheduleItem obj = musicItems.get(i2);
-            if (obj.getType() == item.getType()) {
-                obj.setChecked(true);
-                RecyclerView.Adapter<?> adapter = this.musicAdapter;
-                if (adapter != null) {
-                    adapter.notifyItemChanged(i2);
+        for (int position = 0; position < musicItems.size(); position++) {
+            ScheduleItem musicItem = musicItems.get(position);
+            if (musicItem.getType() == item.getType()) {
+                musicItem.setChecked(true);
+                if (this.musicAdapter != null) {
+                    this.musicAdapter.notifyItemChanged(position);
                 }
-            } else if (obj.isChecked()) {
-                obj.setChecked(false);
-                RecyclerView.Adapter<?> adapter2 = this.musicAdapter;
-                if (adapter2 != null) {
-                    adapter2.notifyItemChanged(i2);
+            } else if (musicItem.isChecked()) {
+                musicItem.setChecked(false);
+                if (this.musicAdapter != null) {
+                    this.musicAdapter.notifyItemChanged(position);
                 }
             }
         }
-        for (int i3 = 0; i3 < recordItems.size(); i3++) {
-            ScheduleItem obj2 = recordItems.get(i3);
-            if (obj2.getType() == item.getType()) {
-                obj2.setChecked(true);
-                RecyclerView.Adapter<?> adapter3 = this.recordAdapter;
-                if (adapter3 != null) {
-                    adapter3.notifyItemChanged(i3);
+        for (int position = 0; position < recordItems.size(); position++) {
+            ScheduleItem recordItem = recordItems.get(position);
+            if (recordItem.getType() == item.getType()) {
+                recordItem.setChecked(true);
+                if (this.recordAdapter != null) {
+                    this.recordAdapter.notifyItemChanged(position);
                 }
-            } else if (obj2.isChecked()) {
-                obj2.setChecked(false);
-                RecyclerView.Adapter<?> adapter4 = this.recordAdapter;
-                if (adapter4 != null) {
-                    adapter4.notifyItemChanged(i3);
+            } else if (recordItem.isChecked()) {
+                recordItem.setChecked(false);
+                if (this.recordAdapter != null) {
+                    this.recordAdapter.notifyItemChanged(position);
                 }
             }
         }
 
-        for (int i4 = 0; i4 < searchResults.size(); i4++) {
-            ScheduleItem obj3 = searchResults.get(i4);
-            if (obj3.getType() == item.getType()) {
-                obj3.setChecked(true);
+        for (int position = 0; position < searchResults.size(); position++) {
+            ScheduleItem resultItem = searchResults.get(position);
+            if (resultItem.getType() == item.getType()) {
+                resultItem.setChecked(true);
                 // 退出搜索时滚动到选中项
                 hasPendingSelection = true;
-                RecyclerView.Adapter<?> adapter5 = this.searchAdapter;
-                if (adapter5 != null) {
-                    adapter5.notifyItemChanged(i4);
+                if (this.searchAdapter != null) {
+                    this.searchAdapter.notifyItemChanged(position);
                 }
-            } else if (obj3.isChecked()) {
-                obj3.setChecked(false);
-                RecyclerView.Adapter<?> adapter6 = this.searchAdapter;
-                if (adapter6 != null) {
-                    adapter6.notifyItemChanged(i4);
+            } else if (resultItem.isChecked()) {
+                resultItem.setChecked(false);
+                if (this.searchAdapter != null) {
+                    this.searchAdapter.notifyItemChanged(position);
                 }
             }
         }
