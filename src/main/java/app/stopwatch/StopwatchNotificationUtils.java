@@ -70,8 +70,8 @@ public class StopwatchNotificationUtils {
         bundle.putInt("notification.superx.displays", 273);
         bundle.putBoolean("notification.superx.sound", false);
         bundle.putString("notification.superx.scene", "TIMER");
-        Bundle bundle2 = new Bundle();
-        bundle2.putParcelable("notification.superx.baseInfos.icon", iconCreateWithResource);
+        Bundle baseInfos = new Bundle();
+        baseInfos.putParcelable("notification.superx.baseInfos.icon", iconCreateWithResource);
         StringBuilder sb = new StringBuilder();
         int count = stopwatch.getCount();
         // The count prefix appears only after at least one count. "｜" separates it here, and "\n"
@@ -83,9 +83,9 @@ public class StopwatchNotificationUtils {
             sb.append("｜");
         }
         sb.append(context.getResources().getString(2131689821));
-        bundle2.putCharSequence("notification.superx.baseInfos.content", sb.toString());
-        bundle2.putCharSequence("notification.superx.baseInfos.title", strFormatDurationClock);
-        bundle2.putInt("notification.superx.baseInfos.subInfo", 4);
+        baseInfos.putCharSequence("notification.superx.baseInfos.content", sb.toString());
+        baseInfos.putCharSequence("notification.superx.baseInfos.title", strFormatDurationClock);
+        baseInfos.putInt("notification.superx.baseInfos.subInfo", 4);
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         // Icons and click responses are appended in pairs and must stay index-aligned. First slot:
@@ -109,17 +109,17 @@ public class StopwatchNotificationUtils {
             arrayList.add(Icon.createWithResource(context, 2131231669));
             arrayList2.add(PendingIntentUtils.getActionPendingIntent(context, buildResetIntent(context, stopwatch.getLimitTime()), stopwatch.getLimitTime()));
         }
-        bundle2.putParcelableArrayList("notification.superx.baseInfos.subImageList", arrayList);
-        bundle2.putParcelableArrayList("notification.superx.baseInfos.subInfoClickRespList", arrayList2);
-        bundle.putBundle("notification.superx.baseInfos", bundle2);
+        baseInfos.putParcelableArrayList("notification.superx.baseInfos.subImageList", arrayList);
+        baseInfos.putParcelableArrayList("notification.superx.baseInfos.subInfoClickRespList", arrayList2);
+        bundle.putBundle("notification.superx.baseInfos", baseInfos);
         Icon iconCreateWithResource2 = Icon.createWithResource(context, 2131231666);
-        Bundle bundle3 = new Bundle();
-        bundle3.putInt("notification.superx.capsule.state", 1);
-        bundle3.putParcelable("notification.superx.capsule.icon", iconCreateWithResource2);
-        bundle3.putCharSequence("notification.superx.capsule.content", strFormatDurationClock);
-        bundle3.putInt("notification.superx.capsule.showTime", -1);
-        bundle.putBundle("notification.superx.capsule", bundle3);
-        Bundle bundle4 = new Bundle();
+        Bundle capsule = new Bundle();
+        capsule.putInt("notification.superx.capsule.state", 1);
+        capsule.putParcelable("notification.superx.capsule.icon", iconCreateWithResource2);
+        capsule.putCharSequence("notification.superx.capsule.content", strFormatDurationClock);
+        capsule.putInt("notification.superx.capsule.showTime", -1);
+        bundle.putBundle("notification.superx.capsule", capsule);
+        Bundle shortInfos = new Bundle();
         StringBuilder sb2 = new StringBuilder();
         if (count > 0) {
             sb2.append(context.getString(2131689818));
@@ -128,22 +128,22 @@ public class StopwatchNotificationUtils {
             sb2.append("\n");
         }
         sb2.append(context.getResources().getString(2131689821));
-        bundle4.putString("notification.superx.shortInfos.describeShort", sb2.toString());
-        bundle4.putString("notification.superx.shortInfos.coreInfoShort", strFormatDurationClock);
-        bundle4.putParcelable("notification.superx.shortInfos.image", iconCreateWithResource2);
-        bundle4.putParcelable("notification.superx.shortInfos.OriginBImage", iconCreateWithResource2);
-        bundle.putBundle("notification.superx.shortInfos", bundle4);
-        Bundle bundle5 = new Bundle();
-        bundle5.putInt("island.superx.leftTemplate", 1);
-        bundle5.putInt("island.superx.rightTemplate", 4);
-        bundle5.putInt("island.superx.showTime", -1);
+        shortInfos.putString("notification.superx.shortInfos.describeShort", sb2.toString());
+        shortInfos.putString("notification.superx.shortInfos.coreInfoShort", strFormatDurationClock);
+        shortInfos.putParcelable("notification.superx.shortInfos.image", iconCreateWithResource2);
+        shortInfos.putParcelable("notification.superx.shortInfos.OriginBImage", iconCreateWithResource2);
+        bundle.putBundle("notification.superx.shortInfos", shortInfos);
+        Bundle island = new Bundle();
+        island.putInt("island.superx.leftTemplate", 1);
+        island.putInt("island.superx.rightTemplate", 4);
+        island.putInt("island.superx.showTime", -1);
         // The landing package differs for overseas builds.
-        bundle5.putString("island.superx.landingInfo", OverseasChecker.getInstance().isOverseas() ? "{ mType: \"app\", mPkgName: \"com.android.deskclock\"}" : "{ mType: \"app\", mPkgName: \"com.android.BBKClock\"}");
-        Bundle bundle6 = new Bundle();
-        bundle6.putParcelable("notification.superx.baseInfos.icon", iconCreateWithResource2);
-        bundle6.putCharSequence("notification.superx.baseInfos.content", sb.toString());
-        bundle6.putCharSequence("notification.superx.baseInfos.title", strFormatDurationClock);
-        bundle6.putInt("notification.superx.baseInfos.subInfo", 4);
+        island.putString("island.superx.landingInfo", OverseasChecker.getInstance().isOverseas() ? "{ mType: \"app\", mPkgName: \"com.android.deskclock\"}" : "{ mType: \"app\", mPkgName: \"com.android.BBKClock\"}");
+        Bundle islandBaseInfos = new Bundle();
+        islandBaseInfos.putParcelable("notification.superx.baseInfos.icon", iconCreateWithResource2);
+        islandBaseInfos.putCharSequence("notification.superx.baseInfos.content", sb.toString());
+        islandBaseInfos.putCharSequence("notification.superx.baseInfos.title", strFormatDurationClock);
+        islandBaseInfos.putInt("notification.superx.baseInfos.subInfo", 4);
         ArrayList arrayList3 = new ArrayList();
         ArrayList arrayList4 = new ArrayList();
         String string = context.getResources().getString(2131690096);
@@ -166,10 +166,10 @@ public class StopwatchNotificationUtils {
         if (stopwatch.isRunning()) {
             arrayList3.add(Icon.createWithResource(context, 2131231378));
             arrayList4.add(PendingIntentUtils.getActionPendingIntent(context, buildPauseIntent(context, stopwatch.getLimitTime()), stopwatch.getLimitTime()));
-            Bundle bundle7 = new Bundle();
-            bundle7.putInt("notification.superx.lightEffectInfo.mainColor", Color.parseColor("#FF9143"));
-            bundle5.putInt("notification.superx.lightEffect.isLight", 1);
-            bundle5.putBundle("notification.superx.lightEffectInfo", bundle7);
+            Bundle lightEffectInfo = new Bundle();
+            lightEffectInfo.putInt("notification.superx.lightEffectInfo.mainColor", Color.parseColor("#FF9143"));
+            island.putInt("notification.superx.lightEffect.isLight", 1);
+            island.putBundle("notification.superx.lightEffectInfo", lightEffectInfo);
             // The accessibility text is the slot labels joined by "#". Running: the count and
             // pause labels. Paused under the cap: reset and start. Stopped: "#" plus the start
             // label, with an empty first part. Paused at the cap: only the reset label, with no
@@ -183,16 +183,16 @@ public class StopwatchNotificationUtils {
             arrayList4.add(PendingIntentUtils.getActionPendingIntent(context, buildStartIntent(context, stopwatch.getLimitTime()), stopwatch.getLimitTime()));
             string4 = string3 + "#" + string;
         }
-        bundle6.putParcelableArrayList("notification.superx.baseInfos.subImageList", arrayList3);
-        bundle6.putParcelableArrayList("notification.superx.baseInfos.subInfoClickRespList", arrayList4);
-        Bundle bundle8 = new Bundle();
-        bundle8.putParcelable("island.superx.leftInfo.icon", iconCreateWithResource2);
-        bundle5.putBundle("island.superx.leftInfo", bundle8);
-        Bundle bundle9 = new Bundle();
-        bundle9.putCharSequence("island.superx.rightInfo.content", strFormatDurationClock);
-        bundle5.putBundle("island.superx.rightInfo", bundle9);
-        bundle5.putBundle("island.superx.baseInfos", bundle6);
-        bundle.putBundle("notification.superx.island", bundle5);
+        islandBaseInfos.putParcelableArrayList("notification.superx.baseInfos.subImageList", arrayList3);
+        islandBaseInfos.putParcelableArrayList("notification.superx.baseInfos.subInfoClickRespList", arrayList4);
+        Bundle islandLeftInfo = new Bundle();
+        islandLeftInfo.putParcelable("island.superx.leftInfo.icon", iconCreateWithResource2);
+        island.putBundle("island.superx.leftInfo", islandLeftInfo);
+        Bundle islandRightInfo = new Bundle();
+        islandRightInfo.putCharSequence("island.superx.rightInfo.content", strFormatDurationClock);
+        island.putBundle("island.superx.rightInfo", islandRightInfo);
+        island.putBundle("island.superx.baseInfos", islandBaseInfos);
+        bundle.putBundle("notification.superx.island", island);
         AccessbilityInfoEx accessbilityInfoEx = new AccessbilityInfoEx();
         // The joined slot labels are carried as subImageList.
         accessbilityInfoEx.subImageList = string4;
