@@ -5,10 +5,9 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
-
-import r3.b_2;
 
 public class FileLoaderFactory implements ResourceDecoder<File, File> {
 
@@ -17,7 +16,7 @@ public class FileLoaderFactory implements ResourceDecoder<File, File> {
      */
     @Override
     public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
-        return new b_2<>(model);
+        return new SimpleResource<>(model);
     }
 
     /**
