@@ -220,7 +220,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         // the adapter exists.
         scaleTouchListener.setLongClickListener(this::onRecyclerItemClick);
         recyclerView.addOnItemTouchListener(scaleTouchListener);
-        recyclerView.setImportantForAccessibility(2);
+        recyclerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         bottomLayout = (ConstraintLayout) view.findViewById(2131296492);
         leftButton = (VFabButton) view.findViewById(2131296442);
         rightButton = (VFabButton) view.findViewById(2131296443);
@@ -1249,7 +1249,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         if (getActivity() != null && getActivity().getWindow() != null) {
             // The flag is not set while the keyguard restricts input. clearKeepScreenOn always
             // removes the same flag.
-            if ((!((KeyguardManager) getActivity().getSystemService("keyguard")).inKeyguardRestrictedInputMode())) {
+            if ((!((KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode())) {
                 getActivity().getWindow().addFlags(128);
             }
         }
