@@ -1,5 +1,5 @@
 // Stand-in for the phone maker's dialog builder: collects title, message, view, items and buttons and
-// builds its dialog (com.torviria.widget.dialog.h_2) from them.
+// builds its dialog (com.torviria.widget.dialog.VDialog) from them.
 package dialog;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.torviria.widget.dialog.DialogListView;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 
 public class AlertDialogBuilder {
     private final Context context;
@@ -111,15 +111,15 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public h_2 build() {
-        final h_2 dialog = new h_2(context);
+    public VDialog build() {
+        final VDialog dialog = new VDialog(context);
         if (title != null) {
             dialog.setTitle(title);
         }
         dialog.setMessage(message);
         dialog.setView(view);
         if (items != null) {
-            DialogListView list = dialog.l();
+            DialogListView list = dialog.getListView();
             int layout = singleChoice ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1;
             list.setAdapter(new ArrayAdapter<CharSequence>(context, layout, items));
             if (singleChoice) {
@@ -153,7 +153,7 @@ public class AlertDialogBuilder {
         return dialog;
     }
 
-    public h_2 create() {
+    public VDialog create() {
         return build();
     }
 }

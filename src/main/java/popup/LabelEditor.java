@@ -21,7 +21,7 @@ import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.SetAlarmViewModel;
 import com.android.BBKClock.view.VivoEditTextView;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.edittext.VEditText;
 
 import alarmstate.AlarmState;
@@ -154,7 +154,7 @@ public class LabelEditor {
      */
     public void enableEditMode() {
         if (FoldDeviceStateManager.getInstance().isHingeFlat()) {
-            if (dialog != null && (dialog instanceof h_2)) {
+            if (dialog != null && (dialog instanceof VDialog)) {
                 Dialog tempdialog = dialog;
                 if (tempdialog.isShowing()) {
                     Window window = tempdialog.getWindow();
@@ -163,7 +163,7 @@ public class LabelEditor {
                             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                         }
                     }
-                    View contentView = ((h_2) dialog).j();
+                    View contentView = ((VDialog) dialog).getContentView();
                     if (contentView instanceof VCustomRoundRectLayout){
                         ((VCustomRoundRectLayout)contentView).setDisableEditDialogCalculation(true);
                     }

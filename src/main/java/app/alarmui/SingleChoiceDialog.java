@@ -10,7 +10,7 @@ import dialog.AlertDialogBuilder;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.settings.fragment.SettingsFragment;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 
 import app.util2.DialogUtils2;
 import app.util2.ViewUtils;
@@ -85,9 +85,9 @@ public class SingleChoiceDialog {
             }
             if (!dialog.isShowing()) {
                 dialog.show();
-                if (dialog instanceof h_2) {
-                    ((h_2)dialog).l().setSpringEffect(false);
-                    ViewUtils.scrollToBottomItem((h_2) dialog, position);
+                if (dialog instanceof VDialog) {
+                    ((VDialog)dialog).getListView().setSpringEffect(false);
+                    ViewUtils.scrollToBottomItem((VDialog) dialog, position);
                 }
             }
             // Applied on every show call, even when the dialog is already showing.

@@ -108,7 +108,7 @@ public class FestivalDatePicker {
             dialog.show();
             DialogUtils2.applyPositiveButtonColor(context, dialog);
         }
-        dialog.k(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onConfirmClick(picker, c, view));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onConfirmClick(picker, c, view));
     }
 
     public void dismiss() {

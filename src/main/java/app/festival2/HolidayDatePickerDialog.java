@@ -272,7 +272,7 @@ public class HolidayDatePickerDialog {
 
         // timeDetail is reused as scratch space by onConfirmClick, so its start date does not
         // survive a confirm.
-        pickerDialog.k(DialogInterface.BUTTON_POSITIVE).setOnClickListener((View v) -> onConfirmClick(picker, timeDetail, v));
+        pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((View v) -> onConfirmClick(picker, timeDetail, v));
 
     }
 }

@@ -15,7 +15,7 @@ import dialog.AlertDialogBuilder;
 
 import com.android.BBKClock.TimerApplication;
 import com.android.BBKClock.alarmclock.AlarmHelper;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.upgradelibrary.UpgradeConfigure;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
@@ -162,10 +162,10 @@ public class VersionUpgradeManager {
             return;
         }
         alertDialog.create();
-        if (alertDialog instanceof h_2) {
-            h_2 vivoDialog = (h_2) alertDialog;
-            vivoDialog.k(AlertDialog.BUTTON_POSITIVE).getButtonTextView().setClickable(false);
-            vivoDialog.k(AlertDialog.BUTTON_NEGATIVE).getButtonTextView().setClickable(false);
+        if (alertDialog instanceof VDialog) {
+            VDialog vivoDialog = (VDialog) alertDialog;
+            vivoDialog.getButton(AlertDialog.BUTTON_POSITIVE).getButtonTextView().setClickable(false);
+            vivoDialog.getButton(AlertDialog.BUTTON_NEGATIVE).getButtonTextView().setClickable(false);
         }
         alertDialog.show();
         DialogUtils2.enableBackKeyDismiss(alertDialog);

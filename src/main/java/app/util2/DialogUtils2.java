@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.BBKClock.R;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 
 public class DialogUtils2 {
     /**
@@ -39,16 +39,16 @@ public class DialogUtils2 {
     }
 
     /**
-     * Null dialogs are ignored. For h_2 dialogs the same flag also controls cancel on outside
+     * Null dialogs are ignored. For VDialog dialogs the same flag also controls cancel on outside
      * touch; other dialogs only get setCancelable.
      */
     public static void setCancelableCompat(Dialog ad, boolean b) {
         if (ad == null) {
             return;
         }
-        if (ad instanceof h_2) {
-            h_2 originDialog = (h_2) ad;
-            originDialog.w(b);
+        if (ad instanceof VDialog) {
+            VDialog originDialog = (VDialog) ad;
+            originDialog.setBackKeyCancelable(b);
             originDialog.setCanceledOnTouchOutside(b);
         } else {
             ad.setCancelable(b);
@@ -56,23 +56,23 @@ public class DialogUtils2 {
     }
 
     /**
-     * Dialogs that are not h_2 are left unchanged. Outside overseas mode the negative button keeps
+     * Dialogs that are not VDialog are left unchanged. Outside overseas mode the negative button keeps
      * its color unless system color mode is on.
      */
     public static void applyNegativeButtonColor(Context context,Dialog dialog){
-        if(!(dialog instanceof h_2)){
+        if(!(dialog instanceof VDialog)){
             return;
         }
 
         if(OverseasChecker.getInstance().isOverseas()){
             if(VThemeIconUtils.isMyDynamicColorEnable(context)){
-                ((h_2) dialog).k(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.dialog_btn_text_color_overseas_system));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.dialog_btn_text_color_overseas_system));
             }else{
-                ((h_2) dialog).k(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.dialog_btn_text_color_overseas));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.dialog_btn_text_color_overseas));
             }
         } else{
             if(GlobalSettingUtil.isSystemColorModeEnable()){
-                ((h_2) dialog).k(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.green_color));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.green_color));
             }
         }
     }
@@ -82,20 +82,20 @@ public class DialogUtils2 {
      * applyNegativeButtonColor runs last decides it.
      */
     public static void applyPositiveButtonColor(Context context,Dialog dialog){
-        if(dialog instanceof h_2){
+        if(dialog instanceof VDialog){
             if(OverseasChecker.getInstance().isOverseas()){
-                ((h_2) dialog).k(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColorStateList(R.color.dialog_btn_positive_text_color_overseas,null));
-                ((h_2) dialog).k(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.dialog_btn_text_color_overseas));
-                ((h_2) dialog).k(DialogInterface.BUTTON_POSITIVE).setFillColor(ContextCompat.getColor(context,R.color.dialog_btn_color_overseas));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColorStateList(R.color.dialog_btn_positive_text_color_overseas,null));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context,R.color.dialog_btn_text_color_overseas));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setFillColor(ContextCompat.getColor(context,R.color.dialog_btn_color_overseas));
             }else {
-                ((h_2) dialog).k(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColorStateList(R.color.white_color,null));
-                ((h_2) dialog).k(DialogInterface.BUTTON_POSITIVE).setStrokeColor(context.getResources().getColor(R.color.white_color,null));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColorStateList(R.color.white_color,null));
+                ((VDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setStrokeColor(context.getResources().getColor(R.color.white_color,null));
             }
         }
     }
 
     /**
-     * Only h_2 dialogs receive the icon view. An AlertDialog gets a title instead, and the icon
+     * Only VDialog dialogs receive the icon view. An AlertDialog gets a title instead, and the icon
      * still loads into the unattached view.
      */
     public static void setDialogIconAsync(Context context,Dialog dialog){
@@ -103,8 +103,8 @@ public class DialogUtils2 {
         ImageView appIcon = iconDialogView.findViewById(R.id.app_icon);
         ReflectUtils.setNightMode(iconDialogView,0);
 
-        if(dialog instanceof h_2){
-            ((h_2) dialog).x(iconDialogView);
+        if(dialog instanceof VDialog){
+            ((VDialog) dialog).setIconView(iconDialogView);
         }else if (dialog instanceof AlertDialog){
             dialog.setTitle(R.string.alarm_time_up);
         }

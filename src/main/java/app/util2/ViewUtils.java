@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Switch;
 
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 
 /**
  * Small view helpers that defer their work until after layout.
@@ -52,11 +52,11 @@ public class ViewUtils {
         }
     }
 
-    public static void scrollToBottomItem(final h_2 dialog, final int positionInList) {
+    public static void scrollToBottomItem(final VDialog dialog, final int positionInList) {
         if (dialog == null) {
             return;
         }
-        final ScrollView scrollView = dialog.p();
+        final ScrollView scrollView = dialog.getMessageScrollView();
         if (scrollView == null) {
             return;
         }
@@ -64,13 +64,13 @@ public class ViewUtils {
             @Override
             public void run() {
                 if (dialog.isShowing()) {
-                    View childAt = dialog.l().getChildAt(0);
+                    View childAt = dialog.getListView().getChildAt(0);
                     if (childAt != null) {
                         int childViewHeight = childAt.getHeight();
                         // Example: position 2, child height 100 and an extra height of 50 give
                         // 350. In a 300-high ScrollView this scrolls to 250, which puts the target
                         // item's top in view.
-                        int heightToScroll = (positionInList + 1) * childViewHeight + dialog.o().getHeight();
+                        int heightToScroll = (positionInList + 1) * childViewHeight + dialog.getMessageView().getHeight();
                         if (heightToScroll > scrollView.getHeight()) {
                             scrollView.scrollTo(0, (heightToScroll - childViewHeight));
                         }

@@ -46,7 +46,7 @@ import com.android.BBKClock.r.alarm.AlarmListPagePopExposeBean;
 import com.android.BBKClock.view.AnimFrameLayout;
 import com.android.BBKClock.view.TextTime;
 import com.torviria.widget.components.switches.VMoveBoolButton;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.selection.VCheckBox;
 
 import java.util.Calendar;
@@ -905,10 +905,10 @@ public class AlarmItemViewManager {
         this.skipDialog.show();
         // 禁用弹簧效果
         Dialog dlg = skipDialog;
-        if (dlg instanceof h_2) {
-            h_2 vDialog = (h_2) dlg;
-            if (vDialog.l() != null) {
-                vDialog.l().setSpringEffect(false);
+        if (dlg instanceof VDialog) {
+            VDialog vDialog = (VDialog) dlg;
+            if (vDialog.getListView() != null) {
+                vDialog.getListView().setSpringEffect(false);
             }
         }
         DialogUtils2.applyNegativeButtonColor(this.context, this.skipDialog);

@@ -122,8 +122,8 @@ public class BigSmallWeekView extends LinearLayout {
     public void showDialog(View view) {
         if (dialog != null) {
             dialog.show();
-            if (dialog instanceof com.torviria.widget.dialog.h_2) {
-                ((com.torviria.widget.dialog.h_2) dialog).l().setSpringEffect(false);
+            if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+                ((com.torviria.widget.dialog.VDialog) dialog).getListView().setSpringEffect(false);
             }
             DialogUtils2.applyNegativeButtonColor(context, dialog);
         }

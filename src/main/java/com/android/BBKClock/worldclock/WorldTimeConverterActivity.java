@@ -550,10 +550,10 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
                 if (!this.cityDialog.isShowing()) {
                     this.cityDialog.show();
                     Dialog dialog = this.cityDialog;
-                    if (dialog instanceof com.torviria.widget.dialog.h_2) {
-                        ((com.torviria.widget.dialog.h_2)this.cityDialog).l().setSpringEffect(false);
+                    if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+                        ((com.torviria.widget.dialog.VDialog)this.cityDialog).getListView().setSpringEffect(false);
                         // This scrolls the dialog list so the checked city is visible.
-                        ViewUtils.scrollToBottomItem((com.torviria.widget.dialog.h_2)this.cityDialog, this.selectedCityIndex);
+                        ViewUtils.scrollToBottomItem((com.torviria.widget.dialog.VDialog)this.cityDialog, this.selectedCityIndex);
                     }
                 }
 

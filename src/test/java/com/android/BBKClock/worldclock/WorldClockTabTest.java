@@ -133,7 +133,7 @@ public class WorldClockTabTest {
         // The bottom menu's item deletes the checked cities once the dialog is confirmed.
         delete.performClick();
         ShadowLooper.idleMainLooper();
-        ((com.torviria.widget.dialog.h_2) ShadowDialog.getLatestDialog()).k(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((com.torviria.widget.dialog.VDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StringBuilder names = new StringBuilder();
         for (CityObject city : CityDataManager.getInstance().getCities()) {
@@ -154,7 +154,7 @@ public class WorldClockTabTest {
         View delete = ((ViewGroup) timer.findViewById(R.id.vlinearmenuview_recyclerview)).getChildAt(0).findViewById(R.id.item_root);
         delete.performClick();
         ShadowLooper.idleMainLooper();
-        ((com.torviria.widget.dialog.h_2) ShadowDialog.getLatestDialog()).k(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((com.torviria.widget.dialog.VDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         find(timer.getWindow().getDecorView(), "Select all").performClick();
         delete.performClick();
         ShadowLooper.idleMainLooper();

@@ -1600,12 +1600,12 @@ public class WorldTimeFragment extends BaseFragment {
         deleteDialog.show();
 
         // Button colours are adjusted only overseas and only for that dialog type.
-        if (OverseasChecker.getInstance().isOverseas() && deleteDialog instanceof com.torviria.widget.dialog.h_2) {
-            ((com.torviria.widget.dialog.h_2) deleteDialog).k(DialogInterface.BUTTON_POSITIVE)
+        if (OverseasChecker.getInstance().isOverseas() && deleteDialog instanceof com.torviria.widget.dialog.VDialog) {
+            ((com.torviria.widget.dialog.VDialog) deleteDialog).getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(appContext.getResources().getColorStateList(R.color.text_button_selector, null));
-            ((com.torviria.widget.dialog.h_2) deleteDialog).k(DialogInterface.BUTTON_NEGATIVE)
+            ((com.torviria.widget.dialog.VDialog) deleteDialog).getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(ContextCompat.getColor(appContext, R.color.dialog_button_negative_color));
-            ((com.torviria.widget.dialog.h_2) deleteDialog).k(DialogInterface.BUTTON_POSITIVE)
+            ((com.torviria.widget.dialog.VDialog) deleteDialog).getButton(DialogInterface.BUTTON_POSITIVE)
                     .setFillColor(ContextCompat.getColor(appContext, R.color.dialog_pos_button_color));
         }
         DialogUtils2.enableBackKeyDismiss(deleteDialog);

@@ -213,7 +213,7 @@ public class ClockFragmentTest {
         tap(row(list(timer), "Daily").findViewById(R.id.SubCheckBox));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        android.widget.ListView choices = ((com.torviria.widget.dialog.h_2) dialog).l();
+        android.widget.ListView choices = ((com.torviria.widget.dialog.VDialog) dialog).getListView();
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         settle();
 

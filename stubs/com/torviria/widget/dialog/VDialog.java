@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
 
-public class h_2 extends Dialog implements DialogController {
+public class VDialog extends Dialog implements DialogController {
     private final VCustomRoundRectLayout root;
     private final FrameLayout iconFrame;
     private final TextView titleView;
@@ -33,11 +33,11 @@ public class h_2 extends Dialog implements DialogController {
     private final VButton negativeButton;
     private final VButton neutralButton;
 
-    public h_2(Context context) {
+    public VDialog(Context context) {
         this(context, 0);
     }
 
-    public h_2(Context context, int themeResId) {
+    public VDialog(Context context, int themeResId) {
         super(context, themeResId);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = dp(context, 20);
@@ -126,7 +126,7 @@ public class h_2 extends Dialog implements DialogController {
 
     /** Sets the button for DialogInterface.BUTTON_POSITIVE/NEGATIVE/NEUTRAL; it dismisses after its listener runs. */
     public void setButton(final int which, CharSequence text, final DialogInterface.OnClickListener listener) {
-        VButton button = k(which);
+        VButton button = getButton(which);
         if (button == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class h_2 extends Dialog implements DialogController {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(h_2.this, which);
+                    listener.onClick(VDialog.this, which);
                 }
                 dismiss();
             }
@@ -144,7 +144,7 @@ public class h_2 extends Dialog implements DialogController {
     }
 
     /** The button for DialogInterface.BUTTON_POSITIVE/NEGATIVE/NEUTRAL. */
-    public VButton k(int which) {
+    public VButton getButton(int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 return positiveButton;
@@ -158,22 +158,22 @@ public class h_2 extends Dialog implements DialogController {
     }
 
     /** The list that shows the items. */
-    public DialogListView l() {
+    public DialogListView getListView() {
         return listView;
     }
 
     /** The scroll view around the message. */
-    public ScrollView p() {
+    public ScrollView getMessageScrollView() {
         return scrollView;
     }
 
     /** The message area above the list. */
-    public View o() {
+    public View getMessageView() {
         return messageView;
     }
 
     /** The dialog's whole content view. */
-    public View j() {
+    public View getContentView() {
         return root;
     }
 
@@ -202,16 +202,16 @@ public class h_2 extends Dialog implements DialogController {
     /** Shows the drawable resource as the dialog's icon (0 for none). */
     public void setIcon(int iconRes) {
         if (iconRes == 0) {
-            x(null);
+            setIconView(null);
         } else {
             android.widget.ImageView icon = new android.widget.ImageView(getContext());
             icon.setImageResource(iconRes);
-            x(icon);
+            setIconView(icon);
         }
     }
 
     /** Shows the given view as the dialog's icon. */
-    public void x(View iconView) {
+    public void setIconView(View iconView) {
         iconFrame.removeAllViews();
         if (iconView != null) {
             if (iconView.getParent() instanceof ViewGroup) {
@@ -223,7 +223,7 @@ public class h_2 extends Dialog implements DialogController {
     }
 
     /** Cancelable by the back key. */
-    public void w(boolean cancelable) {
+    public void setBackKeyCancelable(boolean cancelable) {
         setCancelable(cancelable);
     }
 }
