@@ -25,7 +25,7 @@ import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.edittext.VEditText;
 
 import alarmstate.AlarmState;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LockScreenUtils;
 import gartario.FoldDeviceStateManager;
 
@@ -110,13 +110,13 @@ public class LabelEditor {
             }
         });
         // Back and outside taps do not close this dialog; only the buttons do.
-        DialogUtils2.setCancelableCompat(dialog,false);
+        DialogUtils.setCancelableCompat(dialog,false);
 
         // Soft input mode is set before show and adjusted after, because enableEditMode acts only
         // on a dialog that is showing.
         disableEditMode();
         dialog.show();
-        DialogUtils2.applyPositiveButtonColor(fragment.getContext(), dialog);
+        DialogUtils.applyPositiveButtonColor(fragment.getContext(), dialog);
         enableEditMode();
     }
 

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import app.analytics.EventTracker;
 import dialog.AlertDialogBuilder;
 import app.util2.AlarmUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LogUtils;
 import weather.api.WeatherManager;
 
@@ -204,9 +204,9 @@ public final class WeatherUtils {
         dialog.create();
         if (!dialog.isShowing()) {
             dialog.show();
-            DialogUtils2.applyPositiveButtonColor(context, dialog);
+            DialogUtils.applyPositiveButtonColor(context, dialog);
             // Applied after show() on the shown dialog, together with the button color.
-            DialogUtils2.setCancelableCompat(dialog, false);
+            DialogUtils.setCancelableCompat(dialog, false);
         }
     }
 

@@ -12,7 +12,7 @@ import com.android.BBKClock.R;
 import com.android.BBKClock.settings.fragment.SettingsFragment;
 import com.torviria.widget.dialog.VDialog;
 
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.ViewUtils;
 
 /**
@@ -91,7 +91,7 @@ public class SingleChoiceDialog {
                 }
             }
             // Applied on every show call, even when the dialog is already showing.
-            DialogUtils2.applyNegativeButtonColor(context, dialog);
+            DialogUtils.applyNegativeButtonColor(context, dialog);
         }
     }
 }

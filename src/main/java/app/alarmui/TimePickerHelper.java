@@ -10,7 +10,7 @@ import com.torviria.widget.timepicker.VTimePicker;
 
 import app.alarm2.ShiftItemBean;
 import app.util2.AlarmUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 
 import dialog.AlertDialogBuilder;
 
@@ -80,6 +80,6 @@ public class TimePickerHelper {
         dialog.setCanceledOnTouchOutside(true);
         dialog.create();
         dialog.show();
-        DialogUtils2.applyPositiveButtonColor(context, dialog);
+        DialogUtils.applyPositiveButtonColor(context, dialog);
     }
 }

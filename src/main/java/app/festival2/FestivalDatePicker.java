@@ -16,7 +16,7 @@ import com.torviria.widget.timepicker.VDatePickerDialog;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LogUtils;
 
 /**
@@ -106,7 +106,7 @@ public class FestivalDatePicker {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()
                 && !fragment.getActivity().isDestroyed()) {
             dialog.show();
-            DialogUtils2.applyPositiveButtonColor(context, dialog);
+            DialogUtils.applyPositiveButtonColor(context, dialog);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onConfirmClick(picker, c, view));
     }

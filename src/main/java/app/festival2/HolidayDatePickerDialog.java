@@ -15,7 +15,7 @@ import com.torviria.widget.timepicker.VDatePickerDialog;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LogUtils;
 
 /**
@@ -267,7 +267,7 @@ public class HolidayDatePickerDialog {
 
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !fragment.getActivity().isDestroyed()) {
             pickerDialog.show();
-            DialogUtils2.applyPositiveButtonColor(context, pickerDialog);
+            DialogUtils.applyPositiveButtonColor(context, pickerDialog);
         }
 
         // timeDetail is reused as scratch space by onConfirmClick, so its start date does not

@@ -25,7 +25,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import java.util.Map;
 
 import app.util2.AlarmUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LogUtils;
 
 import vivo.restrictedusage.annotation.RestrictedUsage;
@@ -154,9 +154,9 @@ public class VersionUpgradeManager {
                 .setNegativeButton(2131689573, (dialogInterface, i) -> onUpgradeDialogCancel(dialogInterface, i))
                 .create();
 
-        DialogUtils2.setDialogIconAsync(context, alertDialog);
+        DialogUtils.setDialogIconAsync(context, alertDialog);
         // Not cancelable by touch. Back-key dismissal is enabled only after show.
-        DialogUtils2.setCancelableCompat(alertDialog, false);
+        DialogUtils.setCancelableCompat(alertDialog, false);
 
         if (activity.isFinishing()) {
             return;
@@ -168,9 +168,9 @@ public class VersionUpgradeManager {
             vivoDialog.getButton(AlertDialog.BUTTON_NEGATIVE).getButtonTextView().setClickable(false);
         }
         alertDialog.show();
-        DialogUtils2.enableBackKeyDismiss(alertDialog);
+        DialogUtils.enableBackKeyDismiss(alertDialog);
 
-        DialogUtils2.applyPositiveButtonColor(context, alertDialog);
+        DialogUtils.applyPositiveButtonColor(context, alertDialog);
     }
 
 

@@ -225,10 +225,10 @@ public class PermissionUtils {
 
         Dialog dialog = alertDialogBuilder.build();
         dialog.create();
-        DialogUtils2.setCancelableCompat(dialog, false);
+        DialogUtils.setCancelableCompat(dialog, false);
         dialog.show();
-        DialogUtils2.applyPositiveButtonColor(activity, dialog);
-        DialogUtils2.enableBackKeyDismiss(dialog);
+        DialogUtils.applyPositiveButtonColor(activity, dialog);
+        DialogUtils.enableBackKeyDismiss(dialog);
         shownDialog = dialog;
 
         return dialog;

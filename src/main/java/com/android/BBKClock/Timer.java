@@ -69,7 +69,7 @@ import app.upgrade.VersionUpgradeManager;
 import app.util2.AlarmStatReporter;
 import app.util2.AlarmUtils;
 import app.util2.AppFlags;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.DisplayModeUtils;
 import app.util2.FeatureFlags;
 import app.util2.FontSizeUtils;
@@ -1021,13 +1021,13 @@ public class Timer extends TimerBaseActivity {
             .setPositiveButton(2131689515, (dialogInterface, i) -> onAgreeAccessClicked(dialogInterface, i))
             .setNegativeButton(2131689656, (dialogInterface, i) -> onDenyAccessClicked(dialogInterface, i))
             .build();
-        DialogUtils2.setDialogIconAsync(appContext, networkDialog);
-        DialogUtils2.setCancelableCompat(networkDialog, false);
+        DialogUtils.setDialogIconAsync(appContext, networkDialog);
+        DialogUtils.setCancelableCompat(networkDialog, false);
         if (!isFinishing()) {
             networkDialog.create();
             networkDialog.show();
-            DialogUtils2.applyPositiveButtonColor(appContext, networkDialog);
-            DialogUtils2.enableBackKeyDismiss(networkDialog);
+            DialogUtils.applyPositiveButtonColor(appContext, networkDialog);
+            DialogUtils.enableBackKeyDismiss(networkDialog);
         }
     }
 
@@ -1504,13 +1504,13 @@ public class Timer extends TimerBaseActivity {
                     .setPositiveButton(2131689515, (dialogInterface, i) -> acceptAndRequest(activity, dialogInterface, i))
                     .setNegativeButton(2131689656, (dialogInterface, i) -> declineSongPath(activity, dialogInterface, i))
                     .build();
-                DialogUtils2.setDialogIconAsync(activity, dialog);
-                DialogUtils2.setCancelableCompat(dialog, false);
+                DialogUtils.setDialogIconAsync(activity, dialog);
+                DialogUtils.setCancelableCompat(dialog, false);
                 if (!activity.isFinishing()) {
                     dialog.create();
                     dialog.show();
-                    DialogUtils2.applyPositiveButtonColor(activity, dialog);
-                    DialogUtils2.enableBackKeyDismiss(dialog);
+                    DialogUtils.applyPositiveButtonColor(activity, dialog);
+                    DialogUtils.enableBackKeyDismiss(dialog);
                 }
                 AlarmPrefs.setShowAccessMediaDialog(activity, true);
             } else if (!PermissionUtils.hasStoragePermission(activity)) {

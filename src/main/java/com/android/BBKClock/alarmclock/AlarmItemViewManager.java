@@ -60,7 +60,7 @@ import app.util2.AccessibilityUtils;
 import app.util2.AlarmUtils;
 import app.util2.AppFlags;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FontUtils;
 import app.util2.LockScreenUtils;
 import app.util2.LogUtils;
@@ -911,7 +911,7 @@ public class AlarmItemViewManager {
                 vDialog.getListView().setSpringEffect(false);
             }
         }
-        DialogUtils2.applyNegativeButtonColor(this.context, this.skipDialog);
+        DialogUtils.applyNegativeButtonColor(this.context, this.skipDialog);
     }
 
     private String buildStatusText(Alarm alarm) {

@@ -15,7 +15,7 @@ import dialog.AlertDialogBuilder;
 import com.android.BBKClock.R;
 import com.torviria.widget.listitem.VListContent;
 
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FunctionUtils;
 
 /**
@@ -125,7 +125,7 @@ public class BigSmallWeekView extends LinearLayout {
             if (dialog instanceof com.torviria.widget.dialog.VDialog) {
                 ((com.torviria.widget.dialog.VDialog) dialog).getListView().setSpringEffect(false);
             }
-            DialogUtils2.applyNegativeButtonColor(context, dialog);
+            DialogUtils.applyNegativeButtonColor(context, dialog);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util2.AlarmUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 
 import view.callback.ItemStateListener;
 
@@ -86,7 +86,7 @@ public class ScrollNumberDialog implements DialogInterface.OnClickListener {
                 dialog.show();
             }
             // This is re-applied on every call, even when the dialog was already showing.
-            DialogUtils2.applyPositiveButtonColor(context, dialog);
+            DialogUtils.applyPositiveButtonColor(context, dialog);
         }
         if (numberPicker != null) {
             numberPicker.setItemTextSize(context.getResources().getDimensionPixelSize(R.dimen.picker_text_size));

@@ -49,7 +49,7 @@ import app.insets.PaddingState;
 import app.insets.SystemBarManager;
 import app.util2.AccessibilityUtils;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.DisplayModeUtils;
 import app.util2.FontUtils;
 import app.util2.GlobalSettingUtil;
@@ -557,7 +557,7 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
                     }
                 }
 
-                DialogUtils2.applyNegativeButtonColor(this, this.cityDialog);
+                DialogUtils.applyNegativeButtonColor(this, this.cityDialog);
             }
         }
 

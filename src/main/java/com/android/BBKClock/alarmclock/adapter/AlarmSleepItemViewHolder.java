@@ -35,7 +35,7 @@ import app.util2.AccessibilityUtils;
 import app.util2.AlarmUtils;
 import app.util2.AppIdUtils;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.DisplayModeUtils;
 import app.util2.FontSizeUtils;
 import app.util2.FontUtils;
@@ -262,8 +262,8 @@ public class AlarmSleepItemViewHolder extends ItemViewHolder<AlarmEmptyItem> {
             // The positive button color is applied after show, once the dialog's buttons exist.
             dialog.create();
             dialog.show();
-            DialogUtils2.applyPositiveButtonColor(context, dialog);
-            DialogUtils2.setCancelableCompat(dialog, false);
+            DialogUtils.applyPositiveButtonColor(context, dialog);
+            DialogUtils.setCancelableCompat(dialog, false);
             // The flag is set as soon as the dialog appears, so the guide shows at most once even
             // if it is cancelled.
             ActionGuidePrefs.setActionGuideFlag(context, 16);

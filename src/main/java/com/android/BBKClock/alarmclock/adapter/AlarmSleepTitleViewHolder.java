@@ -13,7 +13,7 @@ import alarm.list.AlarmTimeItem;
 import app.analytics.EventTracker;
 import dialog.AlertDialogBuilder;
 import app.prefs.ActionGuidePrefs;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.ScheduleNavigator;
 
 import com.android.BBKClock.R;
@@ -73,8 +73,8 @@ public class AlarmSleepTitleViewHolder extends ItemViewHolder<AlarmTimeItem> {
                     .build();
             dialog.create();
             dialog.show();
-            DialogUtils2.applyPositiveButtonColor(context, dialog);
-            DialogUtils2.setCancelableCompat(dialog, false);
+            DialogUtils.applyPositiveButtonColor(context, dialog);
+            DialogUtils.setCancelableCompat(dialog, false);
             ActionGuidePrefs.setActionGuideFlag(context, 16);
             EventTracker.reportName("100|40|1|7");
         }

@@ -39,7 +39,7 @@ import app.util2.AlarmUtils;
 import app.util2.AppIdUtils;
 import app.util2.AccessibilityUtils;
 import app.util2.AssistantPermissionUtil;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FunctionUtils;
 import app.util2.LogUtils;
 import app.util2.PermissionUtils;
@@ -343,12 +343,12 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
                 .setPositiveButton(R.string.agree, this::onVoicePermissionAgreed)
                 .setNegativeButton(R.string.not_agree, this::onVoicePermissionRefused)
                 .build();
-        DialogUtils2.setDialogIconAsync(appContext, dialog);
-        DialogUtils2.setCancelableCompat(dialog, false);
+        DialogUtils.setDialogIconAsync(appContext, dialog);
+        DialogUtils.setCancelableCompat(dialog, false);
         if (!isRemoving()) {
             dialog.create();
             dialog.show();
-            DialogUtils2.applyPositiveButtonColor(appContext, dialog);
+            DialogUtils.applyPositiveButtonColor(appContext, dialog);
             dialog.setOnKeyListener(this::onVoicePermissionKey);
         }
     }
@@ -386,7 +386,7 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
         if (!isRemoving()) {
             weatherDialog.create();
             weatherDialog.show();
-            DialogUtils2.applyPositiveButtonColor(appContext, weatherDialog);
+            DialogUtils.applyPositiveButtonColor(appContext, weatherDialog);
         }
     }
 
@@ -959,12 +959,12 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
                 .setPositiveButton(R.string.agree, this::onAccessScheduleAgreed)
                 .setNegativeButton(R.string.not_agree, this::onAccessScheduleRefused)
                 .build();
-        DialogUtils2.setDialogIconAsync(appContext, dialog);
-        DialogUtils2.setCancelableCompat(dialog, false);
+        DialogUtils.setDialogIconAsync(appContext, dialog);
+        DialogUtils.setCancelableCompat(dialog, false);
         if (!isRemoving()) {
             dialog.create();
             dialog.show();
-            DialogUtils2.applyPositiveButtonColor(appContext, dialog);
+            DialogUtils.applyPositiveButtonColor(appContext, dialog);
             dialog.setOnKeyListener(this::onAccessScheduleKey);
         }
     }

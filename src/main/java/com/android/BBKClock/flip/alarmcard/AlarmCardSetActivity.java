@@ -41,7 +41,7 @@ import app.util2.LogUtils;
 import app.util2.AlarmUtils;
 import app.util2.AppFlags;
 import app.util2.RingtoneUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FontUtils;
 import app.util2.ThreadPoolUtils;
 
@@ -360,11 +360,11 @@ public class AlarmCardSetActivity extends Activity {
         if (!isFinishing() && !isDestroyed()) {
             dialog.create();
             // 应用系统主题色
-            DialogUtils2.applyPositiveButtonColor(context, dialog);
+            DialogUtils.applyPositiveButtonColor(context, dialog);
             dialog.show();
             // Applied after show(). From then on the dialog closes only through one of its two
             // buttons.
-            DialogUtils2.setCancelableCompat(dialog, false);
+            DialogUtils.setCancelableCompat(dialog, false);
         }
     }
 

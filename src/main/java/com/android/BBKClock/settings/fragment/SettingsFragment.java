@@ -79,7 +79,7 @@ import app.util2.AppIdUtils;
 import app.util2.LogUtils;
 import app.util2.AudioFocusHelper;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FunctionUtils;
 import app.util2.OverseasChecker;
 import app.util2.PermissionUtils;
@@ -387,12 +387,12 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                 .setNegativeButton(2131689656, (dialog12, which) -> {
                     onRingtoneDialogCancel(dialog12, which);
                 }).build();
-        DialogUtils2.setDialogIconAsync(getActivity(), dialog);
-        DialogUtils2.setCancelableCompat(dialog, false);
+        DialogUtils.setDialogIconAsync(getActivity(), dialog);
+        DialogUtils.setCancelableCompat(dialog, false);
         dialog.create();
         dialog.show();
-        DialogUtils2.enableBackKeyDismiss(dialog);
-        DialogUtils2.applyPositiveButtonColor(getActivity(), dialog);
+        DialogUtils.enableBackKeyDismiss(dialog);
+        DialogUtils.applyPositiveButtonColor(getActivity(), dialog);
     }
 
     /**
@@ -1179,15 +1179,15 @@ public class SettingsFragment extends BaseSpaceFragment implements CompletionLis
                         dialog.dismiss();
                     }
                 }).build();
-        DialogUtils2.setDialogIconAsync(context, alertDialog);
-        DialogUtils2.setCancelableCompat(alertDialog, false);
+        DialogUtils.setDialogIconAsync(context, alertDialog);
+        DialogUtils.setCancelableCompat(alertDialog, false);
         // Returns before create and show when the activity is finishing.
         if (getActivity().isFinishing())
             return;
         alertDialog.create();
         alertDialog.show();
-        DialogUtils2.applyPositiveButtonColor(context, alertDialog);
-        DialogUtils2.enableBackKeyDismiss(alertDialog);
+        DialogUtils.applyPositiveButtonColor(context, alertDialog);
+        DialogUtils.enableBackKeyDismiss(alertDialog);
     }
 
     private void requestRingtonePermissionAndOpen() {

@@ -88,7 +88,7 @@ import app.prefs.ClockPrefs;
 import app.util2.AlarmUtils;
 import app.util2.DeleteSoundUtils;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.DisplayModeUtils;
 import app.util2.LockScreenUtils;
 import app.util2.LogUtils;
@@ -1592,7 +1592,7 @@ public class WorldTimeFragment extends BaseFragment {
 
             deleteDialog.setOwnerActivity(hostTimer);
             // Outside taps do not cancel the dialog; the back key is enabled after show.
-            DialogUtils2.setCancelableCompat(deleteDialog, false);
+            DialogUtils.setCancelableCompat(deleteDialog, false);
         } else {
             deleteDialog.setTitle(title);
         }
@@ -1608,7 +1608,7 @@ public class WorldTimeFragment extends BaseFragment {
             ((com.torviria.widget.dialog.VDialog) deleteDialog).getButton(DialogInterface.BUTTON_POSITIVE)
                     .setFillColor(ContextCompat.getColor(appContext, R.color.dialog_pos_button_color));
         }
-        DialogUtils2.enableBackKeyDismiss(deleteDialog);
+        DialogUtils.enableBackKeyDismiss(deleteDialog);
     }
 
     @Override

@@ -73,7 +73,7 @@ import app.analytics.EventTracker;
 import app.util2.AccessibilityUtils;
 import app.util2.LogUtils;
 import app.util2.FunctionUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LockScreenUtils;
 import app.util2.AppFlags;
 import app.util2.FontUtils;
@@ -1021,7 +1021,7 @@ public class SetAlarmFragment extends ListFragment implements CompletionListener
     }
     // create() builds the dialog's views before styling is applied and before show().
     confirmDialog.create();
-    DialogUtils2.applyPositiveButtonColor(appContext, confirmDialog);
+    DialogUtils.applyPositiveButtonColor(appContext, confirmDialog);
     confirmDialog.show();
     titleView.announceForAccessibility(appContext.getString(R.string.talBack_dialog_open));
   }
@@ -1227,7 +1227,7 @@ public class SetAlarmFragment extends ListFragment implements CompletionListener
     // A failure while creating or showing the dialog is logged, and the dialog stays hidden.
     try {
       timePickerDialog.create();
-      DialogUtils2.applyPositiveButtonColor(appContext, timePickerDialog);
+      DialogUtils.applyPositiveButtonColor(appContext, timePickerDialog);
       timePickerDialog.show();
       titleView.announceForAccessibility(appContext.getString(R.string.talBack_dialog_open));
     } catch (Exception e) {

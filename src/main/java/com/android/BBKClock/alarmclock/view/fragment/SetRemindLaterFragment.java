@@ -51,7 +51,7 @@ import app.insets.PaddingState;
 import app.prefs.AlarmPrefs;
 import app.prefs.ClockPrefs;
 import app.util2.AlarmUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FunctionUtils;
 import app.util2.ScheduleNavigator;
 import app.util2.ViewThemeUtils;
@@ -357,11 +357,11 @@ public class SetRemindLaterFragment extends BaseSpaceFragment implements Complet
         }).create();
         dialog.show();
         // 不允许点击区域外取消对话框
-        DialogUtils2.setCancelableCompat(dialog, false);
+        DialogUtils.setCancelableCompat(dialog, false);
         // Recorded after the dialog is shown, so the collapse path in onItemClick shows it only
         // once.
         AlarmPrefs.setRemindLaterTipsShown(appContext, true);
-        DialogUtils2.applyNegativeButtonColor(appContext, dialog);
+        DialogUtils.applyNegativeButtonColor(appContext, dialog);
     }
 
     /**

@@ -66,7 +66,7 @@ import app.timer.playback.AlarmPlayer;
 import app.prefs.AlarmPrefs;
 import app.util2.AppFlags;
 import app.util2.AudioFocusHelper;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FunctionUtils;
 import app.util2.LogUtils;
 import app.util2.OverseasChecker;
@@ -388,12 +388,12 @@ public class SetRemindWayFragment extends BaseSpaceFragment implements Completio
                 .setPositiveButton(2131689515, this::onPermissionAgree)
                 .setNegativeButton(2131689656, this::onPermissionDecline)
                 .build();
-        DialogUtils2.setDialogIconAsync(mActivity, dialog);
-        DialogUtils2.setCancelableCompat(dialog, false);
+        DialogUtils.setDialogIconAsync(mActivity, dialog);
+        DialogUtils.setCancelableCompat(dialog, false);
         dialog.create();
         dialog.show();
-        DialogUtils2.applyPositiveButtonColor(mActivity, dialog);
-        DialogUtils2.enableBackKeyDismiss(dialog);
+        DialogUtils.applyPositiveButtonColor(mActivity, dialog);
+        DialogUtils.enableBackKeyDismiss(dialog);
     }
 
     private void rebuildItems() {

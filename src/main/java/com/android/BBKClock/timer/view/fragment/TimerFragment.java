@@ -123,7 +123,7 @@ import app.util2.AccessibilityUtils;
 import utils.ColorUtils2;
 import app.util2.FontSizeUtils;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.FeatureFlags;
 import utils.FeedbackPlayer;
 import app.util2.FontUtils;
@@ -1771,7 +1771,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             deleteDialog.setTitle(title);
         }
         deleteDialog.show();
-        DialogUtils2.enableBackKeyDismiss(deleteDialog);
+        DialogUtils.enableBackKeyDismiss(deleteDialog);
         titleView.announceForAccessibility(
                         appContext.getResources().getString(2131689926));
     }
