@@ -21,11 +21,11 @@ import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.SetAlarmViewModel;
 import com.android.BBKClock.view.VivoEditTextView;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.edittext.VEditText;
 
 import alarmstate.AlarmState;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LockScreenUtils;
 import gartario.FoldDeviceStateManager;
 
@@ -110,13 +110,13 @@ public class LabelEditor {
             }
         });
         // Back and outside taps do not close this dialog; only the buttons do.
-        DialogUtils2.setCancelableCompat(dialog,false);
+        DialogUtils.setCancelableCompat(dialog,false);
 
         // Soft input mode is set before show and adjusted after, because enableEditMode acts only
         // on a dialog that is showing.
         disableEditMode();
         dialog.show();
-        DialogUtils2.applyPositiveButtonColor(fragment.getContext(), dialog);
+        DialogUtils.applyPositiveButtonColor(fragment.getContext(), dialog);
         enableEditMode();
     }
 
@@ -154,7 +154,7 @@ public class LabelEditor {
      */
     public void enableEditMode() {
         if (FoldDeviceStateManager.getInstance().isHingeFlat()) {
-            if (dialog != null && (dialog instanceof h_2)) {
+            if (dialog != null && (dialog instanceof VDialog)) {
                 Dialog tempdialog = dialog;
                 if (tempdialog.isShowing()) {
                     Window window = tempdialog.getWindow();
@@ -163,7 +163,7 @@ public class LabelEditor {
                             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                         }
                     }
-                    View contentView = ((h_2) dialog).j();
+                    View contentView = ((VDialog) dialog).getContentView();
                     if (contentView instanceof VCustomRoundRectLayout){
                         ((VCustomRoundRectLayout)contentView).setDisableEditDialogCalculation(true);
                     }

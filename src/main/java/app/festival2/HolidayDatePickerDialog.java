@@ -15,7 +15,7 @@ import com.torviria.widget.timepicker.VDatePickerDialog;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LogUtils;
 
 /**
@@ -267,12 +267,12 @@ public class HolidayDatePickerDialog {
 
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !fragment.getActivity().isDestroyed()) {
             pickerDialog.show();
-            DialogUtils2.applyPositiveButtonColor(context, pickerDialog);
+            DialogUtils.applyPositiveButtonColor(context, pickerDialog);
         }
 
         // timeDetail is reused as scratch space by onConfirmClick, so its start date does not
         // survive a confirm.
-        pickerDialog.k(DialogInterface.BUTTON_POSITIVE).setOnClickListener((View v) -> onConfirmClick(picker, timeDetail, v));
+        pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((View v) -> onConfirmClick(picker, timeDetail, v));
 
     }
 }

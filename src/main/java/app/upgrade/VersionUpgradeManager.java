@@ -15,7 +15,7 @@ import dialog.AlertDialogBuilder;
 
 import com.android.BBKClock.TimerApplication;
 import com.android.BBKClock.alarmclock.AlarmHelper;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.upgradelibrary.UpgradeConfigure;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
@@ -25,7 +25,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import java.util.Map;
 
 import app.util2.AlarmUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.LogUtils;
 
 import vivo.restrictedusage.annotation.RestrictedUsage;
@@ -154,23 +154,23 @@ public class VersionUpgradeManager {
                 .setNegativeButton(2131689573, (dialogInterface, i) -> onUpgradeDialogCancel(dialogInterface, i))
                 .create();
 
-        DialogUtils2.setDialogIconAsync(context, alertDialog);
+        DialogUtils.setDialogIconAsync(context, alertDialog);
         // Not cancelable by touch. Back-key dismissal is enabled only after show.
-        DialogUtils2.setCancelableCompat(alertDialog, false);
+        DialogUtils.setCancelableCompat(alertDialog, false);
 
         if (activity.isFinishing()) {
             return;
         }
         alertDialog.create();
-        if (alertDialog instanceof h_2) {
-            h_2 vivoDialog = (h_2) alertDialog;
-            vivoDialog.k(AlertDialog.BUTTON_POSITIVE).getButtonTextView().setClickable(false);
-            vivoDialog.k(AlertDialog.BUTTON_NEGATIVE).getButtonTextView().setClickable(false);
+        if (alertDialog instanceof VDialog) {
+            VDialog vivoDialog = (VDialog) alertDialog;
+            vivoDialog.getButton(AlertDialog.BUTTON_POSITIVE).getButtonTextView().setClickable(false);
+            vivoDialog.getButton(AlertDialog.BUTTON_NEGATIVE).getButtonTextView().setClickable(false);
         }
         alertDialog.show();
-        DialogUtils2.enableBackKeyDismiss(alertDialog);
+        DialogUtils.enableBackKeyDismiss(alertDialog);
 
-        DialogUtils2.applyPositiveButtonColor(context, alertDialog);
+        DialogUtils.applyPositiveButtonColor(context, alertDialog);
     }
 
 

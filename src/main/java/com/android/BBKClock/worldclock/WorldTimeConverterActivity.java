@@ -49,7 +49,7 @@ import app.insets.PaddingState;
 import app.insets.SystemBarManager;
 import app.util2.AccessibilityUtils;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.DisplayModeUtils;
 import app.util2.FontUtils;
 import app.util2.GlobalSettingUtil;
@@ -550,14 +550,14 @@ public class WorldTimeConverterActivity extends ComponentActivity implements Vie
                 if (!this.cityDialog.isShowing()) {
                     this.cityDialog.show();
                     Dialog dialog = this.cityDialog;
-                    if (dialog instanceof com.torviria.widget.dialog.h_2) {
-                        ((com.torviria.widget.dialog.h_2)this.cityDialog).l().setSpringEffect(false);
+                    if (dialog instanceof com.torviria.widget.dialog.VDialog) {
+                        ((com.torviria.widget.dialog.VDialog)this.cityDialog).getListView().setSpringEffect(false);
                         // This scrolls the dialog list so the checked city is visible.
-                        ViewUtils.scrollToBottomItem((com.torviria.widget.dialog.h_2)this.cityDialog, this.selectedCityIndex);
+                        ViewUtils.scrollToBottomItem((com.torviria.widget.dialog.VDialog)this.cityDialog, this.selectedCityIndex);
                     }
                 }
 
-                DialogUtils2.applyNegativeButtonColor(this, this.cityDialog);
+                DialogUtils.applyNegativeButtonColor(this, this.cityDialog);
             }
         }
 

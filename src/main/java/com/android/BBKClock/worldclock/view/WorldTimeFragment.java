@@ -88,7 +88,7 @@ import app.prefs.ClockPrefs;
 import app.util2.AlarmUtils;
 import app.util2.DeleteSoundUtils;
 import app.util2.DeviceUtils;
-import app.util2.DialogUtils2;
+import app.util2.DialogUtils;
 import app.util2.DisplayModeUtils;
 import app.util2.LockScreenUtils;
 import app.util2.LogUtils;
@@ -1592,7 +1592,7 @@ public class WorldTimeFragment extends BaseFragment {
 
             deleteDialog.setOwnerActivity(hostTimer);
             // Outside taps do not cancel the dialog; the back key is enabled after show.
-            DialogUtils2.setCancelableCompat(deleteDialog, false);
+            DialogUtils.setCancelableCompat(deleteDialog, false);
         } else {
             deleteDialog.setTitle(title);
         }
@@ -1600,15 +1600,15 @@ public class WorldTimeFragment extends BaseFragment {
         deleteDialog.show();
 
         // Button colours are adjusted only overseas and only for that dialog type.
-        if (OverseasChecker.getInstance().isOverseas() && deleteDialog instanceof com.torviria.widget.dialog.h_2) {
-            ((com.torviria.widget.dialog.h_2) deleteDialog).k(DialogInterface.BUTTON_POSITIVE)
+        if (OverseasChecker.getInstance().isOverseas() && deleteDialog instanceof com.torviria.widget.dialog.VDialog) {
+            ((com.torviria.widget.dialog.VDialog) deleteDialog).getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(appContext.getResources().getColorStateList(R.color.text_button_selector, null));
-            ((com.torviria.widget.dialog.h_2) deleteDialog).k(DialogInterface.BUTTON_NEGATIVE)
+            ((com.torviria.widget.dialog.VDialog) deleteDialog).getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(ContextCompat.getColor(appContext, R.color.dialog_button_negative_color));
-            ((com.torviria.widget.dialog.h_2) deleteDialog).k(DialogInterface.BUTTON_POSITIVE)
+            ((com.torviria.widget.dialog.VDialog) deleteDialog).getButton(DialogInterface.BUTTON_POSITIVE)
                     .setFillColor(ContextCompat.getColor(appContext, R.color.dialog_pos_button_color));
         }
-        DialogUtils2.enableBackKeyDismiss(deleteDialog);
+        DialogUtils.enableBackKeyDismiss(deleteDialog);
     }
 
     @Override
