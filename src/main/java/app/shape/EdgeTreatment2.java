@@ -11,7 +11,7 @@ public class EdgeTreatment2 {
    * subclasses.
    */
   public void addEdgePath(
-      @NonNull com.torviria.widget.vbadgedrawable.shape.e_2 shapePath,
+      @NonNull com.torviria.widget.vbadgedrawable.shape.ShapePath shapePath,
       float angle,
       float interpolation,
       @NonNull RectF bounds,
@@ -21,7 +21,7 @@ public class EdgeTreatment2 {
 
 
   public void addEdgeArc(
-      @NonNull com.torviria.widget.vbadgedrawable.shape.e_2 shapePath,
+      @NonNull com.torviria.widget.vbadgedrawable.shape.ShapePath shapePath,
       float angle,
       float interpolation,
       float radius) {
