@@ -36,11 +36,11 @@ public class ViewThemeUtils
         {
             color = ContextCompat.getColor(context, R.color.vigour_text_color_primary_dark);
             // A resolved value of 0 falls back to looking the color up by name through the global
-            // theme identifier, and the result then goes through a.a.
+            // theme identifier, and the result then goes through ClickColorHelper.getPressedColor.
             if (color == 0) 
             {
                 color = VResUtils.getColor(context, VGlobalThemeUtils.getGlobalIdentifier(context, "vigour_text_color_primary_light", "color", "vivo"));
-                color = com.torviria.widget.vclickdrawable.a.a(context, color);
+                color = com.torviria.widget.vclickdrawable.ClickColorHelper.getPressedColor(context, color);
             }
         } 
         else if (OverseasChecker.getInstance().isOverseas() && VThemeIconUtils.isMyDynamicColorEnable(context)) 

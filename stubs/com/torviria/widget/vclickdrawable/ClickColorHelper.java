@@ -3,9 +3,9 @@ package com.torviria.widget.vclickdrawable;
 
 import android.content.Context;
 
-public class a {
+public class ClickColorHelper {
     /** The colour shown while pressed; the colour itself here. */
-    public static int a(Context context, int color) {
+    public static int getPressedColor(Context context, int color) {
         return color;
     }
 }
