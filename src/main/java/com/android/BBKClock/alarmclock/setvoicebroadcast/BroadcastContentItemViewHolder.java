@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.base.ItemViewHolder;
-import com.torviria.widget.vclickdrawable.f_2;
+import com.torviria.widget.vclickdrawable.ClickEffectHelper;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public final class BroadcastContentItemViewHolder extends ItemViewHolder<Broadca
         prefs = AlarmUtils.getInstance(context).getPreferences("access_tips", 0);
         useNewLayout = FunctionUtils.isContinueWithUnlockOs();
 
-        f_2.i(iconView);
+        ClickEffectHelper.applyPressEffect(iconView);
         iconView.setOnClickListener(v -> dispatchBind(R.id.icon));
 
         dragHandle.setOnTouchListener(new View.OnTouchListener() {

@@ -22,7 +22,7 @@ import com.android.BBKClock.view.ScaleAbleTextView;
 import com.android.BBKClock.view.timeview.CountdownCircleView;
 import com.android.BBKClock.view.timeview.TimerTextView;
 import com.android.BBKClock.view.timeview.TimerTimeView;
-import com.torviria.widget.vclickdrawable.f_2;
+import com.torviria.widget.vclickdrawable.ClickEffectHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +87,8 @@ public class TimerCardRunningViewHolder extends ItemViewHolder<RunningItemData> 
         ReflectUtils.setNightMode(itemView, 0);
 
         actionIcon.setContentDescription(appContext.getString(2131689517));
-        f_2.i(actionIcon);
-        f_2.i(circleView);
+        ClickEffectHelper.applyPressEffect(actionIcon);
+        ClickEffectHelper.applyPressEffect(circleView);
 
         // The listener reads timer, so it assumes onBindItem has already run. It stops the text
         // frames, drops alarms and scheduled work for this id, sets status 0, clears the

@@ -25,7 +25,7 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VSvgColorUtils;
 import com.torviria.widget.selection.VCheckBox;
-import com.torviria.widget.vclickdrawable.f_2;
+import com.torviria.widget.vclickdrawable.ClickEffectHelper;
 
 import java.util.HashMap;
 
@@ -97,7 +97,7 @@ public class TimerPresetViewHolder extends ItemViewHolder<TimeSetItem> {
                 actionIcon.announceForAccessibility(context.getString(R.string.timer_started));
             }
         });
-        f_2.i(actionIcon);
+        ClickEffectHelper.applyPressEffect(actionIcon);
         itemLayout.setOnClickCallback(new AnimFrameLayout.OnClickCallback() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.android.BBKClock.view.timeview.TimerTimeView;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VSvgColorUtils;
-import com.torviria.widget.vclickdrawable.f_2;
+import com.torviria.widget.vclickdrawable.ClickEffectHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,8 +87,8 @@ public class TimerRunningViewHolder extends ItemViewHolder<RunningItemData> {
         // values twice.
         adjustLayoutForScale();
         deleteButton.setContentDescription(appContext.getString(R.string.timer_stop_text));
-        f_2.i(deleteButton);
-        f_2.i(toggleButton);
+        ClickEffectHelper.applyPressEffect(deleteButton);
+        ClickEffectHelper.applyPressEffect(toggleButton);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

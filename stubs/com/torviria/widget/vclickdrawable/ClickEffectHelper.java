@@ -3,8 +3,8 @@ package com.torviria.widget.vclickdrawable;
 
 import android.view.View;
 
-public class f_2 {
+public class ClickEffectHelper {
     /** Gives the view the press effect. */
-    public static void i(View view) {
+    public static void applyPressEffect(View view) {
     }
 }
