@@ -9,7 +9,7 @@ import android.view.View;
 import calculator.HeaderCallback;
 import calculator.HeaderScrollListener;
 import com.torviria.widget.smartrefresh.constant.RefreshState;
-import com.torviria.widget.vcoordinatorlayout.resources.a;
+import com.torviria.widget.vcoordinatorlayout.resources.OverscrollListener;
 import nestedscroll.NestedScrollListener;
 import refresh.api.FooterComponent;
 import refresh.api.HeaderComponent;
@@ -19,7 +19,7 @@ import refresh.listener.RefreshMultiListener;
 public class SmartRefreshMultiListener<T extends View> implements RefreshMultiListener {
     private final NestedScrollListener target;
     private boolean enabled;
-    private a overscrollListener;
+    private OverscrollListener overscrollListener;
     private float transContent;
 
     public SmartRefreshMultiListener(NestedScrollListener target, HeaderScrollListener<T> calculator, HeaderCallback config,
@@ -31,7 +31,7 @@ public class SmartRefreshMultiListener<T extends View> implements RefreshMultiLi
         this.enabled = enabled;
     }
 
-    public void setOverscrollListener(a listener) {
+    public void setOverscrollListener(OverscrollListener listener) {
         overscrollListener = listener;
     }
 

@@ -2,5 +2,5 @@
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.vcoordinatorlayout.resources;
 
-public class AppBarOverscroll extends a {
+public class AppBarOverscroll extends OverscrollListener {
 }

@@ -28,7 +28,7 @@ import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vcoordinatorlayout.VAppBarLayout;
-import com.torviria.widget.vcoordinatorlayout.resources.a;
+import com.torviria.widget.vcoordinatorlayout.resources.OverscrollListener;
 import com.evmerel.widget.common.view.NestedScrollLayout;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 
@@ -49,7 +49,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     private View bottomView;
     private View topBarView;
     private View bottomBarView;
-    private a overscrollListener;
+    private OverscrollListener overscrollListener;
     private HeaderCallback blurConfig;// 蒙层配置接口
     private PNestScrollView targetNestScroll;
     private PScrollView targetScrollView;
@@ -822,7 +822,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         // Only non-negative translations reach the overscroll listener, truncated to int, so 37.8
         // becomes 37. Negative values still drive the blur below.
         if (scrollerTransY >= 0) {
-            a overscroll = overscrollListener;
+            OverscrollListener overscroll = overscrollListener;
             if (overscroll != null) {
                 overscroll.a((int) scrollerTransY);
             }

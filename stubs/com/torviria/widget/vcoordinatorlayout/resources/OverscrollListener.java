@@ -1,8 +1,8 @@
-// Stand-in for the phone maker's a, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
+// Stand-in for the phone maker's OverscrollListener, an internal part of its UI library used by VCommonBlurMergeScroll: only the members
 // its callers use; its drawing and tuning are looks only, so they keep values or do nothing.
 package com.torviria.widget.vcoordinatorlayout.resources;
 
-public class a {
+public class OverscrollListener {
     public void a(int p0) {
     }
 }
