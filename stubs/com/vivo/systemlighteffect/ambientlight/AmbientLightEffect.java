@@ -48,7 +48,7 @@ public class AmbientLightEffect {
     }
 
     /** Plays the animation of the given type; here it ends at once. */
-    public void Q(int type, a.a_2 listener) {
+    public void Q(int type, AmbientLightListeners.AnimationEndListener listener) {
         if (listener != null) {
             listener.onAnimationEnd();
         }

@@ -3,7 +3,7 @@ package app.effect.drawable;
 import android.view.View;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
-import com.vivo.systemlighteffect.ambientlight.a;
+import com.vivo.systemlighteffect.ambientlight.AmbientLightListeners;
 
 import support.ViewAnimUtil;
 
@@ -11,7 +11,7 @@ import support.ViewAnimUtil;
  * When the ambient animation ends, runs the view end hook, but only if z() still holds. withView
  * drops it when effects are disabled or the view is gone.
  */
-class AmbientLightAnimationListener implements a.a_2 {
+class AmbientLightAnimationListener implements AmbientLightListeners.AnimationEndListener {
     final AmbientLightDrawable drawable;
     final AmbientLightEffect effect;
     AmbientLightAnimationListener(AmbientLightDrawable drawable, AmbientLightEffect multipleAmbientEffect) {
