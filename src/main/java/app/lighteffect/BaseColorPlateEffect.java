@@ -24,9 +24,9 @@ public class BaseColorPlateEffect extends ShaderEffectBase {
 
         // 8 matches the @Size(3 * 8) arrays: three floats per ball, 24 floats in total.
         setActualBallNum(8);
-        final BallColorShaderManager.a styleInfo = colorPlate.g();
-        setSaturation(styleInfo.b);
-        setBrightness(styleInfo.a);
+        final BallColorShaderManager.StyleInfo styleInfo = colorPlate.g();
+        setSaturation(styleInfo.saturation);
+        setBrightness(styleInfo.brightness);
         setSelfHardLightEnabled(false);
     }
 
@@ -73,9 +73,9 @@ public class BaseColorPlateEffect extends ShaderEffectBase {
             colorPlate.k(darkMode, randomColor, colorType);
 
             // Re-reads styleInfo after k() and sends the same two uniforms the constructor set.
-            final BallColorShaderManager.a styleInfo = colorPlate.g();
-            setSaturation(styleInfo.b);
-            setBrightness(styleInfo.a);
+            final BallColorShaderManager.StyleInfo styleInfo = colorPlate.g();
+            setSaturation(styleInfo.saturation);
+            setBrightness(styleInfo.brightness);
         }
     }
 

@@ -8,14 +8,14 @@ public class BallColorShaderManager {
 
     private final Random random = new Random();
 
-    /** Brightness (a) and saturation (b) of a colour plate. */
-    public static class a {
-        public float a;
-        public float b;
+    /** Brightness and saturation of a colour plate. */
+    public static class StyleInfo {
+        public float brightness;
+        public float saturation;
 
-        public a(float brightness, float saturation) {
-            this.a = brightness;
-            this.b = saturation;
+        public StyleInfo(float brightness, float saturation) {
+            this.brightness = brightness;
+            this.saturation = saturation;
         }
     }
 

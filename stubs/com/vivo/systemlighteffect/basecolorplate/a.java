@@ -51,8 +51,8 @@ public class a {
         return BALLS;
     }
 
-    public BallColorShaderManager.a g() {
-        return new BallColorShaderManager.a(darkMode ? 0.8f : 1.0f, 1.0f);
+    public BallColorShaderManager.StyleInfo g() {
+        return new BallColorShaderManager.StyleInfo(darkMode ? 0.8f : 1.0f, 1.0f);
     }
 
     private float baseHue() {
