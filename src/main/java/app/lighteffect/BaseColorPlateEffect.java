@@ -6,13 +6,13 @@ import androidx.annotation.Size;
 
 import com.vivo.systemlighteffect.R;
 import com.vivo.systemlighteffect.basecolorplate.BallColorShaderManager;
-import com.vivo.systemlighteffect.basecolorplate.a;
+import com.vivo.systemlighteffect.basecolorplate.BaseColorPlate;
 
 import shader.ShaderEffectBase;
 
 public class BaseColorPlateEffect extends ShaderEffectBase {
 
-    private final a colorPlate;
+    private final BaseColorPlate colorPlate;
 
     /**
      * The shader loads first, then colorPlate is built, then the initial uniforms are sent from
@@ -20,11 +20,11 @@ public class BaseColorPlateEffect extends ShaderEffectBase {
      */
     public BaseColorPlateEffect(Context context, int colorType, float alpha) {
         super(context, R.raw.base_color_plate_effect);
-        colorPlate = new a(context, colorType, alpha);
+        colorPlate = new BaseColorPlate(context, colorType, alpha);
 
         // 8 matches the @Size(3 * 8) arrays: three floats per ball, 24 floats in total.
         setActualBallNum(8);
-        final BallColorShaderManager.StyleInfo styleInfo = colorPlate.g();
+        final BallColorShaderManager.StyleInfo styleInfo = colorPlate.getStyleInfo();
         setSaturation(styleInfo.saturation);
         setBrightness(styleInfo.brightness);
         setSelfHardLightEnabled(false);
@@ -50,11 +50,11 @@ public class BaseColorPlateEffect extends ShaderEffectBase {
      * Alpha is kept in colorPlate only; no uniform is sent.
      */
     public float getPlateAlpha() {
-        return colorPlate.f();
+        return colorPlate.getAlpha();
     }
 
     public void setPlateSize(int w, int h) {
-        colorPlate.i(w, h);
+        colorPlate.setSize(w, h);
     }
 
     public void setBrightness(float v) {
@@ -65,15 +65,15 @@ public class BaseColorPlateEffect extends ShaderEffectBase {
      * Stored in colorPlate only; the shader gets no uniform from this call.
      */
     public void setPlateAlpha(float v) {
-        colorPlate.j(v);
+        colorPlate.setAlpha(v);
     }
 
     public void updatePlate(boolean darkMode, boolean randomColor, int colorType) {
         if (colorPlate != null) {
-            colorPlate.k(darkMode, randomColor, colorType);
+            colorPlate.update(darkMode, randomColor, colorType);
 
-            // Re-reads styleInfo after k() and sends the same two uniforms the constructor set.
-            final BallColorShaderManager.StyleInfo styleInfo = colorPlate.g();
+            // Re-reads styleInfo after update() and sends the same two uniforms the constructor set.
+            final BallColorShaderManager.StyleInfo styleInfo = colorPlate.getStyleInfo();
             setSaturation(styleInfo.saturation);
             setBrightness(styleInfo.brightness);
         }
@@ -97,15 +97,15 @@ public class BaseColorPlateEffect extends ShaderEffectBase {
 
     /**
      * Reseeds colorPlate first, then sends positions, colors, back color and ball count, all read
-     * after l(seed).
+     * after setSeed(seed).
      */
     public void refreshColors() {
         int seed = BallColorShaderManager.l().h(200000);
-        colorPlate.l(seed);
-        setBallPosAndR(colorPlate.e());
-        setBallColor(colorPlate.c());
-        setBackColor(colorPlate.b());
-        // The count from d() replaces the fixed 8 set at construction.
-        setActualBallNum(colorPlate.d());
+        colorPlate.setSeed(seed);
+        setBallPosAndR(colorPlate.getBallPosAndR());
+        setBallColor(colorPlate.getBallColors());
+        setBackColor(colorPlate.getBackColor());
+        // The count from getBallCount() replaces the fixed 8 set at construction.
+        setActualBallNum(colorPlate.getBallCount());
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Color;
 
 import java.util.Random;
 
-public class a {
+public class BaseColorPlate {
     private static final int BALLS = 8;
 
     private int colorType;
@@ -19,39 +19,39 @@ public class a {
     private int height = 1;
     private long seed;
 
-    public a(Context context, int colorType, float alpha) {
+    public BaseColorPlate(Context context, int colorType, float alpha) {
         this.colorType = colorType;
         this.alpha = alpha;
     }
 
-    public void i(int width, int height) {
+    public void setSize(int width, int height) {
         this.width = Math.max(1, width);
         this.height = Math.max(1, height);
     }
 
-    public void j(float alpha) {
+    public void setAlpha(float alpha) {
         this.alpha = alpha;
     }
 
-    public float f() {
+    public float getAlpha() {
         return alpha;
     }
 
-    public void k(boolean darkMode, boolean randomColor, int colorType) {
+    public void update(boolean darkMode, boolean randomColor, int colorType) {
         this.darkMode = darkMode;
         this.randomColor = randomColor;
         this.colorType = colorType;
     }
 
-    public void l(int seed) {
+    public void setSeed(int seed) {
         this.seed = seed;
     }
 
-    public int d() {
+    public int getBallCount() {
         return BALLS;
     }
 
-    public BallColorShaderManager.StyleInfo g() {
+    public BallColorShaderManager.StyleInfo getStyleInfo() {
         return new BallColorShaderManager.StyleInfo(darkMode ? 0.8f : 1.0f, 1.0f);
     }
 
@@ -60,12 +60,12 @@ public class a {
     }
 
     /** Back colour, RGB. */
-    public float[] b() {
+    public float[] getBackColor() {
         return rgb(baseHue(), 0.15f, darkMode ? 0.12f : 0.96f);
     }
 
     /** Ball colours, RGB per ball. */
-    public float[] c() {
+    public float[] getBallColors() {
         Random random = new Random(seed);
         float[] colors = new float[BALLS * 3];
         for (int n = 0; n < BALLS; n++) {
@@ -76,7 +76,7 @@ public class a {
     }
 
     /** Ball centres and radii, x, y, r per ball. */
-    public float[] e() {
+    public float[] getBallPosAndR() {
         Random random = new Random(seed + 1);
         float[] balls = new float[BALLS * 3];
         float size = Math.max(width, height);
