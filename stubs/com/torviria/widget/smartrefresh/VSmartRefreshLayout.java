@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import com.torviria.widget.smartrefresh.constant.RefreshState;
 
 import app.stage.Mode;
-import r5.e_2;
+import r5.RefreshContentWrapper;
 import refresh.SmartRefreshMultiListener;
 import refresh.api.RefreshContent;
 import refresh.api.RefreshHeader;
@@ -45,7 +45,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshContent {
     RefreshState refreshState = RefreshState.None;
     RefreshState viceState = RefreshState.None;
     RefreshHeader refreshFooter;
-    e_2 refreshContent;
+    RefreshContentWrapper refreshContent;
     ValueAnimator reboundAnimator;
     boolean footerLocked;
     boolean noMoreData;

@@ -9,10 +9,7 @@ import androidx.annotation.NonNull;
 import refresh.api.RefreshLayout;
 import refresh.listener.ScrollChecker;
 
-/**
- * This is r5.e_2, unrelated to the v5.e_2 that d_2 extends despite the shared simple name.
- */
-public interface e_2 {
+public interface RefreshContentWrapper {
     @NonNull
     View getView();
 
