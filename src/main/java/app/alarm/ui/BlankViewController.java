@@ -41,11 +41,11 @@ public final class BlankViewController {
 
         // The builder runs only once. Its result replaces blankView for all later calls.
         if (!inflated) {
-            VBlankView.h_2 b = new VBlankView.h_2(blankView);
-            blankView = b.a();
+            VBlankView.Builder b = new VBlankView.Builder(blankView);
+            blankView = b.build();
             inflated = true;
         }
-        blankView.C();
+        blankView.showAnimated();
 
         contentView.setVisibility(View.GONE);
 

@@ -375,10 +375,10 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
             // The blank view is built through its builder only once. The built instance then
             // replaces the inflated reference for all later calls.
             if (!blankInflated) {
-                blankView = new VBlankView.d_2(blankView).a();
+                blankView = new VBlankView.Builder(blankView).build();
                 blankInflated = true;
             }
-            blankView.Q();
+            blankView.showNow();
         } else {
             nestedScrollLayout.setVisibility(View.VISIBLE);
             blankView.setVisibility(View.GONE);

@@ -1631,58 +1631,6 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
     public interface BlankViewListener {
     }
 
-    /** Shows the blank page with its icon animation. */
-    public void C() {
-        showAnimated();
-    }
-
-    /** Shows the blank page at once. */
-    public void Q() {
-        showNow();
-    }
-
-    /** Shows the blank page at once. */
-    public void D() {
-        showNow();
-    }
-
-    /** Builder whose a() builds the view. */
-    public static class h_2 extends Builder {
-        public h_2(VBlankView blankView) {
-            super(blankView);
-        }
-
-        public VBlankView a() {
-            return build();
-        }
-
-        public h_2 b() {
-            resetDefaults();
-            return this;
-        }
-
-        public h_2 e(boolean looping) {
-            loopIcon(looping);
-            return this;
-        }
-
-        public h_2 u(CharSequence text) {
-            blankText(text);
-            return this;
-        }
-
-        public h_2 q(int iconRes) {
-            iconResource(iconRes);
-            return this;
-        }
-    }
-
-    public static class d_2 extends h_2 {
-        public d_2(VBlankView blankView) {
-            super(blankView);
-        }
-    }
-
     public static class Builder {
         private VBlankView blankView;
 

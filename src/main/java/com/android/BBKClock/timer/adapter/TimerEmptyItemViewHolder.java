@@ -107,7 +107,7 @@ public class TimerEmptyItemViewHolder extends ItemViewHolder<AlarmDbHelper> {
                 if (blankView != null){
                     // 显示空白视图并设置可见性
                     blankView.setVisibility(View.VISIBLE);
-                    blankView.C();
+                    blankView.showAnimated();
                 }
             }
         }, 350);

@@ -138,8 +138,8 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
 
     private VBlankView blankView;
     private VBlankView searchBlankView;
-    private VBlankView.h_2 searchEmptyHelper;
-    private VBlankView.h_2 listEmptyHelper;
+    private VBlankView.Builder searchEmptyHelper;
+    private VBlankView.Builder listEmptyHelper;
     private FragmentActivity activity;
     // 搜索框
     private VSearchView searchView;
@@ -409,14 +409,14 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         searchScrollLayout.setVisibility(View.VISIBLE);
 
         if (searchEmptyHelper == null) {
-            searchEmptyHelper = new VBlankView.h_2(searchBlankView);
+            searchEmptyHelper = new VBlankView.Builder(searchBlankView);
         }
         LockScreenUtils.setSvgPath(searchBlankView, "no_search_point");
         if (OverseasChecker.getInstance().isOverseas()) {
-            searchEmptyHelper.e(false);
+            searchEmptyHelper.loopIcon(false);
         }
         searchBlankView.setVisibility(View.VISIBLE);
-        searchEmptyHelper.a().C();
+        searchEmptyHelper.build().showAnimated();
 
     }
 
@@ -715,18 +715,18 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         // value, 10 until readArguments loads it).
         alphabetEnabled = adapter.getItemCount() > alphabetThreshold;
         if (listEmptyHelper == null) {
-            listEmptyHelper = new VBlankView.h_2(blankView);
+            listEmptyHelper = new VBlankView.Builder(blankView);
         }
-        listEmptyHelper.b();
+        listEmptyHelper.resetDefaults();
         if (OverseasChecker.getInstance().isOverseas()) {
-            listEmptyHelper.e(false);
+            listEmptyHelper.loopIcon(false);
         }
         if (isMusicTab) {
-            listEmptyHelper.u(getResources().getString(2131689888));
-            listEmptyHelper.q(2131231428);
+            listEmptyHelper.blankText(getResources().getString(2131689888));
+            listEmptyHelper.iconResource(2131231428);
         } else {
-            listEmptyHelper.u(getResources().getString(2131689891));
-            listEmptyHelper.q(2131231430);
+            listEmptyHelper.blankText(getResources().getString(2131689891));
+            listEmptyHelper.iconResource(2131231430);
             LockScreenUtils.setSvgPath(blankView, "no_record_point");
         }
         // An empty list hides the scroll layout and shows the blank view; the flag below also
@@ -1363,18 +1363,18 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
     private void updateBlankAnimation() {
         if (isMusicTab) {
             if (isEmptyShown) {
-                listEmptyHelper.a().D();
+                listEmptyHelper.build().showNow();
             } else {
-                listEmptyHelper.a().C();
+                listEmptyHelper.build().showAnimated();
                 isEmptyShown = true;
             }
         } else {
             if (isRecordEmptyShown) {
-                listEmptyHelper.a().D();
+                listEmptyHelper.build().showNow();
                 blankView.setVisibility(View.INVISIBLE);
                 blankView.setVisibility(View.VISIBLE);
             } else {
-                listEmptyHelper.a().C();
+                listEmptyHelper.build().showAnimated();
                 isRecordEmptyShown = true;
             }
         }
