@@ -247,13 +247,13 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
     private void initIndexBar() {
         indexThumb.setAlphabet(indexLetters);
         indexThumb.setEnableAutoSwitchMode(true);
-        indexThumb.setSlideListener(new VThumbSelector.c() {
+        indexThumb.setSlideListener(new VThumbSelector.SlideListener() {
             @Override
-            public void a(View view) {
+            public void onSlideEnd(View view) {
             }
 
             @Override
-            public void b(View view, int position) {
+            public void onSlideChanged(View view, int position) {
                 if (position >= 0 && position < indexLetters.size()) {
                     String letter = indexLetters.get(position);
                     scrollToLetter(letter);
@@ -261,7 +261,7 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
             }
 
             @Override
-            public void c(View view, int position) {
+            public void onSlideStart(View view, int position) {
                 // 跳过下一次的索引高亮
                 skipNextScroll = true;
                 if (position >= 0 && position < indexLetters.size()) {

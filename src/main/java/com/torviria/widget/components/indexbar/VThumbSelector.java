@@ -2217,33 +2217,6 @@ public class VThumbSelector extends ImageView {
 
     }
 
-    /** Slide listener by short names: a ends, b changes, c starts a slide. */
-    public interface c extends SlideListener {
-        void a(View view);
-
-        void b(View view, int position);
-
-        void c(View view, int position);
-
-        @Override
-        default void onSlideEnd(View view) {
-            a(view);
-        }
-
-        @Override
-        default void onSlideChanged(View view, int position) {
-            b(view, position);
-        }
-
-        @Override
-        default void onSlideStart(View view, int position) {
-            c(view, position);
-        }
-    }
-
-    public interface f_2 extends c {
-    }
-
     public interface SimpleChangedListener {
 
     }

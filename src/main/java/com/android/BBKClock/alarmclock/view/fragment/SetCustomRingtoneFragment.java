@@ -753,13 +753,13 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         }
 
         if (alphabetEnabled) {
-            thumbSelector.setSlideListener(new VThumbSelector.f_2() {
+            thumbSelector.setSlideListener(new VThumbSelector.SlideListener() {
                 @Override
-                public void a(View view) {
+                public void onSlideEnd(View view) {
                 }
 
                 @Override
-                public void b(View view, int position) {
+                public void onSlideChanged(View view, int position) {
                     if (position < 0 || position >= thumbSelector.getAlphabet().size()) {
                         return;
                     }
@@ -768,7 +768,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                 }
 
                 @Override
-                public void c(View view, int position) {
+                public void onSlideStart(View view, int position) {
                     skipThumbUpdate = true;
                     if (position < 0 || position >= thumbSelector.getAlphabet().size()) {
                         return;
