@@ -49,9 +49,9 @@ public class TimePickerHelper {
         AlarmUtils.setTimePickerTextSize(timePicker,context.getResources().getDimensionPixelSize(R.dimen.s_clock_scroll_number_height_landscape));
         // OK reports the last values received here, or the item's start time if the wheel never
         // moved.
-        timePicker.setOnTimeChangedListener(new VTimePicker.g_2() {
+        timePicker.setOnTimeChangedListener(new VTimePicker.OnTimeChangedListener() {
             @Override
-            public void a(VTimePicker picker, int _hour, int _minute) {
+            public void onTimeChanged(VTimePicker picker, int _hour, int _minute) {
                 hour = _hour;
                 minute = _minute;
             }

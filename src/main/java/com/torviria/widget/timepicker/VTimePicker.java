@@ -81,19 +81,6 @@ public class VTimePicker extends FrameLayout implements IGridRuleProvider {
         void onTimeChanged(VTimePicker view, int hourOfDay, int minute);
     }
 
-    public interface g_2 {
-        void a(VTimePicker view, int hourOfDay, int minute);
-    }
-
-    public void setOnTimeChangedListener(final g_2 listener) {
-        setOnTimeChangedListener(new OnTimeChangedListener() {
-            @Override
-            public void onTimeChanged(VTimePicker view, int hourOfDay, int minute) {
-                listener.a(view, hourOfDay, minute);
-            }
-        });
-    }
-
     /**
      * Write and read order must match: hour first, then minute.
      */
