@@ -206,9 +206,9 @@ public class BottomToolbarManager {
     /**
      * Ignored until setupMenuView has set menuView.
      */
-    public void setMenuListener(VLinearMenuView.k_2 listener) {
+    public void setMenuListener(VLinearMenuView.AppMenuItemClickListener listener) {
         if (menuView != null) {
-            menuView.B0(listener);
+            menuView.setAppMenuItemClickListener(listener);
         }
     }
 

@@ -457,9 +457,9 @@ public class Timer extends TimerBaseActivity {
 
         menuHelper.setupAnimators(bottomNav, animationUpdater, animationUpdater);
 
-        menuHelper.setMenuListener(new VLinearMenuView.k_2() {
+        menuHelper.setMenuListener(new VLinearMenuView.AppMenuItemClickListener() {
             @Override
-            public void b(com.torviria.widget.vlinearmenu.AppMenuItem item) {
+            public void onAppMenuItemClick(com.torviria.widget.vlinearmenu.AppMenuItem item) {
                 if (null == item) {
                     return;
                 }

@@ -2656,16 +2656,16 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
      * All methods default to doing nothing.
      */
     /** Told the item clicked. */
-    public interface k_2 {
-        void b(AppMenuItem item);
+    public interface AppMenuItemClickListener {
+        void onAppMenuItemClick(AppMenuItem item);
     }
 
     /** Sets the click listener; items the app did not build report null. */
-    public void B0(final k_2 listener) {
+    public void setAppMenuItemClickListener(final AppMenuItemClickListener listener) {
         setMenuItemListener(new MenuItemListener() {
             @Override
             public void onMenuItemClick(MenuItem2 menuItem) {
-                listener.b(menuItem instanceof AppMenuItem ? (AppMenuItem) menuItem : null);
+                listener.onAppMenuItemClick(menuItem instanceof AppMenuItem ? (AppMenuItem) menuItem : null);
             }
         });
     }
