@@ -55,7 +55,6 @@ import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.blank.VBlankView;
-import com.torviria.widget.components.indexbar.VIndexBarContent;
 import com.torviria.widget.components.indexbar.VThumbSelector;
 import com.torviria.widget.components.indexbar.VToastThumb;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -763,7 +762,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                     if (position < 0 || position >= thumbSelector.getAlphabet().size()) {
                         return;
                     }
-                    String alphabetStr = ((VIndexBarContent) thumbSelector.getAlphabet().get(position)).getContent();
+                    String alphabetStr = thumbSelector.getAlphabet().get(position).getContent();
                     scrollToLetter(alphabetStr);
                 }
 
@@ -773,7 +772,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                     if (position < 0 || position >= thumbSelector.getAlphabet().size()) {
                         return;
                     }
-                    String alphabetStr = ((VIndexBarContent) thumbSelector.getAlphabet().get(position)).getContent();
+                    String alphabetStr = thumbSelector.getAlphabet().get(position).getContent();
                     scrollToLetter(alphabetStr);
                 }
             });
