@@ -31,7 +31,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        Logger.info("AlarmInitReceiver", (Object) ("onReceive action = " + action));
+        Logger.info("AlarmInitReceiver", "onReceive action = " + action);
         if ("com.android.action.SETALARM_FORTIMESET".equals(action)) {
             AlarmHelper.rescheduleAllAlarms(context);
         } else if ("android.intent.action.TIME_SET".equals(action) || "android.intent.action.TIMEZONE_CHANGED".equals(action)) {
@@ -47,7 +47,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
             int vStatus = Settings.System.getInt(resolver, "visit_mode", 0);
             // Acts only when visit_mode reads 1; the default 0 skips everything.
             if (1 == vStatus) {
-                Logger.info("AlarmInitReceiver", (Object) ("visit mode, alarm state=" + AppFlags.alarmFlag));
+                Logger.info("AlarmInitReceiver", "visit mode, alarm state=" + AppFlags.alarmFlag);
                 if (AppFlags.alarmFlag) {
                     // With no current alarm id, or if its row is gone, this returns before
                     // rescheduling.
@@ -88,7 +88,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
                 if ("open".equals(operation) ||
                         "close".equals(operation)) {
                     ArrayList<Integer> ids = intent.getIntegerArrayListExtra("ids");
-                    Logger.info("AlarmInitReceiver", (Object) ("onReceive = aiagent operation:" + operation + ",ids:" + ids));
+                    Logger.info("AlarmInitReceiver", "onReceive = aiagent operation:" + operation + ",ids:" + ids);
                     boolean enable = "open".equals(operation);
                     if (ids != null && ids.size() > 0) {
                         for (int i = 0; i < ids.size(); i++) {
@@ -102,11 +102,11 @@ public class AlarmInitReceiver extends BroadcastReceiver {
             // Any other action re-runs updateAlarms and scheduleNextAlarm unless an alarm is
             // ringing.
             if (!AppFlags.alarmFlag) {
-                Logger.info("AlarmInitReceiver", (Object) "onReceive = set next alarm");
+                Logger.info("AlarmInitReceiver", "onReceive = set next alarm");
                 if (context != null) {
                     AlarmHelper.rescheduleAllAlarms(context);
                 } else {
-                    Logger.info("AlarmInitReceiver", (Object) "onReceive = set next alarm error context is null");
+                    Logger.info("AlarmInitReceiver", "onReceive = set next alarm error context is null");
                 }
             }
         }

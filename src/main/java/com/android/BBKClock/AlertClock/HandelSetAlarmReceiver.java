@@ -32,7 +32,7 @@ public class HandelSetAlarmReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        Logger.debug("HandelSetAlarmReceiver", (Object) ("onReceiver action:" + action));
+        Logger.debug("HandelSetAlarmReceiver", "onReceiver action:" + action);
         if (action == null || "".equals(action)) {
             return;
         }

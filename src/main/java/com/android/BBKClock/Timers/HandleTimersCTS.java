@@ -32,7 +32,7 @@ public class HandleTimersCTS extends Activity {
             int second = intent.getIntExtra("android.intent.extra.alarm.LENGTH", 0);
             boolean skip_ui = intent.getBooleanExtra("android.intent.extra.alarm.SKIP_UI", false);
             String message = intent.getStringExtra("android.intent.extra.alarm.MESSAGE");
-            Logger.debug("TimerCTSReceiver", (Object) ("onCreate = second:" + second + "  skip_ui:" + skip_ui + "  message:" + message));
+            Logger.debug("TimerCTSReceiver", "onCreate = second:" + second + "  skip_ui:" + skip_ui + "  message:" + message);
             // A length of 0 or no length only records the start time.
             if (second != 0) {
                 saveTimerLength(second, message);
@@ -56,13 +56,13 @@ public class HandleTimersCTS extends Activity {
                 finish();
             }
         } else if ("android.intent.action.SHOW_TIMERS".equals(intent.getAction())) {
-            Logger.debug("TimerCTSReceiver", (Object) "onCreate = action.SHOW_TIMERS");
+            Logger.debug("TimerCTSReceiver", "onCreate = action.SHOW_TIMERS");
             Intent intent3 = new Intent(this, Timer.class);
             intent3.putExtra("clock_index", 3);
             startActivity(intent3);
             finish();
         } else if ("android.intent.action.DISMISS_TIMER".equals(intent.getAction())) {
-            Logger.debug("TimerCTSReceiver", (Object) "onCreate = android.intent.action.DISMISS_TIMER");
+            Logger.debug("TimerCTSReceiver", "onCreate = android.intent.action.DISMISS_TIMER");
             Intent intent4 = new Intent(this, Timer.class);
             intent4.putExtra("clock_index", 3);
             startActivity(intent4);

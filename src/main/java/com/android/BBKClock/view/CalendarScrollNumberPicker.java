@@ -228,7 +228,7 @@ public class CalendarScrollNumberPicker extends RelativeLayout {
                 Method method = vibrator_class.getDeclaredMethod("vibratorPro", int.class, long.class, int.class);
                 if (method != null) {
                     long ret = (Long) method.invoke(vibrator, effectId, -1, -1);
-                    Logger.log("CalendarScrollNumberPicker", (Object) ("effect will play millis: " + ret));
+                    Logger.log("CalendarScrollNumberPicker", "effect will play millis: " + ret);
                 }
             } catch (Exception e) {
                 Logger.log("CalendarScrollNumberPicker","startVibrate:" + e);

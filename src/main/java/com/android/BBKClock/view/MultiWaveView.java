@@ -172,7 +172,7 @@ implements GestureDetector.OnGestureListener {
         this.lastTriggerTime = 0L;
         this.multiTouch = false;
         this.triggered = false;
-        Logger.d("MultiWaveView", (Object)"init MultiWaveView...");
+        Logger.d("MultiWaveView", "init MultiWaveView...");
         this.context = context;
         this.paint = new Paint();
         this.initTextOffsets();
@@ -207,7 +207,7 @@ implements GestureDetector.OnGestureListener {
         }
         this.gravity = 48;
         this.setVibrateEnabled(this.vibrationDuration > 0);
-        Logger.d("MultiWaveView", (Object)"init MultiWaveView... end");
+        Logger.d("MultiWaveView", "init MultiWaveView... end");
     }
 
     private void initTextOffsets() {
@@ -229,13 +229,13 @@ implements GestureDetector.OnGestureListener {
     }
 
     private void logState() {
-        Logger.d("MultiWaveView", (Object)("Outer Radius = " + this.outerRadius));
-        Logger.d("MultiWaveView", (Object)("SnapMargin = " + this.snapMargin));
-        Logger.d("MultiWaveView", (Object)("FeedbackCount = " + this.feedbackCount));
-        Logger.d("MultiWaveView", (Object)("VibrationDuration = " + this.vibrationDuration));
-        Logger.d("MultiWaveView", (Object)("TapRadius = " + this.tapRadius));
-        Logger.d("MultiWaveView", (Object)("WaveCenterX = " + this.waveCenterX));
-        Logger.d("MultiWaveView", (Object)("WaveCenterY = " + this.waveCenterY));
+        Logger.d("MultiWaveView", "Outer Radius = " + this.outerRadius);
+        Logger.d("MultiWaveView", "SnapMargin = " + this.snapMargin);
+        Logger.d("MultiWaveView", "FeedbackCount = " + this.feedbackCount);
+        Logger.d("MultiWaveView", "VibrationDuration = " + this.vibrationDuration);
+        Logger.d("MultiWaveView", "TapRadius = " + this.tapRadius);
+        Logger.d("MultiWaveView", "WaveCenterX = " + this.waveCenterX);
+        Logger.d("MultiWaveView", "WaveCenterY = " + this.waveCenterY);
     }
 
     @Override
@@ -376,7 +376,7 @@ implements GestureDetector.OnGestureListener {
             DrawableTarget drawableTarget = this.targets.get(n);
             drawableTarget.setState(DrawableTarget.STATE_INACTIVE);
         }
-        Logger.d("MultiWaveView", (Object)"deactivateTargets(): set mTouchAtLeastTwoPoint = false");
+        Logger.d("MultiWaveView", "deactivateTargets(): set mTouchAtLeastTwoPoint = false");
         this.multiTouch = false;
         this.activeTargetIndex = -1;
     }
@@ -401,7 +401,7 @@ implements GestureDetector.OnGestureListener {
         if (this.onTriggerListener != null) {
             this.onTriggerListener.onTrigger(this, n);
         }
-        Logger.d("MultiWaveView", (Object)"dispatchTriggerEvent, set mTriggered = true;");
+        Logger.d("MultiWaveView", "dispatchTriggerEvent, set mTriggered = true;");
         // Once set, MOVE, UP and CANCEL are ignored until the next DOWN clears it.
         this.triggered = true;
     }
@@ -413,7 +413,7 @@ implements GestureDetector.OnGestureListener {
     private void finishWithTarget() {
         int n = this.activeTargetIndex;
         if (n != -1) {
-            Logger.d("MultiWaveView", (Object)("Finish with target hit is " + this.activeTargetIndex));
+            Logger.d("MultiWaveView", "Finish with target hit is " + this.activeTargetIndex);
             this.activateTarget(n);
             if (n == 0) {
                 this.animateHandlePosition(200, 800, 1.0f, this.resetAnimationListener);
@@ -591,14 +591,14 @@ implements GestureDetector.OnGestureListener {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         boolean bl = false;
         int n = motionEvent.getAction();
-        Logger.d("MultiWaveView", (Object)("onTouchEvent: action = " + n + ", x = " + motionEvent.getX() + ", y = " + motionEvent.getY() + ", mTriggered = " + this.triggered));
+        Logger.d("MultiWaveView", "onTouchEvent: action = " + n + ", x = " + motionEvent.getX() + ", y = " + motionEvent.getY() + ", mTriggered = " + this.triggered);
         switch (n) {
             // Raw getAction() is compared, so 6 matches only when the lifted pointer has index 0.
             // Higher pointer indices carry extra bits. A second finger lifting ends the gesture
             // and blocks further moves.
             case 6: {
-                Logger.d("MultiWaveView", (Object)"*** POINTER_UP ***");
-                Logger.d("MultiWaveView", (Object)" set mTriggered = true");
+                Logger.d("MultiWaveView", "*** POINTER_UP ***");
+                Logger.d("MultiWaveView", " set mTriggered = true");
                 this.triggered = true;
                 this.handleRelease();
                 bl = true;
@@ -606,7 +606,7 @@ implements GestureDetector.OnGestureListener {
             }
             case 1: {
                 this.pressed = false;
-                Logger.d("MultiWaveView", (Object)"*** UP ***");
+                Logger.d("MultiWaveView", "*** UP ***");
                 if (!this.triggered) {
                     this.handleRelease();
                 }
@@ -614,7 +614,7 @@ implements GestureDetector.OnGestureListener {
                 break;
             }
             case 3: {
-                Logger.d("MultiWaveView", (Object)"*** CANCEL ***");
+                Logger.d("MultiWaveView", "*** CANCEL ***");
                 if (!this.triggered) {
                     this.handleCancel();
                 }
@@ -623,8 +623,8 @@ implements GestureDetector.OnGestureListener {
             }
             case 0: {
                 this.pressed = true;
-                Logger.d("MultiWaveView", (Object)"*** DOWN ***");
-                Logger.d("MultiWaveView", (Object)" set mTriggered = false");
+                Logger.d("MultiWaveView", "*** DOWN ***");
+                Logger.d("MultiWaveView", " set mTriggered = false");
                 this.triggered = false;
                 this.handleDown2(motionEvent);
                 bl = true;
@@ -664,13 +664,13 @@ implements GestureDetector.OnGestureListener {
         }
         int n = motionEvent.getPointerCount();
         if (n <= 1) return;
-        Logger.d("MultiWaveView", (Object)("handleDown(): event.getPointerCount() = " + n));
+        Logger.d("MultiWaveView", "handleDown(): event.getPointerCount() = " + n);
         this.multiTouch = true;
     }
 
     private void handleRelease() {
         if (this.touchedHandle) {
-            Logger.d("MultiWaveView", (Object)"** Handle RELEASE");
+            Logger.d("MultiWaveView", "** Handle RELEASE");
         }
         this.setState(5);
     }
@@ -680,7 +680,7 @@ implements GestureDetector.OnGestureListener {
      */
     private void handleCancel() {
         if (this.touchedHandle) {
-            Logger.d("MultiWaveView", (Object)"** Handle CANCEL");
+            Logger.d("MultiWaveView", "** Handle CANCEL");
         }
         this.setState(5);
     }
@@ -734,11 +734,11 @@ implements GestureDetector.OnGestureListener {
         }
         if (this.touchedHandle) {
             if (n2 != -1) {
-                Logger.d("devtag", (Object)"###is yes enable...");
+                Logger.d("devtag", "###is yes enable...");
                 this.setState(4);
                 this.setHandlePosition(f7, f8);
             } else {
-                Logger.d("devtag", (Object)"is no enable...");
+                Logger.d("devtag", "is no enable...");
                 this.triggerFlag = 2;
                 this.setState(3);
                 this.setHandlePosition(f7, f8);
@@ -767,7 +767,7 @@ implements GestureDetector.OnGestureListener {
             this.activeTargetIndex = n2;
             int n = motionEvent.getPointerCount();
             if (n <= 1) return;
-            Logger.d("MultiWaveView", (Object)("set mTouchAtLeastTwoPoint = true. event.getPointerCount() = " + n));
+            Logger.d("MultiWaveView", "set mTouchAtLeastTwoPoint = true. event.getPointerCount() = " + n);
             this.multiTouch = true;
         }
     }
@@ -805,7 +805,7 @@ implements GestureDetector.OnGestureListener {
         // within the tap radius: width 120 gives 60² = 3600.
         boolean bl = this.handleBackgroundEnabled || this.distanceSquared(f3, f4) <= this.getScaledTapRadiusSquared();
         if (bl) {
-            Logger.d("MultiWaveView", (Object)"** Handle HIT");
+            Logger.d("MultiWaveView", "** Handle HIT");
             this.setState(2);
             this.setHandlePosition(f, f2);
             this.touchedHandle = true;
@@ -931,7 +931,7 @@ implements GestureDetector.OnGestureListener {
             drawableTarget.draw(canvas);
         }
         if (this.pressed) {
-            Logger.d("devtag", (Object)("ondraw***TriggerFlag:" + this.triggerFlag));
+            Logger.d("devtag", "ondraw***TriggerFlag:" + this.triggerFlag);
             // Both labels turn white (-1) while target 0 or 1 is hit.
             if (this.triggerFlag == 1 || this.triggerFlag == 0) {
                 this.paint.setColor(-1);
@@ -1036,7 +1036,7 @@ implements GestureDetector.OnGestureListener {
         float f10 = motionEvent2.getY() + f4 * f8;
         // The extrapolated point is fed to handleMove as a synthetic single-pointer UP event.
         MotionEvent motionEvent3 = MotionEvent.obtain(motionEvent2.getDownTime(), motionEvent2.getEventTime(), 1, f9, f10, 1.0f, 1.0f, 0, 1.0f, 1.0f, 0, 0);
-        Logger.d("MultiWaveView", (Object)("onFling: velocityX = " + f + ", velocityY = " + f2 + ", scaleX = " + f7 + ", scaleY = " + f8 + ", newX = " + f9 + ", newY = " + f10));
+        Logger.d("MultiWaveView", "onFling: velocityX = " + f + ", velocityY = " + f2 + ", scaleX = " + f7 + ", scaleY = " + f8 + ", newX = " + f9 + ", newY = " + f10);
         this.handleMove(motionEvent3);
         return false;
     }

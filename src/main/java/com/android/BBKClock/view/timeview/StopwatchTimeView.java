@@ -123,7 +123,7 @@ public class StopwatchTimeView extends View {
      * the time passed is folded in on the next call with true, or in pause().
      */
     public void setRefreshTimeView(boolean isrefresh) {
-        Logger.debug(TAG, (Object) ("setRefreshTimeView:" + isrefresh));
+        Logger.debug(TAG, "setRefreshTimeView:" + isrefresh);
         mIsRefreshTimeView = isrefresh;
         if (isrefresh && mIsRunning) {
             long timeNow = SystemClock.elapsedRealtime();
@@ -331,7 +331,7 @@ public class StopwatchTimeView extends View {
         }
         // This brings the secondary and dot paints to the size found for the primary paint.
         setPaintTextSize(mCurrentTextSize);
-        Logger.debug(TAG, (Object) ("calculateTextSize:" + mCurrentTextSize));
+        Logger.debug(TAG, "calculateTextSize:" + mCurrentTextSize);
         return result;
     }
 
@@ -401,7 +401,7 @@ public class StopwatchTimeView extends View {
      */
     public void start() {
         if (mBaseTime >= 0 && !mIsEndTime) {
-            Logger.debug(TAG, (Object) ("start mIsRefreshTimeView:" + mIsRefreshTimeView));
+            Logger.debug(TAG, "start mIsRefreshTimeView:" + mIsRefreshTimeView);
             mIsRunning = true;
             mStartRealtime = SystemClock.elapsedRealtime();
             if (mIsRefreshTimeView) {
@@ -414,7 +414,7 @@ public class StopwatchTimeView extends View {
     }
 
     public void pause() {
-        Logger.debug(TAG, (Object) ("pause mIsRefreshTimeView:" + mIsRefreshTimeView));
+        Logger.debug(TAG, "pause mIsRefreshTimeView:" + mIsRefreshTimeView);
 
         stopTicker();
         mIsRunning = false;
@@ -434,7 +434,7 @@ public class StopwatchTimeView extends View {
      * the hours form may have widened the view.
      */
     public void reset() {
-        Logger.debug(TAG, (Object) ("reset mIsRefreshTimeView:" + mIsRefreshTimeView));
+        Logger.debug(TAG, "reset mIsRefreshTimeView:" + mIsRefreshTimeView);
         stopTicker();
         mIsRunning = false;
         mIsEndTime = false;
@@ -471,7 +471,7 @@ public class StopwatchTimeView extends View {
         mDisplayedTime = TimeFormatUtils.formatDurationHundredths(mCurrentTime);
         if (!mUseHours && mCurrentTime >= ONE_HOURS) {
             mUseHours = true;
-            Logger.debug(TAG, (Object) "requestLayout");
+            Logger.debug(TAG, "requestLayout");
             requestLayout();
         } else {
             invalidate();
