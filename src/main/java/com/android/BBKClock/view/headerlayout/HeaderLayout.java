@@ -208,11 +208,9 @@ public class HeaderLayout extends LinearLayout implements NestedScrollingParent 
         // computeScroll works on deltas from the fling's start at 0, so lastScrollY restarts
         // there. The fling range is unbounded.
         this.lastScrollY = 0;
-        int zero = 0;
         int min = Integer.MIN_VALUE;
         int max = Integer.MAX_VALUE;
-        int zero2 = 0;
-        this.scroller.fling(0, 0, zero, (int) velocityY, zero2, 0, min, max);
+        this.scroller.fling(0, 0, 0, (int) velocityY, 0, 0, min, max);
         this.invalidate();
     }
 
