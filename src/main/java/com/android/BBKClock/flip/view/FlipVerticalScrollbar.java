@@ -174,25 +174,25 @@ public class FlipVerticalScrollbar extends View {
             int measuredHeight = getMeasuredHeight();
             // For example, extent 500, range 2000, offset 500 and height 400 give ratios 0.25 and
             // 0.25, so the thumb runs from 100 to 200.
-            int i = (int) (this.thumbOffsetRatio * ((float) measuredHeight));
-            int i2 = (int) (((float) i) + (this.thumbSizeRatio * ((float) measuredHeight)));
+            int thumbTop = (int) (this.thumbOffsetRatio * ((float) measuredHeight));
+            int thumbBottom = (int) (((float) thumbTop) + (this.thumbSizeRatio * ((float) measuredHeight)));
             // These edges account for the overscroll drag and are used only in the edge modes.
-            int i3 = (int) ((this.thumbOffsetRatio - this.dragOffsetRatio) * ((float) measuredHeight));
-            int i4 = (int) (((float) i) + (((float) measuredHeight) * (this.thumbSizeRatio - this.dragOffsetRatio)));
+            int dragThumbTop = (int) ((this.thumbOffsetRatio - this.dragOffsetRatio) * ((float) measuredHeight));
+            int dragThumbBottom = (int) (((float) thumbTop) + (((float) measuredHeight) * (this.thumbSizeRatio - this.dragOffsetRatio)));
             if (this.thumbDrawable != null) {
                 switch (this.barMode) {
                     case 1:
                         // In mode 1 (at the top), the thumb is pinned to y = 0 and its length
                         // changes with the drag.
-                        this.thumbBounds.set(0, 0, measuredWidth, i4);
+                        this.thumbBounds.set(0, 0, measuredWidth, dragThumbBottom);
                         break;
                     case 2:
                         // In mode 2 (at the bottom), the thumb is pinned to the view's bottom and
                         // only its top edge moves with the drag.
-                        this.thumbBounds.set(0, i3, measuredWidth, measuredHeight);
+                        this.thumbBounds.set(0, dragThumbTop, measuredWidth, measuredHeight);
                         break;
                     case 4:
-                        this.thumbBounds.set(0, i, measuredWidth, i2);
+                        this.thumbBounds.set(0, thumbTop, measuredWidth, thumbBottom);
                         break;
                 }
                 this.thumbDrawable.setBounds(this.thumbBounds);
