@@ -298,10 +298,10 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
     // A zero alpha means GONE (8) and any other value means VISIBLE (0). Without animation, alpha
     // is reset to 1 and only visibility changes. With animation, entering keeps the view visible
     // so an alpha of 0 can fade in.
-    public void updateSearchResultAnchorVisibility(boolean z, float f, boolean z2) {
+    public void updateSearchResultAnchorVisibility(boolean z, float f, boolean animate) {
         View targetTopBarSearchViewResultAnchorBottomView = getTargetTopBarSearchViewResultAnchorBottomView();
         int visibility = RomColorUtils.floatEquals(f, 0.0f) ? 8 : 0;
-        if (!z2) {
+        if (!animate) {
             VViewUtils.setVisibility(targetTopBarSearchViewResultAnchorBottomView, visibility);
             VViewUtils.setTransitionAlpha(targetTopBarSearchViewResultAnchorBottomView, 1.0f);
             return;
@@ -317,7 +317,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
     // Acts only for the add-more search type (1) or the title-bar layout, and only when the end
     // state actually changes. Scroll targets and the top anchor switch to the search-result views
     // on entry and back to the normal views on exit.
-    public void switchSearchStateByEnd(boolean z, boolean z2) {
+    public void switchSearchStateByEnd(boolean z, boolean animate) {
         if (getTitleAddMoreViewType() != 1 && !isTitleBarLayout()) {
             return;
         }
@@ -331,9 +331,9 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
             View targetBottomBarAnchorTopView = getTargetBottomBarAnchorTopView();
             // Called after the end flag is set. It returns early when the start flag already
             // matches, as it does when the start of the transition already ran.
-            switchSearchStateByStart(z, z2);
+            switchSearchStateByStart(z, animate);
             applyAnchorViews(resolveTargetNestScroll, resolveTargetScrollView, targetTopBarAnchorBottomView, targetBottomBarAnchorTopView, true, false);
-            updateSearchResultAnchorVisibility(z, z ? 1.0f : 0.0f, z2);
+            updateSearchResultAnchorVisibility(z, z ? 1.0f : 0.0f, animate);
             if (getAppBarLayout() != null) {
                 // The app bar's forced no-scroll value is saved on entering search and restored on
                 // leaving. Calling entry twice without an exit would overwrite the saved value,
@@ -348,7 +348,7 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
         }
     }
 
-    public void switchSearchStateByStart(boolean z, boolean z2) {
+    public void switchSearchStateByStart(boolean z, boolean animate) {
         if (getTitleAddMoreViewType() != 1 && !isTitleBarLayout()) {
             return;
         }
@@ -357,10 +357,10 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
             setIsVSearchViewInSearchByStart(z);
             // An animated entry starts the result anchor at alpha 0, and the end step later sets
             // it to 1. Without animation the final alpha is applied at once.
-            if (z2) {
-                updateSearchResultAnchorVisibility(z, z ? 0.0f : 1.0f, z2);
+            if (animate) {
+                updateSearchResultAnchorVisibility(z, z ? 0.0f : 1.0f, animate);
             } else {
-                updateSearchResultAnchorVisibility(z, z ? 1.0f : 0.0f, z2);
+                updateSearchResultAnchorVisibility(z, z ? 1.0f : 0.0f, animate);
             }
             // Bottom blur alpha refresh is switched off when the search list mask exists. Nothing
             // here switches it back on.
@@ -372,13 +372,13 @@ public class VCommonLayoutCoordinator extends VCoordinatorLayout {
 
 
     // Scroll targets are replaced only when the anchor helper reports that the anchors were
-    // applied. The app bar scroll state is updated separately, and only when z2 is true.
-    public void applyAnchorViews(View nestView, View scrollingView, View topAnchorView, View bottomAnchorView, boolean z, boolean z2) {
+    // applied. The app bar scroll state is updated separately, and only when updateScrollState is true.
+    public void applyAnchorViews(View nestView, View scrollingView, View topAnchorView, View bottomAnchorView, boolean z, boolean updateScrollState) {
         if (this.anchorHelper.applyAnchors(nestView, scrollingView, topAnchorView, bottomAnchorView, z)) {
             this.targetNestScroll = nestView;
             this.targetScrollView = scrollingView;
         }
-        updateAppBarScrollState(z2);
+        updateAppBarScrollState(updateScrollState);
     }
 
     public void updateViewPagerBlurTarget(boolean z) {
