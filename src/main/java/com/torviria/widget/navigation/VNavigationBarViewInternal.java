@@ -78,9 +78,9 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
         TypedArray attrsArr = isApplyGlobalTheme ? originThemeContext.obtainStyledAttributes(attrs, R.styleable.VNavigationBarMenuInternal, defStyleAttr, defStyleRes) : ResMapManager.obtainTypedArray(ResMapManager.byRomVer(originThemeContext), attrs, R.styleable.VNavigationBarMenuInternal, defStyleAttr, defStyleRes);
         // Created before any attribute is applied, because every setter below forwards to it.
         this.menuLayout = new VMenuViewLayout(getContext(), this);
-        int i = R.styleable.VNavigationBarMenuInternal_itemIconTint;
-        if (attrsArr.hasValue(i)) {
-            this.menuLayout.setIconTintList(attrsArr.getColorStateList(i));
+        int itemIconTintIndex = R.styleable.VNavigationBarMenuInternal_itemIconTint;
+        if (attrsArr.hasValue(itemIconTintIndex)) {
+            this.menuLayout.setIconTintList(attrsArr.getColorStateList(itemIconTintIndex));
         } else {
             VMenuViewLayout vMenuViewLayout = this.menuLayout;
             // Without an itemIconTint attribute, the tint falls back to a colour the menu layout
@@ -88,34 +88,34 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
             vMenuViewLayout.setIconTintList(vMenuViewLayout.resolveColorStateList(android.R.attr.textColorSecondary));
         }
         setItemIconSize(attrsArr.getDimensionPixelSize(R.styleable.VNavigationBarMenuInternal_itemIconSize, getResources().getDimensionPixelSize(R.dimen.mtrl_navigation_bar_item_default_icon_size)));
-        int i2 = R.styleable.VNavigationBarMenuInternal_itemTextAppearanceInactive;
-        if (attrsArr.hasValue(i2)) {
+        int itemTextAppearanceInactiveIndex = R.styleable.VNavigationBarMenuInternal_itemTextAppearanceInactive;
+        if (attrsArr.hasValue(itemTextAppearanceInactiveIndex)) {
             // The library's default appearance is swapped for a pad- or ROM-specific style. Any
             // other style id passes through unchanged.
-            setItemTextAppearanceInactive(NavigationResUtils.resolveInactiveTextAppearance(attrsArr.getResourceId(i2, 0), this.romVersion));
+            setItemTextAppearanceInactive(NavigationResUtils.resolveInactiveTextAppearance(attrsArr.getResourceId(itemTextAppearanceInactiveIndex, 0), this.romVersion));
         }
-        int i3 = R.styleable.VNavigationBarMenuInternal_itemTextAppearanceActive;
-        if (attrsArr.hasValue(i3)) {
-            setItemTextAppearanceActive(NavigationResUtils.resolveActiveTextAppearance(attrsArr.getResourceId(i3, 0), this.romVersion));
+        int itemTextAppearanceActiveIndex = R.styleable.VNavigationBarMenuInternal_itemTextAppearanceActive;
+        if (attrsArr.hasValue(itemTextAppearanceActiveIndex)) {
+            setItemTextAppearanceActive(NavigationResUtils.resolveActiveTextAppearance(attrsArr.getResourceId(itemTextAppearanceActiveIndex, 0), this.romVersion));
         }
-        int i4 = R.styleable.VNavigationBarMenuInternal_itemTextColor;
-        if (attrsArr.hasValue(i4)) {
+        int itemTextColorIndex = R.styleable.VNavigationBarMenuInternal_itemTextColor;
+        if (attrsArr.hasValue(itemTextColorIndex)) {
             // Both the resource id and the resolved list are kept. setItemTextColor also caches
             // the selected colour.
-            this.itemTextColorResId = attrsArr.getResourceId(i4, 0);
-            setItemTextColor(attrsArr.getColorStateList(i4));
+            this.itemTextColorResId = attrsArr.getResourceId(itemTextColorIndex, 0);
+            setItemTextColor(attrsArr.getColorStateList(itemTextColorIndex));
         }
-        int i5 = R.styleable.VNavigationBarMenuInternal_itemPaddingTop;
-        if (attrsArr.hasValue(i5)) {
-            setItemPaddingTop(attrsArr.getDimensionPixelSize(i5, 0));
+        int itemPaddingTopIndex = R.styleable.VNavigationBarMenuInternal_itemPaddingTop;
+        if (attrsArr.hasValue(itemPaddingTopIndex)) {
+            setItemPaddingTop(attrsArr.getDimensionPixelSize(itemPaddingTopIndex, 0));
         }
-        int i6 = R.styleable.VNavigationBarMenuInternal_itemPaddingBottom;
-        if (attrsArr.hasValue(i6)) {
-            setItemPaddingBottom(attrsArr.getDimensionPixelSize(i6, 0));
+        int itemPaddingBottomIndex = R.styleable.VNavigationBarMenuInternal_itemPaddingBottom;
+        if (attrsArr.hasValue(itemPaddingBottomIndex)) {
+            setItemPaddingBottom(attrsArr.getDimensionPixelSize(itemPaddingBottomIndex, 0));
         }
-        int i7 = R.styleable.VNavigationBarMenuInternal_elevation;
-        if (attrsArr.hasValue(i7)) {
-            setElevation(attrsArr.getDimensionPixelSize(i7, 0));
+        int elevationIndex = R.styleable.VNavigationBarMenuInternal_elevation;
+        if (attrsArr.hasValue(elevationIndex)) {
+            setElevation(attrsArr.getDimensionPixelSize(elevationIndex, 0));
         }
         // An explicit item background takes precedence. The ripple colour attribute is read only
         // when no item background is set.
@@ -125,8 +125,8 @@ public abstract class VNavigationBarViewInternal extends FrameLayout {
         } else {
             setItemRippleColor(com.google.android.material.resources.MaterialResources.getColorStateList(originThemeContext, attrsArr, R.styleable.VNavigationBarMenuInternal_itemRippleColor));
         }
-        int i8 = R.styleable.VNavigationBarMenuInternal_itemActiveIndicatorStyle;
-        int indicatorStyleResId = attrsArr.getResourceId(i8, 0);
+        int itemActiveIndicatorStyleIndex = R.styleable.VNavigationBarMenuInternal_itemActiveIndicatorStyle;
+        int indicatorStyleResId = attrsArr.getResourceId(itemActiveIndicatorStyleIndex, 0);
         if (indicatorStyleResId != 0) {
             // A style resource alone enables the indicator. Width, height and margin missing from
             // that style read as 0.
