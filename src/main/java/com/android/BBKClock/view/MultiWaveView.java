@@ -689,25 +689,25 @@ implements GestureDetector.OnGestureListener {
         int n2 = -1;
         ArrayList<DrawableTarget> arrayList = this.targets;
         int n3 = arrayList.size();
-        float f = motionEvent.getX();
-        float f2 = motionEvent.getY();
-        float f3 = f - this.waveCenterX;
-        float f4 = f2 - this.waveCenterY;
-        float f5 = (float)Math.sqrt(this.distanceSquared(f3, f4));
+        float touchX = motionEvent.getX();
+        float touchY = motionEvent.getY();
+        float dx = touchX - this.waveCenterX;
+        float dy = touchY - this.waveCenterY;
+        float distance = (float)Math.sqrt(this.distanceSquared(dx, dy));
         // The handle is clamped to the ring. Outer radius 300 and a touch 400 right and 300 down
         // gives distance 500, scale 0.6 and handle x = centre + 240. y stays at the centre, so the
         // handle only moves sideways.
-        float f6 = f5 > this.outerRadius ? this.outerRadius / f5 : 1.0f;
-        float f7 = this.waveCenterX + f6 * f3;
-        float f8 = this.waveCenterY;
+        float scale = distance > this.outerRadius ? this.outerRadius / distance : 1.0f;
+        float handleX = this.waveCenterX + scale * dx;
+        float handleY = this.waveCenterY;
         // y is negated so the angle grows counter-clockwise on screen, matching positionTargets.
         // Target i sits at angle i·2π/n: with 4 targets, 0 is right, 1 up, 2 left and 3 down.
-        double d = Math.atan2(-f4, f3);
+        double d = Math.atan2(-dy, dx);
         if (this.touchedHandle) {
             // The snap radius is outer radius minus snap margin, compared squared. Radius 300 and
             // margin 50 give 250² = 62500.
-            float f9 = this.outerRadius - this.snapMargin;
-            float f10 = f9 * f9;
+            float snapRadius = this.outerRadius - this.snapMargin;
+            float snapRadiusSquared = snapRadius * snapRadius;
             int n4 = 0;
             // A target is hit when the touch lies in its angular sector beyond the snap radius;
             // the snooze target (index 1) is refused once more than four snoozes were made.
@@ -719,7 +719,7 @@ implements GestureDetector.OnGestureListener {
                 // spans ((i - 0.5)·2π/n, (i + 0.5)·2π/n]. Adding 2π to the angle lets the last
                 // sector, which reaches past π, catch angles near -π. With 4 targets, target 1
                 // covers (π/4, 3π/4], which is straight up.
-                if (drawableTarget.isEnabled() && (d > d2 && d <= d3 || 6.283185307179586 + d > d2 && 6.283185307179586 + d <= d3) && this.distanceSquared(f3, f4) > f10) {
+                if (drawableTarget.isEnabled() && (d > d2 && d <= d3 || 6.283185307179586 + d > d2 && 6.283185307179586 + d <= d3) && this.distanceSquared(dx, dy) > snapRadiusSquared) {
                     if (n4 == 1) {
                         this.triggerFlag = 1;
                     } else if (n4 == 0) {
@@ -736,12 +736,12 @@ implements GestureDetector.OnGestureListener {
             if (n2 != -1) {
                 Logger.d("devtag", "###is yes enable...");
                 this.setState(4);
-                this.setHandlePosition(f7, f8);
+                this.setHandlePosition(handleX, handleY);
             } else {
                 Logger.d("devtag", "is no enable...");
                 this.triggerFlag = 2;
                 this.setState(3);
-                this.setHandlePosition(f7, f8);
+                this.setHandlePosition(handleX, handleY);
             }
             this.invalidateTarget(this.handle);
             // The previous target drops to inactive only if it shows the focused state. The handle
