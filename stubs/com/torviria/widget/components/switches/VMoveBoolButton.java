@@ -11,11 +11,11 @@ import android.widget.CompoundButton;
 import androidx.appcompat.widget.SwitchCompat;
 
 public class VMoveBoolButton extends SwitchCompat {
-    public interface n {
-        void b(VMoveBoolButton button, boolean checked);
+    public interface OnBBKCheckedChangeListener {
+        void onCheckedChanged(VMoveBoolButton button, boolean checked);
     }
 
-    private n checkedListener;
+    private OnBBKCheckedChangeListener checkedListener;
     private boolean touchIntercept = true;
     private boolean byUser;
 
@@ -39,13 +39,13 @@ public class VMoveBoolButton extends SwitchCompat {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (checkedListener != null && byUser) {
-                    checkedListener.b(VMoveBoolButton.this, isChecked);
+                    checkedListener.onCheckedChanged(VMoveBoolButton.this, isChecked);
                 }
             }
         });
     }
 
-    public void setOnBBKCheckedChangeListener(n listener) {
+    public void setOnBBKCheckedChangeListener(OnBBKCheckedChangeListener listener) {
         checkedListener = listener;
     }
 

@@ -22,9 +22,9 @@ import app.util2.ViewThemeUtils;
  */
 public class BroadCastSwithItemViewHolder extends ItemViewHolder<BroadcastHeaderItem> {
     private final VMoveBoolButton switchButton;
-    VMoveBoolButton.n listener;
+    VMoveBoolButton.OnBBKCheckedChangeListener listener;
 
-    public BroadCastSwithItemViewHolder(@NonNull View itemView, VMoveBoolButton.n listener) {
+    public BroadCastSwithItemViewHolder(@NonNull View itemView, VMoveBoolButton.OnBBKCheckedChangeListener listener) {
         super(itemView);
         this.listener = listener;
         Context context = itemView.getContext();
@@ -43,14 +43,14 @@ public class BroadCastSwithItemViewHolder extends ItemViewHolder<BroadcastHeader
         if (AccessibilityUtils.isAccessibilityEnabled(context)) {
             itemView.setOnClickListener(v -> onSwitchClick(v));
         } else {
-            switchButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.n() {
+            switchButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
                 @Override
-                public void b(VMoveBoolButton moveboolbutton, boolean flag) {
+                public void onCheckedChanged(VMoveBoolButton moveboolbutton, boolean flag) {
                     // The listener field is read at event time, so a listener assigned later is
                     // still used.
-                    VMoveBoolButton.n listener = BroadCastSwithItemViewHolder.this.listener;
+                    VMoveBoolButton.OnBBKCheckedChangeListener listener = BroadCastSwithItemViewHolder.this.listener;
                     if (listener != null) {
-                        listener.b(moveboolbutton, flag);
+                        listener.onCheckedChanged(moveboolbutton, flag);
                     }
                 }
             });
@@ -66,7 +66,7 @@ public class BroadCastSwithItemViewHolder extends ItemViewHolder<BroadcastHeader
         // The state flips first, so the listener receives the new value.
         switchButton.setChecked(!switchButton.isChecked());
         if (listener != null){
-            listener.b(switchButton,switchButton.isChecked());
+            listener.onCheckedChanged(switchButton,switchButton.isChecked());
         }
     }
 
@@ -83,9 +83,9 @@ public class BroadCastSwithItemViewHolder extends ItemViewHolder<BroadcastHeader
 
         private final LayoutInflater inflater;
 
-        VMoveBoolButton.n listener;
+        VMoveBoolButton.OnBBKCheckedChangeListener listener;
 
-        Factory(@NonNull LayoutInflater inflater, VMoveBoolButton.n listener) {
+        Factory(@NonNull LayoutInflater inflater, VMoveBoolButton.OnBBKCheckedChangeListener listener) {
             this.inflater = inflater;
             this.listener = listener;
         }

@@ -901,9 +901,9 @@ public class SetTalroRaFragment extends BaseSpaceFragment implements
         adapter.registerBinder(tipBanner, null,
                 R.layout.set_broadcast_add_item)
                 .registerBinder(new BroadCastSwithItemViewHolder.Factory(inflater,
-                new VMoveBoolButton.n() {
+                new VMoveBoolButton.OnBBKCheckedChangeListener() {
                     @Override
-                    public void b(VMoveBoolButton vMoveBoolButton, boolean checked) {
+                    public void onCheckedChanged(VMoveBoolButton vMoveBoolButton, boolean checked) {
                         onSwitchChanged(vMoveBoolButton, checked);
                     };
                 }), null, R.layout.set_broadcast_header_item)

@@ -98,9 +98,9 @@ public class RepeatShiftChoiceViewHolder extends ItemViewHolder<ClockListItem> {
                 return false;
             }
         });
-        moveSwitch.setOnBBKCheckedChangeListener(new VMoveBoolButton.n() {
+        moveSwitch.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
             @Override
-            public void b(VMoveBoolButton moveBoolButton, boolean checked) {
+            public void onCheckedChanged(VMoveBoolButton moveBoolButton, boolean checked) {
                 // Catches changes that do not arrive through touch. This shift's label is still
                 // "1" here, so a count of at most one means it was the last selected shift, and
                 // the switch is turned back on.
