@@ -1,5 +1,5 @@
 // Stand-in for the phone maker's VTabLayoutInternal: a material TabLayout whose tab listener hears
-// reselection (a), selection (b) and unselection (c).
+// reselection, selection and unselection.
 package com.torviria.widget.tabs.internal;
 
 import android.content.Context;
@@ -8,25 +8,25 @@ import android.util.AttributeSet;
 import com.google.android.material.tabs.TabLayout;
 
 public class VTabLayoutInternal extends TabLayout {
-    /** Told when a tab is reselected (a), selected (b) or unselected (c). */
-    public interface p_2 {
-        void a(r_2 tab);
+    /** Told when a tab is reselected, selected or unselected. */
+    public interface TabListener {
+        void onTabReselected(VTab tab);
 
-        void b(r_2 tab);
+        void onTabSelected(VTab tab);
 
-        void c(r_2 tab);
+        void onTabUnselected(VTab tab);
     }
 
     /** One tab. */
-    public static class r_2 {
+    public static class VTab {
         private final Tab tab;
 
-        r_2(Tab tab) {
+        VTab(Tab tab) {
             this.tab = tab;
         }
 
         /** The tab's text. */
-        public CharSequence g() {
+        public CharSequence getText() {
             return tab.getText();
         }
 
@@ -48,21 +48,21 @@ public class VTabLayoutInternal extends TabLayout {
     }
 
     /** Adds a tab listener. */
-    public void f0(final p_2 listener) {
+    public void f0(final TabListener listener) {
         addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
-                listener.b(new r_2(tab));
+                listener.onTabSelected(new VTab(tab));
             }
 
             @Override
             public void onTabUnselected(Tab tab) {
-                listener.c(new r_2(tab));
+                listener.onTabUnselected(new VTab(tab));
             }
 
             @Override
             public void onTabReselected(Tab tab) {
-                listener.a(new r_2(tab));
+                listener.onTabReselected(new VTab(tab));
             }
         });
     }

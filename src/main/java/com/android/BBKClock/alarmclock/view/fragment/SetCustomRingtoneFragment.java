@@ -985,16 +985,16 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         }
         tabLayout.S3(0.0F, true);
         tabLayout.setSelectTab(isMusicTab ? 0 : 1);
-        tabLayout.f0(new VTabLayoutInternal.p_2() {
+        tabLayout.f0(new VTabLayoutInternal.TabListener() {
             @Override
-            public void a(VTabLayoutInternal.r_2 tab) {
+            public void onTabReselected(VTabLayoutInternal.VTab tab) {
                 // Reselecting the current tab scrolls its list back to the top.
                 listView.smoothScrollToPosition(0);
             }
 
             @Override
-            public void b(VTabLayoutInternal.r_2 tab) {
-                if (tab.g() == null) {
+            public void onTabSelected(VTabLayoutInternal.VTab tab) {
+                if (tab.getText() == null) {
                     return;
                 }
                 // Tab 0 is music and tab 1 is recordings. Switching stops the preview and rebuilds
@@ -1006,7 +1006,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             }
 
             @Override
-            public void c(VTabLayoutInternal.r_2 tab) {
+            public void onTabUnselected(VTabLayoutInternal.VTab tab) {
             }
         });
     }
