@@ -23,13 +23,13 @@ public class VScrollNumberPicker extends NumberPicker {
     }
 
     /** Told the item text now selected and its position. */
-    public interface g_2 {
-        void a(VScrollNumberPicker picker, Object oldValue, int newPosition);
+    public interface OnItemSelectedListener {
+        void onItemSelected(VScrollNumberPicker picker, Object oldValue, int newPosition);
     }
 
     /** Told the scroll state (0 idle) when it changes. */
-    public interface h_2 {
-        void b(int scrollState);
+    public interface OnWheelChangeListener {
+        void onScrollStateChanged(int scrollState);
 
         void c(int scrollState);
 
@@ -46,8 +46,8 @@ public class VScrollNumberPicker extends NumberPicker {
     private int unitTextColor;
     private OnSelectChangedListener selectChangedListener;
     private OnIndexBoundaryListener boundaryListener;
-    private g_2 itemSelectedListener;
-    private h_2 wheelChangeListener;
+    private OnItemSelectedListener itemSelectedListener;
+    private OnWheelChangeListener wheelChangeListener;
 
     public VScrollNumberPicker(Context context) {
         this(context, null);
@@ -77,7 +77,7 @@ public class VScrollNumberPicker extends NumberPicker {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 if (wheelChangeListener != null) {
-                    wheelChangeListener.b(scrollState);
+                    wheelChangeListener.onScrollStateChanged(scrollState);
                     wheelChangeListener.c(scrollState);
                 }
             }
@@ -98,7 +98,7 @@ public class VScrollNumberPicker extends NumberPicker {
             selectChangedListener.onSelectChanged(oldText, newText);
         }
         if (itemSelectedListener != null) {
-            itemSelectedListener.a(this, newText, newIndex);
+            itemSelectedListener.onItemSelected(this, newText, newIndex);
         }
     }
 
@@ -282,11 +282,11 @@ public class VScrollNumberPicker extends NumberPicker {
         boundaryListener = listener;
     }
 
-    public void setOnItemSelectedListener(g_2 listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         itemSelectedListener = listener;
     }
 
-    public void setOnWheelChangeListener(h_2 listener) {
+    public void setOnWheelChangeListener(OnWheelChangeListener listener) {
         wheelChangeListener = listener;
     }
 

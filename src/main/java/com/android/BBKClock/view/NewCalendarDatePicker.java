@@ -174,9 +174,9 @@ public class NewCalendarDatePicker extends FrameLayout {
         amPmPickerCjk = (VScrollNumberPicker) findViewById(R.id.am_pm_picker_cjk);
         amPmPickerLatin = (VScrollNumberPicker) findViewById(R.id.am_pm_picker_latin);
 
-        datePicker.setOnItemSelectedListener(new VScrollNumberPicker.g_2() {
+        datePicker.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                     @Override
-                    public void a(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
+                    public void onItemSelected(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
                         // Ignores selections past the end of dateList, for example while the list
                         // is empty.
                         if (newVal >= dateList.size()) {
@@ -187,13 +187,13 @@ public class NewCalendarDatePicker extends FrameLayout {
                         parseDisplayedDate(displayed);
                     }
                 });
-        datePicker.setOnWheelChangeListener(new VScrollNumberPicker.h_2() {
+        datePicker.setOnWheelChangeListener(new VScrollNumberPicker.OnWheelChangeListener() {
                     @Override
                     public void c(int scrollState) {
 
                     }
                     @Override
-                    public void b(int scrollState) {
+                    public void onScrollStateChanged(int scrollState) {
 
                         // State 0 means the wheel is idle; any other value counts as scrolling.
                         if (scrollState == 0) {
@@ -210,9 +210,9 @@ public class NewCalendarDatePicker extends FrameLayout {
 
         String[] displayedHours = buildNumberStrings(24);
         hourPicker.T(displayedHours, 5);
-        hourPicker.setOnItemSelectedListener(new VScrollNumberPicker.g_2() {
+        hourPicker.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                     @Override
-                    public void a(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
+                    public void onItemSelected(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
                         try{
                             // The number is read from the item passed as oldVal. Text that is not
                             // all digits becomes 0; an empty string throws in parseInt and leaves
@@ -237,13 +237,13 @@ public class NewCalendarDatePicker extends FrameLayout {
                         notifyTimeChanged();
                     }
                 });
-        hourPicker.setOnWheelChangeListener(new VScrollNumberPicker.h_2() {
+        hourPicker.setOnWheelChangeListener(new VScrollNumberPicker.OnWheelChangeListener() {
                     @Override
                     public void c(int scrollState) {
 
                     }
                     @Override
-                    public void b(int scrollState) {
+                    public void onScrollStateChanged(int scrollState) {
 
                         if (scrollState == 0) {
                             isHourScrolling = false;
@@ -259,9 +259,9 @@ public class NewCalendarDatePicker extends FrameLayout {
 
         String[] displayedMinutes = buildNumberStrings(60);
         minutePicker.T(displayedMinutes, 5);
-        minutePicker.setOnItemSelectedListener(new VScrollNumberPicker.g_2() {
+        minutePicker.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                     @Override
-                    public void a(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
+                    public void onItemSelected(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
                         try{
                             currentMinute = Integer.parseInt(sanitizeNumber((String)oldVal));
                         } catch (Exception e) {
@@ -271,13 +271,13 @@ public class NewCalendarDatePicker extends FrameLayout {
                         notifyTimeChanged();
                     }
                 });
-        minutePicker.setOnWheelChangeListener(new VScrollNumberPicker.h_2() {
+        minutePicker.setOnWheelChangeListener(new VScrollNumberPicker.OnWheelChangeListener() {
                     @Override
                     public void c(int scrollState) {
 
                     }
                     @Override
-                    public void b(int scrollState) {
+                    public void onScrollStateChanged(int scrollState) {
 
                         if (scrollState == 0) {
                             isMinuteScrolling = false;
@@ -312,9 +312,9 @@ public class NewCalendarDatePicker extends FrameLayout {
             amPmPickerLatin.setScrollItemPositionByRange(amPmStrings[1]);
         }
 
-        amPmPickerCjk.setOnItemSelectedListener(new VScrollNumberPicker.g_2() {
+        amPmPickerCjk.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                     @Override
-                    public void a(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
+                    public void onItemSelected(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
                         // Parsed as (newVal == 0) == isAm. Index 0 is amPmStrings[0] (AM) and
                         // index 1 is PM, so this returns when the wheel already shows the current
                         // half and toggles otherwise.
@@ -325,9 +325,9 @@ public class NewCalendarDatePicker extends FrameLayout {
                     }
                 });
 
-        amPmPickerLatin.setOnItemSelectedListener(new VScrollNumberPicker.g_2() {
+        amPmPickerLatin.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
             @Override
-            public void a(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
+            public void onItemSelected(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
                 if (newVal == 0 == isAm) {
                     return;
                 }
