@@ -14,24 +14,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VAppBarLayout extends AppBarLayout {
-    /** Told of the layout's state: a when it is laid out, c when expanding is enabled or not, d on a trigger, e on each offset. */
-    public interface f_2 {
-        void a(VAppBarLayout appBarLayout);
+    /** Told of the layout's state: when it is laid out, when expanding is enabled or not, on a trigger (d) and on each offset. */
+    public interface OnAppBarStateListener {
+        void onAppBarLaidOut(VAppBarLayout appBarLayout);
 
-        void c(VAppBarLayout appBarLayout, boolean enabled);
+        void onExpandEnabledChanged(VAppBarLayout appBarLayout, boolean enabled);
 
         void d(VAppBarLayout appBarLayout, int triggerState);
 
-        void e(VAppBarLayout appBarLayout, int verticalOffset);
+        void onOffsetChanged(VAppBarLayout appBarLayout, int verticalOffset);
     }
 
     /** Told the total scroll range whenever it is measured. */
-    public interface g_2 {
-        void a(VAppBarLayout appBarLayout, int totalScrollRange);
+    public interface OnTotalScrollRangeListener {
+        void onTotalScrollRange(VAppBarLayout appBarLayout, int totalScrollRange);
     }
 
-    private final List<f_2> stateListeners = new ArrayList<>();
-    private final List<g_2> rangeListeners = new ArrayList<>();
+    private final List<OnAppBarStateListener> stateListeners = new ArrayList<>();
+    private final List<OnTotalScrollRangeListener> rangeListeners = new ArrayList<>();
     private final AppBarOverscroll overscroll = new AppBarOverscroll();
     private boolean canScroll = true;
     private boolean forceNoScroll;
@@ -50,8 +50,8 @@ public class VAppBarLayout extends AppBarLayout {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 currentOffset = verticalOffset;
-                for (f_2 listener : new ArrayList<>(stateListeners)) {
-                    listener.e(VAppBarLayout.this, verticalOffset);
+                for (OnAppBarStateListener listener : new ArrayList<>(stateListeners)) {
+                    listener.onOffsetChanged(VAppBarLayout.this, verticalOffset);
                 }
             }
         });
@@ -63,25 +63,25 @@ public class VAppBarLayout extends AppBarLayout {
         int range = getTotalScrollRange();
         if (range != lastRange) {
             lastRange = range;
-            for (g_2 listener : new ArrayList<>(rangeListeners)) {
-                listener.a(this, range);
+            for (OnTotalScrollRangeListener listener : new ArrayList<>(rangeListeners)) {
+                listener.onTotalScrollRange(this, range);
             }
         }
-        for (f_2 listener : new ArrayList<>(stateListeners)) {
-            listener.a(this);
+        for (OnAppBarStateListener listener : new ArrayList<>(stateListeners)) {
+            listener.onAppBarLaidOut(this);
         }
     }
 
     /** Adds a scroll range listener; with notifyNow it hears the current range at once. */
-    public void z(g_2 listener, boolean notifyNow) {
+    public void z(OnTotalScrollRangeListener listener, boolean notifyNow) {
         rangeListeners.add(listener);
         if (notifyNow && lastRange >= 0) {
-            listener.a(this, lastRange);
+            listener.onTotalScrollRange(this, lastRange);
         }
     }
 
     /** Adds a state listener. */
-    public void y(f_2 listener) {
+    public void y(OnAppBarStateListener listener) {
         stateListeners.add(listener);
     }
 
@@ -110,8 +110,8 @@ public class VAppBarLayout extends AppBarLayout {
     public void setCanScroll(boolean canScroll, boolean notify) {
         this.canScroll = canScroll;
         if (notify) {
-            for (f_2 listener : new ArrayList<>(stateListeners)) {
-                listener.c(this, canScroll);
+            for (OnAppBarStateListener listener : new ArrayList<>(stateListeners)) {
+                listener.onExpandEnabledChanged(this, canScroll);
             }
         }
     }

@@ -196,9 +196,9 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
             // instead of adding to the previous value. For example, base 24 and range 120 give 144
             // every time.
             anchorPaddingTop = anchorView.getPaddingTop();
-            appBarLayout.z(new VAppBarLayout.g_2() {
+            appBarLayout.z(new VAppBarLayout.OnTotalScrollRangeListener() {
                 @Override
-                public void a(VAppBarLayout appBar, int totalScrollRange) {
+                public void onTotalScrollRange(VAppBarLayout appBar, int totalScrollRange) {
                     LogUtils.logDebug(StopwatchFragment.TAG, "onTotalScrollRange:" + totalScrollRange);
                     VViewUtils.setPaddingTop(anchorView, StopwatchFragment.this.anchorPaddingTop + totalScrollRange);
                 }

@@ -44,7 +44,7 @@ import scroll.NestedListenerHost;
 import scroll.ScrollCalculatorProvider;
 
 // 合并模糊和滚动监听封装
-public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView extends View> extends RecyclerView.OnScrollListener implements NestedScrollListener, ViewTreeObserver.OnScrollChangedListener, AbsListView.OnScrollListener, VAppBarLayout.f_2{
+public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView extends View> extends RecyclerView.OnScrollListener implements NestedScrollListener, ViewTreeObserver.OnScrollChangedListener, AbsListView.OnScrollListener, VAppBarLayout.OnAppBarStateListener{
     private View topView;
     private View bottomView;
     private View topBarView;
@@ -763,7 +763,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     }
 
     @Override
-    public void e(VAppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(VAppBarLayout appBarLayout, int verticalOffset) {
         if(RomColorUtils.DEBUG) {
             VLogUtils.d("VCommonBlurMergeScroll", "appBarLayout: verticalOffset = " + verticalOffset);
         }
@@ -780,11 +780,11 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     }
 
     @Override
-    public void a(VAppBarLayout appBarLayout) {
+    public void onAppBarLaidOut(VAppBarLayout appBarLayout) {
     }
 
     @Override
-    public void c(VAppBarLayout appBarLayout, boolean isEnabledState) {
+    public void onExpandEnabledChanged(VAppBarLayout appBarLayout, boolean isEnabledState) {
     }
 
     @Override
