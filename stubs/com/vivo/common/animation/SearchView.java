@@ -4,11 +4,11 @@ package com.vivo.common.animation;
 
 public class SearchView {
     /** Scroll lock of the system search view. */
-    public interface a {
+    public interface ScrollLock {
     }
 
     /** Listener of the system search view. */
-    public interface b_2 {
+    public interface SearchListener {
     }
 
 }

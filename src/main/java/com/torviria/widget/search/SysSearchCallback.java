@@ -240,10 +240,10 @@ public interface SysSearchCallback {
     default void setSysAnimationListener(Callbacks.Callback callback) {
     }
 
-    default void setSysSearchListener(SearchView.b_2 b_2) {
+    default void setSysSearchListener(SearchView.SearchListener listener) {
     }
 
-    default void setSysScrollLockImp(SearchView.a a) {
+    default void setSysScrollLockImp(SearchView.ScrollLock scrollLock) {
     }
 
     /**
