@@ -141,10 +141,10 @@ public class BottomToolbarManager {
         TimerState paramTimerState = new TimerState(1060956, context.getResources().getDimensionPixelSize(R.dimen.mark_up_btn_icon_size), 400, R.drawable.rom15_alarm_paused, false);
         com.torviria.widget.vlinearmenu.AppMenuItem itemLite = new com.torviria.widget.vlinearmenu.AppMenuItem(LockScreenUtils.buildDrawable(context, paramTimerState), context.getResources().getString(R.string.pause_all_alarm), 0);
         itemLite.setEnabled(false);
-        this.menuView.Q(itemLite);
+        this.menuView.addMenuItem(itemLite);
         this.menuView.setMode(3);
         this.menuView.setMaxFontLevel(6);
-        this.menuView.b0();
+        this.menuView.rebuildItems();
         this.menuView.setMaxItems(1);
         this.menuView.setCardStyle(true);
     }

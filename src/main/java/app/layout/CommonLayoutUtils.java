@@ -567,7 +567,7 @@ public class CommonLayoutUtils  {
                 // 1 and the line flag is set.
                 if (vLinearMenuView.getLinearMenuType() == 1) {
                     if (isSetMenuPressedLine) {
-                        vLinearMenuView.E0(currentMenuAlpha, 1);
+                        vLinearMenuView.setTopLineAlpha(currentMenuAlpha, 1);
                     }
                 }
             }

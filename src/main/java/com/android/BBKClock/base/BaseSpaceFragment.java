@@ -307,10 +307,10 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         float alpha = getSavedBottomViewState();
 
         if (bottomBar instanceof VLinearMenuView) {
-            if (((VLinearMenuView) bottomBar).l0()) {
+            if (((VLinearMenuView) bottomBar).isViewBlurEnabled()) {
                 ((VLinearMenuView) bottomBar).setVLinearMenuViewBlureAlpha(alpha);
             } else if (((VLinearMenuView) bottomBar).getLinearMenuType() == 1) {
-                ((VLinearMenuView) bottomBar).E0(alpha, 1.0f);
+                ((VLinearMenuView) bottomBar).setTopLineAlpha(alpha, 1.0f);
             }
         } else if (bottomBar instanceof VBottomNavigationView) {
             if (((VBottomNavigationView) bottomBar).isBlurEnabled()) {

@@ -2670,23 +2670,13 @@ public class VLinearMenuView extends LinearLayout implements VThemeIconUtils.ISy
         });
     }
 
-    /** Adds an item. */
-    public void Q(AppMenuItem item) {
-        addMenuItem(item);
-    }
-
-    /** Builds the menu from the items added. */
-    public void b0() {
-        rebuildItems();
-    }
-
     /** Whether the blurred background is on. */
-    public boolean l0() {
+    public boolean isViewBlurEnabled() {
         return viewBlurEnabled;
     }
 
     /** Alpha of the menu's top line; looks only. */
-    public void E0(float alpha, float scale) {
+    public void setTopLineAlpha(float alpha, float scale) {
     }
 
     public interface MenuItemListener {
