@@ -20,58 +20,58 @@ public class AmbientLightEffect {
     }
 
     /** Sets what redraws the host when the effect changes. */
-    public void s(Runnable invalidator) {
+    public void setInvalidator(Runnable invalidator) {
         this.invalidator = invalidator;
     }
 
-    public void w(FrameCallback frameCallback) {
+    public void setFrameCallback(FrameCallback frameCallback) {
         this.frameCallback = frameCallback;
     }
 
     /** Whether the effect is running. */
-    public boolean z() {
+    public boolean isRunning() {
         return false;
     }
 
     /** The effect's animation duration in ms; none runs. */
-    public long y() {
+    public long getAnimationDuration() {
         return 0;
     }
 
-    public void I(boolean enabled, int value) {
+    public void setAmbient(boolean enabled, int value) {
     }
 
-    public void N(int key, float v1, float v2, float v3) {
+    public void setAmbientGlow(int key, float v1, float v2, float v3) {
     }
 
-    public void O(int key, float v1, float v2, float v3, float v4, float v5, float v6, float v7, float v8) {
+    public void setAmbientParams(int key, float v1, float v2, float v3, float v4, float v5, float v6, float v7, float v8) {
     }
 
     /** Plays the animation of the given type; here it ends at once. */
-    public void Q(int type, AmbientLightListeners.AnimationEndListener listener) {
+    public void startAnimation(int type, AmbientLightListeners.AnimationEndListener listener) {
         if (listener != null) {
             listener.onAnimationEnd();
         }
     }
 
-    public void S(int x, int y) {
+    public void setCoordinates(int x, int y) {
     }
 
-    public void T(int key, float value) {
+    public void setAlphaParam(int key, float value) {
     }
 
-    public void U(int key, float value) {
+    public void setFloatParam(int key, float value) {
     }
 
-    public void V(int type, int[] colors, float[] positions, float[] values) {
+    public void setGradientColors(int type, int[] colors, float[] positions, float[] values) {
     }
 
-    public void W(int style) {
+    public void setStyle(int style) {
     }
 
-    public void Y(int key, float v1, float v2, float v3, float v4) {
+    public void setBorderParams(int key, float v1, float v2, float v3, float v4) {
     }
 
-    public void Z(int key, float v1, float v2, float v3, float v4, float v5) {
+    public void setRingParams(int key, float v1, float v2, float v3, float v4, float v5) {
     }
 }

@@ -8,7 +8,7 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightListeners;
 import support.ViewAnimUtil;
 
 /**
- * When the ambient animation ends, runs the view end hook, but only if z() still holds. withView
+ * When the ambient animation ends, runs the view end hook, but only if isRunning() still holds. withView
  * drops it when effects are disabled or the view is gone.
  */
 class AmbientLightAnimationListener implements AmbientLightListeners.AnimationEndListener {
@@ -25,7 +25,7 @@ class AmbientLightAnimationListener implements AmbientLightListeners.AnimationEn
 
     @Override
     public void onAnimationEnd() {
-        if (effect.z()) {
+        if (effect.isRunning()) {
             drawable.withView(view -> animateView(view));
         }
     }

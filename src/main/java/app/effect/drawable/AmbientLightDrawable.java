@@ -63,69 +63,69 @@ public class AmbientLightDrawable extends BaseEffectDrawable {
                 this.drawable = new EffectHostDrawable();
                 this.drawable.setEffect(multipleAmbientEffect);
                 this.effectRef = new WeakReference<>(multipleAmbientEffect);
-                multipleAmbientEffect.s(() -> invalidate());
-                multipleAmbientEffect.w(frameTime -> onFrame(frameTime));
+                multipleAmbientEffect.setInvalidator(() -> invalidate());
+                multipleAmbientEffect.setFrameCallback(frameTime -> onFrame(frameTime));
                 return;
             }
             EffectLog.info("AmbientLightDrawable", "addAmbientLight: 当前环境不支持环境光");
         }
     }
     private static void applyIntFloats(int key, float value1, float value2, float value3, AmbientLightEffect effect) {
-        effect.N(key, value1, value2, value3);
+        effect.setAmbientGlow(key, value1, value2, value3);
     }
     private static void applyNineValues(int key, float value1, float value2, float value3, float value4, float value5, float value6, float value7, float value8, AmbientLightEffect multipleAmbientEffect) {
-        multipleAmbientEffect.O(key, value1, value2, value3, value4, value5, value6, value7, value8);
+        multipleAmbientEffect.setAmbientParams(key, value1, value2, value3, value4, value5, value6, value7, value8);
     }
     private static void applyFlagInt(boolean enabled, int value, AmbientLightEffect effect) {
-        effect.I(enabled, value);
+        effect.setAmbient(enabled, value);
     }
     /**
      * Unlike effectRef, the listener holds this drawable and the effect strongly.
      */
     private void applyAnimation(int type, AmbientLightEffect effect) {
-        effect.Q(type, new AmbientLightAnimationListener(this, effect));
+        effect.startAnimation(type, new AmbientLightAnimationListener(this, effect));
     }
     /**
-     * setAlphaParam reaches T, while setFloatParam reaches U through applyFloatParam. The two are
+     * setAlphaParam reaches the effect's setAlphaParam, while setFloatParam reaches its setFloatParam through applyFloatParam. The two are
      * not interchangeable.
      */
     private static void applyFloat(int key, float value, AmbientLightEffect multipleAmbientEffect) {
-        multipleAmbientEffect.T(key, value);
+        multipleAmbientEffect.setAlphaParam(key, value);
     }
     private static void applyIntPair(int x, int y, AmbientLightEffect effect) {
-        effect.S(x, y);
+        effect.setCoordinates(x, y);
     }
     private static void applyFloatParam(int key, float value, AmbientLightEffect multipleAmbientEffect) {
-        multipleAmbientEffect.U(key, value);
+        multipleAmbientEffect.setFloatParam(key, value);
     }
     private static void applyGradient(int type, int[] colors, float[] positions, float[] values, AmbientLightEffect multipleAmbientEffect) {
-        multipleAmbientEffect.V(type, colors, positions, values);
+        multipleAmbientEffect.setGradientColors(type, colors, positions, values);
     }
     /**
-     * Gated on z(), the same check AmbientLightAnimationListener uses before the end hook, so
+     * Gated on isRunning(), the same check AmbientLightAnimationListener uses before the end hook, so
      * start and end hooks pair up.
      */
     private static void animateView(AmbientLightEffect multipleAmbientEffect, View view) {
-        if (multipleAmbientEffect.z()) {
-            ViewAnimUtil.onEffectStart(view, multipleAmbientEffect.y(), 2, 1);
+        if (multipleAmbientEffect.isRunning()) {
+            ViewAnimUtil.onEffectStart(view, multipleAmbientEffect.getAnimationDuration(), 2, 1);
         }
     }
     /**
-     * The view hook runs before W(style). A missing view skips only the hook, and the style is
+     * The view hook runs before setStyle(style). A missing view skips only the hook, and the style is
      * still applied.
      */
     private void applyStyle(int style, AmbientLightEffect multipleAmbientEffect) {
         withView(view -> animateView(multipleAmbientEffect, view));
-        multipleAmbientEffect.W(style);
+        multipleAmbientEffect.setStyle(style);
     }
     private static void applyBorderParams(int key, float value1, float value2, float value3, float value4, AmbientLightEffect effect) {
-        effect.Y(key, value1, value2, value3, value4);
+        effect.setBorderParams(key, value1, value2, value3, value4);
     }
     /**
-     * setRingParams takes one more value than setBorderParams and reaches Z instead of Y.
+     * setRingParams takes one more value than setBorderParams and reaches the effect's setRingParams instead of setBorderParams.
      */
     private static void applyBorderParamsFull(int key, float value1, float value2, float value3, float value4, float value5, AmbientLightEffect multipleAmbientEffect) {
-        multipleAmbientEffect.Z(key, value1, value2, value3, value4, value5);
+        multipleAmbientEffect.setRingParams(key, value1, value2, value3, value4, value5);
     }
     /**
      * setAmbientGlow, setAlphaParam and setRingParams are not on EffectApi. EffectDrawable cannot
