@@ -18,30 +18,30 @@ public class BorderHighLightEffect {
         this.context = context;
     }
 
-    public void s(Runnable invalidator) {
+    public void setInvalidator(Runnable invalidator) {
         this.invalidator = invalidator;
     }
 
-    public void w(FrameCallback frameCallback) {
+    public void setFrameCallback(FrameCallback frameCallback) {
         this.frameCallback = frameCallback;
     }
 
-    public void t(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 
-    public void k0(int[] colors, float[] stops) {
+    public void setColors(int[] colors, float[] stops) {
     }
 
-    public void p0(boolean visible) {
+    public void setEffectVisible(boolean visible) {
     }
 
     public void q0(float first, float second) {
     }
 
-    public void r0(int left, int top, int right, int bottom) {
+    public void setRect(int left, int top, int right, int bottom) {
     }
 
-    public void s0(float value) {
+    public void setScale(float value) {
     }
 
     public void v0(int first, int second, float third, float fourth) {

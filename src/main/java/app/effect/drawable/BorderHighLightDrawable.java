@@ -69,34 +69,34 @@ public class BorderHighLightDrawable extends BaseEffectDrawable {
             this.drawable = new EffectHostDrawable();
             this.drawable.setEffect(effect);
             this.effectRef = new WeakReference<>(effect);
-            effect.s(() -> invalidate());
-            effect.w(frameTime -> onFrame(frameTime));
+            effect.setInvalidator(() -> invalidate());
+            effect.setFrameCallback(frameTime -> onFrame(frameTime));
         }
     }
     private static void disableEffect(BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.t(false);
+        borderHighLightEffect.setEnabled(false);
     }
     private static void applyColors(int[] colors, float[] stops, BorderHighLightEffect effect) {
-        effect.k0(colors, stops);
+        effect.setColors(colors, stops);
     }
     private static void applyEffectVisible(boolean visible, BorderHighLightEffect effect) {
-        effect.p0(visible);
+        effect.setEffectVisible(visible);
     }
     private static void applyFloatPair(float first, float second, BorderHighLightEffect effect) {
         effect.q0(first, second);
     }
     private static void applyRect(int left, int top, int right, int bottom, BorderHighLightEffect effect) {
-        effect.r0(left, top, right, bottom);
+        effect.setRect(left, top, right, bottom);
     }
     private static void applyIntPair(int first, int second, BorderHighLightEffect effect) {
         // The two trailing arguments are always 0.0f.
         effect.v0(first, second, 0.0f, 0.0f);
     }
     private static void applyFloat(float value, BorderHighLightEffect effect) {
-        effect.s0(value);
+        effect.setScale(value);
     }
     private static void enableEffect(BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.t(true);
+        borderHighLightEffect.setEnabled(true);
     }
     /**
      * Setters return this for chaining even when the call was dropped.
