@@ -100,7 +100,7 @@ public class BaseColorPlateEffect extends ShaderEffectBase {
      * after setSeed(seed).
      */
     public void refreshColors() {
-        int seed = BallColorShaderManager.l().h(200000);
+        int seed = BallColorShaderManager.getInstance().nextInt(200000);
         colorPlate.setSeed(seed);
         setBallPosAndR(colorPlate.getBallPosAndR());
         setBallColor(colorPlate.getBallColors());

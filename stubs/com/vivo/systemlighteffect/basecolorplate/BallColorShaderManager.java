@@ -19,12 +19,12 @@ public class BallColorShaderManager {
         }
     }
 
-    public static BallColorShaderManager l() {
+    public static BallColorShaderManager getInstance() {
         return INSTANCE;
     }
 
     /** A random number from 0 to bound - 1. */
-    public synchronized int h(int bound) {
+    public synchronized int nextInt(int bound) {
         return random.nextInt(bound);
     }
 }
