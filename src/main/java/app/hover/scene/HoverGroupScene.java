@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Groups child scenes and sends each lookup to the child whose bounding box holds the point or hot
- * spot. m rebuilds both maps together.
+ * spot. setTargetViewsByParent rebuilds both maps together.
  */
 public class HoverGroupScene extends Scene {
 
@@ -39,18 +39,18 @@ public class HoverGroupScene extends Scene {
 
     // 如果目标视图属于某个子场景则返回该子场景的值，否则返回父类的值
     @Override
-    public long a(TargetView targetView) {
+    public long getDuration(TargetView targetView) {
         // Falls back to the parent's value when the hot spot fits in no child box.
-        Scene scene = b(targetView);
+        Scene scene = findScene(targetView);
         if (scene != null) {
-            return scene.g();
+            return scene.getDuration();
         }
-        return super.a(targetView);
+        return super.getDuration(targetView);
     }
 
     // 根据目标视图的热区位置确定当前属于哪个场景
     @Override
-    public Scene b(TargetView targetView) {
+    public Scene findScene(TargetView targetView) {
         Rect hotSpot = targetView.getHotSpot();
         for (Map.Entry<Scene, Rect> entry : boundsByScene.entrySet()) {
             // The whole hot spot must lie inside a box. One that only overlaps a box matches no
@@ -64,31 +64,31 @@ public class HoverGroupScene extends Scene {
 
     // 如果目标视图属于某个子场景则返回该子场景的两个值，否则返回父类的值
     @Override
-    public float[] c(TargetView targetView) {
-        Scene scene = b(targetView);
+    public float[] getPointerScale(TargetView targetView) {
+        Scene scene = findScene(targetView);
         if (scene != null) {
-            return new float[]{scene.h(), scene.i()};
+            return new float[]{scene.getPointerScaleX(), scene.getPointerScaleY()};
         }
-        return super.c(targetView);
+        return super.getPointerScale(targetView);
     }
 
     // 组合场景自身不提供交互区域，返回null
     @Override
-    public List<Rect> d() {
+    public List<Rect> getRegions() {
         return null;
     }
 
     // 如果传入了场景则交给该场景处理，否则交给包含给定坐标的子场景处理
     // 都没有时返回false
     @Override
-    public boolean j(int x, int y, Scene parentScene) {
+    public boolean containsPoint(int x, int y, Scene parentScene) {
         if (parentScene != null) {
-            return parentScene.j(x, y, parentScene);
+            return parentScene.containsPoint(x, y, parentScene);
         }
 
         Scene sceneAt = findSceneAt(x, y);
         if (sceneAt != null) {
-            return sceneAt.j(x, y, sceneAt);
+            return sceneAt.containsPoint(x, y, sceneAt);
         }
 
         return false;
@@ -96,7 +96,7 @@ public class HoverGroupScene extends Scene {
 
     // 处理悬浮视图在组合场景中的移动，根据坐标所在的子场景应用对应的缩放比率
     @Override
-    public void k(int eventX, int eventY, int offset, int lineNumber, Rect compensation, TargetView startView, AbsHoverView hoverView) {
+    public void moveHoverView(int eventX, int eventY, int offset, int lineNumber, Rect compensation, TargetView startView, AbsHoverView hoverView) {
 
         Scene sceneAt = findSceneAt(offset, lineNumber);
 
@@ -105,8 +105,8 @@ public class HoverGroupScene extends Scene {
         float scaleY = this.e;
 
         if (sceneAt != null) {
-            scaleX = sceneAt.e();
-            scaleY = sceneAt.f();
+            scaleX = sceneAt.getHoverScaleX();
+            scaleY = sceneAt.getHoverScaleY();
         }
 
         // Translation accumulates: at 100, with eventX 10 and ratio 0.5, the view moves to 105.
@@ -119,14 +119,14 @@ public class HoverGroupScene extends Scene {
 
     // 处理目标视图列表，默认为空实现
     @Override
-    public void l(List<TargetView> targetViews) {
+    public void setTargetViews(List<TargetView> targetViews) {
         // 默认空实现
     }
 
     // 组合场景内注册子目标
     // 遍历注册
     @Override
-    public void m(Map<View, List<TargetView>> targetViewsMap) {
+    public void setTargetViewsByParent(Map<View, List<TargetView>> targetViewsMap) {
 
         // A null map leaves the previous lookups in place.
         if (targetViewsMap == null) {
@@ -143,9 +143,9 @@ public class HoverGroupScene extends Scene {
 
             if (scene != null && targetViews != null) {
                 // 让子场景处理自己的目标视图
-                scene.l(targetViews);
+                scene.setTargetViews(targetViews);
                 // 获取子场景的交互区域
-                List<Rect> regions = scene.d();
+                List<Rect> regions = scene.getRegions();
                 regionsByScene.put(scene, regions);
             }
         }

@@ -17,64 +17,64 @@ public class Scene {
     protected float e = 1f;
 
     /** Hover animation duration for the target. */
-    public long a(TargetView targetView) {
-        return g();
+    public long getDuration(TargetView targetView) {
+        return getDuration();
     }
 
     /** The scene that handles the target. */
-    public Scene b(TargetView targetView) {
+    public Scene findScene(TargetView targetView) {
         return this;
     }
 
     /** Pointer scale (x, y) for the target. */
-    public float[] c(TargetView targetView) {
-        return new float[]{h(), i()};
+    public float[] getPointerScale(TargetView targetView) {
+        return new float[]{getPointerScaleX(), getPointerScaleY()};
     }
 
     /** The regions the scene covers. */
-    public List<Rect> d() {
+    public List<Rect> getRegions() {
         return new ArrayList<>();
     }
 
     /** Hover view scale x. */
-    public float e() {
+    public float getHoverScaleX() {
         return 1f;
     }
 
     /** Hover view scale y. */
-    public float f() {
+    public float getHoverScaleY() {
         return 1f;
     }
 
     /** Animation duration, ms. */
-    public long g() {
+    public long getDuration() {
         return 0L;
     }
 
     /** Pointer scale x. */
-    public float h() {
+    public float getPointerScaleX() {
         return 1f;
     }
 
     /** Pointer scale y. */
-    public float i() {
+    public float getPointerScaleY() {
         return 1f;
     }
 
     /** Whether the point lies in this scene. */
-    public boolean j(int x, int y, Scene parentScene) {
+    public boolean containsPoint(int x, int y, Scene parentScene) {
         return false;
     }
 
     /** Moves the hover view for a pointer event. */
-    public void k(int eventX, int eventY, int offset, int lineNumber, Rect compensation, TargetView startView, AbsHoverView hoverView) {
+    public void moveHoverView(int eventX, int eventY, int offset, int lineNumber, Rect compensation, TargetView startView, AbsHoverView hoverView) {
     }
 
     /** Sets the targets of the scene. */
-    public void l(List<TargetView> targetViews) {
+    public void setTargetViews(List<TargetView> targetViews) {
     }
 
     /** Sets the targets of the scene by parent view. */
-    public void m(Map<View, List<TargetView>> targetViewsMap) {
+    public void setTargetViewsByParent(Map<View, List<TargetView>> targetViewsMap) {
     }
 }
