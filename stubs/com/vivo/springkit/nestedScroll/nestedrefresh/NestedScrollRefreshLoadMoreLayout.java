@@ -18,12 +18,7 @@ public class NestedScrollRefreshLoadMoreLayout extends FrameLayout {
     }
 
     /** Sets the nested scroll listener. */
-    public void K(Object listener) {
-        nestedListener = listener;
-    }
-
-    /** Sets the nested scroll listener. */
-    public void h(Object listener) {
+    public void setNestedListener(Object listener) {
         nestedListener = listener;
     }
 }

@@ -507,7 +507,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         } else if (target instanceof NestedScrollRefreshLoadMoreLayout) {
             NestedScrollRefreshLoadMoreLayout refreshLayout = (NestedScrollRefreshLoadMoreLayout) target;
             scrollHelper = new RecyclerScrollBlurHelper();
-            refreshLayout.h(this);
+            refreshLayout.setNestedListener(this);
             listener = (changedView, left, top, right, bottom, oldLeft, oldTop, oldRight,
                         oldBottom) -> onRefreshLayoutChange(changedView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         }

@@ -153,7 +153,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         if(targetNestScroll instanceof NestedListenerHost) {
             ((NestedListenerHost)targetNestScroll).setNestedListener(null);
         } else if(targetNestScroll instanceof NestedScrollRefreshLoadMoreLayout) {
-            ((NestedScrollRefreshLoadMoreLayout)targetNestScroll).K(null);
+            ((NestedScrollRefreshLoadMoreLayout)targetNestScroll).setNestedListener(null);
         } else if(this.targetNestScroll instanceof NestedScrollLayout) {
                 ((NestedScrollLayout)targetNestScroll).setNestedListener(null);
         } else if(targetNestScroll instanceof VSmartRefreshLayout) {
@@ -234,7 +234,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         if(this.targetNestScroll instanceof NestedListenerHost) {
             ((NestedListenerHost)this.targetNestScroll).setNestedListener(this);
         } else if(this.targetNestScroll instanceof NestedScrollRefreshLoadMoreLayout) {
-            ((NestedScrollRefreshLoadMoreLayout)this.targetNestScroll).K(this);
+            ((NestedScrollRefreshLoadMoreLayout)this.targetNestScroll).setNestedListener(this);
         } else if(this.targetNestScroll instanceof NestedScrollLayout) {
             NestedScrollLayout nestedScrollLayout = (NestedScrollLayout)this.targetNestScroll;
             nestedScrollLayout.setNestedListener(this);
