@@ -127,8 +127,8 @@ public class WeatherDataManager {
                         if (cityBean != null) {
                             // The city bean can turn location off even after a successful request;
                             // a null bean leaves it on.
-                            isLocalOn = cityBean.c();
-                            cityName = cityBean.b();
+                            isLocalOn = cityBean.isLocal();
+                            cityName = cityBean.getCity();
                         }
                         indexBeans = weatherInfo.getIndexBeans();
                         dayBeans = weatherInfo.getDayBeans();

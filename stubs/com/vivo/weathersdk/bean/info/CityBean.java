@@ -46,13 +46,8 @@ public class CityBean implements Serializable {
         return city;
     }
 
-    /** The city name. */
-    public String b() {
-        return city;
-    }
-
     /** Whether this is the located (current position) city. */
-    public boolean c() {
+    public boolean isLocal() {
         return local;
     }
 
