@@ -141,19 +141,19 @@ public class WeatherDataManager {
                     if (currentHour < 19) {
                         if (dayBeans != null && !dayBeans.isEmpty()) {
                             DayBean dayBean = dayBeans.get(0);
-                            temperatureRangeLow = dayBean.b();
-                            temperatureRangeHigh = dayBean.d();
-                            weatherCondition = dayBean.a();
-                            conditionIcon = dayBean.c();
+                            temperatureRangeLow = dayBean.getLow();
+                            temperatureRangeHigh = dayBean.getHigh();
+                            weatherCondition = dayBean.getCondition();
+                            conditionIcon = dayBean.getNewIcon();
                         } else {
                             noData = true;
                         }
                     } else if (dayBeans != null && dayBeans.size() > 1) {
                         DayBean dayBean = dayBeans.get(1);
-                        temperatureRangeLow = dayBean.b();
-                        temperatureRangeHigh = dayBean.d();
-                        weatherCondition = dayBean.a();
-                        conditionIcon = dayBean.c();
+                        temperatureRangeLow = dayBean.getLow();
+                        temperatureRangeHigh = dayBean.getHigh();
+                        weatherCondition = dayBean.getCondition();
+                        conditionIcon = dayBean.getNewIcon();
                     } else {
                         noData = true;
                     }

@@ -69,22 +69,22 @@ public class DayBean implements Serializable {
     }
 
     /** The weather condition text. */
-    public String a() {
+    public String getCondition() {
         return condition;
     }
 
     /** The low temperature. */
-    public String b() {
+    public String getLow() {
         return low;
     }
 
     /** The condition icon. */
-    public int c() {
+    public int getNewIcon() {
         return newIcon;
     }
 
     /** The high temperature. */
-    public String d() {
+    public String getHigh() {
         return high;
     }
 
