@@ -69,7 +69,7 @@ public class WeatherDataManager {
                 // position.
                 WeatherInfo weatherInfo = mWeatherInfos.get(0);
                 if (weatherInfo != null) {
-                    weatherCondition = weatherInfo.getLiveBean().a();
+                    weatherCondition = weatherInfo.getLiveBean().getCondition();
                 }
             }
         }

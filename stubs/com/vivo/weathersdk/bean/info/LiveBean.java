@@ -47,7 +47,7 @@ public class LiveBean implements Serializable {
     }
 
     /** The current condition text. */
-    public String a() {
+    public String getCondition() {
         return condition;
     }
 
