@@ -218,7 +218,7 @@ public class WeatherDataManager {
             secondLineText.append(firstLineText);
             // Only the first index entry is appended, right after the weather line.
             if (indexBeans != null && !indexBeans.isEmpty()) {
-                String dressIndex = indexBeans.get(0).a();
+                String dressIndex = indexBeans.get(0).getDetails();
                 secondLineText.append(dressIndex);
             }
             weatherResult.setEnabled2(true);

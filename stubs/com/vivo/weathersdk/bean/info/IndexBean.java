@@ -17,7 +17,7 @@ public class IndexBean implements Serializable {
     }
 
     /** The advice text. */
-    public String a() {
+    public String getDetails() {
         return details;
     }
 
