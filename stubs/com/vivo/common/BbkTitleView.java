@@ -115,27 +115,12 @@ public class BbkTitleView extends RelativeLayout {
         rightButton.setVisibility(VISIBLE);
     }
 
-    /** Shows the left button. */
-    public void c() {
-        showLeftButton();
-    }
-
-    /** Shows the right button. */
-    public void d() {
-        showRightButton();
-    }
-
     public void showDivider(boolean show) {
         divider.setVisibility(show ? VISIBLE : GONE);
     }
 
-    /** Shows or hides the divider. */
-    public void a(boolean show) {
-        showDivider(show);
-    }
-
     /** Sets the click listener of a title menu slot (a or b). */
-    public void b(int menuId, OnClickListener listener) {
+    public void setMenuClickListener(int menuId, OnClickListener listener) {
         menuListeners.put(menuId, listener);
     }
 

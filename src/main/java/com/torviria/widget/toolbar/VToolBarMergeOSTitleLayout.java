@@ -426,7 +426,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
      */
     public void setLeftButtonText(CharSequence title) {
         if(osTitleType == 4080  || osTitleType == 4081){
-            bbkTitleView.c();
+            bbkTitleView.showLeftButton();
             // Drawables are cleared so only the text shows.
             bbkTitleView.getLeftButton().setCompoundDrawables(null, null, null, null);
             bbkTitleView.setLeftButtonText(title);
@@ -451,13 +451,13 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
                     onMenuItemClick(new VMenuItemImpl(context).initActionView(65361, 0, v, getViewText(v)));
                 }
             });
-            bbkTitleView.b(menuIndex1Id, new View.OnClickListener() {
+            bbkTitleView.setMenuClickListener(menuIndex1Id, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onMenuItemClick(new VMenuItemImpl(context).initActionView(menuIndex1Id, 0, v, getViewText(v)));
                 }
             });
-            bbkTitleView.b(menuPopupId, new View.OnClickListener() {
+            bbkTitleView.setMenuClickListener(menuPopupId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onMenuItemClick(new VMenuItemImpl(context).initActionView(menuPopupId, 0, v, getViewText(v)));
@@ -472,7 +472,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
 
     public void setNavigationIcon(int drawable) {
         if(osTitleType == 4080  || osTitleType == 4081){
-            bbkTitleView.c();
+            bbkTitleView.showLeftButton();
             bbkTitleView.setLeftButtonIcon(convertIconId(drawable));
             // The text is cleared so that styleIconView, which returns early on non-empty text,
             // treats the left button as an icon slot.
@@ -488,7 +488,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
      */
     public void setNavigationOnClickListener(View.OnClickListener listener) {
         if(osTitleType == 4080  || osTitleType == 4081) {
-            bbkTitleView.c();
+            bbkTitleView.showLeftButton();
             bbkTitleView.setLeftButtonClickListener(listener);
         }else{
             toolbar.setNavigationOnClickListener(listener);
@@ -500,7 +500,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
      */
     public void setRightButtonText(CharSequence title) {
         if(osTitleType == 4080  || osTitleType == 4081) {
-            bbkTitleView.d();
+            bbkTitleView.showRightButton();
             bbkTitleView.getRightButton().setCompoundDrawables(null, null, null, null);
             bbkTitleView.setRightButtonText(title);
         }else{
@@ -556,7 +556,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
      */
     public void setTitleDividerVisibility(boolean show) {
         if(osTitleType == 4080  || osTitleType == 4081) {
-            bbkTitleView.a(show);
+            bbkTitleView.showDivider(show);
         }else{
             toolbar.setTitleDividerVisibility(show);
         }
