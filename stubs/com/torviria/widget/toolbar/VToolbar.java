@@ -33,7 +33,7 @@ public class VToolbar extends VToolbarInternal {
     public static class BlurParams {
         private float alpha = 1f;
 
-        public float a() {
+        public float getAlpha() {
             return alpha;
         }
     }
@@ -253,19 +253,19 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Shows the left button as an icon of the given style. */
-    public void t0(boolean show, int style) {
+    public void showLeftButtonIcon(boolean show, int style) {
         leftButton.setVisibility(show && editMode ? VISIBLE : GONE);
     }
 
     /** Shows the right button as an icon of the given style. */
-    public void v0(boolean show, int style) {
+    public void showRightButtonIcon(boolean show, int style) {
         rightButton.setVisibility(show && editMode ? VISIBLE : GONE);
     }
 
     // Icon menu items.
 
     /** Adds an icon item and returns its id. */
-    public int l(int icon) {
+    public int addMenuItem(int icon) {
         int id = nextItemId++;
         MenuItem item = getMenu().add(0, id, id, "");
         item.setIcon(iconFor(icon));
@@ -274,7 +274,7 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Adds the system item of the given id (type 2 is the "more" item) or shows it again. */
-    public void s(int id, int type) {
+    public void showSystemMenuItem(int id, int type) {
         MenuItem item = getMenu().findItem(id);
         if (item == null) {
             item = getMenu().add(0, id, Menu.CATEGORY_SYSTEM, "");
@@ -285,14 +285,9 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Hides the system item of the given id; the item is kept in the menu. */
-    public void x(int id, int type) {
-        s(id, type);
+    public void hideSystemMenuItem(int id, int type) {
+        showSystemMenuItem(id, type);
         getMenu().findItem(id).setVisible(false);
-    }
-
-    /** The view showing the item of this id. */
-    public View C(int id) {
-        return getMenuItemView(id);
     }
 
     public View getMenuItemView(int id) {
@@ -325,7 +320,7 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Replaces the icon of the item of this id. */
-    public void R0(int id, int icon) {
+    public void setMenuItemIcon(int id, int icon) {
         MenuItem item = getMenu().findItem(id);
         if (item != null) {
             item.setIcon(iconFor(icon));
@@ -333,7 +328,7 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Shows or hides the item of this id. */
-    public void H0(int id, boolean visible) {
+    public void setMenuItemVisible(int id, boolean visible) {
         MenuItem item = getMenu().findItem(id);
         if (item != null) {
             item.setVisible(visible);
@@ -341,7 +336,7 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Enables or disables the item of this id. */
-    public void E0(int id, boolean enabled) {
+    public void setMenuItemEnabled(int id, boolean enabled) {
         MenuItem item = getMenu().findItem(id);
         if (item != null) {
             item.setEnabled(enabled);
@@ -349,7 +344,7 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Sets the spoken label of the item of this id. */
-    public void D0(int id, CharSequence description) {
+    public void setMenuItemContentDescription(int id, CharSequence description) {
         MenuItem item = getMenu().findItem(id);
         if (item != null) {
             item.setTitle(description);
@@ -358,17 +353,12 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Icon size of the item of this id. */
-    public void C0(int size, int id) {
+    public void setMenuItemIconSize(int size, int id) {
     }
 
     /** Whether menu icons use the compact size. */
     public boolean H() {
         return false;
-    }
-
-    /** Whether the toolbar is in edit mode. */
-    public boolean M() {
-        return editMode;
     }
 
     // Looks: background, blur, divider.
@@ -389,7 +379,7 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Paints the given background colour when enabled. */
-    public void A0(boolean enabled, int color) {
+    public void setCustomBackgroundColor(boolean enabled, int color) {
         if (enabled) {
             setBackgroundColor(color);
         }
@@ -405,7 +395,7 @@ public class VToolbar extends VToolbarInternal {
     }
 
     /** Whether the blurred background is on. */
-    public boolean J() {
+    public boolean isViewBlurEnabled() {
         return false;
     }
 

@@ -283,7 +283,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         if (topBar == null) return 0f;
         float alpha = topAlpha;
         if (topBar instanceof VToolbar) {
-            alpha = ((VToolbar) topBar).getBlurParams().a();
+            alpha = ((VToolbar) topBar).getBlurParams().getAlpha();
         } else if (topBar instanceof VAppBarLayout) {
             alpha = ((VAppBarLayout) topBar).getBlurAlpha();
         } else if (topBar instanceof VBlurLinearLayout) {
@@ -406,7 +406,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
 
         if (topBar instanceof VToolbar) {
             ((VToolbar) topBar).setTitleDividerVisibility(alpha != 0);
-            if (((VToolbar) topBar).J()) {
+            if (((VToolbar) topBar).isViewBlurEnabled()) {
                 ((VToolbar) topBar).setVToolbarBlureAlpha(alpha);
             } else {
                 ((VToolbar) topBar).setTitleDividerAlpha(alpha);

@@ -151,7 +151,7 @@ public class VivoMainTitleView extends VToolbar {
             int bgColor = ReflectUtils.getSystemColorMode() > 0 ? 
                     ContextCompat.getColor(context, 2131100643) : 
                     ContextCompat.getColor(context, 2131099694);
-            A0(true, bgColor);
+            setCustomBackgroundColor(true, bgColor);
         }
         
         O0(false);
@@ -200,7 +200,7 @@ public class VivoMainTitleView extends VToolbar {
                     // 65521 is the same id used in showPopupWindow, showMoreMenu and
                     // updateMoreMenuVisibility.
                     if (item.getItemId() == firstButtonId) {
-                        menuClickListener.onViewAttached(C(firstButtonId));
+                        menuClickListener.onViewAttached(getMenuItemView(firstButtonId));
                     } else if (item.getItemId() == secondButtonId) {
                         menuClickListener.onStart();
                     } else if (item.getItemId() == 65521) {
@@ -297,12 +297,12 @@ public class VivoMainTitleView extends VToolbar {
             // 海外版本使用图标按钮
             if (context.getResources().getString(
                     2131690049).equals(text)) {
-                t0(true, 10);
+                showLeftButtonIcon(true, 10);
             } else if (context.getResources().getString(
                     2131690048).equals(text)) {
-                t0(true, 30);
+                showLeftButtonIcon(true, 30);
             } else {
-                t0(true, 20);
+                showLeftButtonIcon(true, 20);
             }
             setLeftButtonContentDescription(text);
         } else {
@@ -344,8 +344,8 @@ public class VivoMainTitleView extends VToolbar {
         currentLeftButtonText = leftText;
         if (OverseasChecker.getInstance().isOverseas()) {
             // 海外版
-            v0(true, 1);
-            t0(true, 30);
+            showRightButtonIcon(true, 1);
+            showLeftButtonIcon(true, 30);
             setRightButtonIcon(closeButtonIcon);
             setLeftButtonContentDescription(leftText);
             setRightButtonContentDescription(rightText);
@@ -368,14 +368,14 @@ public class VivoMainTitleView extends VToolbar {
         // view. Later calls reuse the same id and only replace the icon before the shared steps
         // below.
         if (firstButtonId == -1) {
-            firstButtonId = l(icon);
-            firstRightButton = C(firstButtonId);
+            firstButtonId = addMenuItem(icon);
+            firstRightButton = getMenuItemView(firstButtonId);
             if (H()) {
                 final Drawable drawable = AppCompatDrawableManager.get().getDrawable(
                     context, icon);
                 final int iconWidth = drawable.getIntrinsicWidth();
                 final int iconHeight = drawable.getIntrinsicHeight();
-                // A size is passed to C0 only for icons at least 34dp in both dimensions. The size
+                // A size is passed to setMenuItemIconSize only for icons at least 34dp in both dimensions. The size
                 // is the smaller of the button's minimum width and height, for example 48 by 40
                 // gives 40. When either minimum is 0, the dimension resource is used for both.
                 final int minifyIconSize = LockScreenUtils.dpToPx(34);
@@ -388,21 +388,21 @@ public class VivoMainTitleView extends VToolbar {
                         minHeight = context.getResources().getDimensionPixelSize(
                             2131167332);
                     }
-                    C0(Math.min(minWidth, minHeight), firstButtonId);
+                    setMenuItemIconSize(Math.min(minWidth, minHeight), firstButtonId);
                 }
             }
         } else {
-            R0(firstButtonId, icon);
+            setMenuItemIcon(firstButtonId, icon);
         }
-        H0(firstButtonId, true);
-        D0(firstButtonId, text);
+        setMenuItemVisible(firstButtonId, true);
+        setMenuItemContentDescription(firstButtonId, text);
     }
     
     /**
      * 显示弹出菜单
      */
     public void showPopupWindow(Activity activity, List<? extends PopupItem> items, PopupWindow.OnDismissListener dismissListener) {
-        E0(65521, false);
+        setMenuItemEnabled(65521, false);
         
         // The activity is used only when no popup exists yet. Later calls keep the popup built
         // with the first activity. Anchor, items and dismiss listener are applied on every show.
@@ -444,11 +444,11 @@ public class VivoMainTitleView extends VToolbar {
      */
     @SuppressLint("RestrictedApi")
     public void setSecondButton(int icon, String text) {
-        // The text is passed to D0 only when the button is first added. Later calls swap the icon
+        // The text is passed to setMenuItemContentDescription only when the button is first added. Later calls swap the icon
         // and keep the earlier text.
         if (secondButtonId == -1) {
-            secondButtonId = l(icon);
-            secondRightButton = C(secondButtonId);
+            secondButtonId = addMenuItem(icon);
+            secondRightButton = getMenuItemView(secondButtonId);
             if (H()) {
                 final Drawable drawable = AppCompatDrawableManager.get().getDrawable(
                     context, icon);
@@ -464,14 +464,14 @@ public class VivoMainTitleView extends VToolbar {
                         minHeight = context.getResources().getDimensionPixelSize(
                             2131167332);
                     }
-                    C0(Math.min(minWidth, minHeight), secondButtonId);
+                    setMenuItemIconSize(Math.min(minWidth, minHeight), secondButtonId);
                 }
             }
-            D0(secondButtonId, text);
+            setMenuItemContentDescription(secondButtonId, text);
         } else {
-            R0(secondButtonId, icon);
+            setMenuItemIcon(secondButtonId, icon);
         }
-        H0(secondButtonId, true);
+        setMenuItemVisible(secondButtonId, true);
     }
     
     /**
@@ -480,7 +480,7 @@ public class VivoMainTitleView extends VToolbar {
     public void hideSecondButton() {
         // Does nothing before setSecondButton has added the button.
         if (secondButtonId != -1) {
-            H0(secondButtonId, false);
+            setMenuItemVisible(secondButtonId, false);
         }
     }
     
@@ -488,15 +488,15 @@ public class VivoMainTitleView extends VToolbar {
      * 更新更多菜单的可见性
      */
     public void updateMoreMenuVisibility(boolean visible) {
-        // The item is shown only when requested, no popup is currently showing, and M() is false.
+        // The item is shown only when requested, no popup is currently showing, and isEditMode() is false.
         boolean showItem = visible && (popupWindow == null || !popupWindow.isShowing());
-        showItem = !M() ? showItem : false;
+        showItem = !isEditMode() ? showItem : false;
         String contentDescription = context.getResources().getString(2131689827);
         if (showItem) {
-            s(65521, 2);
+            showSystemMenuItem(65521, 2);
         } else {
-            x(65521, 2);
-            D0(65521, contentDescription);
+            hideSystemMenuItem(65521, 2);
+            setMenuItemContentDescription(65521, contentDescription);
         }
     }
     
@@ -534,7 +534,7 @@ public class VivoMainTitleView extends VToolbar {
      * 显示更多菜单
      */
     public void showMoreMenu() {
-        E0(65521, true);
+        setMenuItemEnabled(65521, true);
     }
     
     /**

@@ -129,9 +129,9 @@ public class VivoSubTitleView extends VToolbar {
             // The menu item is added only when a resource was declared. The click listener below
             // does not check the item id.
             if (menuItemRes != -1) {
-                final int menuId = l(menuItemRes);
-                D0(menuId, rightButtonText);
-                H0(menuId, true);
+                final int menuId = addMenuItem(menuItemRes);
+                setMenuItemContentDescription(menuId, rightButtonText);
+                setMenuItemVisible(menuId, true);
             }
             
             // 设置事件监听

@@ -559,7 +559,7 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
     private void initTitleView() {
         titleView.setTitle(getString(2131689821));
         titleView.showMoreMenu();
-        titleView.D0(65521, appContext.getString(2131689827));
+        titleView.setMenuItemContentDescription(65521, appContext.getString(2131689827));
         titleView.updateMoreMenuVisibility(timer.isFullScreen());
         titleView.setMainTitleMenuClickListener(new TitleMenuListener() {
             @Override

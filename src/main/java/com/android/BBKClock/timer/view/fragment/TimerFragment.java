@@ -622,7 +622,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @SuppressLint("WrongConstant")
     private void initTitleView() {
         titleView.updateMoreMenuVisibility(true);
-        titleView.D0(65521
+        titleView.setMenuItemContentDescription(65521
                 , appContext.getString(2131689786));
         titleView.setRedDotVisible(shouldShowRedDot());
 
