@@ -199,9 +199,9 @@ public class ViewThemeUtils
             return;
         }
 
-        content.s(false);
+        content.showDivider(false);
 
-        // Values outside 1 to 4 leave the card style unchanged, although s(false) has already been
+        // Values outside 1 to 4 leave the card style unchanged, although showDivider(false) has already been
         // called.
         switch (cardStyleType)
         {

@@ -128,7 +128,7 @@ public class VListContent extends VListBase {
     }
 
     /** Uses the compact (non-card) row style. */
-    public void d() {
+    public void useCompactStyle() {
     }
 
     /** Uses the row style with a right arrow. */
@@ -136,7 +136,7 @@ public class VListContent extends VListBase {
     }
 
     /** Draws the divider or not. */
-    public void s(boolean show) {
+    public void showDivider(boolean show) {
     }
 
     /** Shows the icon and the title as selected or not. */

@@ -112,7 +112,7 @@ public class BigSmallWeekView extends LinearLayout {
         View viewRoot = layoutInflater.inflate(R.layout.big_small_view, this, true);
         listContent = viewRoot.findViewById(R.id.big_small_list);
         if (!FunctionUtils.isContinueWithUnlockOs()) {
-            listContent.d();
+            listContent.useCompactStyle();
         }
         listContent.setWidgetType(2);
         listContent.setTitle(context.getString(R.string.bigsmall));

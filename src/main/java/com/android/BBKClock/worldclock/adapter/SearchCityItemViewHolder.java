@@ -149,7 +149,7 @@ public class SearchCityItemViewHolder extends ItemViewHolder<CitySelectableItem>
         TextClock textClock = this.clockView;
         textClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtils.scaleFontSize(context, textClock.getTextSize(), 5));
 
-        listItem.d();
+        listItem.useCompactStyle();
         this.listItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

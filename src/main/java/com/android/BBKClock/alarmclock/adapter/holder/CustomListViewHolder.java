@@ -56,7 +56,7 @@ public class CustomListViewHolder extends ItemViewHolder<ScheduleItem> {
             radioButton.setRadioBackgroundColor(AccentColors.getAccentColor(itemView.getContext()));
 
         if (!FunctionUtils.isContinueWithUnlockOs()) {
-            listContent.d();
+            listContent.useCompactStyle();
         }
         listContent.setOnClickListener(new View.OnClickListener() {
             @Override

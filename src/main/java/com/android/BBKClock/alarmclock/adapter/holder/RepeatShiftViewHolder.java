@@ -31,7 +31,7 @@ public class RepeatShiftViewHolder extends ItemViewHolder<ClockListItem> {
         this.context = itemView.getContext();
         listItem = itemView.findViewById(R.id.list_item);
         if (!FunctionUtils.isContinueWithUnlockOs()) {
-            listItem.d();
+            listItem.useCompactStyle();
         }
         listItem.setOnClickListener(new View.OnClickListener() {
             @Override

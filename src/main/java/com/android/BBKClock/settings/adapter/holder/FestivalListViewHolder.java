@@ -35,7 +35,7 @@ public class FestivalListViewHolder extends ItemViewHolder<CalendarCellItem> {
         context = itemView.getContext();
         listContent = (VListContent) itemView;
         if (!FunctionUtils.isContinueWithUnlockOs()){
-            listContent.d();
+            listContent.useCompactStyle();
         }
         listContent.setOnClickListener(this::onItemClick);
     }

@@ -30,7 +30,7 @@ public class ListItemArrowRightViewHolder extends ItemViewHolder<ClockListItem> 
         this.listItem = (VListContent) itemView;
         listItem.setWidgetType(2);
         if (!FunctionUtils.isContinueWithUnlockOs()) {
-            listItem.d();
+            listItem.useCompactStyle();
         }
         listItem.setOnClickListener(new View.OnClickListener() {
             @Override

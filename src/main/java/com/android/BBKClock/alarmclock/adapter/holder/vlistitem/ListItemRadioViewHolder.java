@@ -39,7 +39,7 @@ public class ListItemRadioViewHolder extends ItemViewHolder<ClockListItem> {
             radioButton.setRadioBackgroundColor(AccentColors.getAccentColor(itemView.getContext()));
         }
         if (!FunctionUtils.isContinueWithUnlockOs()) {
-            listItem.d();
+            listItem.useCompactStyle();
         }
         listItem.setOnClickListener(new View.OnClickListener() {
             @Override
