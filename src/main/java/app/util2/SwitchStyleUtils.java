@@ -32,7 +32,7 @@ public class SwitchStyleUtils {
             res1 = 2131100206;
             res2 = 2131100215;
         }
-        vMoveBoolButton.o0(null, ResourcesCompat.getColorStateList(context.getResources(),res1,null),null,ResourcesCompat.getColorStateList(context.getResources(),res2,null),null,null);
+        vMoveBoolButton.setSwitchColors(null, ResourcesCompat.getColorStateList(context.getResources(),res1,null),null,ResourcesCompat.getColorStateList(context.getResources(),res2,null),null,null);
     }
 
 

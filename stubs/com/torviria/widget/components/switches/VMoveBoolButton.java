@@ -83,7 +83,7 @@ public class VMoveBoolButton extends SwitchCompat {
     }
 
     /** Sets the thumb and track colour lists; null entries keep the current ones. */
-    public void o0(ColorStateList thumbBorder, ColorStateList thumb, ColorStateList trackBorder,
+    public void setSwitchColors(ColorStateList thumbBorder, ColorStateList thumb, ColorStateList trackBorder,
                    ColorStateList track, ColorStateList loadingColor, ColorStateList disabledColor) {
         if (thumb != null) {
             setThumbTintList(thumb);
