@@ -88,7 +88,7 @@ public class VButton extends FrameLayout {
     }
 
     /** Sets the text size in the given unit. */
-    public void m(int unit, float size) {
+    public void setTextSize(int unit, float size) {
         textView.setTextSize(unit, size);
     }
 
@@ -157,7 +157,7 @@ public class VButton extends FrameLayout {
     }
 
     public void applyTextSize(int unit, float size) {
-        m(unit, size);
+        setTextSize(unit, size);
     }
 
     public void setMinWidth(int width) {

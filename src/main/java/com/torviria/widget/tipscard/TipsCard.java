@@ -1146,7 +1146,7 @@ public class TipsCard extends FrameLayout implements IGridRuleProvider {
             button = new VButton(context);
             button.setAutoAdjustRow(true);
             button.setAutoAdjustMultiLine(true);
-            button.m(0, context.getResources().getDimensionPixelSize(R.dimen.torviria_tip_card_learn_more_size_rom16_0));
+            button.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.torviria_tip_card_learn_more_size_rom16_0));
             if (VReflectionUtils.isOverSeas()) {
                 VTextWeightUtils.setTextWeightCustom(button.getButtonTextView(), 500);
             } else {
