@@ -1,10 +1,10 @@
 // Stand-in for the phone maker's ButtonDefaults, an internal part of its UI library used by VFabButton and
-// VTabItemButtonStyleImpl: the colour resources of a button: main and theme colour (t), normal text (c), normal fill (v)
-// and selected fill (s), taken from the platform's colours.
+// VTabItemButtonStyleImpl: the colour resources of a button: main and theme colour, normal text, normal fill
+// and selected fill, taken from the platform's colours.
 package com.torviria.widget.button;
 
 public class ButtonDefaults {
-    public static int c() {
+    public static int getNormalTextColorRes() {
         return android.R.color.black;
     }
 
@@ -12,15 +12,15 @@ public class ButtonDefaults {
         return android.R.color.holo_blue_dark;
     }
 
-    public static int s() {
+    public static int getSelectedFillColorRes() {
         return android.R.color.holo_blue_light;
     }
 
-    public static int t() {
+    public static int getThemeColorRes() {
         return android.R.color.holo_blue_dark;
     }
 
-    public static int v() {
+    public static int getNormalFillColorRes() {
         return android.R.color.transparent;
     }
 }

@@ -68,7 +68,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItemView {
         // Default selected background: the theme color at 0.15 alpha.
         this.selectedColor = VViewUtils.colorPlusAlpha(this.themeColor, 0.15f);
         if (VGlobalThemeUtils.isApplyGlobalTheme(context)) {
-            themeColor = VResUtils.getColor(this.context, ButtonDefaults.t());
+            themeColor = VResUtils.getColor(this.context, ButtonDefaults.getThemeColorRes());
             // The global-theme path keeps the resource colors only when the button color is not
             // the default. Otherwise it derives the colors from global resources, with both
             // backgrounds at 0.2 alpha.
@@ -78,9 +78,9 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItemView {
                 this.selectedColor = VViewUtils.colorPlusAlpha(this.themeColor, 0.2f);
                 this.normalColor = VViewUtils.colorPlusAlpha(this.normalTextColor, 0.2f);
             } else {
-                normalTextColor = VResUtils.getColor(this.context, ButtonDefaults.c());
-                this.normalColor = VResUtils.getColor(this.context, ButtonDefaults.v());
-                this.selectedColor = VResUtils.getColor(this.context, ButtonDefaults.s());
+                normalTextColor = VResUtils.getColor(this.context, ButtonDefaults.getNormalTextColorRes());
+                this.normalColor = VResUtils.getColor(this.context, ButtonDefaults.getNormalFillColorRes());
+                this.selectedColor = VResUtils.getColor(this.context, ButtonDefaults.getSelectedFillColorRes());
             }
         }
         // This is a pixel size, as read by getDimensionPixelSize.
