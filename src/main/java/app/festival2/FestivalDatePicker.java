@@ -95,9 +95,9 @@ public class FestivalDatePicker {
         // otherwise it holds only the base year.
         if (mode == 1) {
             int i = this.month;
-            yearPicker.S(i - 1, i, 3);
+            yearPicker.setNumberRangeNoWrap(i - 1, i, 3);
         } else {
-            yearPicker.S(year, year, 3);
+            yearPicker.setNumberRangeNoWrap(year, year, 3);
         }
         yearPicker.setScrollItemPositionByRange(year + "");
         picker.getMonthPicker().setOnSelectChangedListener((s1, monString) -> onMonthChanged(picker, s1, monString));

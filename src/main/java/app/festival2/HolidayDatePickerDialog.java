@@ -255,9 +255,9 @@ public class HolidayDatePickerDialog {
         // In mode 1 the first two arguments come from the month value given to this object.
         // Otherwise both are the start year.
         if (selectMode == 1) {
-            yearPicker.S(this.month - 1, this.month, 3);
+            yearPicker.setNumberRangeNoWrap(this.month - 1, this.month, 3);
         } else {
-            yearPicker.S(year, year, 3);
+            yearPicker.setNumberRangeNoWrap(year, year, 3);
         }
         yearPicker.setScrollItemPositionByRange(String.valueOf(year));
 

@@ -137,7 +137,7 @@ public class VScrollNumberPicker extends NumberPicker {
     }
 
     /** Items start..end as numbers, not wrapping. */
-    public void S(int start, int end, int visibleCount) {
+    public void setNumberRangeNoWrap(int start, int end, int visibleCount) {
         setNumbers(start, end);
         rangeMode = true;
         setWrapSelectorWheel(false);
@@ -171,7 +171,7 @@ public class VScrollNumberPicker extends NumberPicker {
     }
 
     /** The given item texts, not wrapping. */
-    public void T(String[] values, int visibleCount) {
+    public void setItemsNoWrap(String[] values, int visibleCount) {
         setItemsKeepingSelection(values, getSelectItemText());
         rangeMode = false;
         setWrapSelectorWheel(false);
@@ -189,11 +189,6 @@ public class VScrollNumberPicker extends NumberPicker {
 
     public boolean isRangeMode() {
         return rangeMode;
-    }
-
-    /** Of two items, turns to the other one and tells the listeners (the AM/PM wheel as the hour crosses noon). */
-    public void U() {
-        switchSelection();
     }
 
     // Selection.
@@ -244,7 +239,7 @@ public class VScrollNumberPicker extends NumberPicker {
      * Scrolls the wheel count items down (true) or up, round past its ends (a 12-hour wheel is handed
      * 24-hour differences); as a scroll it lands, telling the listeners, after the caller's code has run.
      */
-    public void V(boolean down, int count) {
+    public void smoothScroll(boolean down, int count) {
         int old = getValue();
         int target = ((old + (down ? count : -count)) % items.length + items.length) % items.length;
         if (target != old) {
@@ -253,10 +248,6 @@ public class VScrollNumberPicker extends NumberPicker {
                 notifyChanged(old, target);
             });
         }
-    }
-
-    public void smoothScroll(boolean down, int count) {
-        V(down, count);
     }
 
     /** Of two items, selects the other one and tells the listeners. */

@@ -209,7 +209,7 @@ public class NewCalendarDatePicker extends FrameLayout {
                 });
 
         String[] displayedHours = buildNumberStrings(24);
-        hourPicker.T(displayedHours, 5);
+        hourPicker.setItemsNoWrap(displayedHours, 5);
         hourPicker.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
@@ -258,7 +258,7 @@ public class NewCalendarDatePicker extends FrameLayout {
                 });
 
         String[] displayedMinutes = buildNumberStrings(60);
-        minutePicker.T(displayedMinutes, 5);
+        minutePicker.setItemsNoWrap(displayedMinutes, 5);
         minutePicker.setOnItemSelectedListener(new VScrollNumberPicker.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(VScrollNumberPicker bbkPicker, Object oldVal, int newVal) {
@@ -301,8 +301,8 @@ public class NewCalendarDatePicker extends FrameLayout {
         // currentHour is still 0 here, so AM is selected first; updateAmPmPickers derives the half
         // again once syncPickers gets that far.
         isAm = (currentHour < 12);
-        amPmPickerCjk.T(amPmStrings, 5);
-        amPmPickerLatin.T(amPmStrings, 5);
+        amPmPickerCjk.setItemsNoWrap(amPmStrings, 5);
+        amPmPickerLatin.setItemsNoWrap(amPmStrings, 5);
 
         if (isAm) {
             amPmPickerCjk.setScrollItemPositionByRange(amPmStrings[0]);
@@ -626,7 +626,7 @@ public class NewCalendarDatePicker extends FrameLayout {
 
     private void syncPickers(boolean animate) {
         if (animate) {
-            // The wheels are first jumped back to the previous hour and minute, then V() scrolls
+            // The wheels are first jumped back to the previous hour and minute, then smoothScroll() scrolls
             // them by the difference; the sign of each difference sets the direction.
             int hourDiff = currentHour - previousHour;
             int minuteDiff = currentMinute - previousMinute;
@@ -643,17 +643,17 @@ public class NewCalendarDatePicker extends FrameLayout {
                 hourPicker.setScrollItemPositionByRange(hour);
                 minutePicker.setScrollItemPositionByRange(previousMinute);
             }
-            datePicker.V(dateDiff > 0, Math.abs(dateDiff));
-            hourPicker.V(hourDiff > 0, Math.abs(hourDiff));
-            minutePicker.V(minuteDiff > 0, Math.abs(minuteDiff));
+            datePicker.smoothScroll(dateDiff > 0, Math.abs(dateDiff));
+            hourPicker.smoothScroll(hourDiff > 0, Math.abs(hourDiff));
+            minutePicker.smoothScroll(minuteDiff > 0, Math.abs(minuteDiff));
 
             boolean amUpdate = currentHour < 12;
             boolean previousAm = previousHour < 12;
             // The AM/PM wheels are flipped only when the hour crosses the noon boundary, for
             // example 11 to 13.
             if (amUpdate != previousAm) {
-                amPmPickerCjk.U();
-                amPmPickerLatin.U();
+                amPmPickerCjk.switchSelection();
+                amPmPickerLatin.switchSelection();
             }
 
         } else {
@@ -711,7 +711,7 @@ public class NewCalendarDatePicker extends FrameLayout {
                     displayHours[i] = i < 10 ? "0" + i : String.valueOf(i);
                 }
             }
-            hourPicker.T(displayHours, 5);
+            hourPicker.setItemsNoWrap(displayHours, 5);
         } else {
             String language = Locale.getDefault().getLanguage();
             // Only one AM/PM wheel is visible: the CJK one for Chinese, Korean and Japanese, the
@@ -728,7 +728,7 @@ public class NewCalendarDatePicker extends FrameLayout {
             for (int i = 0; i < displayHours.length; i++) {
                 displayHours[i] = AlarmUtils.formatNumber(i + 1);
             }
-            hourPicker.T(displayHours, 5);
+            hourPicker.setItemsNoWrap(displayHours, 5);
         }
         updateTextSizes();
     }
@@ -885,7 +885,7 @@ public class NewCalendarDatePicker extends FrameLayout {
             displayedValues[i] = data;
         }
 
-        datePicker.T(displayedValues, 5);
+        datePicker.setItemsNoWrap(displayedValues, 5);
 
         int position = dateList.indexOf(formatTodayLabel((String)DateFormat.format(dateFormatPattern, selectedCalendar)));
         if (position < 0)
