@@ -73,7 +73,7 @@ public class VAppBarLayout extends AppBarLayout {
     }
 
     /** Adds a scroll range listener; with notifyNow it hears the current range at once. */
-    public void z(OnTotalScrollRangeListener listener, boolean notifyNow) {
+    public void addOnTotalScrollRangeListener(OnTotalScrollRangeListener listener, boolean notifyNow) {
         rangeListeners.add(listener);
         if (notifyNow && lastRange >= 0) {
             listener.onTotalScrollRange(this, lastRange);
@@ -81,7 +81,7 @@ public class VAppBarLayout extends AppBarLayout {
     }
 
     /** Adds a state listener. */
-    public void y(OnAppBarStateListener listener) {
+    public void addOnAppBarStateListener(OnAppBarStateListener listener) {
         stateListeners.add(listener);
     }
 
@@ -90,12 +90,12 @@ public class VAppBarLayout extends AppBarLayout {
     }
 
     /** Whether it can expand now (it is not fully expanded). */
-    public boolean Y() {
+    public boolean canExpand() {
         return canScroll && currentOffset != 0;
     }
 
     /** Whether it can collapse now (it is not fully collapsed). */
-    public boolean Z() {
+    public boolean canCollapse() {
         return canScroll && -currentOffset < getTotalScrollRange();
     }
 
@@ -125,7 +125,7 @@ public class VAppBarLayout extends AppBarLayout {
     }
 
     /** Sets the title to expand with scrolling (mode 1) and whether it starts expanded. */
-    public void o0(boolean expandable, boolean animate, int mode) {
+    public void setExpandable(boolean expandable, boolean animate, int mode) {
         canScroll = expandable;
         setExpanded(expandable, animate);
     }
@@ -145,7 +145,7 @@ public class VAppBarLayout extends AppBarLayout {
     }
 
     /** Whether the blurred background is on. */
-    public boolean n() {
+    public boolean isBlurEnabled() {
         return false;
     }
 

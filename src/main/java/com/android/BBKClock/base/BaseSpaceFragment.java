@@ -412,7 +412,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
                 ((VToolbar) topBar).setTitleDividerAlpha(alpha);
             }
         } else if (topBar instanceof VAppBarLayout) {
-            if (((VAppBarLayout) topBar).n()) {
+            if (((VAppBarLayout) topBar).isBlurEnabled()) {
                 ((VAppBarLayout) topBar).setBlurAlpha(alpha);
             } else {
                 ((VAppBarLayout) topBar).setDividerAlpha(alpha);

@@ -190,13 +190,13 @@ public class StopwatchFragment extends BaseFragment implements BackupHandlerRef,
         topBarView = layoutCoordinator.getTargetTopBarView();
         if ((topBarView instanceof VAppBarLayout)) {
             appBarLayout = (VAppBarLayout) topBarView;
-            appBarLayout.o0(true, false, 1);
+            appBarLayout.setExpandable(true, false, 1);
             final View anchorView = layoutCoordinator.getTargetBottomBarAnchorTopView();
             // The base padding is read once, so each scroll-range callback sets base plus range
             // instead of adding to the previous value. For example, base 24 and range 120 give 144
             // every time.
             anchorPaddingTop = anchorView.getPaddingTop();
-            appBarLayout.z(new VAppBarLayout.OnTotalScrollRangeListener() {
+            appBarLayout.addOnTotalScrollRangeListener(new VAppBarLayout.OnTotalScrollRangeListener() {
                 @Override
                 public void onTotalScrollRange(VAppBarLayout appBar, int totalScrollRange) {
                     LogUtils.logDebug(StopwatchFragment.TAG, "onTotalScrollRange:" + totalScrollRange);

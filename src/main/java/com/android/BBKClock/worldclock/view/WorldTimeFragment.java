@@ -1057,11 +1057,11 @@ public class WorldTimeFragment extends BaseFragment {
         }
         LogUtils.logDebug(TAG, "setTitleExpanded:" + expanded);
         if (expanded) {
-            if (appBarLayout.Y()) {
+            if (appBarLayout.canExpand()) {
                 appBarLayout.setExpanded(true);
             }
         } else {
-            if (appBarLayout.Z()) {
+            if (appBarLayout.canCollapse()) {
                 appBarLayout.setExpanded(false);
             }
         }
@@ -1105,7 +1105,7 @@ public class WorldTimeFragment extends BaseFragment {
     final void showEditTitle() {
         if (appBarLayout != null) {
             // Remembers whether the title was expanded when edit mode started.
-            isTitleExpanded = appBarLayout.Z();
+            isTitleExpanded = appBarLayout.canCollapse();
             LogUtils.logDebug(TAG, "showEditTitle mIsExpanded:" + isTitleExpanded);
             titleView.setEditTitleCenter(!isTitleExpanded);
         }

@@ -228,7 +228,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     private void setScrollListener() {
         if(layoutCoordinator.isBlurRefreshByAppBarOffset()) {
             if(layoutCoordinator.getAppBarLayout() != null) {
-                layoutCoordinator.getAppBarLayout().y(this);
+                layoutCoordinator.getAppBarLayout().addOnAppBarStateListener(this);
             }
         }
         if(this.targetNestScroll instanceof NestedListenerHost) {
