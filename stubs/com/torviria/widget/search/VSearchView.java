@@ -127,13 +127,8 @@ public class VSearchView extends LinearLayout {
         rightButton.setOnClickListener(listener);
     }
 
-    /** Whether search mode is on. */
-    public boolean h() {
-        return searching;
-    }
-
     /** Leaves search mode: clears the text and the focus and hides the keyboard. */
-    public void l() {
+    public void exitSearchMode() {
         searchEdit.setText("");
         searchEdit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -146,18 +141,18 @@ public class VSearchView extends LinearLayout {
     }
 
     /** Keeps the right button shown at all times. */
-    public void A0() {
+    public void setRightButtonAlwaysShown() {
         rightButton.setVisibility(VISIBLE);
     }
 
     /** Sets the text size of the field in the given unit. */
-    public void q0(int unit, float size) {
+    public void setTextSize(int unit, float size) {
         searchEdit.setTextSize(unit, size);
         rightButton.setTextSize(unit, size);
     }
 
     /** Ties the view to the title bar, layout and list it moves with in search mode. */
-    public void n(View titleView, Object layoutCoordinator, View listView, View titleLayout, int backgroundColorRes) {
+    public void bindSearchLayout(View titleView, Object layoutCoordinator, View listView, View titleLayout, int backgroundColorRes) {
     }
 
     private View searchListMask;

@@ -196,13 +196,13 @@ public class SearchListActivity extends ComponentActivity implements View.OnClic
         searchView.setSearchHint(getString(com.android.BBKClock.R.string.search));
         searchView.setRightButtonText(getString(com.android.BBKClock.R.string.cancel));
         searchView.setSwitchWithAnimator(false);
-        searchView.A0();
+        searchView.setRightButtonAlwaysShown();
         String languageCode = Locale.getDefault().getLanguage();
 
         if ("bn".equals(languageCode) || "ta".equals(languageCode) ||
                 "ml".equals(languageCode) || "fil".equals(languageCode) ||
                 "or".equals(languageCode)) {
-            searchView.q0(1,13.0F);
+            searchView.setTextSize(1,13.0F);
         }
 
         searchView.setRightButtonOnClickListener(this);

@@ -393,7 +393,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         if(!(topBar instanceof VAppBarLayout)) {
             topBar = toolbar;
         }
-        searchView.n(topBar, layoutCoordinator, layoutCoordinator.getTargetNestScroll(), layoutCoordinator.getTargetTopBarView(), layoutCoordinator.getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId());
+        searchView.bindSearchLayout(topBar, layoutCoordinator, layoutCoordinator.getTargetNestScroll(), layoutCoordinator.getTargetTopBarView(), layoutCoordinator.getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId());
     }
 
     /**

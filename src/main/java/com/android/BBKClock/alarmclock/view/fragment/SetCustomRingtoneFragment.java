@@ -747,7 +747,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             titleLayout.setDividerAlpha(0f);
             // 重置标题栏材质透明度
             VBlurUtils.setMaterialAlpha(titleLayout, 0f);
-        } else if (!searchView.h()) {
+        } else if (!searchView.isActive()) {
             updateTopBarAlpha();
         }
 
@@ -818,7 +818,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         searchView.setSearchListMask(searchMask);
         searchView.setSearchResultShadowAlpha(100);
         applySearchColors();
-        searchView.n(subTitleView, titleSpaceView, listScrollLayout, titleLayout, 2131099711);
+        searchView.bindSearchLayout(subTitleView, titleSpaceView, listScrollLayout, titleLayout, 2131099711);
         if (!VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
             boolean overseas = OverseasChecker.getInstance().isOverseas();
             if ((overseas && !VThemeIconUtils.isMyDynamicColorEnable(appContext)) || (!overseas && !GlobalSettingUtil.isSystemColorModeEnable())) {
@@ -854,7 +854,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                             if (event.getAction() == MotionEvent.ACTION_UP &&
                                     TextUtils.isEmpty(searchView.getSearchText())) {
                                 searchMask.bringToFront();
-                                searchView.l();
+                                searchView.exitSearchMode();
                                 showSearchResults();
                             }
                             return false;
@@ -1552,14 +1552,14 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
     }
 
     public boolean isSearchViewShown() {
-        return searchView != null && searchView.h();
+        return searchView != null && searchView.isActive();
     }
 
 
     @Override
     public void onComplete() {
         if (isSearchViewShown()) {
-            searchView.l();
+            searchView.exitSearchMode();
             showSearchResults();
             return;
         }
