@@ -48,7 +48,7 @@ public class VTabLayoutInternal extends TabLayout {
     }
 
     /** Adds a tab listener. */
-    public void f0(final TabListener listener) {
+    public void addTabListener(final TabListener listener) {
         addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {

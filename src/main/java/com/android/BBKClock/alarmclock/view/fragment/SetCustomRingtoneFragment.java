@@ -984,7 +984,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         }
         tabLayout.S3(0.0F, true);
         tabLayout.setSelectTab(isMusicTab ? 0 : 1);
-        tabLayout.f0(new VTabLayoutInternal.TabListener() {
+        tabLayout.addTabListener(new VTabLayoutInternal.TabListener() {
             @Override
             public void onTabReselected(VTabLayoutInternal.VTab tab) {
                 // Reselecting the current tab scrolls its list back to the top.
