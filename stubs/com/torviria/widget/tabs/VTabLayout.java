@@ -29,7 +29,7 @@ public class VTabLayout extends VTabLayoutInternal {
     }
 
     /** Adds a text tab. */
-    public void K3(CharSequence text) {
+    public void addTextTab(CharSequence text) {
         addTab(newTab().setText(text));
     }
 
@@ -45,12 +45,12 @@ public class VTabLayout extends VTabLayoutInternal {
     }
 
     /** Indicator background (a look) and selected text colour; unselected text keeps the theme's (alphas unused). */
-    public void i4(int normalAlpha, int indicatorBackgroundColor, int selectedAlpha, int selectedTextColor) {
+    public void setTabColors(int normalAlpha, int indicatorBackgroundColor, int selectedAlpha, int selectedTextColor) {
         setTabTextColors(getTabTextColors().getDefaultColor(), selectedTextColor);
     }
 
     /** Indicator offset and animation; looks only. */
-    public void S3(float offset, boolean animate) {
+    public void setIndicatorOffset(float offset, boolean animate) {
     }
 
     public void setMoveType(int type) {

@@ -963,26 +963,26 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         tabLayout.setTabMode(1);
         tabLayout.setMoveType(1);
         tabLayout.setAnimationType(1);
-        tabLayout.K3(getResources().getString(2131690020));
-        tabLayout.K3(getResources().getString(2131690021));
+        tabLayout.addTextTab(getResources().getString(2131690020));
+        tabLayout.addTextTab(getResources().getString(2131690021));
         if (!fromClock) {
             int indicatorColor = appContext.getColor(FunctionUtils.isContinueWithUnlockOs() ? 2131100633 : 2131100404);
             tabLayout.setIndicatorColor(indicatorColor);
             if (FunctionUtils.isContinueWithUnlockOs()) {
                 if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     // The indicator's background uses alpha 38 of 255, about 15 percent.
-                    tabLayout.i4(0, ColorUtils.setAlphaComponent(indicatorColor, 38), 0, indicatorColor);
+                    tabLayout.setTabColors(0, ColorUtils.setAlphaComponent(indicatorColor, 38), 0, indicatorColor);
                 }
             }
         } else {
             int color2 = GlobalSettingUtil.getThemeColorForStyle(appContext, 2131100643, 2131099751, 2131100892);
             if (FunctionUtils.isContinueWithUnlockOs()) {
                 if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
-                    tabLayout.i4(0, ColorUtils.setAlphaComponent(color2, 38), 0, color2);
+                    tabLayout.setTabColors(0, ColorUtils.setAlphaComponent(color2, 38), 0, color2);
                 }
             }
         }
-        tabLayout.S3(0.0F, true);
+        tabLayout.setIndicatorOffset(0.0F, true);
         tabLayout.setSelectTab(isMusicTab ? 0 : 1);
         tabLayout.addTabListener(new VTabLayoutInternal.TabListener() {
             @Override
