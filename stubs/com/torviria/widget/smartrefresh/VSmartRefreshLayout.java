@@ -118,7 +118,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshContent {
     }
 
     /** Adds a multi listener once. */
-    public void O0(SmartRefreshMultiListener<?> listener) {
+    public void addMultiListener(SmartRefreshMultiListener<?> listener) {
         if (listener != null && !multiListeners.contains(listener)) {
             multiListeners.add(listener);
         }

@@ -162,7 +162,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             SmartRefreshMultiListener<PScrollView> multiListener = getSmartRefreshListener();
             multiListener.setEnabled(false);
             multiListener.setOverscrollListener(null);
-            ((VSmartRefreshLayout)targetNestScroll).O0(multiListener);
+            ((VSmartRefreshLayout)targetNestScroll).addMultiListener(multiListener);
             if(targetScrollView != null) {
                 targetScrollView.setOnScrollChangeListener(null);
             }
@@ -244,7 +244,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             multiListener.setOverscrollListener(overscrollListener);
             multiListener.setEnabled(true);
             VSmartRefreshLayout refreshLayout = (VSmartRefreshLayout) this.targetNestScroll;
-            refreshLayout.O0(multiListener);
+            refreshLayout.addMultiListener(multiListener);
             // 监听 targetScrollView(common scroll) nest_smartlayout
             if(targetScrollView != null) {
                 // Inside a VSmartRefreshLayout, the inner view's own scroll changes are also sent
