@@ -46,7 +46,7 @@ public class VListHeading extends LinearLayout {
     }
 
     /** Sets the heading's minimum height. */
-    public void i(int height) {
+    public void setMinHeight(int height) {
         setMinimumHeight(height);
     }
 }

@@ -31,7 +31,7 @@ public final class BroadcastContentTipItemViewHolder extends ItemViewHolder<Broa
         if(FunctionUtils.isContinueWithUnlockOs()) {
             divider.setVisibility(View.GONE);
             heading.setMarginStartAndEnd(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.clock_ui_25));
-            heading.i(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.clock_ui_40));
+            heading.setMinHeight(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.clock_ui_40));
         }
         // The description is built from the heading text at creation plus the secondary
         // description. Heading text set later is not reflected here.

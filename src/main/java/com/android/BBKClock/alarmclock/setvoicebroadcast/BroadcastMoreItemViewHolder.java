@@ -34,7 +34,7 @@ public final class BroadcastMoreItemViewHolder extends ItemViewHolder<BroadcastM
         if (FunctionUtils.isContinueWithUnlockOs()) {
             divider.setVisibility(View.GONE);
             heading.setMarginStartAndEnd(view.getContext().getResources().getDimensionPixelSize(R.dimen.listitem_margin_start_end_v3));
-            heading.i(view.getContext().getResources()
+            heading.setMinHeight(view.getContext().getResources()
                     .getDimensionPixelSize(R.dimen.settings_category_content_offset));
         }
         // Accessibility reads the heading title, a comma, then the drop-down menu string.

@@ -46,7 +46,7 @@ public class ListItemTitleViewHolder extends ItemViewHolder<ClockListItem> {
         // Runs only when the feature is on and the item is visible. Nothing undoes this call when
         // a later bind has isVisible false.
         if (marginApplied && titleItem.isVisible()) {
-            heading.i(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.alarm_header_container_item_margin_top));
+            heading.setMinHeight(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.alarm_header_container_item_margin_top));
         }
     }
 
