@@ -136,7 +136,7 @@ public class BottomToolbarManager {
             constraintSet.applyTo(rootView);
         }
 
-        this.menuView.getBlurParams().U(240);
+        this.menuView.getBlurParams().setMaterialAlpha(240);
         // The single pause-all item starts disabled; setFirstItemEnabled toggles it later.
         TimerState paramTimerState = new TimerState(1060956, context.getResources().getDimensionPixelSize(R.dimen.mark_up_btn_icon_size), 400, R.drawable.rom15_alarm_paused, false);
         com.torviria.widget.vlinearmenu.AppMenuItem itemLite = new com.torviria.widget.vlinearmenu.AppMenuItem(LockScreenUtils.buildDrawable(context, paramTimerState), context.getResources().getString(R.string.pause_all_alarm), 0);

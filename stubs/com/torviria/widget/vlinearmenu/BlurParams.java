@@ -16,13 +16,8 @@ public class BlurParams {
         blurAlpha = alpha;
     }
 
-    /** The blur alpha. */
-    public float a() {
-        return blurAlpha;
-    }
-
     /** Sets the material alpha, 0..255. */
-    public void U(int alpha) {
+    public void setMaterialAlpha(int alpha) {
         materialAlpha = alpha;
     }
 

@@ -253,7 +253,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         if (bottomBar == null) return 0f;
         float alpha = bottomAlpha;
         if (bottomBar instanceof VLinearMenuView) {
-            alpha = ((VLinearMenuView) bottomBar).getBlurParams().a();
+            alpha = ((VLinearMenuView) bottomBar).getBlurParams().getBlurAlpha();
         } else if (bottomBar instanceof VBottomNavigationView) {
             View dividerView = ((VBottomNavigationView) bottomBar).getDividerLine();
             // A missing divider counts as fully transparent.
