@@ -53,7 +53,7 @@ public class VListPopupWindow extends ListPopupWindow {
     }
 
     /** Shows these items. */
-    public void J0(List<? extends PopupItem> newItems) {
+    public void setPopupItems(List<? extends PopupItem> newItems) {
         items.clear();
         items.addAll(newItems);
         setAdapter(new ArrayAdapter<PopupItem>(context, android.R.layout.simple_list_item_1, items));
@@ -62,7 +62,7 @@ public class VListPopupWindow extends ListPopupWindow {
     public void setMenuItems(List<PopupMenuItem> newItems) {
         menuItems.clear();
         menuItems.addAll(newItems);
-        J0(newItems);
+        setPopupItems(newItems);
     }
 
     public List<PopupMenuItem> getMenuItems() {
@@ -124,18 +124,13 @@ public class VListPopupWindow extends ListPopupWindow {
     }
 
     /** Clears any offsets set before, so the popup sits under its anchor. */
-    public void C0() {
+    public void resetOffsets() {
         setHorizontalOffset(0);
         setVerticalOffset(0);
     }
 
     /** The items shown. */
-    public List<PopupItem> W() {
-        return items;
-    }
-
-    /** The items shown. */
-    public List<PopupItem> w() {
+    public List<PopupItem> getPopupItems() {
         return items;
     }
 }

@@ -411,8 +411,8 @@ public class VivoMainTitleView extends VToolbar {
         }
         
         popupWindow.setAnchorView(getPopupView());
-        popupWindow.C0();
-        popupWindow.J0(items);
+        popupWindow.resetOffsets();
+        popupWindow.setPopupItems(items);
         popupWindow.show();
         popupWindow.setOnDismissListener(dismissListener);
     }

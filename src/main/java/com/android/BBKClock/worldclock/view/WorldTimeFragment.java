@@ -812,7 +812,7 @@ public class WorldTimeFragment extends BaseFragment {
         titleView.setPopWindowItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final int menuId = (Integer) titleView.getListPopupWindow().W().get(position).getTag();
+                final int menuId = (Integer) titleView.getListPopupWindow().getPopupItems().get(position).getTag();
                 // Menu ids 0, 2 and 1 lead to settings, edit mode and the converter screen.
                 if (menuId == 0) {
                     if (hostTimer != null) {

@@ -670,7 +670,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The popup item tag picks the action: 1 enters edit mode for deletion (edit
                 // source 2), and 0 opens settings.
-                int type = (Integer) ((com.torviria.widget.popup.RedDotPopupItem) titleView.getListPopupWindow().w()
+                int type = (Integer) ((com.torviria.widget.popup.RedDotPopupItem) titleView.getListPopupWindow().getPopupItems()
                         .get(position)).getIntTag();
                 if (type == 1) {
                     adapter.setAllChecked(false);
