@@ -3,6 +3,6 @@
 package com.torviria.widget.vcoordinatorlayout.resources;
 
 public class OverscrollListener {
-    public void a(int p0) {
+    public void onOverscroll(int p0) {
     }
 }

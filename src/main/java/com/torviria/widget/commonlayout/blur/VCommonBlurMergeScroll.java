@@ -824,7 +824,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         if (scrollerTransY >= 0) {
             OverscrollListener overscroll = overscrollListener;
             if (overscroll != null) {
-                overscroll.a((int) scrollerTransY);
+                overscroll.onOverscroll((int) scrollerTransY);
             }
         }
         this.scrollCalculator.calculateTransBlur(this.targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), scrollerTransY, this.blurConfig);
