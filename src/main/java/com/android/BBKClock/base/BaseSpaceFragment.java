@@ -253,7 +253,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         if (bottomBar == null) return 0f;
         float alpha = bottomAlpha;
         if (bottomBar instanceof VLinearMenuView) {
-            alpha = ((VLinearMenuView) bottomBar).getBlurParams().a();
+            alpha = ((VLinearMenuView) bottomBar).getBlurParams().getBlurAlpha();
         } else if (bottomBar instanceof VBottomNavigationView) {
             View dividerView = ((VBottomNavigationView) bottomBar).getDividerLine();
             // A missing divider counts as fully transparent.
@@ -283,7 +283,7 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
         if (topBar == null) return 0f;
         float alpha = topAlpha;
         if (topBar instanceof VToolbar) {
-            alpha = ((VToolbar) topBar).getBlurParams().a();
+            alpha = ((VToolbar) topBar).getBlurParams().getAlpha();
         } else if (topBar instanceof VAppBarLayout) {
             alpha = ((VAppBarLayout) topBar).getBlurAlpha();
         } else if (topBar instanceof VBlurLinearLayout) {
@@ -406,13 +406,13 @@ public abstract class BaseSpaceFragment extends Fragment implements View.OnScrol
 
         if (topBar instanceof VToolbar) {
             ((VToolbar) topBar).setTitleDividerVisibility(alpha != 0);
-            if (((VToolbar) topBar).J()) {
+            if (((VToolbar) topBar).isViewBlurEnabled()) {
                 ((VToolbar) topBar).setVToolbarBlureAlpha(alpha);
             } else {
                 ((VToolbar) topBar).setTitleDividerAlpha(alpha);
             }
         } else if (topBar instanceof VAppBarLayout) {
-            if (((VAppBarLayout) topBar).n()) {
+            if (((VAppBarLayout) topBar).isBlurEnabled()) {
                 ((VAppBarLayout) topBar).setBlurAlpha(alpha);
             } else {
                 ((VAppBarLayout) topBar).setDividerAlpha(alpha);

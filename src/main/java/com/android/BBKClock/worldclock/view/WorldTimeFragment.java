@@ -812,7 +812,7 @@ public class WorldTimeFragment extends BaseFragment {
         titleView.setPopWindowItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final int menuId = (Integer) titleView.getListPopupWindow().W().get(position).getTag();
+                final int menuId = (Integer) titleView.getListPopupWindow().getPopupItems().get(position).getTag();
                 // Menu ids 0, 2 and 1 lead to settings, edit mode and the converter screen.
                 if (menuId == 0) {
                     if (hostTimer != null) {
@@ -1057,11 +1057,11 @@ public class WorldTimeFragment extends BaseFragment {
         }
         LogUtils.logDebug(TAG, "setTitleExpanded:" + expanded);
         if (expanded) {
-            if (appBarLayout.Y()) {
+            if (appBarLayout.canExpand()) {
                 appBarLayout.setExpanded(true);
             }
         } else {
-            if (appBarLayout.Z()) {
+            if (appBarLayout.canCollapse()) {
                 appBarLayout.setExpanded(false);
             }
         }
@@ -1105,7 +1105,7 @@ public class WorldTimeFragment extends BaseFragment {
     final void showEditTitle() {
         if (appBarLayout != null) {
             // Remembers whether the title was expanded when edit mode started.
-            isTitleExpanded = appBarLayout.Z();
+            isTitleExpanded = appBarLayout.canCollapse();
             LogUtils.logDebug(TAG, "showEditTitle mIsExpanded:" + isTitleExpanded);
             titleView.setEditTitleCenter(!isTitleExpanded);
         }

@@ -162,7 +162,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             SmartRefreshMultiListener<PScrollView> multiListener = getSmartRefreshListener();
             multiListener.setEnabled(false);
             multiListener.setOverscrollListener(null);
-            ((VSmartRefreshLayout)targetNestScroll).O0(multiListener);
+            ((VSmartRefreshLayout)targetNestScroll).addMultiListener(multiListener);
             if(targetScrollView != null) {
                 targetScrollView.setOnScrollChangeListener(null);
             }
@@ -228,7 +228,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
     private void setScrollListener() {
         if(layoutCoordinator.isBlurRefreshByAppBarOffset()) {
             if(layoutCoordinator.getAppBarLayout() != null) {
-                layoutCoordinator.getAppBarLayout().y(this);
+                layoutCoordinator.getAppBarLayout().addOnAppBarStateListener(this);
             }
         }
         if(this.targetNestScroll instanceof NestedListenerHost) {
@@ -244,7 +244,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
             multiListener.setOverscrollListener(overscrollListener);
             multiListener.setEnabled(true);
             VSmartRefreshLayout refreshLayout = (VSmartRefreshLayout) this.targetNestScroll;
-            refreshLayout.O0(multiListener);
+            refreshLayout.addMultiListener(multiListener);
             // 监听 targetScrollView(common scroll) nest_smartlayout
             if(targetScrollView != null) {
                 // Inside a VSmartRefreshLayout, the inner view's own scroll changes are also sent
@@ -393,7 +393,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         if(!(topBar instanceof VAppBarLayout)) {
             topBar = toolbar;
         }
-        searchView.n(topBar, layoutCoordinator, layoutCoordinator.getTargetNestScroll(), layoutCoordinator.getTargetTopBarView(), layoutCoordinator.getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId());
+        searchView.bindSearchLayout(topBar, layoutCoordinator, layoutCoordinator.getTargetNestScroll(), layoutCoordinator.getTargetTopBarView(), layoutCoordinator.getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId());
     }
 
     /**
@@ -824,7 +824,7 @@ public class VCommonBlurMergeScroll<PNestScrollView extends View, PScrollView ex
         if (scrollerTransY >= 0) {
             OverscrollListener overscroll = overscrollListener;
             if (overscroll != null) {
-                overscroll.a((int) scrollerTransY);
+                overscroll.onOverscroll((int) scrollerTransY);
             }
         }
         this.scrollCalculator.calculateTransBlur(this.targetScrollView, this.getBlurPaddingTop(), this.getBlurPaddingBottom(), this.getTopBlurView(), this.getBottomBlurView(), scrollerTransY, this.blurConfig);

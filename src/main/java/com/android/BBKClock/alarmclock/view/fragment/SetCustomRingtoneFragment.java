@@ -747,7 +747,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
             titleLayout.setDividerAlpha(0f);
             // 重置标题栏材质透明度
             VBlurUtils.setMaterialAlpha(titleLayout, 0f);
-        } else if (!searchView.h()) {
+        } else if (!searchView.isActive()) {
             updateTopBarAlpha();
         }
 
@@ -818,7 +818,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         searchView.setSearchListMask(searchMask);
         searchView.setSearchResultShadowAlpha(100);
         applySearchColors();
-        searchView.n(subTitleView, titleSpaceView, listScrollLayout, titleLayout, 2131099711);
+        searchView.bindSearchLayout(subTitleView, titleSpaceView, listScrollLayout, titleLayout, 2131099711);
         if (!VGlobalThemeUtils.isApplyGlobalTheme(appContext)) {
             boolean overseas = OverseasChecker.getInstance().isOverseas();
             if ((overseas && !VThemeIconUtils.isMyDynamicColorEnable(appContext)) || (!overseas && !GlobalSettingUtil.isSystemColorModeEnable())) {
@@ -854,7 +854,7 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
                             if (event.getAction() == MotionEvent.ACTION_UP &&
                                     TextUtils.isEmpty(searchView.getSearchText())) {
                                 searchMask.bringToFront();
-                                searchView.l();
+                                searchView.exitSearchMode();
                                 showSearchResults();
                             }
                             return false;
@@ -963,28 +963,28 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
         tabLayout.setTabMode(1);
         tabLayout.setMoveType(1);
         tabLayout.setAnimationType(1);
-        tabLayout.K3(getResources().getString(2131690020));
-        tabLayout.K3(getResources().getString(2131690021));
+        tabLayout.addTextTab(getResources().getString(2131690020));
+        tabLayout.addTextTab(getResources().getString(2131690021));
         if (!fromClock) {
             int indicatorColor = appContext.getColor(FunctionUtils.isContinueWithUnlockOs() ? 2131100633 : 2131100404);
             tabLayout.setIndicatorColor(indicatorColor);
             if (FunctionUtils.isContinueWithUnlockOs()) {
                 if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
                     // The indicator's background uses alpha 38 of 255, about 15 percent.
-                    tabLayout.i4(0, ColorUtils.setAlphaComponent(indicatorColor, 38), 0, indicatorColor);
+                    tabLayout.setTabColors(0, ColorUtils.setAlphaComponent(indicatorColor, 38), 0, indicatorColor);
                 }
             }
         } else {
             int color2 = GlobalSettingUtil.getThemeColorForStyle(appContext, 2131100643, 2131099751, 2131100892);
             if (FunctionUtils.isContinueWithUnlockOs()) {
                 if (!GlobalSettingUtil.isSystemColorModeEnable() && !VGlobalThemeUtils.isApplyGlobalTheme(getContext())) {
-                    tabLayout.i4(0, ColorUtils.setAlphaComponent(color2, 38), 0, color2);
+                    tabLayout.setTabColors(0, ColorUtils.setAlphaComponent(color2, 38), 0, color2);
                 }
             }
         }
-        tabLayout.S3(0.0F, true);
+        tabLayout.setIndicatorOffset(0.0F, true);
         tabLayout.setSelectTab(isMusicTab ? 0 : 1);
-        tabLayout.f0(new VTabLayoutInternal.TabListener() {
+        tabLayout.addTabListener(new VTabLayoutInternal.TabListener() {
             @Override
             public void onTabReselected(VTabLayoutInternal.VTab tab) {
                 // Reselecting the current tab scrolls its list back to the top.
@@ -1552,14 +1552,14 @@ public class SetCustomRingtoneFragment extends BaseSpaceFragment
     }
 
     public boolean isSearchViewShown() {
-        return searchView != null && searchView.h();
+        return searchView != null && searchView.isActive();
     }
 
 
     @Override
     public void onComplete() {
         if (isSearchViewShown()) {
-            searchView.l();
+            searchView.exitSearchMode();
             showSearchResults();
             return;
         }
