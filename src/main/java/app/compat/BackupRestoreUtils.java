@@ -16,6 +16,8 @@ import app.prefs.ClockPrefs;
 import app.util2.AlarmUtils;
 import app.util2.LogUtils;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -262,7 +264,7 @@ public class BackupRestoreUtils {
             }
             // Held already: same values apart from the uuid and the running state, which differ per phone.
             StringBuilder where = new StringBuilder("IFNULL(label,'')=?");
-            java.util.ArrayList<String> args = new java.util.ArrayList<>();
+            ArrayList<String> args = new ArrayList<>();
             args.add(values.containsKey("label") ? values.getAsString("label") : "");
             for (String key : values.keySet()) {
                 if (!key.equals("label") && !key.equals("uuid") && !key.equals("remain_time") && !key.equals("status") && !key.startsWith("last_start_time")) {
