@@ -60,14 +60,6 @@ public class RepeatHolidayViewHolder extends ItemViewHolder<ClockListItem> {
         switchButton = SwitchStyleUtils.getMoveSwitch(listContent);
         switchButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         AccessibilityUtils.setSwitchAccessibility(context, listContent, switchButton, true);
-        // Only one input path is wired, chosen at construction. With accessibility on, the whole
-        // row toggles; otherwise the switch's change listener fires. onBindItem makes the choice
-        // again and swaps the listener with the clickability.
-        if (AccessibilityUtils.isAccessibilityEnabled(context)) {
-            listContent.setOnClickListener(this::onRowClick);
-        } else {
-            switchButton.setOnBBKCheckedChangeListener(this::onSwitchChanged);
-        }
     }
 
     private void updateHolidayState() {
@@ -145,6 +137,8 @@ public class RepeatHolidayViewHolder extends ItemViewHolder<ClockListItem> {
         }
         listContent.setSubtitle(subtitle);
         ViewThemeUtils.setListCardStyle(listContent, alarmOptions.getSnoozeCount());
+        // Only one input path is wired, chosen on every bind. With accessibility on, the whole
+        // row toggles; otherwise the switch's change listener fires.
         if (AccessibilityUtils.isAccessibilityEnabled(context)) {
             switchButton.setOnBBKCheckedChangeListener(null);
             listContent.setOnClickListener(this::onRowClick);

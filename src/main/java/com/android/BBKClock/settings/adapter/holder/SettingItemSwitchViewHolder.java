@@ -47,16 +47,6 @@ public class SettingItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
             SwitchStyleUtils.applyColorTheme(context, switchButton);
         }
 
-        // When overseas or when accessibility is on, the whole row takes clicks; otherwise only
-        // the switch's change listener is attached. Only one path is wired, so each change is
-        // saved once. The choice is made at construction and made again on every bind, which also
-        // swaps the attached listener.
-        if (OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context)){
-            listContent.setOnClickListener(this::onItemClick);
-        }else{
-            switchButton.setOnBBKCheckedChangeListener(this::onSwitchCheckedChanged);
-        }
-
         AccessibilityUtils.replaceClickAction(listContent, context.getResources().getString(R.string.swipe_to_switch));
     }
 
@@ -119,8 +109,9 @@ public class SettingItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
 
         ViewThemeUtils.setListCardStyle(listContent, switchItem.getItemSpan());
 
-        // Row clicks and switch touches are mutually exclusive, and the mode is re-evaluated on
-        // every bind.
+        // When overseas or when accessibility is on, the whole row takes clicks; otherwise only
+        // the switch's change listener is attached. Only one path is wired, so each change is
+        // saved once; the mode is re-evaluated on every bind.
         if (OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context)) {
             switchButton.setOnBBKCheckedChangeListener(null);
             listContent.setOnClickListener(this::onItemClick);

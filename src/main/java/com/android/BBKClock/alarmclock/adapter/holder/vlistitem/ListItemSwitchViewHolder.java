@@ -21,8 +21,7 @@ import app.util2.SwitchStyleUtils;
 import app.util2.ViewThemeUtils;
 
 /**
- * Switch row with two input paths, chosen at construction and on every bind: a row click or the
- * switch itself.
+ * Switch row with two input paths, chosen on every bind: a row click or the switch itself.
  */
 public class ListItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
     private final Context context;
@@ -42,12 +41,6 @@ public class ListItemSwitchViewHolder extends ItemViewHolder<ClockListItem> {
         AccessibilityUtils.setSwitchAccessibility(context, listItem, switchButton, true);
         if (!skipTheme) {
             SwitchStyleUtils.applyColorTheme(context, switchButton);
-        }
-        // The path is picked here and again on every bind, which also swaps the listener.
-        if (OverseasChecker.getInstance().isOverseas() || AccessibilityUtils.isAccessibilityEnabled(context)) {
-            listItem.setOnClickListener(view -> onRowClick(view));
-        } else {
-            switchButton.setOnBBKCheckedChangeListener((moveBoolButton, checked) -> onSwitchChanged(moveBoolButton, checked));
         }
         AccessibilityUtils.replaceClickAction(listItem, context.getResources().getString(R.string.button_touch));
     }
