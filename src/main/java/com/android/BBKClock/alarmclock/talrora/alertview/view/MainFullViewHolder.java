@@ -69,8 +69,9 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
 
         LogUtils.logDebug("MainFullViewHolder", "initChildAdapters" + item.getType());
 
-        // The current adapter type decides between a full rebuild (icon, title, new adapter) and a
-        // plain refresh. A holder recycled from another card type always gets a rebuild.
+        // The current adapter type decides whether the icon and title are set again; the adapter is
+        // always new, since a reload brings new item objects. A holder recycled from another card
+        // type always gets the full rebuild.
         RecyclerView.Adapter adapter = childRecyclerView.getAdapter();
 
         // Only types 1, 2, 3 and 5 are handled. Any other type leaves the card unchanged.
@@ -83,10 +84,8 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     titleView.setText(context.getResources().getString(R.string.sp_clock_voice_broadcast_apps_weather));
                     subtitleView.setVisibility(View.GONE);
                     arrowView.setVisibility(View.VISIBLE);
-                    childRecyclerView.setAdapter(new WeatherAdapter(context, weatherList, onRangeChangeListener));
-                } else {
-                    childRecyclerView.setAdapter(new WeatherAdapter(context, weatherList, onRangeChangeListener));
                 }
+                childRecyclerView.setAdapter(new WeatherAdapter(context, weatherList, onRangeChangeListener));
                 // getItems() must not be null here. An empty list skips the arrow and click
                 // binding. The first item's enabled flag picks the arrow: enabled shows the down
                 // arrow, disabled the up arrow.
@@ -107,10 +106,8 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     arrowView.setBackgroundResource(R.drawable.sp_clock_voice_ic_list_arrow_up_sandstone);
                     arrowView.setVisibility(View.GONE);
                     subtitleView.setVisibility(View.GONE);
-                    childRecyclerView.setAdapter(new ScheduleAdapter(context, item.getItems(), onRangeChangeListener));
-                } else {
-                    childRecyclerView.setAdapter(new ScheduleAdapter(context, item.getItems(), onRangeChangeListener));
                 }
+                childRecyclerView.setAdapter(new ScheduleAdapter(context, item.getItems(), onRangeChangeListener));
                 break;
             case 3:
                 Vector<ItemData> list = item.getItems();
@@ -120,10 +117,8 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                     titleView.setText(context.getResources().getString(R.string.sp_clock_voice_broadcast_apps_express_full));
                     subtitleView.setVisibility(View.GONE);
                     arrowView.setVisibility(View.VISIBLE);
-                    childRecyclerView.setAdapter(new JoviExpressAdapter(context, item.getItems(), onRangeChangeListener));
-                } else {
-                    childRecyclerView.setAdapter(new JoviExpressAdapter(context, item.getItems(), onRangeChangeListener));
                 }
+                childRecyclerView.setAdapter(new JoviExpressAdapter(context, item.getItems(), onRangeChangeListener));
                 if (list.size() > 0) {
                     if (list.get(0).isEnabled()) {
                         setArrowBackground(R.drawable.sp_clock_voice_ic_list_arrow_dn_sandstone);
@@ -135,19 +130,16 @@ public class MainFullViewHolder extends RecyclerView.ViewHolder {
                 break;
             case 5:
                 if (!(adapter instanceof NewsAdapter)) {
-                    // The deeplink check runs only when the adapter is created, so its result
-                    // stays fixed for that adapter's life.
-                    boolean newsSupported = AppIdUtils.isFeatureSupported(
-                            context,
-                            "com.vivo.hiboard",
-                            "vivo.hiboard.support.newsdeeplink");
                     iconView.setBackgroundResource(R.drawable.sp_clock_voice_broadcast_apps_news);
                     titleView.setText(context.getResources().getString(R.string.sp_clock_voice_broadcast_apps_news));
-                    childRecyclerView.setAdapter(new NewsAdapter(context, item.getItems(), onRangeChangeListener, newsSupported));
-                } else {
-                    childRecyclerView.setAdapter(new NewsAdapter(context, item.getItems(), onRangeChangeListener,
-                            AppIdUtils.isFeatureSupported(context, "com.vivo.hiboard", "vivo.hiboard.support.newsdeeplink")));
                 }
+                // The deeplink check runs each time the adapter is created, so its result stays
+                // fixed for that adapter's life.
+                boolean newsSupported = AppIdUtils.isFeatureSupported(
+                        context,
+                        "com.vivo.hiboard",
+                        "vivo.hiboard.support.newsdeeplink");
+                childRecyclerView.setAdapter(new NewsAdapter(context, item.getItems(), onRangeChangeListener, newsSupported));
                 break;
         }
     }
