@@ -58,7 +58,6 @@ public final class RingtoneUtils {
      */
     private volatile static RingtoneUtils instance = null;
     private final Context context;
-    private Uri pendingUri = null;
 
     private RingtoneUtils(Context context) {
         // The application context is kept so the singleton never holds an activity.
@@ -812,8 +811,7 @@ public final class RingtoneUtils {
             LogUtils.logDebug(TAG, "handleRingtone = not agree access media");
             return;
         }
-        // The latest uri is kept in this field; each task gets its own uri when it is created.
-        pendingUri = ringtone;
+        // Each task gets its own uri when it is created.
         new HandleRingtoneTask(ringtone).execute(handleType, type);
     }
 
