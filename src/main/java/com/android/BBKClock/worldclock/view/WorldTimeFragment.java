@@ -342,26 +342,16 @@ public class WorldTimeFragment extends BaseFragment {
                     refreshHeaderView();
                     break;
                 case MSG_TIMEZONE_CHANGED:
-                    // The default-city check, header, list and adapter are all handled in
-                    // onResult on uiHandler.
-                    ThreadPoolUtils.getInstance().executeWithHandler(new ThreadPoolUtils.AsyncCallback() {
-                        @Override
-                        public Object call() {
-                            return null;
-                        }
-
-                        @Override
-                        public void onResult(Object result) {
-                            if (!OverseasChecker.getInstance().isOverseas()) {
-                                handleDefaultCity(true);
-                            } else {
-                                handleVosDefaultCity(true);
-                            }
-                            refreshHeaderView();
-                            showCityList(getCityCount());
-                            adapter.notifyDataSetChanged();
-                        }
-                    }, uiHandler);
+                    // The default-city check, header, list and adapter are all handled here on
+                    // the main thread, where the adapter's list is read.
+                    if (!OverseasChecker.getInstance().isOverseas()) {
+                        handleDefaultCity(true);
+                    } else {
+                        handleVosDefaultCity(true);
+                    }
+                    refreshHeaderView();
+                    showCityList(getCityCount());
+                    adapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
