@@ -986,7 +986,7 @@ public class VBlankView extends NestedScrollView implements ConfigChangeListener
 
                 int freeSpace = layoutHeight - contentHeight;
                 // The content is centred only when the spare height holds bottomSpace twice, once
-                // above and once below. Example: layoutHeight 1000, topSpace 0 and content 600
+                // above and once below. Example: layoutHeight 1000 and content 600
                 // leave 400. bottomSpace 150 needs 300, so the content is centred. bottomSpace 250
                 // needs 500, so the margin becomes max(400 - 250, 0) = 150.
                 if (freeSpace >= bottomSpace * 2) {
