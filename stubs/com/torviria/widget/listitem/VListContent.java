@@ -50,6 +50,8 @@ public class VListContent extends VListBase {
         titleView.setVisibility(GONE);
         addView(titleView);
         arrowView = new ImageView(getContext());
+        arrowIconRes = R.drawable.material_ic_keyboard_arrow_right_black_24dp;
+        arrowView.setImageResource(arrowIconRes);
         arrowView.setVisibility(GONE);
         addView(arrowView);
     }
@@ -167,7 +169,7 @@ public class VListContent extends VListBase {
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             width = getResources().getDisplayMetrics().widthPixels;
         }
-        int free = width - getPaddingStart() - getPaddingEnd();
+        int free = width - getPaddingStart() - getPaddingEnd() - marginStart - marginEnd;
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int height = 0;
         for (View side : new View[]{iconView, widget(), summaryView}) {
@@ -194,8 +196,8 @@ public class VListContent extends VListBase {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int height = b - t;
-        int start = getPaddingStart();
-        int end = r - l - getPaddingEnd();
+        int start = getPaddingStart() + marginStart;
+        int end = r - l - getPaddingEnd() - marginEnd;
         if (shown(iconView)) {
             start = place(iconView, start, height) + gap;
         }
