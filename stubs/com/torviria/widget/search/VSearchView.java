@@ -47,6 +47,7 @@ public class VSearchView extends LinearLayout {
         rightButton = new TextView(context);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         rightButton.setPadding(pad, pad, pad, pad);
+        rightButton.setText(android.R.string.cancel);
         rightButton.setVisibility(GONE);
         addView(rightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         searchEdit.addTextChangedListener(new TextWatcher() {
