@@ -48,6 +48,12 @@ public class VButton extends FrameLayout {
             } else if (text != null) {
                 textView.setText(text);
             }
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
+            ColorStateList layoutTextColor = a.getColorStateList(0);
+            a.recycle();
+            if (layoutTextColor != null) {
+                textView.setTextColor(layoutTextColor);
+            }
         }
         setClickable(true);
         setFocusable(true);
