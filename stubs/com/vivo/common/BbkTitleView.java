@@ -93,6 +93,9 @@ public class BbkTitleView extends RelativeLayout {
 
     public void setCenterText(CharSequence text) {
         centerText.setText(text);
+        centerText.forceLayout();
+        centerView.forceLayout();
+        requestLayout();
     }
 
     public void setCenterSubText(CharSequence text) {
