@@ -122,7 +122,7 @@ public class Device {
                     case "long": tap(find(rest), true); break;
                     case "drag": drag(find(rest.split(" to ", 2)[0]), find(rest.split(" to ", 2)[1])); break;
                     case "type": type(find(w[1]), w.length > 2 ? w[2] : ""); break;
-                    case "back": top().onBackPressed(); break;
+                    case "back": back(); break;
                     case "lock": Shadows.shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setinRestrictedInputMode(true); break;
                     case "scroll": scroll(find(w[1]), w.length > 2 && "up".equals(w[2])); break;
                     case "wait": wait(Double.parseDouble(w[1])); break;
@@ -604,6 +604,16 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** The back key goes to a shown dialog first, as on a phone, else to the top activity. */
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
     }
 
     /** Scrolls a list or scroll view half its height down (or up). */
