@@ -19,6 +19,11 @@ public class VListHeading extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        // Inset like the list rows under it (VListBase's start/end margin), unless the layout pads it.
+        if (getPaddingStart() == 0 && getPaddingEnd() == 0) {
+            int margin = getResources().getDimensionPixelSize(R.dimen.torviria_vlistitem_margin_start_end_rom13_5);
+            setPaddingRelative(margin, getPaddingTop(), margin, getPaddingBottom());
+        }
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         addView(titleView);
