@@ -76,6 +76,8 @@ public class VDialog extends Dialog implements DialogController {
         buttonBar = new LinearLayout(context);
         buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         buttonBar.setGravity(Gravity.END);
+        // A gap between the buttons and the title, message or content above them.
+        buttonBar.setPadding(0, pad / 2, 0, 0);
         negativeButton = addButton(context);
         neutralButton = addButton(context);
         positiveButton = addButton(context);
