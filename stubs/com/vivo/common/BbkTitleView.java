@@ -93,9 +93,8 @@ public class BbkTitleView extends RelativeLayout {
 
     public void setCenterText(CharSequence text) {
         centerText.setText(text);
-        centerText.forceLayout();
-        centerView.forceLayout();
-        requestLayout();
+        // A match_parent TextView only re-lays itself out on new text; its wrap_content parent must measure it anew.
+        centerText.requestLayout();
     }
 
     public void setCenterSubText(CharSequence text) {
