@@ -91,7 +91,9 @@ public final class VivoComponentActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            widgetHost.sendCommand(launcherAnimStatus, null);
+                            if (widgetHost != null) {
+                                widgetHost.sendCommand(launcherAnimStatus, null);
+                            }
 
                         }
                     });
