@@ -55,7 +55,8 @@ public final class VivoComponentActivity extends Activity {
      */
     public Bundle widgetIdMap = null;
     /**
-     * Binding job queued while the manager is disconnected, kept so onDestroy can drop it.
+     * Binding job, delayed on the manager's handler or queued until the manager connects (which
+     * then posts it on that handler), kept so onDestroy can drop it from that handler.
      */
     public Runnable pendingStart;
 
@@ -338,7 +339,7 @@ public final class VivoComponentActivity extends Activity {
         super.onDestroy();
         LogUtil.debug("VivoComponentActivity", "onDestroy");
         if (pendingStart != null) {
-            rootLayout.removeCallbacks(pendingStart);
+            WidgetHostManager.getInstance().getHandler().removeCallbacks(pendingStart);
             pendingStart = null;
         }
 
@@ -425,7 +426,7 @@ public final class VivoComponentActivity extends Activity {
                 // otherwise it waits for the connection.
                 if (WidgetHostManager.getInstance().isConnected()) {
                     final boolean isEqualTemp = isEqual;
-                    WidgetHostManager.getInstance().getHandler().postDelayed(new Runnable() {
+                    pendingStart = new Runnable() {
                         @Override
                         public void run() {
                             // View creation follows only a successful bind; on failure the
@@ -442,7 +443,8 @@ public final class VivoComponentActivity extends Activity {
                                 });
                             }
                         }
-                    }, delay);
+                    };
+                    WidgetHostManager.getInstance().getHandler().postDelayed(pendingStart, delay);
                 } else {
                     final boolean isEqualTemp = isEqual;
                     pendingStart =
