@@ -84,6 +84,7 @@ public class WidgetOverlapLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         LogUtil.log("CustomLayoutManager", "onLayoutChildren" +
                 ":mOverlapp = " + overlap);
+        detachAndScrapAttachedViews(recycler);
         itemRects = new Rect[getItemCount()];
         int offsetY = 0;
         int current = 0;
