@@ -101,7 +101,7 @@ public class WidgetOverlapLayoutManager extends RecyclerView.LayoutManager {
             }
 
             itemRects[current] = new Rect(0, offsetY, width, offsetY + height);
-            layoutDecorated(view, 0, offsetY, width, offsetY + height);
+            layoutDecorated(view, 0, offsetY - scrollOffset, width, offsetY + height - scrollOffset);
             offsetY += height;
             current++;
         }
