@@ -39,6 +39,9 @@ public class WorkRepeatPreference extends Preference implements View.OnClickList
         this.mRootView = super.getView(convertView, parent);
         if (this.mRootView != null) {
             this.mIcon = (ImageView) this.mRootView.findViewById(R.id.icon);
+            // The whole row is the panel that onClick answers.
+            this.mParentPanel = (LinearLayout) this.mRootView;
+            this.mParentPanel.setOnClickListener(this);
             // The icon is refreshed every time the row is bound, so it follows the current static
             // mode.
             this.mIcon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.full_rom9));
