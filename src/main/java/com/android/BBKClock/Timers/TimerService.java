@@ -25,15 +25,18 @@ public class TimerService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Fires the single-timer ring broadcast within this package, then stops the service.
+            // Fires the single-timer ring broadcast within this package with the uri of the start
+            // that posted this message, then stops the service once no other delay is pending.
             Intent i = new Intent("com.cn.google.jishi.JISHI_ACTION");
             i.putExtra("category", 1);
-            if (ringUri != null) {
-                i.putExtra("uri", ringUri);
+            if (msg.obj != null) {
+                i.putExtra("uri", (String) msg.obj);
             }
             i.setPackage("com.android.BBKClock");
             sendBroadcast(i);
-            stopSelf();
+            if (!hasMessages(1)) {
+                stopSelf();
+            }
         }
     };
 
@@ -43,7 +46,7 @@ public class TimerService extends Service {
         // "delay" must be a decimal string of milliseconds. A missing or non-numeric value makes
         // parseLong throw.
         delayMillis = Long.parseLong(intent.getStringExtra("delay"));
-        delayHandler.sendEmptyMessageDelayed(1, delayMillis);
+        delayHandler.sendMessageDelayed(delayHandler.obtainMessage(1, ringUri), delayMillis);
         return START_NOT_STICKY;
     }
 
