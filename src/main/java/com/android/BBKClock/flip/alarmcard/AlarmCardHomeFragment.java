@@ -143,11 +143,6 @@ public class AlarmCardHomeFragment extends BaseFragment
                         }
                     }
                 }
-                AlarmKey key = getNextAlarmState();
-                if (AlarmKey.MODE_THIRD == key.kind) {
-                    AlarmHeaderItem item = new AlarmHeaderItem(key.alarm);
-                    alarmItems.add(item);
-                }
             } else if (SleepAlarmManager.getInstance().getEnabledAlarmCount() > 0
                     || !ActionGuidePrefs.isActionGuideSet(activity, 8)) {
                 ArrayList<Alarm> list = SleepAlarmManager.getInstance().getOtherEnabledAlarms(activity);
@@ -421,7 +416,7 @@ public class AlarmCardHomeFragment extends BaseFragment
             showEmptyView();
             waitAlarmUpdate = false;
         } else {
-            for (Alarm alarm : alarms) {
+            for (Alarm alarm : alarms != null ? alarms : Collections.<Alarm>emptyList()) {
                 // Only enabled alarms whose time is now or later become cards.
                 if (alarm.enabled && alarm.alarmTime >= System.currentTimeMillis()) {
                     AlarmLabelItem item = new AlarmLabelItem(alarm, sleepStart, sleepEnd);
