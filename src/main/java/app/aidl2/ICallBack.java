@@ -13,6 +13,14 @@ public interface ICallBack extends IInterface {
     abstract class CallBackStub extends Binder implements ICallBack {
 
         /**
+         * Registers this object under the descriptor, so asInterface in the same process returns
+         * it directly instead of a proxy.
+         */
+        public CallBackStub() {
+            this.attachInterface(this, "com.vivo.vhome.ICallBack");
+        }
+
+        /**
          * Returns the local object when the binder lives in this process, otherwise a proxy that
          * marshals calls. A null binder gives null.
          */
@@ -27,6 +35,30 @@ public interface ICallBack extends IInterface {
             }
 
             return new CallBackProxy(obj);
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Only user transaction codes carry the interface token. System codes such as
+            // INTERFACE_TRANSACTION are handled without reading one.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.vivo.vhome.ICallBack");
+            }
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString("com.vivo.vhome.ICallBack");
+                    return true;
+                }
+                // Code 1 is onMessage, as the proxy sends it.
+                case 1: {
+                    this.onMessage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                default: {
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
         }
 
         private static class CallBackProxy implements ICallBack {

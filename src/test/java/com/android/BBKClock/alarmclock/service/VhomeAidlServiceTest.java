@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.IBinder;
+import android.os.Parcel;
 
 import com.android.BBKClock.alarmclock.Alarm;
 import com.android.BBKClock.alarmclock.AlarmHelper;
@@ -92,5 +93,28 @@ public class VhomeAidlServiceTest {
         assertEquals(alarm.id, first.getInt("clockId"));
         assertEquals("6:45", first.getString("clockTime"));
         assertEquals("Gym", first.getString("remark"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.util2", shadows = ListedCaller.class)
+    public void aCallbackSentThroughTheBinderHearsTheAnswer() throws Exception {
+        IBinder binder = Robolectric.buildService(VhomeAidlService.class).create().get().onBind(new Intent(app, VhomeAidlService.class));
+        // The smart-home app's call arrives as a transaction carrying its callback's binder.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.vivo.vhome.IClockAidlInterface");
+        data.writeStrongBinder(new ICallBack.CallBackStub() {
+            @Override
+            public void onMessage(String message) {
+                answers.add(message);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        });
+        binder.transact(1, data, reply, 0);
+        assertEquals(AlarmHelper.getAlarms(app.getContentResolver(), null).size(), new JSONArray(answers.get(0)).length());
     }
 }
