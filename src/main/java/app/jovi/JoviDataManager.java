@@ -76,7 +76,7 @@ public final class JoviDataManager {
                 // match its code throws ClassCastException, which escapes because the loop runs
                 // outside the try.
                 ParamItem paramItem = items.get(i);
-                // 1: string, 0: int, 2: boolean, 3: double
+                // 1: string, 0: int, 2: boolean, 3: double, 4: long
                 if (paramItem.type == 1) {
                     valuesIn.put(paramItem.name, paramItem.value.toString());
                 } else if (paramItem.type == 0) {
@@ -85,7 +85,7 @@ public final class JoviDataManager {
                     valuesIn.put(paramItem.name, (Boolean) paramItem.value);
                 } else if (paramItem.type == 3) {
                     valuesIn.put(paramItem.name, (Double) paramItem.value);
-                } else if (paramItem.type == 3) {
+                } else if (paramItem.type == 4) {
                     valuesIn.put(paramItem.name, (Long) paramItem.value);
                 }
             }
