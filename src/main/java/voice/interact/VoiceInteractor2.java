@@ -185,15 +185,13 @@ public final class VoiceInteractor2 {
     public VoiceInteractor service = null;
     public int state = -1;
     /**
-     * Runs on a binder thread. States are posted only while a listener is set, so without one the
-     * state field never takes the service's values.
+     * Runs on a binder thread. States are posted whether or not a listener is set, so the state
+     * field takes the service's values either way.
      */
     public final VoiceStateCallback.StateCallbackStub stateCallback = new VoiceStateCallback.StateCallbackStub() {
         @Override
         public void onStateChanged(int state) {
-            if (VoiceInteractor2.this.stateListener != null) {
-                VoiceInteractor2.this.handler.obtainMessage(3, state, 0).sendToTarget();
-            }
+            VoiceInteractor2.this.handler.obtainMessage(3, state, 0).sendToTarget();
         }
     };
     /**
