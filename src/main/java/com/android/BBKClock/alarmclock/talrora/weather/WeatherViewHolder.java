@@ -37,6 +37,8 @@ public class WeatherViewHolder extends RecyclerView.ViewHolder {
     private final TextView detailText;
     private final ClickListener clickListener;
     private final PositionListener callback;
+    private final int locationTopMargin;
+    private final int locationBottomMargin;
 
     public WeatherViewHolder(Context context, View itemView, ListItemDefaults clickListener, PositionListener callback) {
         super(itemView);
@@ -52,6 +54,9 @@ public class WeatherViewHolder extends RecyclerView.ViewHolder {
         container = itemView.findViewById(2131296777);
         root = itemView.findViewById(2131297463);
         detailText = itemView.findViewById(2131297267);
+        // The layout's location margins, put back when weather data is shown again.
+        locationTopMargin = ((ViewGroup.MarginLayoutParams) location.getLayoutParams()).topMargin;
+        locationBottomMargin = ((ViewGroup.MarginLayoutParams) location.getLayoutParams()).bottomMargin;
 
         this.clickListener = clickListener;
         this.callback = callback;
@@ -113,10 +118,15 @@ public class WeatherViewHolder extends RecyclerView.ViewHolder {
 
     public void setIconResource(int resId) {
         icon.setBackgroundResource(resId);
+        icon.setVisibility(View.VISIBLE);
     }
 
     public void setLocation(String locationText) {
         location.setText(locationText);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) location.getLayoutParams();
+        layoutParams.topMargin = locationTopMargin;
+        layoutParams.bottomMargin = locationBottomMargin;
+        location.setLayoutParams(layoutParams);
     }
 
     /**
@@ -179,10 +189,13 @@ public class WeatherViewHolder extends RecyclerView.ViewHolder {
 
     public void setCondition(String conditionText) {
         condition.setText(conditionText);
+        condition.setVisibility(View.VISIBLE);
     }
 
     public void setTemperatureRange(String range) {
         temperatureRange.setText(range);
+        temperatureRange.setVisibility(View.VISIBLE);
+        unitLabel.setVisibility(View.VISIBLE);
 
         Paint.FontMetricsInt tempFontMetrics = temperatureRange.getPaint().getFontMetricsInt();
         Paint.FontMetricsInt unitFontMetrics = unitLabel.getPaint().getFontMetricsInt();
