@@ -1,6 +1,7 @@
 package com.android.BBKClock.flip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timer;
 import com.android.BBKClock.timer.bean.TimerInstance;
+import com.android.BBKClock.view.timeview.TimerTextView;
 
 import clock.timer.TimerAlarmScheduler;
 
@@ -24,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerCardActivityTest {
@@ -84,5 +89,41 @@ public class TimerCardActivityTest {
         tab.restart().resume();
         AlarmCardActivityTest.settle();
         assertTrue(tab.get().findViewById(R.id.scroll_picker).isShown());
+    }
+
+    @Test
+    public void aTimeSetOnTheRunningCardTextHoldsAndDoesNotEndIt() {
+        ShadowChoreographer.setPaused(true);
+        Activity card = Robolectric.buildActivity(TimerCardActivity.class,
+                new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
+        AlarmCardActivityTest.settle();
+        List<View> tiles = new ArrayList<>();
+        card.getWindow().getDecorView().findViewsWithText((ArrayList<View>) tiles, "1 minutes,Button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tap(tiles.get(0));
+        AlarmCardActivityTest.settle();
+        // Each running row's text (an earlier test's paused timer may be listed too).
+        List<TimerTextView> times = new ArrayList<>();
+        List<View> stops = new ArrayList<>();
+        ViewGroup list = card.findViewById(R.id.timer_card_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.time) instanceof TimerTextView) {
+                times.add(list.getChildAt(i).findViewById(R.id.time));
+                stops.add(list.getChildAt(i).findViewById(R.id.action));
+            }
+        }
+        // The frame that was due when the time is set must not count from zero.
+        for (TimerTextView time : times) {
+            time.setCurrentTime(30000L);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(times.isEmpty());
+        for (TimerTextView time : times) {
+            assertEquals("30 seconds left", time.getAnnounceContent());
+        }
+        // The stored timers would stay for this class's other tests (the database outlives a test).
+        for (View stop : stops) {
+            stop.performClick();
+        }
+        AlarmCardActivityTest.settle();
     }
 }

@@ -358,6 +358,7 @@ public class TimerTextView extends View implements Choreographer.FrameCallback {
         remainingTime = time;
         lastRefreshTime = 0L;
         started = false;
+        stopFrameCallback();
         // The redraw goes through the view's message queue so it happens on the UI thread.
         post(new Runnable() {
             @Override
