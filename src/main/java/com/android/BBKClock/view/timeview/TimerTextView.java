@@ -413,6 +413,7 @@ public class TimerTextView extends View implements Choreographer.FrameCallback {
         if (paint != null) {
             paint.setTypeface(FontUtils.getWeightTypeface(context, weight,
                     (int) paint.getTextSize(), Typeface.DEFAULT));
+            updateTextMetrics();
             invalidate();
         }
     }
