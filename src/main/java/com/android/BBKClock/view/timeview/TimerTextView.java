@@ -358,6 +358,7 @@ public class TimerTextView extends View implements Choreographer.FrameCallback {
         remainingTime = time;
         lastRefreshTime = 0L;
         started = false;
+        stopFrameCallback();
         // The redraw goes through the view's message queue so it happens on the UI thread.
         post(new Runnable() {
             @Override
@@ -412,6 +413,7 @@ public class TimerTextView extends View implements Choreographer.FrameCallback {
         if (paint != null) {
             paint.setTypeface(FontUtils.getWeightTypeface(context, weight,
                     (int) paint.getTextSize(), Typeface.DEFAULT));
+            updateTextMetrics();
             invalidate();
         }
     }
