@@ -324,7 +324,7 @@ public class VPageIndicator extends View {
                 this.downRawX = this.rawX;
                 if (this.longClickRunnable.isLongClickSupported()) {
                     this.removeCallbacks(this.longClickRunnable);
-                    this.longClickRunnable.setPendingEvent(event);
+                    this.longClickRunnable.setPendingEvent(MotionEvent.obtain(event));
                     this.postDelayed(this.longClickRunnable, (long)ViewConfiguration.getLongPressTimeout());
                 }
                 break;
@@ -1042,7 +1042,7 @@ public class VPageIndicator extends View {
         int[] location = new int[2];
         this.getLocationInWindow(location);
         Rect mRect = new Rect();
-        this.getGlobalVisibleRect(mRect);
+        this.getLocalVisibleRect(mRect);
         VLogUtils.i("vpageindicator_4.1.0.4","touchInView location:" + Arrays.toString(location) + " rect:" + mRect + "  contain:" + mRect.contains((int)motionEvent.getX(), (int)motionEvent.getY()) + " clickX:" + (int)motionEvent.getX() + " clickY:" + (int)motionEvent.getY());
         return mRect.contains((int)motionEvent.getX(), (int)motionEvent.getY());
     }
@@ -1438,6 +1438,10 @@ public class VPageIndicator extends View {
         }
 
         public void setPendingEvent(MotionEvent pendingEvent) {
+            if (this.pendingEvent != null) {
+                this.pendingEvent.recycle();
+            }
+
             this.pendingEvent = pendingEvent;
         }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timers.HandleTimersCTS;
+import com.android.BBKClock.timer.bean.TimerBean;
 import com.android.BBKClock.timer.bean.TimerInstance;
 import com.android.BBKClock.timer.database.TimerDataBaseHelper;
 import com.android.BBKClock.timer.view.activity.SetTimer;
@@ -29,6 +30,7 @@ import com.android.BBKClock.view.AnimFrameLayout;
 import com.android.BBKClock.view.VivoEditTextView;
 import com.android.BBKClock.view.VivoSubTitleView;
 import com.android.BBKClock.view.timeview.TimerTimeView;
+import com.torviria.widget.pageindicator.VPageIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import clock.timer.TimerAlarmScheduler;
+import data.TimerDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerFragmentPresetTest {
@@ -125,6 +130,37 @@ public class TimerFragmentPresetTest {
             assertEquals("Eggs", c.getString(1));
             assertEquals(1, c.getCount());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xxhdpi")
+    public void aLongPressOnThePageIndicatorStartsItsLongPressMode() throws Exception {
+        // Four presets more make at least seven tiles with "Add timer", two pages, so the indicator shows.
+        for (int i = 1; i <= 4; i++) {
+            TimerDbHelper.insert(activity, new TimerBean(-1, 0, i, 0, "More " + i));
+        }
+        VPageIndicator indicator = activity.findViewById(R.id.page_indicator);
+        for (int i = 0; i < 50 && !indicator.isShown(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(indicator.isShown());
+        int[] at = new int[2];
+        indicator.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        // As the system delivers it: from the window, in window coordinates, recycled after dispatch.
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(down);
+        down.recycle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue((boolean) ReflectionHelpers.getField(indicator, "longClickActive"));
+        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse((boolean) ReflectionHelpers.getField(indicator, "longClickActive"));
+        // And as the indicator itself sees it, in its own coordinates.
+        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue((boolean) ReflectionHelpers.getField(indicator, "longClickActive"));
     }
 
     /** A long press on a tile, which starts edit mode with it selected. */
