@@ -169,8 +169,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItemView {
         super.setSelected(selected);
     }
 
-    @Override
-    public void setIndicatorMargins(int normalColor, int selectedColor, int normalTextColor, int themeColor) {
+    public void setColors(int normalColor, int selectedColor, int normalTextColor, int themeColor) {
         // Stores the four colors and applies them right away, as initStyle does.
         this.normalColor = normalColor;
         this.selectedColor = selectedColor;
