@@ -38,6 +38,18 @@ import app.util2.SignatureVerifier;
 public class VhomeAidlServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> answers = new ArrayList<>();
+    /** The smart-home app's callback: it keeps each answer it hears. */
+    private final ICallBack callback = new ICallBack.CallBackStub() {
+        @Override
+        public void onMessage(String message) {
+            answers.add(message);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    };
 
     /** Stands in for the signature check's verdict on a listed caller: no key for the real check can be made here. */
     @Implements(SignatureVerifier.class)
@@ -51,17 +63,7 @@ public class VhomeAidlServiceTest {
     /** Binds the service as the smart-home app does and asks for the alarm list. */
     private void askForAlarms() {
         IBinder binder = Robolectric.buildService(VhomeAidlService.class).create().get().onBind(new Intent(app, VhomeAidlService.class));
-        IClockAidlInterface.ClockAidlStub.asInterface(binder).registerCallback(new ICallBack.CallBackStub() {
-            @Override
-            public void onMessage(String message) {
-                answers.add(message);
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        });
+        IClockAidlInterface.ClockAidlStub.asInterface(binder).registerCallback(callback);
     }
 
     @Test
@@ -103,17 +105,7 @@ public class VhomeAidlServiceTest {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken("com.vivo.vhome.IClockAidlInterface");
-        data.writeStrongBinder(new ICallBack.CallBackStub() {
-            @Override
-            public void onMessage(String message) {
-                answers.add(message);
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        });
+        data.writeStrongBinder(callback.asBinder());
         binder.transact(1, data, reply, 0);
         assertEquals(AlarmHelper.getAlarms(app.getContentResolver(), null).size(), new JSONArray(answers.get(0)).length());
     }
