@@ -126,4 +126,37 @@ public class TimerCardActivityTest {
         }
         AlarmCardActivityTest.settle();
     }
+
+    @Test
+    public void aRunningCardTextResizedAfterLayoutIsMeasuredAgain() {
+        ShadowChoreographer.setPaused(true);
+        Activity card = Robolectric.buildActivity(TimerCardActivity.class,
+                new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
+        AlarmCardActivityTest.settle();
+        List<View> tiles = new ArrayList<>();
+        card.getWindow().getDecorView().findViewsWithText((ArrayList<View>) tiles, "1 minutes,Button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tap(tiles.get(0));
+        AlarmCardActivityTest.settle();
+        TimerTextView time = null;
+        List<View> stops = new ArrayList<>();
+        ViewGroup list = card.findViewById(R.id.timer_card_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.time) instanceof TimerTextView) {
+                time = list.getChildAt(i).findViewById(R.id.time);
+                stops.add(list.getChildAt(i).findViewById(R.id.action));
+            }
+        }
+        assertNotNull(time);
+        int width = time.getWidth();
+        int height = time.getHeight();
+        // Twice the height is well above the card's text size, so the text needs a bigger box.
+        time.setTextSize(height * 2f);
+        AlarmCardActivityTest.settle();
+        assertTrue(time.getWidth() > width);
+        assertTrue(time.getHeight() > height);
+        for (View stop : stops) {
+            stop.performClick();
+        }
+        AlarmCardActivityTest.settle();
+    }
 }

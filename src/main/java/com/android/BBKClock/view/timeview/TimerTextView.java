@@ -399,12 +399,14 @@ public class TimerTextView extends View implements Choreographer.FrameCallback {
 
 
     /**
-     * The width metrics are remeasured because every slot width depends on the text size.
+     * The width metrics are remeasured because every slot width depends on the text size, and a
+     * relayout is requested because the view's size and centre come from them.
      */
     public void setTextSize(float size) {
         if (paint != null) {
             paint.setTextSize(size);
             updateTextMetrics();
+            requestLayout();
             invalidate();
         }
     }
@@ -414,6 +416,7 @@ public class TimerTextView extends View implements Choreographer.FrameCallback {
             paint.setTypeface(FontUtils.getWeightTypeface(context, weight,
                     (int) paint.getTextSize(), Typeface.DEFAULT));
             updateTextMetrics();
+            requestLayout();
             invalidate();
         }
     }
