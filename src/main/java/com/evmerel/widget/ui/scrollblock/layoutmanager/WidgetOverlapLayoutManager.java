@@ -44,10 +44,11 @@ public class WidgetOverlapLayoutManager extends RecyclerView.LayoutManager {
      * 如果在第一个的下半部分，scrollTo改position right所在item的top
      */
     public int getTopForScroll(int needScroll) {
-        if (itemRects == null) {
+        // With fewer than two items the only top is the first item's, which is 0.
+        if (itemRects == null || itemRects.length < 2) {
             return 0;
         }
-        // Needs at least two items. Example: tops 0 and 80 give a midpoint of 40, so needScroll 50
+        // Example: tops 0 and 80 give a midpoint of 40, so needScroll 50
         // returns 80 and needScroll 30 returns 0.
         boolean firstHalf = needScroll >= ((itemRects[1].top - itemRects[0].top) / 2);
         int top = firstHalf ? itemRects[1].top : itemRects[0].top;
@@ -67,7 +68,7 @@ public class WidgetOverlapLayoutManager extends RecyclerView.LayoutManager {
      * 返回指定位置item的top，位置会被限制在有效范围内
      */
     public int getItemTop(int position) {
-        if (itemRects == null) {
+        if (itemRects == null || itemRects.length == 0) {
             return 0;
         }
         // Example with five items: position -3 reads index 0 and position 9 reads index 4.
