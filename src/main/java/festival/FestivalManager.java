@@ -280,9 +280,9 @@ public class FestivalManager {
                             do {
                                 byte[] data = c.getBlob(index);
                                 if (data != null && data.length > 0) {
-                                    // holidayList is reassigned for each row, so only the last row
-                                    // with a non-empty blob is reported.
-                                    holidayList = parseFestivalsFromJson(queryInfo, null, data);
+                                    // Each row is a holiday file of its own; the holidays of every
+                                    // row are reported.
+                                    holidayList.addAll(parseFestivalsFromJson(queryInfo, null, data));
                                 }
                             } while (c.moveToNext());
                             listener.onResult(0, holidayList);
