@@ -30,10 +30,10 @@ import com.torviria.core.utils.VPixelUtils;
 public class VAnimLinearLayout extends LinearLayout {
 
     /**
-     * Start colour of the press tint and end colour of the release tint. The shadowColorEnd
-     * default parses the same colour, so the tint only visibly changes when that attribute is set.
+     * Start colour of the press tint and end colour of the release tint. Multiplying by white
+     * leaves the background as it was, so a release restores the untinted look.
      */
-    private static final int DEFAULT_SHADOW_COLOR = Color.parseColor("#B2B2B2");
+    private static final int DEFAULT_SHADOW_COLOR = Color.WHITE;
 
     /**
      * 按下动画时长
