@@ -91,8 +91,8 @@ public class TimerCardActivityTest {
         assertTrue(tab.get().findViewById(R.id.scroll_picker).isShown());
     }
 
-    @Test
-    public void aTimeSetOnTheRunningCardTextHoldsAndDoesNotEndIt() {
+    /** Starts a one-minute timer from the card's tile and lists each running row's text and stop button. */
+    private void startOnCard(List<TimerTextView> times, List<View> stops) {
         ShadowChoreographer.setPaused(true);
         Activity card = Robolectric.buildActivity(TimerCardActivity.class,
                 new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
@@ -102,8 +102,6 @@ public class TimerCardActivityTest {
         tap(tiles.get(0));
         AlarmCardActivityTest.settle();
         // Each running row's text (an earlier test's paused timer may be listed too).
-        List<TimerTextView> times = new ArrayList<>();
-        List<View> stops = new ArrayList<>();
         ViewGroup list = card.findViewById(R.id.timer_card_recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.time) instanceof TimerTextView) {
@@ -111,6 +109,13 @@ public class TimerCardActivityTest {
                 stops.add(list.getChildAt(i).findViewById(R.id.action));
             }
         }
+    }
+
+    @Test
+    public void aTimeSetOnTheRunningCardTextHoldsAndDoesNotEndIt() {
+        List<TimerTextView> times = new ArrayList<>();
+        List<View> stops = new ArrayList<>();
+        startOnCard(times, stops);
         // The frame that was due when the time is set must not count from zero.
         for (TimerTextView time : times) {
             time.setCurrentTime(30000L);
@@ -129,24 +134,10 @@ public class TimerCardActivityTest {
 
     @Test
     public void aRunningCardTextResizedAfterLayoutIsMeasuredAgain() {
-        ShadowChoreographer.setPaused(true);
-        Activity card = Robolectric.buildActivity(TimerCardActivity.class,
-                new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
-        AlarmCardActivityTest.settle();
-        List<View> tiles = new ArrayList<>();
-        card.getWindow().getDecorView().findViewsWithText((ArrayList<View>) tiles, "1 minutes,Button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        tap(tiles.get(0));
-        AlarmCardActivityTest.settle();
-        TimerTextView time = null;
+        List<TimerTextView> times = new ArrayList<>();
         List<View> stops = new ArrayList<>();
-        ViewGroup list = card.findViewById(R.id.timer_card_recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.time) instanceof TimerTextView) {
-                time = list.getChildAt(i).findViewById(R.id.time);
-                stops.add(list.getChildAt(i).findViewById(R.id.action));
-            }
-        }
-        assertNotNull(time);
+        startOnCard(times, stops);
+        TimerTextView time = times.get(0);
         int width = time.getWidth();
         int height = time.getHeight();
         // Twice the height is well above the card's text size, so the text needs a bigger box.
