@@ -135,12 +135,14 @@ public class CombineAnimation extends View {
                     super.onAnimationCancel(animator);
                     // When the loop is cancelled, this bar shrinks from its current height to 0 in
                     // 250 ms. If state is still 3, it then switches to dots (state 4) and starts
-                    // the rotation. This runs once for each bar's animator.
-                    ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{CombineAnimation.this.barHeights[index], 0.0f});
+                    // the rotation. This runs once for each bar's animator. It writes the array it
+                    // began with, so a setDotCount meanwhile cannot make index overrun the new one.
+                    final float[] heights = CombineAnimation.this.barHeights;
+                    ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{heights[index], 0.0f});
                     ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                            CombineAnimation.this.barHeights[index] = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                            heights[index] = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                             CombineAnimation.this.invalidate();
                         }
                     });
@@ -330,14 +332,14 @@ public class CombineAnimation extends View {
         int size2 = MeasureSpec.getSize(i2);
         int i3 = size;
         int i4 = size2;
-        // Integer.MIN_VALUE is AT_MOST. The resource size is used and the parent's bound is
-        // ignored.
-        if (mode == Integer.MIN_VALUE && mode2 == Integer.MIN_VALUE) {
+        // Any mode but EXACTLY (AT_MOST or UNSPECIFIED): the resource size is used and the
+        // parent's bound is ignored.
+        if (mode != 1073741824 && mode2 != 1073741824) {
             i3 = this.screenWidth;
             i4 = this.screenHeight;
-        } else if (mode == Integer.MIN_VALUE) {
+        } else if (mode != 1073741824) {
             i3 = this.screenWidth;
-        } else if (mode2 == Integer.MIN_VALUE) {
+        } else if (mode2 != 1073741824) {
             i4 = this.screenHeight;
         }
         // 1073741824 is EXACTLY. The given size replaces the resource size, so the drawing
@@ -389,8 +391,24 @@ public class CombineAnimation extends View {
     }
 
     public void setDotCount(int i) {
+        // The old animators are stopped without their cancel listeners, which would start the
+        // shrink or the fade on the old indexes, so none of them writes into the new arrays. A
+        // running loop starts again on the new animators.
+        boolean looping = this.loopAnimatorSet.isRunning();
+        for (ValueAnimator valueAnimator : this.loopAnimators) {
+            valueAnimator.removeAllListeners();
+        }
+        stopLoop();
+        this.rotateAnimator.removeAllListeners();
+        cancelRotation();
+        this.fadeOutAnimatorSet.cancel();
         this.dotCount = i;
-        // This rebuilds the arrays and animators for the new count and resets the state to 1.
+        // This rebuilds the arrays and animators for the new count and resets the state to 1. The
+        // spacing depends on the count, so the view is measured again.
         initAnimators();
+        if (looping) {
+            startLoop();
+        }
+        requestLayout();
     }
 }
