@@ -447,6 +447,7 @@ public class VPageIndicator extends View {
     public void setIndicatorSpacing(int indicatorSpacing) {
         if (indicatorSpacing > 0) {
             this.indicatorSpacing = indicatorSpacing;
+            this.requestLayout();
             this.invalidate();
         }
     }
@@ -471,6 +472,7 @@ public class VPageIndicator extends View {
     public void setRadius(int radius) {
         if (radius > 0) {
             this.radius = radius;
+            this.requestLayout();
             this.invalidate();
         }
 
@@ -500,6 +502,7 @@ public class VPageIndicator extends View {
     public void setStrokeWidth(int strokeWidth) {
         if (strokeWidth > 0) {
             this.strokeWidth = strokeWidth;
+            this.requestLayout();
             this.invalidate();
         }
 
@@ -1192,11 +1195,6 @@ public class VPageIndicator extends View {
             this.scaleAnimator = new ValueAnimator();
             this.scaleAnimator.setDuration(350L);
             this.scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            PropertyValuesHolder fade = this.createFadeHolder(false);
-            PropertyValuesHolder fadeReverse = this.createFadeHolder(true);
-            PropertyValuesHolder scale = this.createScaleHolder(false);
-            PropertyValuesHolder scaleReverse = this.createScaleHolder(true);
-            this.scaleAnimator.setValues(new PropertyValuesHolder[]{fade, fadeReverse, scale, scaleReverse});
             this.scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     VPageIndicator.this.selectedFadeColor = (Integer)animation.getAnimatedValue("FADE");
@@ -1208,6 +1206,11 @@ public class VPageIndicator extends View {
             });
         }
 
+        PropertyValuesHolder fade = this.createFadeHolder(false);
+        PropertyValuesHolder fadeReverse = this.createFadeHolder(true);
+        PropertyValuesHolder scale = this.createScaleHolder(false);
+        PropertyValuesHolder scaleReverse = this.createScaleHolder(true);
+        this.scaleAnimator.setValues(new PropertyValuesHolder[]{fade, fadeReverse, scale, scaleReverse});
     }
 
     private void prepareSequenceAnimator() {

@@ -135,16 +135,7 @@ public class TimerFragmentPresetTest {
     @Test
     @Config(qualifiers = "w360dp-h740dp-xxhdpi")
     public void aLongPressOnThePageIndicatorStartsItsLongPressMode() throws Exception {
-        // Four presets more make at least seven tiles with "Add timer", two pages, so the indicator shows.
-        for (int i = 1; i <= 4; i++) {
-            TimerDbHelper.insert(activity, new TimerBean(-1, 0, i, 0, "More " + i));
-        }
-        VPageIndicator indicator = activity.findViewById(R.id.page_indicator);
-        for (int i = 0; i < 50 && !indicator.isShown(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(indicator.isShown());
+        VPageIndicator indicator = showPageIndicator();
         int[] at = new int[2];
         indicator.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
@@ -161,6 +152,44 @@ public class TimerFragmentPresetTest {
         indicator.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue((boolean) ReflectionHelpers.getField(indicator, "longClickActive"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xxhdpi")
+    public void aRadiusSetAfterThePageIndicatorsFirstScaleAnimationResizesItAndItsNextAnimation() throws Exception {
+        VPageIndicator indicator = showPageIndicator();
+        indicator.setAnimationType(2);
+        indicator.setSelection(1);
+        // Until the list has reloaded for the last preset, whose reload lays the indicator out anew.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        int width = indicator.getWidth();
+        indicator.setRadius(indicator.getRadius() * 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // It wraps its content, so the bigger dots widen it.
+        assertTrue("width " + indicator.getWidth() + " was " + width, indicator.getWidth() > width);
+        indicator.setSelection(0);
+        // The scale animation runs frame by frame.
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(indicator.getRadius(), (int) ReflectionHelpers.getField(indicator, "selectedRadius"));
+    }
+
+    /** Four presets more make at least seven tiles with "Add timer", two pages, so the indicator shows. */
+    private VPageIndicator showPageIndicator() throws InterruptedException {
+        for (int i = 1; i <= 4; i++) {
+            TimerDbHelper.insert(activity, new TimerBean(-1, 0, i, 0, "More " + i));
+        }
+        VPageIndicator indicator = activity.findViewById(R.id.page_indicator);
+        for (int i = 0; i < 50 && !indicator.isShown(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(indicator.isShown());
+        return indicator;
     }
 
     /** A long press on a tile, which starts edit mode with it selected. */
