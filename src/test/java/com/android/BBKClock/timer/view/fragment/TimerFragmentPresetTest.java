@@ -20,6 +20,8 @@ import android.widget.Checkable;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.android.BBKClock.R;
 import com.android.BBKClock.Timers.HandleTimersCTS;
 import com.android.BBKClock.timer.bean.TimerBean;
@@ -176,6 +178,14 @@ public class TimerFragmentPresetTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(indicator.getRadius(), (int) ReflectionHelpers.getField(indicator, "selectedRadius"));
+    }
+
+    @Test
+    public void aSwipeToTheNextPresetPageMovesThePageIndicator() throws Exception {
+        VPageIndicator indicator = showPageIndicator();
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, indicator.getSelectedPosition());
     }
 
     /** Four presets more make at least seven tiles with "Add timer", two pages, so the indicator shows. */
