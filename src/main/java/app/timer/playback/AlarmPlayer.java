@@ -36,6 +36,8 @@ public class AlarmPlayer {
     private Bundle state;
     private boolean alarmState;
     private PlaybackDelegate delegate;
+    /** Whether the delegate's fade-in still runs; read and written on the player thread only. */
+    private boolean fading;
     private HandlerThread thread;
     private Handler handler;
     private volatile boolean stopped = true;
@@ -51,6 +53,9 @@ public class AlarmPlayer {
     public synchronized void setPlayMode(int mode) {
         if (playMode != mode) {
             playMode = mode;
+            if (delegate != null && handler != null) {
+                handler.obtainMessage(MSG_STOP, delegate).sendToTarget();
+            }
             delegate = null;
         }
     }
@@ -76,6 +81,9 @@ public class AlarmPlayer {
 
     private void setState(Bundle bundle, boolean forAlarm) {
         if (alarmState != forAlarm) {
+            if (delegate != null && handler != null) {
+                handler.obtainMessage(MSG_STOP, delegate).sendToTarget();
+            }
             delegate = null;
         }
         alarmState = forAlarm;
@@ -97,7 +105,11 @@ public class AlarmPlayer {
         LogUtils.logDebug(TAG, "stop");
         stopped = true;
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            // Stops already queued for replaced delegates stay queued.
+            handler.removeMessages(MSG_PLAY);
+            handler.removeMessages(MSG_PAUSE);
+            handler.removeMessages(MSG_RESUME);
+            handler.removeMessages(MSG_VOLUME);
             handler.sendEmptyMessage(MSG_STOP);
         }
     }
@@ -169,16 +181,21 @@ public class AlarmPlayer {
             case MSG_PLAY:
                 current = getDelegate();
                 current.stop2(context);
-                if (current.play2(context, (Uri) msg.obj, msg.getData().getLong("fade"))) {
+                fading = current.play2(context, (Uri) msg.obj, msg.getData().getLong("fade"));
+                if (fading) {
                     msg.getTarget().sendEmptyMessageDelayed(MSG_VOLUME, VOLUME_INTERVAL_MS);
                 }
                 break;
             case MSG_STOP:
-                if (delegate != null) {
-                    delegate.stop2(context);
+                // A replaced delegate comes as the message's object.
+                current = msg.obj != null ? (PlaybackDelegate) msg.obj : delegate;
+                if (current != null) {
+                    current.stop2(context);
                 }
                 break;
             case MSG_PAUSE:
+                // Also drops a volume step queued while pause() ran; resume schedules the steps again.
+                msg.getTarget().removeMessages(MSG_VOLUME);
                 if (delegate != null) {
                     delegate.pause2();
                 }
@@ -186,10 +203,14 @@ public class AlarmPlayer {
             case MSG_RESUME:
                 if (delegate != null) {
                     delegate.resume2();
+                    if (fading && !msg.getTarget().hasMessages(MSG_VOLUME)) {
+                        msg.getTarget().sendEmptyMessageDelayed(MSG_VOLUME, VOLUME_INTERVAL_MS);
+                    }
                 }
                 break;
             case MSG_VOLUME:
-                if (delegate != null && delegate.updateVolume(context)) {
+                fading = delegate != null && delegate.updateVolume(context);
+                if (fading) {
                     msg.getTarget().sendEmptyMessageDelayed(MSG_VOLUME, VOLUME_INTERVAL_MS);
                 }
                 break;

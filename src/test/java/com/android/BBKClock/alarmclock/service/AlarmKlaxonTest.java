@@ -17,6 +17,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -37,11 +39,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
 import app.prefs.ClockPrefs;
+import app.util2.PermissionUtils;
 import java.util.concurrent.TimeUnit;
 
 /** What happens after the alarm rings: the ringing notification, dismiss, and the snooze rules. */
@@ -206,5 +211,33 @@ public class AlarmKlaxonTest {
         assertEquals(2, AlarmHelper.getAlarm(app, alarm.id).vibrateMode);
         ring(alarm);
         assertTrue(Shadows.shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+    }
+
+    @Test
+    public void anAlarmInterruptedWhileFadingInReachesFullVolumeAfterTheInterruption() throws Exception {
+        Alarm alarm = save(0, "5", 0, false);
+        ContentValues values = new ContentValues();
+        values.put("alert", "content://media/external/audio/media/7"); // a song of the user's: it fades in over 8 s
+        values.put("default_ringtone", 0);
+        app.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, alarm.id), values, null, null);
+        Shadows.shadowOf(app).grantPermissions(PermissionUtils.storagePermission);
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ring(alarm);
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(AlarmKlaxon.getPlayer(), "delegate"), "mediaPlayer");
+        assertTrue(Shadows.shadowOf(player).getLeftVolume() < 1f);
+
+        // A short call takes the audio focus mid-fade and gives it back.
+        AudioManager.OnAudioFocusChangeListener focus =
+                Shadows.shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        Thread.sleep(300);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Thread.sleep(300);
+        settle();
+        settle();
+        player = ReflectionHelpers.getField(ReflectionHelpers.getField(AlarmKlaxon.getPlayer(), "delegate"), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        assertEquals(1f, Shadows.shadowOf(player).getLeftVolume(), 0f);
     }
 }
