@@ -53,10 +53,7 @@ public class AlarmPlayer {
     public synchronized void setPlayMode(int mode) {
         if (playMode != mode) {
             playMode = mode;
-            if (delegate != null && handler != null) {
-                handler.obtainMessage(MSG_STOP, delegate).sendToTarget();
-            }
-            delegate = null;
+            dropDelegate();
         }
     }
 
@@ -81,13 +78,18 @@ public class AlarmPlayer {
 
     private void setState(Bundle bundle, boolean forAlarm) {
         if (alarmState != forAlarm) {
-            if (delegate != null && handler != null) {
-                handler.obtainMessage(MSG_STOP, delegate).sendToTarget();
-            }
-            delegate = null;
+            dropDelegate();
         }
         alarmState = forAlarm;
         state = bundle;
+    }
+
+    /** Stops the replaced delegate on the player thread, after what is already queued for it. */
+    private void dropDelegate() {
+        if (delegate != null && handler != null) {
+            handler.obtainMessage(MSG_STOP, delegate).sendToTarget();
+        }
+        delegate = null;
     }
 
     /** Starts ringing {@code uri}, fading in over {@code fadeDuration} ms where the delegate fades. */

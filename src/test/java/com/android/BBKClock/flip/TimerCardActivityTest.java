@@ -46,17 +46,7 @@ public class TimerCardActivityTest {
 
     @Test
     public void presetTileStartsATimerAndItsRingPausesIt() {
-        // Frames follow the clock instead of moving it on by themselves.
-        ShadowChoreographer.setPaused(true);
-        // The cover display starts the card by its component.
-        Activity card = Robolectric.buildActivity(TimerCardActivity.class,
-                new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
-        AlarmCardActivityTest.settle();
-        List<View> tiles = new ArrayList<>();
-        card.getWindow().getDecorView().findViewsWithText((ArrayList<View>) tiles, "1 minutes,Button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertEquals(1, tiles.size());
-        tap(tiles.get(0));
-        AlarmCardActivityTest.settle();
+        Activity card = startOnCard(new ArrayList<>(), new ArrayList<>());
 
         List<TimerInstance> timers = TimerAlarmScheduler.queryTimers(app, null);
         assertEquals(1, timers.size());
@@ -92,13 +82,16 @@ public class TimerCardActivityTest {
     }
 
     /** Starts a one-minute timer from the card's tile and lists each running row's text and stop button. */
-    private void startOnCard(List<TimerTextView> times, List<View> stops) {
+    private Activity startOnCard(List<TimerTextView> times, List<View> stops) {
+        // Frames follow the clock instead of moving it on by themselves.
         ShadowChoreographer.setPaused(true);
+        // The cover display starts the card by its component.
         Activity card = Robolectric.buildActivity(TimerCardActivity.class,
                 new Intent().setClassName(app, TimerCardActivity.class.getName())).setup().get();
         AlarmCardActivityTest.settle();
         List<View> tiles = new ArrayList<>();
         card.getWindow().getDecorView().findViewsWithText((ArrayList<View>) tiles, "1 minutes,Button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, tiles.size());
         tap(tiles.get(0));
         AlarmCardActivityTest.settle();
         // Each running row's text (an earlier test's paused timer may be listed too).
@@ -109,6 +102,7 @@ public class TimerCardActivityTest {
                 stops.add(list.getChildAt(i).findViewById(R.id.action));
             }
         }
+        return card;
     }
 
     @Test
